@@ -1,0 +1,265 @@
+package com.veldador.sxt.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
+import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxt.R;
+import com.veldador.sxt.activity.certification.PrepareDetailActivity2;
+import com.veldador.sxt.bean.Prepare2Response;
+import com.veldador.sxyx.base.BaseFragment;
+import com.veldador.sxyx.base.VH;
+import com.veldador.sxyx.cache.UserInfoCache;
+import com.veldador.sxyx.http.SxtAPI;
+import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.widget.FixPtrFrameLayout;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * 预备认证2
+ */
+public class PrepareFragment2 extends BaseFragment {
+    /**
+     * Last page appended so far. Load-more asks for cur+1, and cur advances only after a non-null
+     * response for that page.
+     */
+    private int cur=1;
+    private FixPtrFrameLayout ptrFrameLayout;
+    private RecyclerView recyclerview;
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerview = $(R.id.recyclerview);
+        ptrFrameLayout = $(R.id.ptrFrameLayout);
+        recyclerview = $(R.id.recyclerview);
+
+        // The header draws "VELDADOR" as its pull animation, with 20 px padding above and below.
+        StoreHouseHeader header = new StoreHouseHeader(getActivity());
+        header.setTextColor(Color.BLACK);
+        header.setBackgroundColor(Color.WHITE);
+        int mPtrFrameLayoutHorizontalSpace = 0;
+        int mPtrFrameLayoutTopSpace = 20;
+        int mPtrFrameLayoutBottomSpace = 20;
+        header.setPadding(mPtrFrameLayoutHorizontalSpace, mPtrFrameLayoutTopSpace, mPtrFrameLayoutHorizontalSpace, mPtrFrameLayoutBottomSpace);
+        header.initWithString("VELDADOR");
+        ptrFrameLayout.setHeaderView(header);
+        // Registered as a UI handler as well, so the header receives pull progress and animates
+        // rather than only being shown.
+        ptrFrameLayout.addPtrUIHandler(header);
+        ptrFrameLayout.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View viewCheck, View view) {
+                // Refresh is allowed only when the adapter's isTop() is true. The adapter is
+                // assigned further down, but this runs only when the user pulls, after
+                // onViewCreated has finished.
+                return mDynamicHomeAdapter.isTop();
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
+                getlist(1);
+            }
+        });
+
+
+        // Must be assigned before getlist(1) below, because the response callback writes into it.
+        mDynamicHomeAdapter = new DynamicHomeAdapter();
+        recyclerview.setLayoutManager(new LinearLayoutManager(getActivity()));
+        recyclerview.setAdapter(mDynamicHomeAdapter);
+        mDynamicHomeAdapter.setOnLoadMoreListener(new BaseLoadMoreAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                getlist(cur+1);
+            }
+        });
+
+        getlist(1);
+    }
+
+    /**
+     * The arguments bundle is empty, since the fragment takes no parameters.
+     */
+    public static PrepareFragment2 newInstance() {
+        Bundle bundle = new Bundle();
+        PrepareFragment2 fragment = new PrepareFragment2();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.sxt_act_prepare_frag2;
+    }
+
+
+    /**
+     * Fetches page p of SxtAPI.PREPARE2 with pageSize fixed at 10 and the user-center token. The
+     * error path only shows a toast.
+     */
+    private void getlist(final int p) {
+
+
+        OKHttpUitls okHttpUitls = new OKHttpUitls();
+
+        okHttpUitls.get(String.format("%s?page=%s&pageSize=10&token=%s", SxtAPI.PREPARE2, p, UserInfoCache.getInstance().getUserInfo().userCenterToken));
+        okHttpUitls.setOnOKHttpGetListener(new OKHttpUitls.OKHttpGetListener() {
+            @Override
+            public void error(String msg) {
+                ToastUtil.getInstance().show(msg);
+            }
+
+            @Override
+            public void success(String data) {
+                Prepare2Response response = new Gson().fromJson(data, Prepare2Response.class);
+                // Page 1 replaces the list and ends the refresh animation. Any other page is
+                // appended.
+                if (p == 1) {
+                    ptrFrameLayout.refreshComplete();
+                    mDynamicHomeAdapter.setData(response.getData());
+                } else {//加载更多
+                    if(response!=null){
+                        mDynamicHomeAdapter.addData(response.getData());
+                        cur++;
+                    }else {
+                        // A null response for a later page ends load-more as if no more data
+                        // exists.
+                        mDynamicHomeAdapter.notifyLoadMoreCompleted(true);
+                    }
+
+                }
+
+            }
+        });
+    }
+    /**
+     * Turns Unix seconds, given as a decimal string, into yyyy-MM-dd in the device's default time
+     * zone. For example, "86400" becomes 86,400,000 ms, one day after the epoch. A null,
+     * non-numeric or beyond-int string throws NumberFormatException.
+     */
+    public static String timeStamp2Date(String seconds) {
+        String format="yyyy-MM-dd";
+        SimpleDateFormat sdf = new SimpleDateFormat(format);
+
+        Long timestamp = Long.valueOf(seconds);
+        // Multiplying by 1000L makes the product a long, so the milliseconds do not overflow int.
+        String date = sdf.format(new Date(Integer.parseInt(seconds) * 1000L));
+        return date;
+    }
+    private DynamicHomeAdapter mDynamicHomeAdapter;
+
+    /**
+     * setData keeps the list it is given, so addData appends into that same object.
+     */
+    public class DynamicHomeAdapter extends BaseLoadMoreAdapter<VH> {
+        private String id;
+
+        private List<Prepare2Response.DataBean> list;
+
+        public void setData(List<Prepare2Response.DataBean> list) {
+            this.list = list;
+            notifyDataSetChanged();
+        }
+
+        public void addData(List<Prepare2Response.DataBean> list) {
+
+            // A null or empty page tells the base adapter there is nothing more to load.
+            if(list==null || list.size()==0){
+                notifyLoadMoreCompleted(true);
+            }else {
+                int initPos = this.list.size(); //插入的开始位置
+                this.list.addAll(list);
+                notifyItemRangeInserted(initPos + 1, list.size());
+                notifyLoadMoreCompleted();
+            }
+        }
+
+        @Override
+        protected VH onCreateViewHolderImpl(ViewGroup parent, int viewType) {
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_prepare2, parent, false));
+        }
+
+        @Override
+        protected void onBindViewHolderImpl(VH holder, int position) {
+            // A row that fails to bind is logged and skipped instead of crashing the list.
+            try {
+                holder.bindData(list.get(position));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public int getItemCountImpl() {
+            if (list == null) {
+                return 0;
+            }
+            return list.size();
+        }
+
+        @Override
+        protected int getItemViewTypeImpl(int position) {
+            return 0;
+        }
+
+
+        private class ViewHolder extends VH implements View.OnClickListener {
+
+            TextView  tv1,tv2,tv3,tv4;
+            public ViewHolder(View itemView) {
+                super(itemView);
+                tv1= itemView.findViewById(R.id.tv1);
+                tv2= itemView.findViewById(R.id.tv2);
+                tv3= itemView.findViewById(R.id.tv3);
+                tv4= itemView.findViewById(R.id.tv4);
+
+            }
+
+            @Override
+            public void bindData(Object data) {
+                // The tag carries the bean, so onClick opens the row that was tapped even after
+                // the holder is recycled.
+                itemView.setTag(data);
+                Prepare2Response.DataBean bean = (Prepare2Response.DataBean) data;
+                // This is overwritten on every bind and holds the last bound row, which is why
+                // onClick reads the bean from the tag.
+                id=bean.getId();
+                tv1.setText("开票人名称:"+bean.getDrawer_company());
+                tv2.setText("纳税人识别号:"+bean.getIdentify_code());
+                // An unparsable create_time throws here. The catch in onBindViewHolderImpl
+                // swallows it, so for that row tv4 and the click listener are not set.
+                tv3.setText("提交时间:"+timeStamp2Date(bean.getCreate_time()));
+                tv4.setText("状态:"+bean.getStatus());
+                itemView.setOnClickListener(this);
+
+            }
+
+            @Override
+            public void onClick(View view) {
+                // Opens the detail screen with the tapped row's id under the extra key "id".
+                Intent intent2 = new Intent(getActivity(), PrepareDetailActivity2.class);
+                intent2.putExtra("id", ((Prepare2Response.DataBean) view.getTag()).getId());
+                startActivity(intent2);
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,11 @@
+package com.veldador.sxyx.Bean;
+
+import java.util.List;
+
+public class UserDayStatisticsResponse extends BaseResponse {
+    /**
+     * Shares UserYearStatisticsResponse.UserStatisticsInfo, so edits there change this list's
+     * entries too.
+     */
+    public List<UserYearStatisticsResponse.UserStatisticsInfo> data;
+}

@@ -1,0 +1,10 @@
+package com.veldador.sxyx.Bean;
+
+import java.util.List;
+
+public class UserStatisticsDetailResponse extends BaseResponse {
+   /**
+    * Uses UserStatisticsUserInfo, not the UserStatisticsInfo that the day response uses.
+    */
+   public List<UserYearStatisticsResponse.UserStatisticsUserInfo> data;
+}

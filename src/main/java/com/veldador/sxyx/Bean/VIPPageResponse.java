@@ -1,0 +1,11 @@
+package com.veldador.sxyx.bean;
+
+import java.util.List;
+
+/**
+ * The payload is a plain list of strings with no per-item fields.
+ */
+public class VIPPageResponse extends BaseResponse {
+
+    public List<String> data;
+}

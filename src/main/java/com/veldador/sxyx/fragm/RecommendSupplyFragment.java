@@ -1,0 +1,184 @@
+package com.veldador.sxyx.fragm;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldador.sxyx.APP.BaseFragment;
+import com.veldador.sxyx.APP.BaseLoadMoreAdapter;
+import com.veldador.sxyx.Adapter.SupplyAdapter;
+import com.veldador.sxyx.Bean.HomeSupplyResponse;
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.Untils.views.ptr.PtrFrameLayout;
+import com.veldador.sxyx.Untils.views.ptr.PtrHandler;
+import com.veldador.sxyx.Untils.views.ptr.header.StoreHouseHeader;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.widget.FixPtrFrameLayout;
+
+import java.util.List;
+
+/**
+ * Recommended supply list with pull-to-refresh and paged load-more, 50 items per page.
+ */
+public class RecommendSupplyFragment extends BaseFragment {
+    private RecyclerView rv_demand;
+    private FixPtrFrameLayout ptrFrameLayout;
+    private List<HomeSupplyResponse.SupplyInfo> supply_infos;
+    private SupplyAdapter adapter;
+    /**
+     * Last page shown. A refresh resets it to 1, and it advances only when a later page comes back
+     * non-empty.
+     */
+    private int cur = 1;
+
+    public static RecommendSupplyFragment newInstance() {
+        Bundle args = new Bundle();
+        RecommendSupplyFragment fragment = new RecommendSupplyFragment();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void error(Object... str) {
+
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_demand_list;
+    }
+
+    @Override
+    public void initViews() {
+        ptrFrameLayout = ((FixPtrFrameLayout) $(R.id.ptrFrameLayout));
+        rv_demand = ((RecyclerView) $(R.id.rv_demand));
+        ptrFrameLayout.disableWhenHorizontalMove(true);
+        StoreHouseHeader header = new StoreHouseHeader(getContext());
+        header.setTextColor(Color.BLACK);
+        header.setBackgroundColor(0xFFFFFFFF);
+        header.setPadding(0, 20, 0, 20);
+        header.initWithString("ACMETRADE");
+        ptrFrameLayout.setHeaderView(header);
+        ptrFrameLayout.addPtrUIHandler(header);
+        ptrFrameLayout.setPtrHandler(new PtrHandler() {
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                // Pull-to-refresh starts only while the adapter reports the list is at its top.
+                return adapter.isTop();
+            }
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                getData(cur = 1);
+            }
+        });
+        rv_demand.setItemViewCacheSize(50);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        linearLayoutManager.setAutoMeasureEnabled(true);
+        linearLayoutManager.setRecycleChildrenOnDetach(true);
+        rv_demand.setLayoutManager(linearLayoutManager);
+        rv_demand.setAdapter(adapter = new SupplyAdapter(1));
+        adapter.setOnLoadMoreListener(new BaseLoadMoreAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                // cur stays as it is until the reply arrives, so a failed or empty page is
+                // requested again next time.
+                getData(cur + 1);
+            }
+        });
+
+        adapter.getData().size();
+        getData(cur = 1);
+    }
+
+    @Override
+    public void onSelected() {
+        // Loads only while no first page has been stored, including when the first reply carried
+        // null data.
+        if (supply_infos == null)
+            getData(cur = 1);
+    }
+
+    /**
+     * This endpoint takes the page number as currentPage. Page 1 replaces the list and ends the
+     * refresh; later pages are appended and end load-more. Every callback hides the indicator.
+     */
+    private void getData(final int index) {
+        if (index == 1) loading(true);
+        HttpManager.post().url(WebAPI.RECOMMEND_SHOWSUPPLY)
+                .addParams("currentPage", Integer.toString(index))
+                .addParams("pageSize", "50")
+                .execute(new HttpManager.ResponseCallback<HomeSupplyResponse>() {
+                    @Override
+                    public void onSuccess(HomeSupplyResponse result) {
+                        loading(false);
+
+                        if (index == 1) {
+                            supply_infos = result.data;
+                            // onDestroy nulls these fields, so a reply that lands afterwards must
+                            // not touch them.
+                            if (adapter != null)
+                                adapter.setData(supply_infos);
+                            if (ptrFrameLayout != null)
+                                ptrFrameLayout.refreshComplete();
+                        } else {
+                            if (adapter != null) {
+                                if (result.data != null && result.data.size() > 0) {
+                                    cur++;
+                                    adapter.addData(result.data);
+                                } else {
+                                    // A null or empty page ends load-more with the true flag and
+                                    // leaves cur unchanged.
+                                    adapter.notifyLoadMoreCompleted(true);
+                                }
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(String err) {
+                        loading(false);
+                        if (index == 1) {
+                            if (ptrFrameLayout != null)
+                                ptrFrameLayout.refreshComplete();
+                        } else {
+                            if (adapter != null)
+                                adapter.notifyLoadMoreCompleted();
+                        }
+                    }
+
+                    @Override
+                    public void onFail() {
+                        loading(false);
+                        if (index == 1) {
+                            if (ptrFrameLayout != null)
+                                ptrFrameLayout.refreshComplete();
+                        } else {
+                            if (adapter != null)
+                                adapter.notifyLoadMoreCompleted();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void success(Object... result) {
+
+    }
+
+    @Override
+    public void onDestroy() {
+        // Cleared so that pending callbacks find null and leave the views alone.
+        ptrFrameLayout = null;
+        adapter = null;
+        super.onDestroy();
+    }
+
+    public FixPtrFrameLayout getPtrFrameLayout() {
+        return ptrFrameLayout;
+    }
+}
