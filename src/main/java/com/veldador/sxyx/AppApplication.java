@@ -21,27 +21,31 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.view.CropImageView;
 import com.lzy.ninegrid.NineGridView;
 import com.previewlibrary.ZoomMediaLoader;
-import com.veldador.baselibrary.util.Preferences;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.Preferences;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.activity.KJDSHomeAct;
 import com.veldador.pushlibrary.XPush;
 import com.veldador.pushlibrary.core.dispatcher.impl.Android26PushDispatcherImpl;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.bean.FriendRemarksResponse;
-import com.veldador.sxyx.bean.LoginResponse;
+import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.receiver.CustomPushReceiver;
 import com.veldador.sxyx.service.InitApplicationService;
-import com.veldador.sxyx.util.LanguageHelper;
+import com.veldador.sxyx.Untils.LanguageHelper;
 import com.veldador.sxyx.util.MyToastStyle;
 import com.veldador.sxyx.util.MyWxImagePickerLoader;
 import com.veldador.sxyx.util.MyZoomImageLoader;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.thejoyrun.router.Router;
 
 import java.util.List;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import java.util.Map;
 
 import jiguang.chat.application.JGApplication;
@@ -108,6 +112,25 @@ public class AppApplication extends JGApplication {
 
     public static AppApplication getInstance() {
         return mContext;
+    }
+
+    public static Context getContext() {
+        return mContext;
+    }
+
+    private static Retrofit retrofit;
+
+    /** The admin service's Retrofit (RxJava 1 calls, Gson), on the app's OkHttp client. */
+    public static synchronized Retrofit getRetrofit() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(WebAPI.HOST + "/")
+                    .client(HttpManager.getInstance().mOkHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build();
+        }
+        return retrofit;
     }
 
     /**

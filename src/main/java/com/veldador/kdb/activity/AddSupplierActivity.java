@@ -29,7 +29,7 @@ import com.veldador.kdb.bean.SupplierInfo;
 import com.veldador.kdb.bean.UploadImageInfo;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.PermissionsUntils;
 import com.veldador.sxyx.Untils.PictureUtil;

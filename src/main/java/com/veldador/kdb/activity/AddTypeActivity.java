@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.githang.statusbar.StatusBarCompat;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;

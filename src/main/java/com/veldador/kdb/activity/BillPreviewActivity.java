@@ -18,18 +18,18 @@ import android.view.Gravity;
 import android.view.View;
 
 import com.github.barteksc.pdfviewer.PDFView;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.baselibrary.util.share.ShareHelper;
-import com.veldador.baselibrary.util.share.SharePopupWindow;
+import com.veldador.sxyx.Untils.share.SharePopupWindow;
 import com.veldador.kdb.R;
 import com.veldador.kdb.bean.BillPreviewInfo;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.KdbAPI;
-import com.veldador.sxyx.http.WebAPI;
-import com.veldador.sxyx.util.ExecutorHelper;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.KdbAPI;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.Untils.ExecutorHelper;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

@@ -15,14 +15,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kdb.R;
 import com.veldador.kdb.bean.BillInfo;
-import com.veldador.kdb.bean.GoodsInfo;
+import com.veldador.sxyx.Bean.GoodsInfo;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.util.StringUtil;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,11 +8,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.kdb.bean.GoodsInfo;
+import com.veldador.sxyx.Bean.GoodsInfo;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Activity.ImageShowActivity;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;

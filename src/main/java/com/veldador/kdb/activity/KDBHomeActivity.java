@@ -23,7 +23,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.PermissionsUntils;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.Untils.StringUtil;
-import com.veldador.sxyx.Untils.views.ptr.header.StoreHouseHeader;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.KdbAPI;

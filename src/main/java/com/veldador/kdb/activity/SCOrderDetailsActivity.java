@@ -15,14 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.veldador.kdb.adapter.OrderGoodsAdapter;
-import com.veldador.kdb.bean.BalanceBean;
+import com.veldador.sxyx.Bean.BalanceBean;
 import com.veldador.kdb.bean.BaseBean;
 import com.veldador.kdb.bean.PayInfo;
 import com.veldador.kdb.widget.PayWindow;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.OrderDetailsBean;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.DialogHelper;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
-import com.veldador.kdb.bean.GoodsInfo;
+import com.veldador.sxyx.Bean.GoodsInfo;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.OrderDetailsBean;
 import com.veldador.sxyx.R;

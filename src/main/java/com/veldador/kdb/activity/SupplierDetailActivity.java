@@ -10,7 +10,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.veldador.kdb.bean.SupplierInfo;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;

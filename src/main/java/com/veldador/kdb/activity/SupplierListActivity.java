@@ -27,7 +27,7 @@ import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.APP.VH;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.CharacterParser;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.DialogHelper;

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.kdb.bean.CheckpassWordBean;
+import com.veldador.sxyx.Bean.CheckpassWordBean;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.UIHelper;

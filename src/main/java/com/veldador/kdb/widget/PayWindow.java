@@ -14,11 +14,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.kdb.bean.CheckpassWordBean;
+import com.veldador.sxyx.Bean.CheckpassWordBean;
 import com.veldador.kdb.bean.PayInfo;
 import com.veldador.sxyx.Bean.WechatPayInfo;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.UIHelper;

@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.R;
 import com.veldador.kjds.bean.OrderDetailsBean;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
+import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.kjds.R;
 
 public class KJDSEmptyAct extends BaseActivity implements View.OnClickListener{

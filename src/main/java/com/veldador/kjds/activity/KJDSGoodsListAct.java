@@ -9,11 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.widget.FixPtrFrameLayout;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.base.BaseLoadMoreAdapter;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.widget.FixPtrFrameLayout;
 import com.veldador.kjds.R;
 import com.veldador.kjds.adapter.KJDSGoodsListAdapter;
 import com.veldador.kjds.bean.GoodsBean;

@@ -8,8 +8,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.base.BaseFragment;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.kjds.R;
 import com.veldador.kjds.adapter.PagerViewAdapter;
 import com.veldador.kjds.fragment.KJDSOrderListFrament;

@@ -11,12 +11,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.StringUtil;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.R;
-import com.veldador.kjds.adapter.KJDSOrderAdapter;
+import com.veldador.sxyx.Activity.JFen.KJDSOrderAdapter;
 import com.veldador.kjds.bean.AddressBean;
 import com.veldador.kjds.bean.OrderPreBean;
 import com.veldador.kjds.bean.ShoppingCartBean;

@@ -10,11 +10,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.widget.FixPtrFrameLayout;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.base.BaseLoadMoreAdapter;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.widget.FixPtrFrameLayout;
 import com.veldador.kjds.R;
 import com.veldador.kjds.adapter.RefundAndAfterSaleListAdapter;
 import com.veldador.kjds.bean.KJDSOrderBean;

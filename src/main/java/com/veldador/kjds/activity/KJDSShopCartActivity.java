@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
-import com.veldador.baselibrary.base.BaseActivity;
+import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.kjds.R;
 import com.veldador.kjds.fragment.KJDSCartFragment;
 import com.veldador.kjds.utils.KJDSEventCenter;

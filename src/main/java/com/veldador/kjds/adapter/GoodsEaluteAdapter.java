@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
-import com.veldador.baselibrary.base.VH;
-import com.veldador.baselibrary.http.HttpManager;
+import com.veldador.sxyx.base.BaseLoadMoreAdapter;
+import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.baselibrary.util.DisplayUtil;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.baselibrary.widget.RoundedImageView;
 import com.veldador.kjds.R;
 import com.veldador.kjds.bean.EvaluteBean;

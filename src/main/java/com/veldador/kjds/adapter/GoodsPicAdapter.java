@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.veldador.baselibrary.base.VH;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.baselibrary.widget.RoundedImageView;
 import com.veldador.kjds.R;
 import com.veldador.kjds.bean.MyEvaluteBean;

@@ -11,9 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.baselibrary.widget.RoundedImageView;
 import com.veldador.kjds.R;
 import com.veldador.kjds.activity.KJDSGoodsDetailAct;

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.veldador.baselibrary.util.ExecutorHelper;
+import com.veldador.sxyx.Untils.ExecutorHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

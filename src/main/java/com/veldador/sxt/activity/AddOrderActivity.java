@@ -19,10 +19,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.util.DialogHelper;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.kjds.adapter.ImageSelectAdapter;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.dialog.DialogHelper;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.Adapter.ImageSelectAdapter;
 import com.veldador.kjds.utils.ImagePreviewFragment;
 import com.veldador.kjds.utils.ImageSelectHelper;
 import com.veldador.kjds.widget.SelectPopupWindow;
@@ -31,12 +31,12 @@ import com.veldador.sxt.bean.OrderTypesBean;
 import com.veldador.sxt.bean.ReceiptOrderDetaiBean;
 import com.veldador.sxt.widget.CommonSelectTypePopWindow;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.SxtAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.SxtAPI;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.ImageCompressHelper;
-import com.veldador.sxyx.util.StringUtil;
-import com.veldador.sxyx.util.UIHelper;
+import com.veldador.kjds.utils.ImageCompressHelper;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.kjds.utils.UIHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     }
     //提交
     private void submit(){
-        com.veldador.sxyx.http.HttpManager.getInstance().post().
+        com.veldador.sxyx.net.HttpManager.getInstance().post().
                 url(SxtAPI.POSTNEWORDERS)
                 .addParams2("token",UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams2("contract",returnParams(et_contract_number.getText().toString().trim()))
@@ -355,7 +355,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 .addParams2("lading_bill",returnParams(bottom_pic))
                 .addParams2("declaration_code",returnParams(et_customs_clearance_number.getText().toString().trim()))
                 .addParams2("pre_declar_doc",returnParams(middle_pic))
-                .exec(new com.veldador.sxyx.http.HttpManager.ResponseCallbackWrapper<Object>() {
+                .exec(new com.veldador.sxyx.net.HttpManager.ResponseCallbackWrapper<Object>() {
                     @Override
                     public void onSuccess(Object data) {
                         loading(false);
@@ -380,7 +380,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     }
     //修改
     private void UpdateInfo(){
-        com.veldador.baselibrary.http.HttpManager.post(this)
+        com.veldador.sxyx.net.HttpManager.post(this)
                 .url(SxtAPI.UPDATEINFO + id)
                 .addParams2("token",UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams2("contract",returnParams(et_contract_number.getText().toString().trim()))
@@ -392,7 +392,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 .addParams2("lading_bill",returnParams(bottom_pic))
                 .addParams2("declaration_code",returnParams(et_customs_clearance_number.getText().toString().trim()))
                 .addParams2("pre_declar_doc",returnParams(middle_pic))
-                .execPut(new com.veldador.baselibrary.http.HttpManager.ResponseCallbackWrapper<Object>() {
+                .execPut(new com.veldador.sxyx.net.HttpManager.ResponseCallbackWrapper<Object>() {
 
                     @Override
                     public void onSuccess(Object data) {

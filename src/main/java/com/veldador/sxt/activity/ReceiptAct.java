@@ -9,16 +9,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.ReciptAdapter;
 import com.veldador.sxt.bean.ReceiptResponse;
 import com.veldador.sxt.widget.UpNestedScrollView;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.UIHelper;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.kjds.utils.UIHelper;
 
 import java.util.List;
 

@@ -14,16 +14,16 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.StringUtil;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.ReceiptListAdapter;
 import com.veldador.sxt.bean.ReceiptResponse;
-import com.veldador.sxt.widget.FixPtrFrameLayout;
+import com.veldador.sxyx.widget.FixPtrFrameLayout;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.SxtAPI;
+import com.veldador.sxyx.net.SxtAPI;
 import com.veldador.sxyx.util.StatusBarUtil;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

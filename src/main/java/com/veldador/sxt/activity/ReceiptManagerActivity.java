@@ -17,17 +17,17 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
-import com.veldador.baselibrary.base.VH;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.widget.FixPtrFrameLayout;
+import com.veldador.sxyx.base.BaseLoadMoreAdapter;
+import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.widget.FixPtrFrameLayout;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.OrderBean;
 import com.veldador.sxt.widget.SelectTypePopupWindow;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

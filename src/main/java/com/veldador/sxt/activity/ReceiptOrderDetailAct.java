@@ -8,18 +8,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.util.StringUtil;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.RundImageAdapter;
 import com.veldador.sxt.bean.OrderBean;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.SxtAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.SxtAPI;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.util.TimeUtil;
-import com.veldador.sxyx.util.UIHelper;
+import com.veldador.kjds.utils.UIHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

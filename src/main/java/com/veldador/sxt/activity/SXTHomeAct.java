@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.SXTHomeAdapter;
 import com.veldador.sxt.bean.ReceiptUserTypeResponse;
@@ -20,9 +20,9 @@ import com.veldador.sxt.bean.SXTHomeResponse;
 import com.veldador.sxt.bean.SxtHomeMoreResponse;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.util.StatusBarUtil;
 
 import java.util.ArrayList;

@@ -12,14 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.base.BaseLoadMoreAdapter;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.SxtHomeMoreResponse;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.util.StatusBarUtil;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 

@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.BankCoinAdapter;
 import com.veldador.sxt.bean.SXTBankSelCardResponse;
@@ -16,8 +16,8 @@ import com.veldador.sxt.bean.SXTBankSelRespnose;
 import com.veldador.sxt.bean.SXTCompanyResponse;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.SxtAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.SxtAPI;
 
 import java.util.List;
 

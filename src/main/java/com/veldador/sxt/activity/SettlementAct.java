@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.SettlementAdapter;
 import com.veldador.sxt.bean.IndentityTypeResponse;
@@ -22,13 +22,13 @@ import com.veldador.sxt.bean.SettlementResponse_v2;
 import com.veldador.sxt.widget.UpNestedScrollView;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.util.StatusBarUtil;
-import com.veldador.sxyx.util.StringUtil;
+import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.util.TimeUtil;
-import com.veldador.sxyx.util.UIHelper;
+import com.veldador.kjds.utils.UIHelper;
 
 /**
  * 换汇结汇首页

@@ -9,17 +9,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.CompanyNameResponse;
 import com.veldador.sxt.bean.QuotasResponse;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.util.StatusBarUtil;
-import com.veldador.sxyx.util.UIHelper;
+import com.veldador.kjds.utils.UIHelper;
 
 /**
  * 申请额度页面

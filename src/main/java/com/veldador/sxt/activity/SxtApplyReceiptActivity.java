@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.kjds.adapter.ImageSelectAdapter;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.Adapter.ImageSelectAdapter;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.AssociatedListAdapter;
 import com.veldador.sxt.bean.BusinessType;
@@ -30,8 +30,8 @@ import com.veldador.sxt.bean.OrderBean;
 import com.veldador.sxt.bean.ReceiptResponse;
 import com.veldador.sxt.widget.SelectTypePopupWindow;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 
 import java.io.Serializable;
 import java.util.ArrayList;

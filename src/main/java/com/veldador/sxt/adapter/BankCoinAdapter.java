@@ -14,7 +14,7 @@ import com.veldador.sxt.bean.SXTBankSelCardResponse;
 import com.veldador.sxt.bean.SXTBankSelRespnose;
 import com.veldador.sxt.bean.SXTCompanyResponse;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.util.List;
 

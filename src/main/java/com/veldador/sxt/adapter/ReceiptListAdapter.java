@@ -14,7 +14,7 @@ import com.veldador.sxt.activity.SxtApplyReceiptActivity;
 import com.veldador.sxt.bean.ReceiptResponse;
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.util.UIHelper;
+import com.veldador.kjds.utils.UIHelper;
 
 import java.util.List;
 

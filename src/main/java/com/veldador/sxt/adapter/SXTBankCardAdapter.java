@@ -13,8 +13,8 @@ import com.veldador.sxt.R;
 import com.veldador.sxt.activity.sxt_AddbankCardActivity;
 import com.veldador.sxt.bean.SXTBankResponse;
 import com.veldador.sxyx.util.BankCardTextWatcher;
-import com.veldador.sxyx.util.StringUtil;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import com.veldador.sxt.activity.certification.PrepareActivity;
 import com.veldador.sxt.bean.SXTHomeResponse;
 import com.veldador.sxt.widget.RoundedImageView;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.veldador.sxt.bean.SettlementResponse;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.util.UIHelper;
+import com.veldador.kjds.utils.UIHelper;
 
 import java.util.Currency;
 import java.util.List;

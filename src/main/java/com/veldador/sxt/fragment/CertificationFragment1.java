@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.Certification1Response;
 import com.veldador.sxt.bean.EventImageBean;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.fragment.ImagePreviewFragment;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.util.PictureUtil;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.util.ArrayList;
 

@@ -6,13 +6,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.Certification1Response;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 
 /**
  * Shows the personal and account part of the same CERTIFICATION1 response used by

@@ -5,13 +5,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.Certification2Response;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 
 /**
  * Shows the company fields of pursData from the CERTIFICATION2 response.

@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.base.BaseLoadMoreAdapter;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.activity.certification.PrepareDetailActivity1;
 import com.veldador.sxt.bean.Prepare1Response;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.SxtAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.net.SxtAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.VH;
+import com.veldador.sxyx.APP.VH;
 import com.veldador.baselibrary.util.DisplayUtil;
 import com.veldador.sxt.R;
 

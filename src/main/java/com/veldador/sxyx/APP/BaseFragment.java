@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import butterknife.ButterKnife;
 
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.dagger.component.DaggerCommonFragmentComponent;
 import com.veldador.sxyx.dagger.moudle.CommonFragmentModule;
 import com.veldador.sxyx.net.MainActivityPresent;

@@ -25,7 +25,7 @@ import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Adapter.AddMailPhotosAdapter;
 import com.veldador.sxyx.Bean.AddMailPhoto;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.PermissionsUntils;
 import com.veldador.sxyx.Untils.ToastUtil;

@@ -30,7 +30,7 @@ import com.veldador.sxyx.Bean.CorporateListBean;
 import com.veldador.sxyx.Bean.InitResponse;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AddressSelectHelper;
+import com.veldador.sxyx.Activity.shipping.AddressSelectHelper;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;
 import com.veldador.sxyx.Untils.OKHttpUitls;

@@ -13,7 +13,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.get_auth_code;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.QrCodeCardUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;

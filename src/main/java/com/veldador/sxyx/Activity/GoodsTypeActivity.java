@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.githang.statusbar.StatusBarCompat;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.annotations.SerializedName;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.R;

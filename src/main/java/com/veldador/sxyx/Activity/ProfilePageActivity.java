@@ -23,7 +23,7 @@ import com.veldador.sxyx.Bean.ChatUser;
 import com.veldador.sxyx.Bean.FriendCircleResponse;
 import com.veldador.sxyx.Bean.FriendInfoResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;

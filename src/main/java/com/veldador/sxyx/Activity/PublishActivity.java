@@ -13,12 +13,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.APP.VH;
 import com.veldador.sxyx.Bean.ClassifyAllResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ExecutorHelper;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.ChoosePopupWindow;

@@ -32,7 +32,7 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.githang.statusbar.StatusBarCompat;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.LoginResponse;

@@ -23,7 +23,7 @@ import com.veldador.sxyx.Bean.CommentGoodsData;
 import com.veldador.sxyx.Bean.OrderDetailsBean;
 import com.veldador.sxyx.Bean.PayInfo;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.DialogHelper;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Activity.chat.ChatActivity;
 import com.veldador.sxyx.Activity.login.LoginActivity;
@@ -23,7 +23,7 @@ import com.veldador.sxyx.Activity.shipping.ShippingBoajiaDetailActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.HomeServiceDetailResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.Untils.share.ShareHelper;

@@ -20,7 +20,7 @@ import com.veldador.sxyx.Activity.chat.ChatActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.HomeServiceDetailResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.Activity.login.RegsterActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.share.ShareHelper;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.bean.OtherWebResponse;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.widget.RoundedImageView;
 
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.util.ChatUtils;
-import com.veldador.sxyx.util.UIHelper;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.kjds.utils.UIHelper;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.widget.RoundedImageView;
 
 import java.util.ArrayList;

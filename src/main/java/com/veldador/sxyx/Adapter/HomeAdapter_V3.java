@@ -31,15 +31,15 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.veldador.baselibrary.util.DisplayUtil;
-import com.veldador.baselibrary.util.Preferences;
-import com.veldador.baselibrary.util.StringUtil;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.Preferences;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.baselibrary.util.share.ShareHelper;
 import com.veldador.baselibrary.widget.cardview.QMUIRelativeLayout;
 import com.veldador.kdb.activity.KDBHomeActivity;
 import com.veldador.kdb.activity.yxsc.SCHomeAct;
-import com.veldador.kdb.bean.GoodsInfo;
+import com.veldador.sxyx.Bean.GoodsInfo;
 import com.veldador.kdb.bean.SCStoreInfo;
 import com.veldador.kjds.activity.KJDSGoodsDetailAct;
 import com.veldador.kjds.bean.GoodsBean;
@@ -52,40 +52,40 @@ import com.veldador.sxt.activity.SettlementAct;
 import com.veldador.sxt.bean.SXTHomeResponse;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.activity.MainActivity;
-import com.veldador.sxyx.activity.home.DemandDetailActivity;
-import com.veldador.sxyx.activity.home.HeadLineDetailActivity;
-import com.veldador.sxyx.activity.home.NewsActivity;
-import com.veldador.sxyx.activity.home.PublishHeadLineActivity;
+import com.veldador.sxyx.Activity.MainActivity;
+import com.veldador.sxyx.Activity.DemandDetailActivity;
+import com.veldador.sxyx.Activity.HeadLineDetailActivity;
+import com.veldador.sxyx.Activity.NewsActivity;
+import com.veldador.sxyx.Activity.PublishHeadLineActivity;
 import com.veldador.sxyx.activity.home.RealTimeExchangeRateActivity;
-import com.veldador.sxyx.activity.home.ServiceDemandDetailActivity;
-import com.veldador.sxyx.activity.home.ServiceDetailActivity;
-import com.veldador.sxyx.activity.home.ServiceListActivity;
-import com.veldador.sxyx.activity.home.SupplyDetailActivity;
+import com.veldador.sxyx.Activity.ServiceDemandDetailActivity;
+import com.veldador.sxyx.Activity.ServiceDetailActivity;
+import com.veldador.sxyx.Activity.ServiceListActivity;
+import com.veldador.sxyx.Activity.SupplyDetailActivity;
 import com.veldador.sxyx.activity.home.WebActivity;
-import com.veldador.sxyx.activity.login.LoginActivity;
+import com.veldador.sxyx.Activity.login.LoginActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.GoodsDetailActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.MyPurchaseActivity;
-import com.veldador.sxyx.activity.shipping.ShippingBaojiaListActivity;
-import com.veldador.sxyx.activity.shipping.WLBHomeActivity;
+import com.veldador.sxyx.Activity.shipping.ShippingBaojiaListActivity;
+import com.veldador.sxyx.Activity.shipping.WLBHomeActivity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.bean.BannerResponse;
-import com.veldador.sxyx.bean.HeadlineListResponse;
-import com.veldador.sxyx.bean.HomeHotServiceInfo;
-import com.veldador.sxyx.bean.HomeServiceResponse;
-import com.veldador.sxyx.bean.HotSearchResponse;
-import com.veldador.sxyx.bean.KDBStatisticsBean;
-import com.veldador.sxyx.bean.MyGoodsResponse;
+import com.veldador.sxyx.Bean.BannerResponse;
+import com.veldador.sxyx.Bean.HeadlineListResponse;
+import com.veldador.sxyx.Bean.HomeHotServiceInfo;
+import com.veldador.sxyx.Bean.HomeServiceResponse;
+import com.veldador.sxyx.Bean.HotSearchResponse;
+import com.veldador.sxyx.Bean.KDBStatisticsBean;
+import com.veldador.sxyx.Bean.MyGoodsResponse;
 import com.veldador.sxyx.bean.ServiceTypeResponse;
-import com.veldador.sxyx.bean.ShippingBaojiaListBean;
+import com.veldador.sxyx.Bean.ShippingBaojiaListBean;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.fragment.AppointmentTipDialogFragment;
 import com.veldador.sxyx.fragment.RecommendFragment_V1;
-import com.veldador.sxyx.fragment.ServiceTypeDialogFragment;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.dialog.ServiceTypeDialogFragment;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.tool.RongCloudHelper;
 import com.veldador.sxyx.util.CountDownHelper;
 import com.veldador.sxyx.util.TimeUtil;
@@ -765,7 +765,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     startTimer(countdownview, tipslayout, info);
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
                         iv_image.setVisibility(View.VISIBLE);
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
                     } else {
                         iv_image.setVisibility(View.GONE);
                     }
@@ -774,7 +774,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                         // "12.5" becomes "¥12.50". A non-numeric price throws, and the catch in
                         // onBindViewHolder ends the bind at this step. An empty price leaves the
                         // view's previous text in place.
-                        tv_price.setText(com.veldador.sxyx.util.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
+                        tv_price.setText(com.veldador.sxyx.Untils.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
                     }
 
                 } else {
@@ -792,16 +792,16 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
                         // Up to three thumbnails fill iv_icon_1..3 in list order. Icons beyond the
                         // picture count are not touched.
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 1) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 2) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
                     }
                     if (!StringUtil.isEmpty(info.price)) {
-                        tv_price1.setText(com.veldador.sxyx.util.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
+                        tv_price1.setText(com.veldador.sxyx.Untils.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
                     }
                 }
 
@@ -1075,7 +1075,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     startTimer(countdownview, tipslayout, info);
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
                         iv_image.setVisibility(View.VISIBLE);
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
                     } else {
                         iv_image.setVisibility(View.GONE);
                     }
@@ -1091,13 +1091,13 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     tv_name1.setText(info.user_name);
                     startTimer(countdownview1, tipslayout1, info);
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 1) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 2) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
                     }
                 }
             }
@@ -1433,16 +1433,16 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     tv_name1.setText(info.user_name);
                     startTimer(countdownview1, tipslayout1, info);
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 1) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 2) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
                     }
                     if (!StringUtil.isEmpty(info.price)) {
-                        tv_price1.setText(com.veldador.sxyx.util.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
+                        tv_price1.setText(com.veldador.sxyx.Untils.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
                     }
 
                 } else {
@@ -1460,12 +1460,12 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     startTimer(countdownview, tipslayout, info);
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
                         iv_image.setVisibility(View.VISIBLE);
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
                     } else {
                         iv_image.setVisibility(View.GONE);
                     }
                     if (!StringUtil.isEmpty(info.price)) {
-                        tv_price.setText(com.veldador.sxyx.util.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
+                        tv_price.setText(com.veldador.sxyx.Untils.StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(info.price)), 0.857f, 8));
                     }
                 }
 
@@ -1718,13 +1718,13 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     tv_name1.setText(info.user_name);
                     startTimer(countdownview1, tipslayout1, info);
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_icon_1);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 1) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(1).thumbnail_pic, iv_icon_2);
                     }
                     if (info.pic_urls != null && info.pic_urls.size() > 2) {
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(2).thumbnail_pic, iv_icon_3);
                     }
 
                 } else {
@@ -1741,7 +1741,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     startTimer(countdownview, tipslayout, info);
                     if (info.pic_urls != null && info.pic_urls.size() > 0) {
                         iv_image.setVisibility(View.VISIBLE);
-                        com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
+                        com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_urls.get(0).thumbnail_pic, iv_image);
                     } else {
                         iv_image.setVisibility(View.GONE);
                     }
@@ -2081,7 +2081,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                 GoodsInfo goodsInfo = (GoodsInfo) object;
                 tv_title.setText(goodsInfo.name);
                 tv_price.setText(String.format("¥%.2f", Float.parseFloat(goodsInfo.untax_price)));
-                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(goodsInfo.defaultImg, iv_icon);
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(goodsInfo.defaultImg, iv_icon);
                 itemView.setOnClickListener((v) -> {
                     if (!checkLogin())
                         return;
@@ -2124,7 +2124,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
             SCStoreInfo storeInfo = (SCStoreInfo) object;
             tv_restaurant_name.setText(storeInfo.getShop_name());
             tv_sell_count.setText(String.format("月售%d笔", storeInfo.getMonth_num()));
-            com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(storeInfo.getCover_url(), imageView);
+            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(storeInfo.getCover_url(), imageView);
             adapter.setData(storeInfo);
         }
 
@@ -2219,7 +2219,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
             tv_title.setText(info.user_name);
             tv_name.setText(info.position);
             tv_content.setText(info.introduction);
-            com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayCircle(info.user_headPicture_url, iv_head);
+            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayCircle(info.user_headPicture_url, iv_head);
             tv_consultant.setOnClickListener((v) -> {
                 // Chat needs a logged-in user; otherwise the login screen opens.
                 if (AppApplication.isLogin()) {
@@ -2240,7 +2240,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                 tv_title2.setText(info1.user_name);
                 tv_name2.setText(info1.position);
                 tv_content2.setText(info1.introduction);
-                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayCircle(info1.user_headPicture_url, iv_head2);
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayCircle(info1.user_headPicture_url, iv_head2);
                 tv_consultant2.setOnClickListener((v) -> {
                     if (AppApplication.isLogin()) {
                         if (info1 != null) {
@@ -2261,7 +2261,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                 tv_title3.setText(info2.user_name);
                 tv_name3.setText(info2.position);
                 tv_content3.setText(info2.introduction);
-                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayCircle(info2.user_headPicture_url, iv_head3);
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayCircle(info2.user_headPicture_url, iv_head3);
                 tv_consultant3.setOnClickListener((v) -> {
                     if (AppApplication.isLogin()) {
                         if (info2 != null) {
@@ -2483,7 +2483,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                 // image when it is null or empty.
                 if (info.pic_url != null && info.pic_url.length() > 0) {
                     iv_image.setVisibility(View.VISIBLE);
-                    com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic_url, iv_image);
+                    com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic_url, iv_image);
                 } else {
                     iv_image.setVisibility(View.GONE);
                 }
@@ -2705,7 +2705,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                             try {
                                 BannerResponse.BannerInfo info = (BannerResponse.BannerInfo) path;
                                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.banner_url, imageView);
+                                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.banner_url, imageView);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -2777,13 +2777,13 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                 // Picture paths are prefixed with KjdsAPI.HOST before loading, and are drawn
                 // without cropping.
                 if ((newGoodsBeanXS.get(0).getData().get(0)).getPics() != null)
-                    com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(0).getData().get(0)).getPics(), img1);
+                    com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(0).getData().get(0)).getPics(), img1);
                 if ((newGoodsBeanXS.get(0).getData().get(1)).getPics() != null)
-                    com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(0).getData().get(1)).getPics(), img2);
+                    com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(0).getData().get(1)).getPics(), img2);
                 if ((newGoodsBeanXS.get(1).getData().get(0)).getPics() != null)
-                    com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(1).getData().get(0)).getPics(), img3);
+                    com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(1).getData().get(0)).getPics(), img3);
                 if ((newGoodsBeanXS.get(1).getData().get(1)).getPics() != null)
-                    com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(1).getData().get(1)).getPics(), img4);
+                    com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (newGoodsBeanXS.get(1).getData().get(1)).getPics(), img4);
                 lx1.setText(newGoodsBeanXS.get(0).getName());
                 lx2.setText(newGoodsBeanXS.get(1).getName());
                 price1.setText(newGoodsBeanXS.get(0).getData().get(0).getPrice());
@@ -2808,13 +2808,13 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     if (goods_list1 != null && goods_list1.size() > 0) {
                         re = goods_list1;
                         if ((goods_list1.get(0).getData().get(0)).getPics() != null)
-                            com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(0).getData().get(0)).getPics(), img1);
+                            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(0).getData().get(0)).getPics(), img1);
                         if ((goods_list1.get(0).getData().get(1)).getPics() != null)
-                            com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(0).getData().get(1)).getPics(), img2);
+                            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(0).getData().get(1)).getPics(), img2);
                         if ((goods_list1.get(1).getData().get(0)).getPics() != null)
-                            com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(1).getData().get(0)).getPics(), img3);
+                            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(1).getData().get(0)).getPics(), img3);
                         if ((goods_list1.get(1).getData().get(1)).getPics() != null)
-                            com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(1).getData().get(1)).getPics(), img4);
+                            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(KjdsAPI.HOST + (goods_list1.get(1).getData().get(1)).getPics(), img4);
                         lx1.setText(goods_list1.get(0).getName());
                         lx2.setText(goods_list1.get(1).getName());
                         price1.setText(goods_list1.get(0).getData().get(0).getPrice());
@@ -2952,11 +2952,11 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
             });
             // Up to three pictures fill the icons in list order, drawn without cropping.
             if (info.pic_urls != null && info.pic_urls.size() > 0)
-                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.pic_urls.get(0), iv_icon_1);
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.pic_urls.get(0), iv_icon_1);
             if (info.pic_urls != null && info.pic_urls.size() > 1)
-                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.pic_urls.get(1), iv_icon_2);
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.pic_urls.get(1), iv_icon_2);
             if (info.pic_urls != null && info.pic_urls.size() > 2)
-                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.pic_urls.get(2), iv_icon_3);
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().displayNoCrop(info.pic_urls.get(2), iv_icon_3);
             tv_title.setText(info.title);
             tv_type.setText(info.news_type_name);
             tv_source.setText(info.user_name);
@@ -2999,7 +2999,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                 case 2:
                     if (info.news_id != null && info.news_id.length() > 0) {
                         // The thumbnail falls back to video_pic when img_thumb is empty.
-                        String imgUrl = com.veldador.sxyx.util.StringUtil.isEmpty(info.img_thumb) ? info.video_pic : info.img_thumb;
+                        String imgUrl = com.veldador.sxyx.Untils.StringUtil.isEmpty(info.img_thumb) ? info.video_pic : info.img_thumb;
                         HeadLineDetailActivity.load(context, Preferences.getLanguage(), UserInfoCache.getInstance().getUserInfo(), info.news_type_name, info.title, info.news_id, info.post_date, info.video_url, info.video_pic, imgUrl, info.ad_type);
                     }
                     break;
@@ -3080,7 +3080,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                     break;
                 case 2:
                     if (info.news_id != null && info.news_id.length() > 0) {
-                        String imgUrl = com.veldador.sxyx.util.StringUtil.isEmpty(info.img_thumb) ? info.video_pic : info.img_thumb;
+                        String imgUrl = com.veldador.sxyx.Untils.StringUtil.isEmpty(info.img_thumb) ? info.video_pic : info.img_thumb;
                         HeadLineDetailActivity.load(context, Preferences.getLanguage(), UserInfoCache.getInstance().getUserInfo(), info.news_type_name, info.title, info.news_id, info.post_date, info.video_url, info.video_pic, imgUrl, info.ad_type);
                     }
                     break;
@@ -3254,7 +3254,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
                 tv_title.setText(info.name);
                 tv_price.setText(String.format("¥%s", info.price));
                 if (info.pic != null) {
-                    com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic.get(0), iv_icon);
+                    com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic.get(0), iv_icon);
                 }
                 tv_address.setText(info.shop == null ? "" : info.shop.cus_full_name);
             }
@@ -3425,7 +3425,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
             tv_type.setText("#" + info.service_type);
             tv_price.setText(StringUtil.isEmpty(info.payMoney) ? "价格面议" : info.payMoney);
             tv_content.setText(info.remark);
-            com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(info.pic, iv_icon);
+            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(info.pic, iv_icon);
             view.setOnClickListener((v) -> {
                 ServiceDetailActivity.start(context, info.id);
             });
@@ -3486,7 +3486,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
             public void bindData(Object object) {
                 itemView.setTag(object);
                 SXTHomeResponse sxtHomeResponse = (SXTHomeResponse) object;
-                com.veldador.sxyx.util.glide.ImageLoaderImpl.getInstance().display(sxtHomeResponse.getIcon(), imageView, R.mipmap.bg_img);
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(sxtHomeResponse.getIcon(), imageView, R.mipmap.bg_img);
                 title.setText(sxtHomeResponse.getTitle());
                 description.setText(sxtHomeResponse.getContent());
             }

@@ -31,7 +31,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.iwgang.countdownview.CountdownView;
 
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseFragment;
 import com.veldador.sxyx.APP.VH;
 import com.veldador.sxyx.Activity.DemandDetailActivity;
@@ -69,7 +69,7 @@ import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.flyco.tablayout.SlidingTabLayout;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.Untils.share.ShareHelper;
-import com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager;
+import com.tmall.ultraviewpager.UltraViewPager;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.AppointmentTipDialogFragment;
 import com.veldador.sxyx.dialog.ServiceTypeDialogFragment;

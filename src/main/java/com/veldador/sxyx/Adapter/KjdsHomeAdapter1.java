@@ -15,10 +15,10 @@ import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.VH;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.activity.KJDSGoodsDetailAct;
 import com.veldador.kjds.activity.KJDSGoodsListAct;
 import com.veldador.kjds.adapter.HomeGoodsLikeAdapter;

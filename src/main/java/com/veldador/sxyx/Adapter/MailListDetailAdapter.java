@@ -18,7 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.lzy.ninegrid.ImageInfo;
 import com.lzy.ninegrid.NineGridView;
 import com.lzy.ninegrid.preview.NineGridViewClickAdapter;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.Activity.ProfilePageActivity;
 import com.veldador.sxyx.Bean.FriendCircleBean;
 import com.veldador.sxyx.Bean.LoginResponse;

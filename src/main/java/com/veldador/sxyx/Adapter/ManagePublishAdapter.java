@@ -31,7 +31,7 @@ import com.veldador.sxyx.Bean.HomeServiceDetailResponse;
 import com.veldador.sxyx.Bean.HomeSupplyDetailResponse;
 import com.veldador.sxyx.Bean.ManagePublishResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;

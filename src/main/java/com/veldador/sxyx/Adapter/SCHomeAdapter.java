@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseLoadMoreAdapter;
 import com.veldador.sxyx.APP.VH;
 import com.veldador.sxyx.Bean.GoodsInfo;
-import com.veldador.sxyx.Bean.SCStoreInfo;
+import com.veldador.kdb.bean.SCStoreInfo;
 import com.veldador.sxyx.R;
 
 import java.util.ArrayList;

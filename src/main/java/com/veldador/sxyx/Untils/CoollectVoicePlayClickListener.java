@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.veldador.sxyx.Activity.chat.ChatActivity;
-import com.veldador.sxyx.Bean.ChatItemEntry;
+import jiguang.chat.database.ChatItemEntry;
 
 import java.util.List;
 

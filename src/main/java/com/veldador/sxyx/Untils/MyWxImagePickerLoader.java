@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.lzy.imagepicker.loader.ImageLoader;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.io.File;

@@ -17,9 +17,9 @@ import android.view.View;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.SplashActivity;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.LanguageHelper;
+import com.veldador.sxyx.Untils.LanguageHelper;
 import com.veldador.sxyx.util.StatusBarUtil;
-import com.veldador.sxyx.util.dialog.DialogHelper;
+import com.veldador.sxyx.dialog.DialogHelper;
 
 import java.util.List;
 

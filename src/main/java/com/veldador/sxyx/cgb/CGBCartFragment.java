@@ -20,25 +20,25 @@ import android.widget.TextView;
 
 import cn.jpush.im.android.api.jmrtc.JMRTCInternalUse;
 
-import com.veldador.baselibrary.base.BaseFragment;
+import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.baselibrary.util.BaseEventCenter;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.mine.mypurchase.GoodsDetailActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.IntentionOrderActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.MarketActicity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.bean.BaseResponse;
+import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.bean.ShoppingCartResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
-import com.veldador.sxyx.util.ExecutorHelper;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.Untils.ExecutorHelper;
 import com.veldador.sxyx.util.RecordHelper;
-import com.veldador.sxyx.util.dialog.DialogHelper;
-import com.veldador.sxyx.util.dialog.RecordPopupWindow;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.dialog.DialogHelper;
+import com.veldador.sxyx.dialog.RecordPopupWindow;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -11,13 +11,13 @@ import android.view.Gravity;
 import android.view.MenuItem;
 
 import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.base.BaseFragment;
-import com.veldador.baselibrary.http.HttpManager;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.base.BaseFragment;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.baselibrary.util.BaseEventCenter;
 import com.veldador.baselibrary.util.DisplayUtil;
-import com.veldador.baselibrary.util.StringUtil;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.baselibrary.widget.NoScrollViewPager;
 import com.veldador.kjds.adapter.PagerViewAdapter;
 import com.veldador.kjds.bean.AddressBean;

@@ -13,15 +13,15 @@ import android.widget.ImageView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
-import com.veldador.baselibrary.base.BaseFragment;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.kjds.adapter.CGBGoodsTypeAdapter;
+import com.veldador.sxyx.base.BaseFragment;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.activity.mine.CGBGoodsTypeAdapter;
 import com.veldador.kjds.bean.CGBGoodsBean;
 import com.veldador.kjds.bean.CGBOrderTypeBean;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.WebAPI;
 
 /**
  * Goods list with search, category filter, pull-to-refresh and paging. The field cur holds the

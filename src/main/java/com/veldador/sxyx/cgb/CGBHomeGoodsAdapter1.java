@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.VH;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.bean.CGBGoodsBean;
 import com.veldador.kjds.utils.UIHelper;
 import com.veldador.sxyx.R;

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseFragment;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.base.BaseFragment;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.bean.CGBGoodsBean;
 import com.veldador.kjds.bean.CGBHeadLineBean;
 import com.veldador.sxyx.R;
@@ -22,9 +22,9 @@ import com.veldador.sxyx.activity.mine.mypurchase.NewAddGoodsActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.NewAddShopActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.ShoppingCartActicity;
 import com.veldador.sxyx.activity.purchase_price.PurchasePriceListActivity;
-import com.veldador.sxyx.bean.MyPurchaseStatisticsResponse;
+import com.veldador.sxyx.Bean.MyPurchaseStatisticsResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.WebAPI;
 import com.tmall.ultraviewpager.UltraViewPager;
 
 import java.util.List;
@@ -257,9 +257,9 @@ public class CGBMineFragment extends BaseFragment implements View.OnClickListene
         loading(true);
         // This is the app's own HttpManager, posting with a builder. The imported base library
         // HttpManager is used for the GET requests above.
-        com.veldador.sxyx.http.HttpManager.post()
+        com.veldador.sxyx.net.HttpManager.post()
                 .url(WebAPI.NEWPURCHASEINDEX)
-                .execute(new com.veldador.sxyx.http.HttpManager.ResponseCallback<MyPurchaseStatisticsResponse>() {
+                .execute(new com.veldador.sxyx.net.HttpManager.ResponseCallback<MyPurchaseStatisticsResponse>() {
                     @Override
                     public void onFail() {
                         loading(false);

@@ -19,17 +19,17 @@ import android.widget.TextView;
 
 import com.jwenfeng.library.pulltorefresh.BaseRefreshListener;
 import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.bean.CGBOrderBean;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.mine.mypurchase.IntentionOrderDetailActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.PurchaseOrderDetailActivity;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.WebAPI;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +53,9 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_ordertype;
     private TextView tv_ordertype1;
     private OrderAdapter orderAdapter;
-    private com.veldador.sxyx.util.dialog.ChoosePopupWindow popupWindow;
+    private com.veldador.sxyx.cgb.ChoosePopupWindow popupWindow;
     private List<String> choose;
-    private com.veldador.sxyx.util.dialog.ChoosePopupWindow popupWindow1;
+    private com.veldador.sxyx.cgb.ChoosePopupWindow popupWindow1;
     private List<String> choose1;
     private int cur;
     private String keyword = "";
@@ -178,7 +178,7 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
 
     private void publishHeadline(TextView textView) {
         if (popupWindow == null) {
-            popupWindow = new com.veldador.sxyx.util.dialog.ChoosePopupWindow(this);
+            popupWindow = new com.veldador.sxyx.cgb.ChoosePopupWindow(this);
             choose = new ArrayList<>(2);
 
             choose.add("订购单");
@@ -217,7 +217,7 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
 
     private void publishHeadline1(TextView textView) {
         if (popupWindow1 == null) {
-            popupWindow1 = new com.veldador.sxyx.util.dialog.ChoosePopupWindow(this);
+            popupWindow1 = new com.veldador.sxyx.cgb.ChoosePopupWindow(this);
             choose1 = new ArrayList<>(3);
 
             choose1.add("全部");
@@ -420,11 +420,11 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
             }
 
             private void generateOrder(String id) {
-                com.veldador.sxyx.http.HttpManager.post()
+                com.veldador.sxyx.net.HttpManager.post()
                         .url(WebAPI.CREATORDER)
                         .addParams("order_number", id)
                         .addParams("userCenterToken", UserInfoCache.getInstance().getUserInfo().userCenterToken)
-                        .execute(new com.veldador.sxyx.http.HttpManager.ResponseCallback<com.veldador.sxyx.bean.BaseResponse>() {
+                        .execute(new com.veldador.sxyx.net.HttpManager.ResponseCallback<com.veldador.sxyx.Bean.BaseResponse>() {
                             @Override
                             public void onFail() {
                                 loading(false);
@@ -438,7 +438,7 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            public void onSuccess(com.veldador.sxyx.bean.BaseResponse response) {
+                            public void onSuccess(com.veldador.sxyx.Bean.BaseResponse response) {
                                 ToastUtil.getInstance().show("订购单生成成功");
                                 // Reload from page 1 so the list reflects the new purchase order.
                                 getData(cur = 1);

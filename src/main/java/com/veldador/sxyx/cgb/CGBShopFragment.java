@@ -15,21 +15,21 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseFragment;
+import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.baselibrary.util.BaseEventCenter;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.mine.mypurchase.MyShopLocalActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.ShopDetailActivity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.bean.MyShopResponse;
+import com.veldador.sxyx.Bean.MyShopResponse;
 import com.veldador.sxyx.bean.SbShopListResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
 
 public class AppointmentTipDialogFragment extends DialogFragment implements View.OnClickListener {

@@ -17,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.veldador.sxyx.APP.BaseFragment;
 import com.veldador.sxyx.Bean.UserNewsTypeResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.dialog.NewsTypeSelectPopupWindow;
 import com.veldador.sxyx.net.HttpManager;

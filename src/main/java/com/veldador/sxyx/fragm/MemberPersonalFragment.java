@@ -32,7 +32,7 @@ import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.EventImageBean;
 import com.veldador.sxyx.Bean.MemberDetailResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AddressSelectHelper;
+import com.veldador.sxyx.Activity.shipping.AddressSelectHelper;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.PermissionsUntils;
 import com.veldador.sxyx.Untils.PictureUtil;

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseFragment;
 import com.veldador.sxyx.Activity.chat.ChatActivity;
 import com.veldador.sxyx.Bean.RecentChats;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.DataCacheUtils;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;

@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.activity.statistics.BusinessDayStatisticsActivity;
-import com.veldador.sxyx.activity.statistics.BusinessMonthStatisticsActivity;
-import com.veldador.sxyx.activity.statistics.BusinessYearStatisticsActivity;
+import com.veldador.sxyx.Activity.statistics.BusinessDayStatisticsActivity;
+import com.veldador.sxyx.Activity.statistics.BusinessMonthStatisticsActivity;
+import com.veldador.sxyx.Activity.statistics.BusinessYearStatisticsActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.bean.BusinessStatisticsAllResponse;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.Bean.BusinessStatisticsAllResponse;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -20,7 +20,7 @@ import com.veldador.sxyx.widget.ChatLayout;
 import jiguang.chat.application.JGApplication;
 import jiguang.chat.database.ChatItemEntry;
 import jiguang.chat.database.MessageItemEntry;
-import jiguang.chat.view.AudioPlayer;
+import com.veldador.sxyx.Activity.chat.AudioPlayer;
 import jiguang.chat.view.face.FaceManager;
 import jiguang.chat.view.message.IMessageLayout;
 import jiguang.chat.view.photoview.PhotoViewActivity;

@@ -13,14 +13,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseFragment;
-import com.veldador.sxyx.bean.UserNewsTypeResponse;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.Bean.UserNewsTypeResponse;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.dialog.NewsTypeSelectPopupWindow;
+import com.veldador.sxyx.dialog.NewsTypeSelectPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,13 +14,13 @@ import android.widget.TextView;
 
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.adapter.ImageSelectAdapter;
+import com.veldador.sxyx.Adapter.ImageSelectAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.util.dialog.ChooseDialog;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.activity.KJDSGoodsSearchActivity;
 import com.veldador.kjds.activity.KJDSHomeAct;
 import com.veldador.kjds.bean.AddressBean;

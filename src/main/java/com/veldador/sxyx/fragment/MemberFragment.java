@@ -21,11 +21,11 @@ import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.bean.MemberResponse;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.SpacingDecoration;
-import com.veldador.sxyx.util.dialog.DialogHelper;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.dialog.DialogHelper;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.widget.Sidebar;
 
 import java.util.ArrayList;

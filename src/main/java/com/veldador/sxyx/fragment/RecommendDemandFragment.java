@@ -7,12 +7,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.adapter.DemandAdapter;
+import com.veldador.sxyx.Adapter.DemandAdapter;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
-import com.veldador.sxyx.bean.HomeDemandResponse;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.Bean.HomeDemandResponse;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.adapter.RecommendAdapter;
 import com.veldador.sxyx.base.BaseFragment;
-import com.veldador.sxyx.bean.LoginResponse;
+import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.bean.RecommendAppResponse;
 import com.veldador.sxyx.bean.RecommendResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.AppUtil;
 
 /**

@@ -13,14 +13,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.activity.MainActivity;
-import com.veldador.sxyx.activity.home.HomeSearchActivity;
-import com.veldador.sxyx.activity.home.NewsActivity;
-import com.veldador.sxyx.adapter.HomeAdapter_V4;
+import com.veldador.sxyx.Activity.MainActivity;
+import com.veldador.sxyx.Activity.HomeSearchActivity;
+import com.veldador.sxyx.Activity.NewsActivity;
+import com.veldador.sxyx.Adapter.HomeAdapter_V4;
 import com.veldador.sxyx.base.BaseFragment;
-import com.veldador.sxyx.bean.HeadlineListResponse;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.Bean.HeadlineListResponse;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.widget.StickyNavLayout;
 import com.tmall.ultraviewpager.UltraViewPager;
 

@@ -1,6 +1,6 @@
 package com.veldador.sxyx.net;
 
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.Bean.AppManagerBean;
 import com.veldador.sxyx.Bean.Success;
 

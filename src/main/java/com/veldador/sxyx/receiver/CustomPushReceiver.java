@@ -6,16 +6,16 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.Preferences;
+import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.pushlibrary.core.receiver.impl.XPushReceiver;
 import com.veldador.pushlibrary.entity.XPushCommand;
 import com.veldador.pushlibrary.entity.XPushMsg;
 import com.veldador.sxyx.AppApplication;
-import com.veldador.sxyx.bean.BaseResponse;
-import com.veldador.sxyx.bean.LoginResponse;
+import com.veldador.sxyx.Bean.BaseResponse;
+import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.websocket.SxWebSocketUtils;
@@ -47,12 +47,13 @@ public class CustomPushReceiver extends XPushReceiver {
 	@Override
 	public void onMessageReceived(Context context, XPushMsg xPushMsg) {
 		super.onMessageReceived(context, xPushMsg);
+		saveToLocal(xPushMsg, true);
 	}
 
 	@Override
 	public void onNotification(Context context, XPushMsg xPushMsg) {
 		super.onNotification(context, xPushMsg);
-
+		saveToLocal(xPushMsg, false);
 	}
 
 	@Override

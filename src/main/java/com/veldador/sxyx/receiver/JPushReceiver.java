@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.veldador.baselibrary.util.Preferences;
-import com.veldador.sxyx.activity.MainActivity;
-import com.veldador.sxyx.activity.login.LoginActivity;
+import com.veldador.sxyx.Untils.Preferences;
+import com.veldador.sxyx.Activity.MainActivity;
+import com.veldador.sxyx.Activity.login.LoginActivity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.util.EventCenter;
 

@@ -2,7 +2,7 @@ package com.veldador.sxyx.util;
 
 import android.net.Uri;
 
-import com.veldador.sxyx.bean.LoginResponse;
+import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
 
 import jiguang.chat.database.ChatItemEntry;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.bean.TranslationState;
+import com.veldador.sxyx.Bean.TranslationState;
 import com.veldador.sxyx.widget.OnItemClickPopupMenuListener;
 
 import java.lang.reflect.Field;

@@ -8,7 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.AppApplication;
 
 import java.io.File;

@@ -13,14 +13,14 @@ import android.util.Log;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
-import com.veldador.baselibrary.util.Preferences;
+import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.message.ChatActivity;
 import com.veldador.sxyx.activity.message.RecommendMessageAvtivity;
-import com.veldador.sxyx.bean.LoginResponse;
+import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.receiver.CustomPushReceiver;
 import com.veldador.sxyx.util.EventCenter;
 

@@ -5,7 +5,7 @@ import android.app.job.JobService;
 import android.os.Build;
 import android.util.Log;
 
-import com.veldador.baselibrary.util.Preferences;
+import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.activity.message.StartWebSocketActivity;
 import com.veldador.sxyx.util.AppUtil;
 

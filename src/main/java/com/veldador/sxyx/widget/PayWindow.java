@@ -19,7 +19,7 @@ import com.veldador.sxyx.Bean.CheckpassWordBean;
 import com.veldador.sxyx.Bean.PayInfo;
 import com.veldador.sxyx.Bean.WechatPayInfo;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.UIHelper;
 import com.veldador.sxyx.cache.UserInfoCache;

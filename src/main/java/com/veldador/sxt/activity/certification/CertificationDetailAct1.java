@@ -14,7 +14,7 @@ import com.veldador.sxt.bean.EventImageBean;
 import com.veldador.sxt.fragment.CertificationFragment1;
 import com.veldador.sxt.fragment.CertificationFragment2;
 import com.veldador.sxt.fragment.CertificationFragment3;
-import com.veldador.sxyx.adapter.MyPagerAdapter;
+import com.veldador.sxyx.Adapter.MyPagerAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.util.StatusBarUtil;
@@ -22,7 +22,7 @@ import com.veldador.sxyx.util.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jiguang.chat.utils.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

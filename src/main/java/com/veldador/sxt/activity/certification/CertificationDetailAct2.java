@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.veldador.sxt.R;
 import com.veldador.sxt.fragment.CertificationFragment4;
 import com.veldador.sxt.fragment.CertificationFragment5;
-import com.veldador.sxyx.adapter.MyPagerAdapter;
+import com.veldador.sxyx.Adapter.MyPagerAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.util.StatusBarUtil;
@@ -17,7 +17,7 @@ import com.veldador.sxyx.util.StatusBarUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import jiguang.chat.utils.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 
 /**
  * 类描述：采购商认证详情页

@@ -8,7 +8,7 @@ import com.veldador.sxt.R;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.util.StatusBarUtil;
 
-import jiguang.chat.utils.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 
 /**
  * 类描述：外贸公司入驻认证详情页

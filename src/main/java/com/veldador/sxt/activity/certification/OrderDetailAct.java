@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
+import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxt.R;
 import com.veldador.sxt.fragment.OrderDetailFragment_v1;
 import com.veldador.sxt.fragment.OrderDetailFragment_v2;
@@ -19,7 +19,7 @@ import com.veldador.sxt.fragment.OrderDetailFragment_v3;
 import com.veldador.sxt.fragment.OrderDetailFragment_v4;
 import com.veldador.sxyx.util.StatusBarUtil;
 
-import jiguang.chat.utils.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 
 /**
  * 类描述：下单

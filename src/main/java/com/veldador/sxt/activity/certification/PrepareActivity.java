@@ -12,7 +12,7 @@ import com.veldador.sxt.R;
 import com.veldador.sxt.fragment.PrepareFragment1;
 import com.veldador.sxt.fragment.PrepareFragment2;
 import com.veldador.sxt.fragment.PrepareFragment3;
-import com.veldador.sxyx.adapter.MyPagerAdapter;
+import com.veldador.sxyx.Adapter.MyPagerAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.util.StatusBarUtil;

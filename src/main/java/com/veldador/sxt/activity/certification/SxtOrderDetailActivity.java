@@ -8,7 +8,7 @@ import com.veldador.sxt.R;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.util.StatusBarUtil;
 
-import jiguang.chat.utils.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 
 /**
  * desc:出运订单详情页

@@ -13,7 +13,7 @@ import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.AddressBean;
 import com.veldador.sxyx.Bean.ShoppingCartBean;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.Goods.AddressSelectHelper;
+import com.veldador.sxyx.Activity.shipping.AddressSelectHelper;
 import com.veldador.sxyx.Untils.KJDSEventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.UIHelper;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Adapter.Jifen.DuiHuanAdapter;
 import com.veldador.sxyx.Bean.JfenBean;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.ToastUtil;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.sxyx.APP.AppApplication;
+import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.ToastUtil;

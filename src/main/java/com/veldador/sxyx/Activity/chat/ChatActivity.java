@@ -36,7 +36,7 @@ import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Activity.ImageShowActivity;
 import com.veldador.sxyx.Activity.ProfilePageActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
-import com.veldador.sxyx.Bean.ChatItemEntry;
+import jiguang.chat.database.ChatItemEntry;
 import com.veldador.sxyx.Bean.RecentChats;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.CoollectVoicePlayClickListener;

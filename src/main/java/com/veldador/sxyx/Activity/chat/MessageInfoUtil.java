@@ -1,6 +1,6 @@
 package com.veldador.sxyx.Activity.chat;
 
-import com.veldador.sxyx.Bean.ChatItemEntry;
+import jiguang.chat.database.ChatItemEntry;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
 

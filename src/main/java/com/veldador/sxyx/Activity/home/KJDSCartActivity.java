@@ -12,12 +12,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.http.HttpManager;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.baselibrary.util.BaseEventCenter;
-import com.veldador.baselibrary.util.DialogHelper;
-import com.veldador.baselibrary.util.StringUtil;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.dialog.DialogHelper;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.activity.KJDSAddAddressAct;
 import com.veldador.kjds.activity.KJDSHomeAct;
 import com.veldador.kjds.activity.KJDSOrderSureAct;

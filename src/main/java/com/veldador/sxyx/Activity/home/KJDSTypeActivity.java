@@ -8,12 +8,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.base.BaseActivity;
-import com.veldador.baselibrary.base.BaseLoadMoreAdapter;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.StringUtil;
-import com.veldador.baselibrary.util.ToastUtil;
-import com.veldador.baselibrary.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.base.BaseLoadMoreAdapter;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.activity.KJDSHomeAct;
 import com.veldador.kjds.adapter.GoodsTypeAdapter;
 import com.veldador.kjds.adapter.HomeGoodsTypeAdapter1;

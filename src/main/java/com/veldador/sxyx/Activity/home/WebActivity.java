@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.activeandroid.Cache;
 import com.veldador.baselibrary.util.share.ShareHelper;
-import com.veldador.baselibrary.util.share.SharePopupWindow;
+import com.veldador.sxyx.Untils.share.SharePopupWindow;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.activity.login.RegsterActivity;
+import com.veldador.sxyx.Activity.login.RegsterActivity;
 import com.veldador.sxyx.util.StatusBarUtil;
 
 /**

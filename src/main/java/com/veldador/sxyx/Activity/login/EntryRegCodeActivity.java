@@ -16,7 +16,7 @@ import com.veldador.sxyx.Bean.AuthLoginResponse;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.AppUtil;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;

@@ -11,11 +11,11 @@ import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.SplashActivity;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.bean.BaseResponse;
+import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.fragment.ChatFragment;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.util.StatusBarUtil;
 

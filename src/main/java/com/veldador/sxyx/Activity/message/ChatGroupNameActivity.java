@@ -14,10 +14,10 @@ import android.widget.ImageView;
 
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.bean.BaseResponse;
+import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
 
 import jiguang.chat.database.MessageItemEntry;

@@ -19,13 +19,13 @@ import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.adapter.UserAvatarAdapter;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.bean.BaseResponse;
+import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.bean.ChatGroupInfoResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.dialog.DialogUtils;
+import com.veldador.sxyx.dialog.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.bean.FriendInfoResponse;
+import com.veldador.sxyx.Bean.FriendInfoResponse;
 import com.veldador.sxyx.fragment.MailListDetailFragment;
 
 /**

@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.adapter.MessageAdapter;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.base.TempletAdapter;
+import com.veldador.sxyx.Adapter.TempletAdapter;
 import com.veldador.sxyx.bean.MessageResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.util.ChatUtils;

@@ -17,13 +17,13 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.adapter.ProfilePageMailListAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.bean.FriendCircleResponse;
-import com.veldador.sxyx.bean.FriendInfoResponse;
+import com.veldador.sxyx.Bean.FriendInfoResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.util.StatusBarUtil;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,21 +13,21 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.SplashActivity;
-import com.veldador.sxyx.activity.login.LoginActivity;
+import com.veldador.sxyx.Activity.login.LoginActivity;
 import com.veldador.sxyx.adapter.MessageAdapter;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.base.TempletAdapter;
-import com.veldador.sxyx.bean.BaseResponse;
+import com.veldador.sxyx.Adapter.TempletAdapter;
+import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.bean.MessageResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.StringUtil;
+import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;

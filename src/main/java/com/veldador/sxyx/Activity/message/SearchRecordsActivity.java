@@ -24,7 +24,7 @@ import java.util.List;
 
 import jiguang.chat.database.ChatItemEntry;
 import jiguang.chat.database.MessageItemEntry;
-import jiguang.chat.utils.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 
 import org.greenrobot.eventbus.EventBus;
 

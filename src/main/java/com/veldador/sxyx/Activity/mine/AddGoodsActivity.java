@@ -31,7 +31,7 @@ import com.veldador.sxyx.Activity.ImageShowActivity;
 import com.veldador.sxyx.Adapter.ImageSelectAdapter;
 import com.veldador.sxyx.Bean.AddGoodsResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;
 import com.veldador.sxyx.Untils.PermissionsUntils;

@@ -13,7 +13,7 @@ import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Adapter.BankCardAdapter;
 import com.veldador.sxyx.Bean.BankCardListInfo;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;

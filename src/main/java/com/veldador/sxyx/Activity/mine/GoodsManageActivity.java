@@ -25,7 +25,7 @@ import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.GoodsManageResponse;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.DividerDecoration;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.net.HttpManager;

@@ -15,7 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.APP.BaseFragment;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.fragm.ManagementPublishFragment;
 
 import java.util.ArrayList;

@@ -18,12 +18,12 @@ import cn.qqtheme.framework.picker.DatePicker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.adapter.MyDetailAdapter;
+import com.veldador.sxyx.Activity.MyDetailAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.bean.MyDetailBean;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.WebAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 
 import java.util.Calendar;
 import java.util.List;

@@ -10,18 +10,18 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.adapter.MyOrderDetialAdapter;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.bean.BaseResponse;
+import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.bean.OrderSupplyDetailResponse;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.tool.RongCloudHelper;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.StringUtil;
-import com.veldador.sxyx.util.dialog.DialogHelper;
+import com.veldador.sxyx.Untils.StringUtil;
+import com.veldador.sxyx.dialog.DialogHelper;
 
 import java.util.ArrayList;
 import java.util.List;

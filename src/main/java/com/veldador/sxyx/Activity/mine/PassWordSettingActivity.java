@@ -16,7 +16,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.KdbAPI;
-import com.veldador.sxyx.widget.InputPassWordWindow;
+import com.veldador.kdb.widget.InputPassWordWindow;
 import com.veldador.sxyx.widget.SwitchButton;
 
 /**

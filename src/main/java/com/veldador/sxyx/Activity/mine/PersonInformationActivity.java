@@ -23,7 +23,7 @@ import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.PersonInformationResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;
 import com.veldador.sxyx.Untils.PermissionsUntils;

@@ -14,7 +14,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.ChatUser;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;

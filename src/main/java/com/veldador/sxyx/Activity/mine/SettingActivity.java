@@ -26,7 +26,7 @@ import com.veldador.sxyx.Bean.InitResponse;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.AppUtil;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.DialogHelper;

@@ -15,16 +15,16 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.bean.PurchasingListBean;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.HttpManager;
-import com.veldador.sxyx.http.WebAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
-import com.veldador.sxyx.util.dialog.DialogHelper;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
+import com.veldador.sxyx.dialog.DialogHelper;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.widget.MyTopRightMenu;
 import com.zaaach.toprightmenu.MenuItem;
 
@@ -305,11 +305,11 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
     private void delselect() {
         // Delete goes through the baselibrary HttpManager as a DELETE to the same URL with ids and
         // no type.
-        com.veldador.baselibrary.http.HttpManager.post(PurchasePriceListSelectActivity.this)
+        com.veldador.sxyx.net.HttpManager.post(PurchasePriceListSelectActivity.this)
                 .url(WebAPI.PURCHASING + "/1")
                 .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams("ids", ids)
-                .execDel(new com.veldador.baselibrary.http.HttpManager.ResponseCallbackWrapper<Object>() {
+                .execDel(new com.veldador.sxyx.net.HttpManager.ResponseCallbackWrapper<Object>() {
                     @Override
                     public void onSuccess(Object o) {
                         loading(false);

@@ -16,13 +16,13 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.bean.ShippingBaojiaDetailBean;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.WebAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.veldador.baselibrary.http.HttpManager;
-import com.veldador.baselibrary.util.ToastUtil;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.bean.ShippingDetailBean;
+import com.veldador.sxyx.Bean.ShippingDetailBean;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.http.WebAPI;
-import com.veldador.sxyx.util.OKHttpUitls;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.Untils.OKHttpUitls;
 
 /**
  * Shows one quote by id, with edit and delete actions.

@@ -16,13 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.APP.VH;
-import com.veldador.sxyx.Bean.UserYearStatisticsResponse;
+import com.veldador.sxyx.bean.UserYearStatisticsResponse;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
-import com.veldador.sxyx.Untils.views.ptr.PtrFrameLayout;
-import com.veldador.sxyx.Untils.views.ptr.PtrHandler;
-import com.veldador.sxyx.Untils.views.ptr.header.StoreHouseHeader;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+import in.srain.cube.views.ptr.header.StoreHouseHeader;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;

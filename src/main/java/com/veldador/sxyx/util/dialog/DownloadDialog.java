@@ -18,7 +18,7 @@ import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.bean.RecommendAppResponse;
 import com.veldador.sxyx.service.UpdateService;
 import com.veldador.sxyx.util.AppUtil;
-import com.veldador.sxyx.util.glide.ImageLoaderImpl;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.io.File;
 import java.io.IOException;

@@ -41,7 +41,7 @@ import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.MyGoodsDetailResponse;
 import com.veldador.sxyx.Bean.MyShopResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.EventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ExecutorHelper;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;

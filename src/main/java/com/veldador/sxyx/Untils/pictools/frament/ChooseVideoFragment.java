@@ -35,7 +35,7 @@ import com.veldador.sxyx.Activity.ImageShowActivity;
 import com.veldador.sxyx.Bean.PhotoItem;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.pictools.Activity.PictoolsMainAcitivty;
-import com.veldador.sxyx.Untils.pictools.until.ScreenUtils;
+import com.luck.picture.lib.tools.ScreenUtils;
 import com.veldador.sxyx.dialog.DialogUtils;
 
 import java.text.SimpleDateFormat;

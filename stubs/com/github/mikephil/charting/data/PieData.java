@@ -1,0 +1,12 @@
+// Stand-in for MPAndroidChart 3.0.x, which no registry serves; see the class comment.
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+
+/** Stand-in for MPAndroidChart 3.0.x (not served by any registry): the data of a pie chart. */
+public class PieData extends ChartData<PieDataSet> {
+
+    public PieData(PieDataSet... dataSets) {
+        super(Arrays.asList(dataSets));
+    }
+}
