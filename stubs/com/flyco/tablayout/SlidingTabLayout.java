@@ -13,13 +13,21 @@ import android.widget.TextView;
 
 /**
  * Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout, not served by any
- * registry): one tab per title in a scrolling row, bound to a support ViewPager (its one caller
- * uses that). A tap on a tab shows its page; the current page's tab is selected and bold.
+ * registry): one tab per title in a scrolling row, bound to a support ViewPager or (for the
+ * androidx home feed) an androidx ViewPager. A tap on a tab shows its page; the current page's tab
+ * is selected and bold.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
     private final LinearLayout mTabsContainer;
     private ViewPager mViewPager;
+    private androidx.viewpager.widget.ViewPager mViewPagerX;
+    private final androidx.viewpager.widget.ViewPager.OnPageChangeListener mPageListenerX = new androidx.viewpager.widget.ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            updateTabSelection(position);
+        }
+    };
     private final ViewPager.OnPageChangeListener mPageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
@@ -51,6 +59,27 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
         mViewPager = vp;
         vp.addOnPageChangeListener(mPageListener);
+        addTabs(titles);
+        updateTabSelection(vp.getCurrentItem());
+    }
+
+    public void setViewPager(androidx.viewpager.widget.ViewPager vp, String[] titles) {
+        if (vp == null || vp.getAdapter() == null) {
+            throw new IllegalStateException("ViewPager or its adapter can not be null");
+        }
+        if (titles == null || titles.length == 0) {
+            throw new IllegalStateException("Titles can not be empty");
+        }
+        if (mViewPagerX != null) {
+            mViewPagerX.removeOnPageChangeListener(mPageListenerX);
+        }
+        mViewPagerX = vp;
+        vp.addOnPageChangeListener(mPageListenerX);
+        addTabs(titles);
+        updateTabSelection(vp.getCurrentItem());
+    }
+
+    private void addTabs(String[] titles) {
         mTabsContainer.removeAllViews();
         int pad = (int) (10 * getResources().getDisplayMetrics().density);
         for (int i = 0; i < titles.length; i++) {
@@ -62,12 +91,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mViewPager.setCurrentItem(position);
+                    if (mViewPagerX != null) mViewPagerX.setCurrentItem(position);
+                    else mViewPager.setCurrentItem(position);
                 }
             });
             mTabsContainer.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
-        updateTabSelection(vp.getCurrentItem());
     }
 
     private void updateTabSelection(int position) {

@@ -24,7 +24,7 @@ import java.util.UUID;
  * 用户聊天内容数据实体
  */
 @Table(id = "_id", name = "chat_list")
-public class ChatItemEntry extends Model {
+public class ChatItemEntry extends Model implements java.io.Serializable {
 
     @Column(name = "another_id")
     public String anotherId;
@@ -61,6 +61,28 @@ public class ChatItemEntry extends Model {
      * table, gets a fresh random id. It is stable only for an unsaved entry.
      */
     private String uniqueId = UUID.randomUUID().toString();
+
+    /** Kind of a message of the local chat screen (文本, 图片, 视频, 录音); not a column. */
+    private String type;
+
+    /** Whether this voice message is playing now; not a column. */
+    private boolean playing;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public boolean getPlaying() {
+        return playing;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.playing = playing;
+    }
 
     public boolean isGroup() {
         return false;

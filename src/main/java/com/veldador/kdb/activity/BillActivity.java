@@ -33,7 +33,7 @@ import com.veldador.kdb.bean.CustomerInfo;
 import com.veldador.kdb.bean.CustomerList;
 import com.veldador.kdb.bean.GoodMessageResponse1;
 import com.veldador.kdb.bean.GoodPriceResponse;
-import com.veldador.kdb.bean.GoodSKUResponse;
+import com.veldador.sxyx.Bean.GoodSKUResponse;
 import com.veldador.sxyx.Bean.GoodsInfo;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.APP.VH;

@@ -19,10 +19,11 @@ import android.view.View;
 
 import com.github.barteksc.pdfviewer.PDFView;
 import com.veldador.sxyx.Untils.ToastUtil;
-import com.veldador.baselibrary.util.share.ShareHelper;
+import com.veldador.sxyx.Untils.share.ShareHelper;
 import com.veldador.sxyx.Untils.share.SharePopupWindow;
 import com.veldador.kdb.R;
 import com.veldador.kdb.bean.BillPreviewInfo;
+import com.veldador.sxyx.Activity.mine.PersonInformationActivity;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
@@ -76,7 +77,7 @@ public class BillPreviewActivity extends BaseActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.layout_add://添加收货信息
-                PersonInfoActivity.start(BillPreviewActivity.this);
+                PersonInformationActivity.start(BillPreviewActivity.this);
                 break;
             case R.id.tv_save://保存
                 // Rendering and writing the JPEG happen on the executor thread, so the click

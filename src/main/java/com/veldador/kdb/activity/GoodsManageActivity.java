@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.mcxtzhang.swipemenulib.SwipeMenuLayout;
-import com.veldador.kdb.bean.GoodSKUResponse;
+import com.veldador.sxyx.Bean.GoodSKUResponse;
 import com.veldador.sxyx.Bean.GoodsInfo;
 import com.veldador.kdb.bean.GoodsList;
 import com.veldador.sxyx.APP.BaseActivity;

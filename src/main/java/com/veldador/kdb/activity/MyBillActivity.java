@@ -384,6 +384,9 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                     case R.id.tv_edit:
                         BillActivity.start(context, info);
                         break;
+                    case R.id.tv_preview:
+                        BillViewActivity.start(context, info);
+                        break;
                     case R.id.tv_delete:
                         DialogHelper.show(itemView.getContext(), "确定删除此条订单?", "确定", "取消", new DialogHelper.DialogHelperCallback() {
                             @Override

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.githang.statusbar.StatusBarCompat;
-import com.veldador.kdb.adapter.OrderGoodsAdapter;
+import com.veldador.sxyx.Adapter.OrderGoodsAdapter;
 import com.veldador.sxyx.Bean.BalanceBean;
-import com.veldador.kdb.bean.BaseBean;
-import com.veldador.kdb.bean.PayInfo;
-import com.veldador.kdb.widget.PayWindow;
+import com.veldador.sxyx.Bean.BaseBean;
+import com.veldador.sxyx.Bean.PayInfo;
+import com.veldador.sxyx.widget.PayWindow;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.OrderDetailsBean;
 import com.veldador.sxyx.R;

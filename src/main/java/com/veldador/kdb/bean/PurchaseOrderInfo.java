@@ -3,6 +3,8 @@ package com.veldador.kdb.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.veldador.sxyx.Bean.GoodsInfo;
+
 import java.util.List;
 
 //实体类用于序列化

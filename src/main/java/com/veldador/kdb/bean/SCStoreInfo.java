@@ -3,6 +3,7 @@ package com.veldador.kdb.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.veldador.sxyx.Bean.GoodsInfo;
 import com.veldador.sxyx.net.WebAPI;
 
 import java.util.List;

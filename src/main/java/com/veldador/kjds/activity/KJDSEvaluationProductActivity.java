@@ -29,14 +29,14 @@ import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.R;
-import com.veldador.sxyx.Adapter.ImageSelectAdapter;
+import com.veldador.kjds.adapter.ImageSelectAdapter;
 import com.veldador.kjds.http.KjdsAPI;
 import com.veldador.kjds.utils.ImageCompressHelper;
 import com.veldador.kjds.utils.ImagePreviewFragment;
 import com.veldador.kjds.utils.ImageSelectHelper;
 import com.veldador.kjds.utils.KJDSEventCenter;
-import com.veldador.kjds.widget.RatingBar;
-import com.veldador.kjds.widget.SelectPopupWindow;
+import com.veldador.sxyx.widget.RatingBar;
+import com.veldador.sxyx.dialog.SelectPopupWindow;
 
 import java.io.File;
 import java.util.ArrayList;

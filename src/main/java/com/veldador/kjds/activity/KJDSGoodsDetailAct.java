@@ -29,12 +29,12 @@ import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.net.HttpManager;
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
-import com.veldador.baselibrary.util.share.ShareHelper;
+import com.veldador.sxyx.Untils.share.ShareHelper;
 import com.veldador.sxyx.Untils.share.SharePopupWindow;
 import com.veldador.kjds.R;
 import com.veldador.kjds.adapter.GoodsDetailComentAdapter;
@@ -48,7 +48,7 @@ import com.veldador.kjds.utils.ImagePreviewFragment;
 import com.veldador.kjds.utils.KJDSEventCenter;
 import com.veldador.kjds.utils.UIHelper;
 import com.veldador.kjds.widget.GoodsDetailsPopWindow;
-import com.veldador.sxyx.Activity.JFen.GoodsSelectPopWindow;
+import com.veldador.kjds.widget.GoodsSelectPopWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -666,7 +666,7 @@ public class KJDSGoodsDetailAct extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onEvent(BaseEventCenter eventCenter) {
+    public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // 48: cart size changed
         if (eventCenter.type == 48) {

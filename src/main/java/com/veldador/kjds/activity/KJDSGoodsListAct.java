@@ -16,7 +16,7 @@ import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 import com.veldador.kjds.R;
 import com.veldador.kjds.adapter.KJDSGoodsListAdapter;
-import com.veldador.kjds.bean.GoodsBean;
+import com.veldador.sxyx.Bean.GoodsBean;
 import com.veldador.kjds.http.KjdsAPI;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -147,7 +147,8 @@ public class KJDSGoodsListAct extends BaseActivity implements View.OnClickListen
             loading(true);
         // For type "sells" and index 2, the URL ends "?by=sells&pageIndex=2&pageSize=20". Page
         // size is fixed at 20.
-        String url = String.format("%s?by=%s&pageIndex=%d&pageSize=20", KjdsAPI.GETGOODSLIST,type,index);
+        String url = String.format("%s?by=%s&pageIndex=%d&pageSize=20", KjdsAPI.GETGOODSLIST,type,index)
+                + (getIntent().hasExtra("tid") ? "&tid=" + getIntent().getStringExtra("tid") : "");
 
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallbackWrapper<List<GoodsBean>>() {
             @Override

@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.net.HttpManager;
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.R;
-import com.veldador.sxyx.Activity.JFen.OrderGoodsAdapter;
+import com.veldador.kjds.adapter.OrderGoodsAdapter;
 import com.veldador.sxyx.Bean.GoodEvaluateBean;
 import com.veldador.kjds.bean.OrderDetailsBean;
 import com.veldador.kjds.http.KjdsAPI;
@@ -343,7 +343,7 @@ public class KJDSOrderDetailsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onEvent(BaseEventCenter baseEventCenter) {
+    public void onEvent(EventCenter baseEventCenter) {
         super.onEvent(baseEventCenter);
         // Event type 76 closes this screen.
         if (baseEventCenter != null && baseEventCenter.type == 76) {

@@ -16,7 +16,7 @@ import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.R;
-import com.veldador.sxyx.Activity.JFen.KJDSOrderAdapter;
+import com.veldador.kjds.adapter.KJDSOrderAdapter;
 import com.veldador.kjds.bean.AddressBean;
 import com.veldador.kjds.bean.OrderPreBean;
 import com.veldador.kjds.bean.ShoppingCartBean;

@@ -22,7 +22,7 @@ import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.R;
-import com.veldador.sxyx.Adapter.GoodEvaluateAdapter;
+import com.veldador.kjds.adapter.GoodEvaluateAdapter;
 import com.veldador.sxyx.Bean.GoodEvaluateBean;
 import com.veldador.kjds.bean.OrderDetailsBean;
 import com.veldador.kjds.http.KjdsAPI;
@@ -30,7 +30,7 @@ import com.veldador.kjds.utils.ImageCompressHelper;
 import com.veldador.kjds.utils.ImageSelectHelper;
 import com.veldador.kjds.utils.KJDSEventCenter;
 import com.veldador.kjds.utils.UIHelper;
-import com.veldador.kjds.widget.SelectPopupWindow;
+import com.veldador.sxyx.dialog.SelectPopupWindow;
 
 import java.io.File;
 import java.util.ArrayList;

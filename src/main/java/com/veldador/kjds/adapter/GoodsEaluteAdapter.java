@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.baselibrary.util.DisplayUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
@@ -28,7 +28,7 @@ import com.veldador.kjds.bean.SxyxUserInfoBean;
 import com.veldador.kjds.http.KjdsAPI;
 import com.veldador.kjds.utils.DateUtils;
 import com.veldador.kjds.utils.ImagePreviewFragment;
-import com.veldador.kjds.widget.RatingBar;
+import com.veldador.sxyx.widget.RatingBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.baselibrary.widget.RoundedImageView;
 import com.veldador.kjds.R;

@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.baselibrary.widget.RoundedImageView;
 import com.veldador.kjds.R;
 import com.veldador.kjds.activity.KJDSGoodsDetailAct;
-import com.veldador.kjds.bean.GoodsBean;
+import com.veldador.sxyx.Bean.GoodsBean;
 import com.veldador.kjds.utils.UIHelper;
 
 import java.util.List;
@@ -31,9 +31,9 @@ public class HomeGoodsHotAdapter extends RecyclerView.Adapter<VH> {
 
 
     /**
-     * Keeps the given list as is. Only code in the same package can call this.
+     * Keeps the given list as is.
      */
-    void setData(List list) {
+    public void setData(List list) {
         this.list = list;
         notifyDataSetChanged();
     }

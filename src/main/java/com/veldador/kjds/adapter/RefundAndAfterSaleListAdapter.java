@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.baselibrary.widget.RoundedImageView;
 import com.veldador.kjds.R;

@@ -22,7 +22,7 @@ import com.veldador.kjds.adapter.GoodsTypeAdapter;
 import com.veldador.kjds.adapter.HomeGoodsTypeAdapter1;
 import com.veldador.kjds.adapter.KJDSGoodsListAdapter1;
 import com.veldador.kjds.bean.BannerBean;
-import com.veldador.kjds.bean.GoodsBean;
+import com.veldador.sxyx.Bean.GoodsBean;
 import com.veldador.kjds.bean.GoodsTypeBean;
 import com.veldador.kjds.http.KjdsAPI;
 

@@ -16,11 +16,11 @@ import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.veldador.baselibrary.R;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.baselibrary.util.dialog.ChooseDialog;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
-import com.veldador.sxyx.Adapter.ImageSelectAdapter;
+import com.veldador.kjds.adapter.ImageSelectAdapter;
 
 import java.io.File;
 import java.util.ArrayList;

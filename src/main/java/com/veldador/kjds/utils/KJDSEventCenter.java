@@ -1,11 +1,11 @@
 package com.veldador.kjds.utils;
 
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 
 /**
- * Event codes passed to BaseEventCenter. A new code should not reuse 40–48, 74 or 76.
+ * Event codes passed to EventCenter. A new code should not reuse 40–48, 74 or 76.
  */
-public final class KJDSEventCenter extends BaseEventCenter {
+public final class KJDSEventCenter extends EventCenter {
     public final static int KJDS_EVENT_LOGIN = 40;
     public final static int KJDS_EVENT_ADD_CARD = 41;
     public final static int KJDS_EVENT_REFRESH_MINE = 42;

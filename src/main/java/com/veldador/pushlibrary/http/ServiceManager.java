@@ -7,6 +7,7 @@ import com.veldador.pushlibrary.http.model.BaseModel;
 import com.veldador.pushlibrary.http.model.RegisterTokenModel;
 import com.veldador.pushlibrary.util.AppUtil;
 import com.veldador.pushlibrary.util.Utils;
+import com.veldador.sxyx.net.HttpManager;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +51,8 @@ public final class ServiceManager {
 
     //构造方法私有
     private ServiceManager() {
-        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        // Through the app's server setting, as every client of the app is (sxyx.server).
+        OkHttpClient.Builder httpClientBuilder = HttpManager.withServerSetting(new OkHttpClient.Builder());
         httpClientBuilder
                 .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//连接超时时长/秒
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)//写入超时时长/秒

@@ -18,7 +18,7 @@ import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.SxtAPI;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.TimeUtil;
+import com.veldador.sxyx.Untils.TimeUtil;
 import com.veldador.kjds.utils.UIHelper;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.veldador.sxyx.net.SxtAPI;
 import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.util.StatusBarUtil;
 import com.veldador.sxyx.Untils.StringUtil;
-import com.veldador.sxyx.util.TimeUtil;
+import com.veldador.sxyx.Untils.TimeUtil;
 import com.veldador.kjds.utils.UIHelper;
 
 /**

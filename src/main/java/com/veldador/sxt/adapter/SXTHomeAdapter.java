@@ -14,7 +14,7 @@ import com.veldador.sxt.activity.certification.CertificationHomeAct;
 import com.veldador.sxt.activity.certification.OrderHomeAct;
 import com.veldador.sxt.activity.certification.PrepareActivity;
 import com.veldador.sxt.bean.SXTHomeResponse;
-import com.veldador.sxt.widget.RoundedImageView;
+import com.veldador.sxyx.widget.RoundedImageView;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 

@@ -12,7 +12,7 @@ import com.veldador.sxt.R;
 import com.veldador.sxt.bean.SettlementResponse_v2;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.util.TimeUtil;
+import com.veldador.sxyx.Untils.TimeUtil;
 
 import java.util.Currency;
 import java.util.List;

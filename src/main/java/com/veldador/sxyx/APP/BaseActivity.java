@@ -2,6 +2,7 @@ package com.veldador.sxyx.APP;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +19,9 @@ import com.veldador.sxyx.dagger.moudle.CommonActivityModule;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.net.MainActivityPresent;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -33,6 +37,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
     @Inject
     public MainActivityPresent mActivityPresent;
+    /** The window's decor view, set once the content view is (the shop screens animate over it). */
+    protected View mDecorView;
     private Dialog loading;
 
     @Override
@@ -49,6 +55,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
+        mDecorView = getWindow().getDecorView();
         DaggerCommonActivityComponent.builder()
                 .commonActivityModule(new CommonActivityModule(this))
                 .build().inject(this);
@@ -67,7 +74,7 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public abstract int getLayoutId();
 
-    public abstract void initViews();
+    protected abstract void initViews();
 
     protected boolean needEventBus() {
         return true;
@@ -83,6 +90,25 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     public void requestPermission(int requestCode, String... permissions) {
         ActivityCompat.requestPermissions(this, permissions, requestCode);
+    }
+
+    /** Splits the answer to requestPermission into the granted and the denied permissions. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        List<String> granted = new ArrayList<>();
+        List<String> denied = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            (grantResults[i] == PackageManager.PERMISSION_GRANTED ? granted : denied).add(permissions[i]);
+        }
+        if (!granted.isEmpty()) onPermissionsGranted(requestCode, granted);
+        if (!denied.isEmpty()) onPermissionsDenied(requestCode, denied);
+    }
+
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+    }
+
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
     }
 
     /** Shows (creating it once) or hides the loading dialog; hiding works from any thread. */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
+import com.veldador.sxyx.AppApplication;
+
 public class Const {
     /**
      * The derived URLs below are built once at class load, so reassigning baseurl later does not

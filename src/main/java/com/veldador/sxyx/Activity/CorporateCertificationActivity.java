@@ -358,8 +358,8 @@ public class CorporateCertificationActivity extends BaseActivity implements View
         }
         helper.select(new AddressSelectHelper.OnSelectListener() {
             @Override
-            public void onSelect(String province, String city, String district) {
-                tv_address.setText(province+city+district);
+            public void onSelect(AddressSelectHelper.Province.Town province, AddressSelectHelper.Province.Town city, AddressSelectHelper.Province.Town district) {
+                tv_address.setText(province.name+city.name+district.name);
             }
         });
     }

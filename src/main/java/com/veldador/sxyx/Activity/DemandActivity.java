@@ -37,7 +37,7 @@ import com.veldador.sxyx.Adapter.ImageSelectAdapter;
 import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.HomeDemandDetailResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;

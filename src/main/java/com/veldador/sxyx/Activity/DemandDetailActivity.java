@@ -1,5 +1,6 @@
 package com.veldador.sxyx.Activity;
 
+import com.veldador.sxyx.activity.purchase_price.MyOfferActivity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;

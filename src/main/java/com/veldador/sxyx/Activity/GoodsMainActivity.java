@@ -1,5 +1,6 @@
 package com.veldador.sxyx.Activity;
 
+import com.veldador.sxyx.activity.mine.NewMyOrderActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;

@@ -14,7 +14,7 @@ import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;

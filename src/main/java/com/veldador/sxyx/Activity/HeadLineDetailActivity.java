@@ -240,7 +240,7 @@ public class HeadLineDetailActivity extends BaseActivity implements View.OnClick
         playerView.attachToActivity(this);
         BandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         TrackSelector trackSelector =
-                new DefaultTrackSelector(bandwidthMeter);
+                new DefaultTrackSelector(this);
         player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), trackSelector);
         playerView.setPlayer(player);
         Uri uri = Uri.parse(video_url);

@@ -36,6 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void initViews() {
         AppApplication.getInstance().setIsMainActivityExit(1);
+        startService(new Intent(this, com.veldador.sxyx.websocket.SxWebSocketService.class));
         viewPager = $(R.id.viewPager);
         viewPager.setOffscreenPageLimit(TAB_IDS.length);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
@@ -63,6 +64,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** The fragment of each page. */
     private Fragment createTab(int position) {
         switch (position) {
+            case 2: return com.veldador.sxyx.fragm.MessageFragmentV3.newInstance();
+            case 4: return com.veldador.sxyx.fragm.MailListDetailFragment.newInstance();
+            case 5: return com.veldador.sxyx.fragm.MailListDetailFragment.newInstance(com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserID());
+            case 6: return com.veldador.sxyx.fragm.ChatMailListFragment.newInstance();
             default:
                 return new Fragment();
         }

@@ -94,13 +94,13 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
         }
         helper.select(new AddressSelectHelper.OnSelectListener() {
             @Override
-            public void onSelect(String province, String city, String area) {
+            public void onSelect(AddressSelectHelper.Province.Town province, AddressSelectHelper.Province.Town city, AddressSelectHelper.Province.Town area) {
                 // The parts are kept separately because they are sent as separate parameters. The
                 // label shows them joined without separators.
-                mProvince = province;
-                mCity = city;
-                mArea = area;
-                tv_address.setText(province + city + area);
+                mProvince = province.name;
+                mCity = city.name;
+                mArea = area.name;
+                tv_address.setText(province.name + city.name + area.name);
             }
         });
     }

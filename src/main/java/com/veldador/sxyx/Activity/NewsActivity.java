@@ -12,7 +12,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Bean.BannerResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.fragm.HomeHeadLineFragment;

@@ -19,7 +19,7 @@ import com.veldador.sxyx.Activity.chat.ChatActivity;
 import com.veldador.sxyx.Activity.mine.FriendCirclesActivity;
 import com.veldador.sxyx.Activity.mine.SetRemarksActivity;
 import com.veldador.sxyx.Adapter.ProfilePageMailListAdapter;
-import com.veldador.sxyx.Bean.ChatUser;
+import jiguang.chat.database.ChatUser;
 import com.veldador.sxyx.Bean.FriendCircleResponse;
 import com.veldador.sxyx.Bean.FriendInfoResponse;
 import com.veldador.sxyx.R;

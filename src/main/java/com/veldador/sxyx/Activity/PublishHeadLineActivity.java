@@ -38,7 +38,7 @@ import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.Bean.UserNewsTypeResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;
 import com.veldador.sxyx.Untils.LanguageHelper;

@@ -1,5 +1,6 @@
 package com.veldador.sxyx.Activity;
 
+import com.veldador.sxyx.activity.mine.NewMyOrderActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;

@@ -39,7 +39,7 @@ import com.veldador.sxyx.Bean.DefaultPicResponse;
 import com.veldador.sxyx.Bean.HomeServiceDetailResponse;
 import com.veldador.sxyx.Bean.ServiceTypeResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;

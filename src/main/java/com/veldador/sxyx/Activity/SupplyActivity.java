@@ -35,7 +35,7 @@ import com.veldador.sxyx.Bean.BaseResponse;
 import com.veldador.sxyx.Bean.HomeSupplyDetailResponse;
 import com.veldador.sxyx.Bean.JobResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ImageCompressHelper;
 import com.veldador.sxyx.Untils.ImageSelectHelper;

@@ -216,7 +216,6 @@ public class huahuaLoginActivity extends BaseActivity {
         }
     }
 
-    @Override
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void event(MessageEvent eventCenter) {
     }

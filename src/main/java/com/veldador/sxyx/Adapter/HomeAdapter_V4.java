@@ -40,7 +40,6 @@ import com.veldador.sxyx.Activity.JFen.GoodsDetailsActivity;
 import com.veldador.sxyx.Activity.JFen.JiFenShopActivity;
 import com.veldador.sxyx.Activity.MainActivity;
 import com.veldador.sxyx.Activity.NewsActivity;
-import com.veldador.sxyx.Activity.OtherWebActivity;
 import com.veldador.sxyx.Activity.PublishHeadLineActivity;
 import com.veldador.sxyx.Activity.ServiceDemandDetailActivity;
 import com.veldador.sxyx.Activity.ServiceDetailActivity;
@@ -66,10 +65,10 @@ import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.TimeUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
-import com.veldador.sxyx.Untils.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.Untils.share.ShareHelper;
-import com.tmall.ultraviewpager.UltraViewPager;
+import com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.AppointmentTipDialogFragment;
 import com.veldador.sxyx.dialog.ServiceTypeDialogFragment;
@@ -305,7 +304,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                     // ACTION_VIEW.
                     if (!TextUtils.isEmpty(data.getJump_url()) && data.getJump_url().startsWith("http")) {
                         if (TextUtils.equals(data.getInApp(), "1")) {
-                            OtherWebActivity.start(context, data.getJump_url(), data.getTitle());
+                            WebActivity.start(context, data.getTitle(), data.getJump_url());
                         } else {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
@@ -443,7 +442,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                     break;
                 case R.id.iv_web:
 
-                    OtherWebActivity.start(context, ((OtherWebResponse.DataBean) otherWebResponse.getData().get(0)).getJump_url(), ((OtherWebResponse.DataBean) otherWebResponse.getData().get(0)).getTitle());
+                    WebActivity.start(context, ((OtherWebResponse.DataBean) otherWebResponse.getData().get(0)).getTitle(), ((OtherWebResponse.DataBean) otherWebResponse.getData().get(0)).getJump_url());
                     break;
 
             }

@@ -15,15 +15,16 @@ import android.widget.ImageView;
 import android.widget.Space;
 import android.widget.TextView;
 
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.activity.KJDSGoodsDetailAct;
 import com.veldador.kjds.activity.KJDSGoodsListAct;
+import com.veldador.kjds.adapter.HomeGoodsHotAdapter;
 import com.veldador.kjds.adapter.HomeGoodsLikeAdapter;
 import com.veldador.kjds.bean.BannerBean;
-import com.veldador.kjds.bean.GoodsBean;
+import com.veldador.sxyx.Bean.GoodsBean;
 import com.veldador.kjds.http.KjdsAPI;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.fragment.KJDSHomeFragment1;
@@ -304,13 +305,13 @@ public class KjdsHomeAdapter1 extends RecyclerView.Adapter<VH> {
     private class GoodsHotHolder extends VH implements View.OnClickListener {
         TextView tv_more = $(R.id.tv_more);
         RecyclerView rv_goods_new;
-        HomeGoodsHotAdapter1 adapter;
+        HomeGoodsHotAdapter adapter;
 
         private GoodsHotHolder(View view) {
             super(view);
             tv_more.setOnClickListener(this);
             rv_goods_new = $(R.id.rv_goods_new);
-            adapter = new HomeGoodsHotAdapter1(view.getContext());
+            adapter = new HomeGoodsHotAdapter(view.getContext());
             rv_goods_new.setNestedScrollingEnabled(false);
             rv_goods_new.setFocusableInTouchMode(false);
             rv_goods_new.requestFocus();

@@ -1,5 +1,7 @@
 package com.veldador.sxyx.Bean;
 
+import com.veldador.sxyx.bean.UserYearStatisticsResponse;
+
 import java.util.List;
 
 public class UserStatisticsDetailResponse extends BaseResponse {

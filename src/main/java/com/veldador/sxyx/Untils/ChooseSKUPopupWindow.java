@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.veldador.kdb.bean.GoodSKUResponse;
+import com.veldador.sxyx.Bean.GoodSKUResponse;
 import com.veldador.sxyx.APP.VH;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.cache.UserInfoCache;

@@ -1,10 +1,13 @@
 package com.veldador.sxyx.Untils;
 
+import com.veldador.sxyx.util.EventCenter;
+
 /**
- * Types 40 to 48 reuse numbers EventCenter gives other meanings, so a type only means something
- * together with the event class it comes in.
+ * Event codes passed to EventCenter (the one event class of the app). Types 40 to 48 reuse numbers
+ * EventCenter gives other meanings, so a type only means something together with the event class
+ * it comes in.
  */
-public final class KJDSEventCenter extends BaseEventCenter {
+public final class KJDSEventCenter extends EventCenter {
     public final static int KJDS_EVENT_LOGIN = 40;//登录
     public final static int KJDS_EVENT_ADD_CARD = 41;//新增购物车
     public final static int KJDS_EVENT_REFRESH_MINE = 42;//刷新我的界面

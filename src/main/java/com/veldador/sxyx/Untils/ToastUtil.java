@@ -1,12 +1,15 @@
 package com.veldador.sxyx.Untils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.veldador.sxyx.AppApplication;
 
 /**
- * Short toasts, through the static calls or the instance that the Application initialises.
+ * Short toasts, through the static calls or the instance that the Application initialises. A call
+ * from another thread (an OkHttp callback) shows its toast on the main thread.
  */
 public class ToastUtil {
     private static final ToastUtil INSTANCE = new ToastUtil();
@@ -20,7 +23,16 @@ public class ToastUtil {
         this.context = context.getApplicationContext();
     }
 
-    public void show(String message) {
+    public void show(final String message) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    show(message);
+                }
+            });
+            return;
+        }
         Context c = context != null ? context : AppApplication.getInstance();
         if (c != null && message != null) Toast.makeText(c, message, Toast.LENGTH_SHORT).show();
     }

@@ -37,6 +37,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 public abstract class BaseActivity extends AppCompatActivity implements EasyPermissions.PermissionCallbacks {
 
         protected View mDecorView;
+        protected Context mContext;
 
         @Override
         protected void attachBaseContext(Context newBase) {
@@ -53,6 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         @Override
         protected void onCreate(@Nullable Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
+                mContext = this;
                 // The content view must be set before the decor view is cached and before init
                 // runs, because $() and subclasses look up views through it.
                 setContentView(getLayout());

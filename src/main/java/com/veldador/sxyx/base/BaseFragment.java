@@ -161,7 +161,9 @@ public abstract class BaseFragment extends Fragment {
         }
 
         public void requestPermission(String rationale, int requestCode, String... permissions) {
-                EasyPermissions.requestPermissions(this, rationale, requestCode, permissions);
+                // Asked through the host activity: the easypermissions served here takes androidx
+                // fragments only, and the result goes to the activity's callbacks either way.
+                EasyPermissions.requestPermissions(getActivity(), rationale, requestCode, permissions);
         }
 
         public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
@@ -171,9 +173,9 @@ public abstract class BaseFragment extends Fragment {
                 Log.e(getClass().getSimpleName(), "onPermissionsDenied() " + requestCode + " " + perms);
                 // Same as the activity: a permanent denial leads to the app's system settings
                 // page.
-                if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+                if (EasyPermissions.somePermissionPermanentlyDenied(getActivity(), perms)) {
                         try {
-                                new AppSettingsDialog.Builder(this).build().show();
+                                new AppSettingsDialog.Builder(getActivity()).build().show();
                         } catch (Exception e) {
                                 e.printStackTrace();
                         }

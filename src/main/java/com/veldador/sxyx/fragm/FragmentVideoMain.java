@@ -25,7 +25,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.APP.BaseActivity;
-import com.veldador.sxyx.Activity.NewMyOrderActivity;
+import com.veldador.sxyx.activity.mine.NewMyOrderActivity;
 import com.veldador.sxyx.Activity.SCFoodDetailAct;
 import com.veldador.sxyx.Adapter.SCBottomSotreAdapter;
 import com.veldador.sxyx.Bean.BalanceBean;
@@ -197,7 +197,6 @@ public class FragmentVideoMain extends BaseActivity implements View.OnClickListe
 
     }
 
-    @Override
     public void initDatas() {
 
     }

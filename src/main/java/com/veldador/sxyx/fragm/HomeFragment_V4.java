@@ -38,7 +38,7 @@ import com.veldador.kdb.bean.SCStoreInfo;
 import com.veldador.sxyx.Bean.SXTHomeResponse;
 import com.veldador.sxyx.Bean.ShippingBaojiaListBean;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.LanguageHelper;
 import com.veldador.sxyx.Untils.OKHttpUitls;

@@ -223,8 +223,8 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
         }
         helper.select(new AddressSelectHelper.OnSelectListener() {
             @Override
-            public void onSelect(String province, String city, String area) {
-                tv_address.setText(province + city + area);
+            public void onSelect(AddressSelectHelper.Province.Town province, AddressSelectHelper.Province.Town city, AddressSelectHelper.Province.Town area) {
+                tv_address.setText(province.name + city.name + area.name);
             }
         });
     }

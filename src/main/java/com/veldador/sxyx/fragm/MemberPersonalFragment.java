@@ -259,8 +259,8 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
         }
         helper.select(new AddressSelectHelper.OnSelectListener() {
             @Override
-            public void onSelect(String province, String city, String region) {
-                tv_address.setText(province + city + region);
+            public void onSelect(AddressSelectHelper.Province.Town province, AddressSelectHelper.Province.Town city, AddressSelectHelper.Province.Town region) {
+                tv_address.setText(province.name + city.name + region.name);
             }
         });
     }

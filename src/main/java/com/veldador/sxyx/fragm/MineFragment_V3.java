@@ -34,7 +34,7 @@ import com.veldador.sxyx.Activity.ImageActivity;
 import com.veldador.sxyx.Activity.ImageShowActivity;
 import com.veldador.sxyx.Activity.JFen.JfenMainActivity;
 import com.veldador.sxyx.Activity.MyDetailActivity;
-import com.veldador.sxyx.Activity.NewMyOrderActivity;
+import com.veldador.sxyx.activity.mine.NewMyOrderActivity;
 import com.veldador.sxyx.Activity.PublishHeadLineActivity;
 import com.veldador.sxyx.Activity.login.LoginActivity;
 import com.veldador.sxyx.Activity.mine.AboutMeActivity;

@@ -28,7 +28,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.share.ShareHelper;
-import com.tmall.ultraviewpager.UltraViewPager;
+import com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;

@@ -25,7 +25,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.veldador.sxyx.Bean.AppUpdateResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.Untils.PermissionsUntils;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.service.UpdateService;

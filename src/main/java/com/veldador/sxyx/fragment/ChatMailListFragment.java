@@ -27,7 +27,7 @@ import com.veldador.sxyx.Adapter.MailListAdapter;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.Adapter.TempletAdapter;
 import com.veldador.sxyx.Bean.BaseResponse;
-import com.veldador.sxyx.bean.MaseListResponse;
+import com.veldador.sxyx.Bean.MaseListResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;

@@ -16,7 +16,7 @@ import com.veldador.kjds.activity.KJDSHomeAct;
 import com.veldador.kjds.bean.AddressBean;
 import com.veldador.kjds.bean.BannerBean;
 import com.veldador.kjds.bean.CardSizeBean;
-import com.veldador.kjds.bean.GoodsBean;
+import com.veldador.sxyx.Bean.GoodsBean;
 import com.veldador.kjds.bean.GoodsTypeBean;
 import com.veldador.kjds.http.KjdsAPI;
 import com.veldador.sxyx.R;

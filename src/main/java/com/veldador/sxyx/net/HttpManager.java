@@ -8,6 +8,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.veldador.sxyx.Bean.LoginResponse;
+import com.veldador.sxyx.cache.UserInfoCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,6 +49,19 @@ public class HttpManager {
 
     private HttpManager() {
         mOkHttpClient = withServerSetting(new OkHttpClient.Builder())
+                .addInterceptor(new Interceptor() {
+                    /** The logged-in user's token goes with every request (callers such as
+                     * refreshUserMess or unbind name no user themselves). */
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        Request request = chain.request();
+                        LoginResponse.UserInfo user = UserInfoCache.getInstance().getUserInfo();
+                        if (user == null || user.sxyxUserToken == null || request.header("sxyxUserToken") != null) {
+                            return chain.proceed(request);
+                        }
+                        return chain.proceed(request.newBuilder().header("sxyxUserToken", user.sxyxUserToken).build());
+                    }
+                })
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
                 .build();
@@ -110,9 +125,10 @@ public class HttpManager {
         call(new Request.Builder().url(url).get().build(), callback);
     }
 
-    /** Same as get: the points shop screens use this name. */
+    /** A GET whose callback gets the whole answer (code, msg, data and the rest) parsed to its type: the
+     * points shop's beans read code and data themselves. */
     public void getNew(String url, Object callback) {
-        get(url, callback);
+        call(new Request.Builder().url(url).get().build(), new Whole(callback));
     }
 
     public void uploadFile(String url, File file, ResponseCallback callback) {
@@ -126,12 +142,25 @@ public class HttpManager {
         call(new Request.Builder().url(url).post(body).build(), new DataOf(callback));
     }
 
+    /** Several files under one form name in one request (the kdb image upload). */
+    public void uploadFile(String url, String name, List<File> files, Object callback) {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (File file : files) {
+            body.addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        }
+        call(new Request.Builder().url(url).post(body.build()).build(), new DataOf(callback));
+    }
+
     public void uploadFile2(String url, String name, File file, Object callback) {
         uploadFile(url, name, file, callback);
     }
 
+    /** The chat upload: the callback gets the whole answer ({code, msg, data: {src}}) as text. */
     public void uploadIMFile(String url, String name, File file, Object callback) {
-        uploadFile(url, name, file, callback);
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
+                .build();
+        call(new Request.Builder().url(url).post(body).build(), callback);
     }
 
     public void uploadFiles(String url, List<File> files, Object callback) {
@@ -148,6 +177,13 @@ public class HttpManager {
 
         DataOf(Object callback) {
             this.callback = callback;
+        }
+    }
+
+    /** Marks a getNew call: its whole answer is what the callback gets. */
+    private static class Whole extends DataOf {
+        Whole(Object callback) {
+            super(callback);
         }
     }
 
@@ -181,8 +217,9 @@ public class HttpManager {
 
     @SuppressWarnings("unchecked")
     private void deliver(Object target, int httpCode, String body) {
-        boolean dataOnly = target instanceof DataOf;
-        final Object callback = dataOnly ? ((DataOf) target).callback : target;
+        boolean whole = target instanceof Whole;
+        boolean dataOnly = target instanceof DataOf && !whole;
+        final Object callback = target instanceof DataOf ? ((DataOf) target).callback : target;
         final int code;
         final String msg;
         final JsonElement data;
@@ -200,6 +237,8 @@ public class HttpManager {
         try {
             if (code != 200) {
                 value = null;
+            } else if (whole) {
+                value = convert(envelope, typeOf(callback, callback.getClass()), body);
             } else if (callback instanceof ResponseCallback && !dataOnly) {
                 value = convert(envelope, typeOf(callback, ResponseCallback.class), body);
             } else {

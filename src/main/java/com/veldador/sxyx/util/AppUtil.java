@@ -16,8 +16,8 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * App-wide helpers: this install's device id, the version code, installing a downloaded apk and
- * whether a service of the app is running.
+ * App-wide helpers: this install's device id, the version code and name, installing a downloaded
+ * apk, whether a service of the app is running and whether a text holds Chinese characters.
  */
 public class AppUtil {
 
@@ -42,6 +42,18 @@ public class AppUtil {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         } catch (Exception e) {
             return 0;
+        }
+    }
+
+    /**
+     * The version name, or "" when the package info cannot be read.
+     */
+    public static String getVersionName() {
+        try {
+            Context context = AppApplication.getContext();
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
         }
     }
 
@@ -77,6 +89,19 @@ public class AppUtil {
             if (TextUtils.equals(service.service.getClassName(), serviceClassName)) {
                 return true;
             }
+        }
+        return false;
+    }
+
+    /**
+     * Whether the text holds a Chinese character (CJK unified ideographs).
+     */
+    public static boolean containChinese(String text) {
+        if (text == null) return false;
+        for (int i = 0; i < text.length(); i++) {
+            Character.UnicodeBlock block = Character.UnicodeBlock.of(text.charAt(i));
+            if (block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS
+                    || block == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A) return true;
         }
         return false;
     }

@@ -5,7 +5,7 @@ package com.veldador.sxyx.util;
  * told apart only by number, so each new value must be checked against the whole list. The values
  * are neither contiguous nor in order.
  */
-public final class EventCenter {
+public class EventCenter {
 
     /**
      * 发布求购成功

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
+import com.veldador.sxyx.Untils.ExecutorHelper;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.AppApplication;
 

@@ -20,6 +20,7 @@ import com.veldador.sxyx.activity.message.ChatActivity;
 import com.veldador.sxyx.activity.message.RecommendMessageAvtivity;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.receiver.CustomPushReceiver;
 import com.veldador.sxyx.util.EventCenter;
@@ -77,7 +78,7 @@ public class SxWebSocketUtils extends WebSocketListener {
      * OkHttp pings every 10 seconds. A missed pong fails the socket, which ends in onFailure and
      * the retry logic.
      */
-    private OkHttpClient client = new OkHttpClient.Builder()
+    private OkHttpClient client = HttpManager.withServerSetting(new OkHttpClient.Builder())
             .pingInterval(PING_INTERVAL, TimeUnit.SECONDS)
             .build();
     private String wsUrl;

@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.veldador.kdb.widget.InputPassWordWindow;
 import com.veldador.sxyx.Bean.CheckpassWordBean;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.ToastUtil;

@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.veldador.kdb.widget.InputPassWordWindow;
 import com.veldador.sxyx.Bean.CheckpassWordBean;
 import com.veldador.sxyx.Bean.PayInfo;
 import com.veldador.sxyx.Bean.WechatPayInfo;

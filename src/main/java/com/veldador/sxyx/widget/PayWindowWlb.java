@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.veldador.kdb.widget.InputPassWordWindow;
 import com.veldador.sxyx.Bean.PayInfo;
 import com.veldador.sxyx.Bean.WechatPayInfo;
 import com.veldador.sxyx.R;

@@ -19,7 +19,7 @@ import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.UIHelper;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.DialogHelper;
-import com.veldador.sxyx.net.HttpManagerLibrary;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 
 import java.io.Serializable;
@@ -122,7 +122,7 @@ public class AddAddressAct extends BaseActivity implements View.OnClickListener 
         String token = UserInfoCache.getInstance().getUserInfo().token;
         loading(true);
         String url = (addressBean == null ? WebAPI.GETADDRESSLIST: (WebAPI.GETADDRESSLIST + addressBean.getId()));
-        HttpManagerLibrary.Builder builder = HttpManagerLibrary.post(getApplicationContext())
+        HttpManager.Builder builder = HttpManager.post(getApplicationContext())
                 .url(url)
                 .addParams("token", token)
                 .addParams("province", addZeroForNum(province.code, 6))
@@ -133,7 +133,7 @@ public class AddAddressAct extends BaseActivity implements View.OnClickListener 
                 .addParams("consignee", ed_consignee.getText().toString().trim())
                 .addParams("isdefault", switch1.isChecked() ? "1" : "0");
 
-        HttpManagerLibrary.ResponseCallbackWrapper callback = new HttpManagerLibrary.ResponseCallbackWrapper<List<AddressBean>>() {
+        HttpManager.ResponseCallbackWrapper callback = new HttpManager.ResponseCallbackWrapper<List<AddressBean>>() {
             @Override
             public void onSuccess(List<AddressBean> addressBeans) {
                 loading(false);
@@ -163,9 +163,9 @@ public class AddAddressAct extends BaseActivity implements View.OnClickListener 
 
     private void del() {
         String token = UserInfoCache.getInstance().getUserInfo().token;
-        HttpManagerLibrary.post(this).url(WebAPI.GETADDRESSLIST + addressBean.getId())
+        HttpManager.post(this).url(WebAPI.GETADDRESSLIST + addressBean.getId())
                 .addParams("token", token)
-                .execDel(new HttpManagerLibrary.ResponseCallbackWrapper<List<AddressBean>>() {
+                .execDel(new HttpManager.ResponseCallbackWrapper<List<AddressBean>>() {
                     @Override
                     public void onSuccess(List<AddressBean> addressBeans) {
                         loading(false);

@@ -16,7 +16,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.UIHelper;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.net.HttpManagerLibrary;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 
 import java.util.List;
@@ -96,7 +96,7 @@ public class AddressManageAct extends BaseActivity implements View.OnClickListen
         loading(true);
         String token = UserInfoCache.getInstance().getUserInfo().token;
         String url = WebAPI.GETADDRESSLIST + "?token=" + token;
-        HttpManagerLibrary.getInstance().get(url, new HttpManagerLibrary.ResponseCallbackWrapper<List<AddressBean>>() {
+        HttpManager.getInstance().get(url, new HttpManager.ResponseCallbackWrapper<List<AddressBean>>() {
 
             @Override
             public void onError(int code, String msg) {

@@ -28,7 +28,7 @@ import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.net.HttpManagerLibrary;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.KjdsAPI;
 import com.veldador.sxyx.widget.QuantityChooseView;
 import com.zhy.view.flowlayout.FlowLayout;
@@ -535,12 +535,12 @@ public class GoodsSelectPopWindow implements View.OnClickListener, QuantityChoos
      * dismisses; other codes and onFail leave the popup open silently.
      */
     private void addToShopCart(String pid, String id, final String choosenum) {
-        HttpManagerLibrary.post(context).url(KjdsAPI.ADDSHOPCART)
+        HttpManager.post(context).url(KjdsAPI.ADDSHOPCART)
                 .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams("pid", pid)
                 .addParams("gid", id)
                 .addParams("num", choosenum)
-                .execute(new HttpManagerLibrary.ResponseCallback<BaseResponse>() {
+                .execute(new HttpManager.ResponseCallback<BaseResponse>() {
 
                     @Override
                     public void onSuccess(BaseResponse response) {

@@ -27,7 +27,6 @@ import com.veldador.sxyx.Untils.UIHelper;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
-import com.veldador.sxyx.net.HttpManagerLibrary;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.widget.RoundedImageView;
 
@@ -207,12 +206,12 @@ public class OrderSureAct extends BaseActivity implements View.OnClickListener {
         loading(true);
         String token = UserInfoCache.getInstance().getUserInfo().token;
         // Creates the order as a form POST. The response body is taken as the new order id.
-        HttpManagerLibrary.post(this)
+        HttpManager.post(this)
                 .url(WebAPI.jforders)
                 .addParams("token", token)
                 .addParams("address", addressBean.getId())
                 .addParams("data", goodsJsonData)
-                .exec(new HttpManagerLibrary.ResponseCallbackWrapper<String>() {
+                .exec(new HttpManager.ResponseCallbackWrapper<String>() {
                     @Override
                     public void onError(int code, String msg) {
                         loading(false);

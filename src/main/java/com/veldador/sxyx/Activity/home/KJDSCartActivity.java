@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.net.HttpManager;
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
@@ -442,7 +442,7 @@ public class KJDSCartActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onEvent(BaseEventCenter eventCenter) {
+    public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // Event types 40 and 41 reload the cart without restoring saved checks.
         if (eventCenter.type == 41 || eventCenter.type == 40) {

@@ -15,7 +15,7 @@ import com.veldador.sxyx.Activity.MainActivity;
 import com.veldador.sxyx.Bean.AuthLoginResponse;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.Untils.StringUtil;

@@ -18,7 +18,7 @@ import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.util.glide.GlideEngine;
+import com.veldador.sxyx.Untils.glide.GlideEngine;
 import com.veldador.sxyx.widget.GifSizeFilter;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;

@@ -20,7 +20,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.adapter.UserAvatarAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.Bean.BaseResponse;
-import com.veldador.sxyx.bean.ChatGroupInfoResponse;
+import com.veldador.sxyx.Bean.ChatGroupInfoResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;

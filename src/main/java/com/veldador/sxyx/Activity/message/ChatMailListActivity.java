@@ -23,7 +23,7 @@ import com.veldador.sxyx.Adapter.MailListAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.Adapter.TempletAdapter;
 import com.veldador.sxyx.Bean.BaseResponse;
-import com.veldador.sxyx.bean.MaseListResponse;
+import com.veldador.sxyx.Bean.MaseListResponse;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;

@@ -30,7 +30,7 @@ import com.veldador.sxyx.APP.VH;
 import com.veldador.sxyx.Activity.ImageShowActivity;
 import com.veldador.sxyx.Bean.ExchangeDetailResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.DisplayUtil;
+import com.veldador.baselibrary.util.DisplayUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
@@ -31,7 +31,7 @@ import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
-import com.veldador.sxyx.cgb.ChoosePopupWindow;
+import com.veldador.sxyx.dialog.ChoosePopupWindow;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -308,7 +308,7 @@ public class NewMyOrderActivity extends BaseActivity implements View.OnClickList
 		}
 
 
-		popupWindow.setOnItemClickListener(new com.veldador.sxyx.base.VH.OnItemClickListener() {
+		popupWindow.setOnItemClickListener(new com.veldador.sxyx.APP.VH.OnItemClickListener() {
 			@Override
 			public void onClick(View view, Object data) {
 				int position = (int) data;
@@ -366,7 +366,7 @@ public class NewMyOrderActivity extends BaseActivity implements View.OnClickList
 		}
 
 
-		popupWindow1.setOnItemClickListener(new com.veldador.sxyx.base.VH.OnItemClickListener() {
+		popupWindow1.setOnItemClickListener(new com.veldador.sxyx.APP.VH.OnItemClickListener() {
 			@Override
 			public void onClick(View view, Object data) {
 				int position = (int) data;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.veldador.sxyx.APP.BaseActivity;
-import com.veldador.sxyx.Bean.ChatUser;
+import jiguang.chat.database.ChatUser;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.Preferences;

@@ -25,7 +25,7 @@ import com.veldador.sxyx.Bean.AppUpdateResponse;
 import com.veldador.sxyx.Bean.InitResponse;
 import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Untils.AppUtil;
+import com.veldador.sxyx.util.AppUtil;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
@@ -198,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 AddressListActivity.start(this, 0);
                 break;
             case R.id.layout_about: // 关于
-                AboutActivity.start(this);
+                AboutMeActivity.start(this);
                 break;
             case R.id.tv_logout:// 退出登录
                 logout();

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.veldador.sxyx.Untils.ToastUtil;
-import com.veldador.baselibrary.util.share.ShareHelper;
+import com.veldador.sxyx.Untils.share.ShareHelper;
 import com.veldador.sxyx.Untils.share.SharePopupWindow;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;

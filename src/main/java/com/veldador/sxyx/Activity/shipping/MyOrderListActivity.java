@@ -19,7 +19,9 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
-import com.veldador.sxyx.bean.ShippingBaojiaDetailBean;
+import com.veldador.sxyx.Activity.shipping.ShippingBoajiaDetailActivity;
+import com.veldador.sxyx.Activity.shipping.ShippingDetailActivity1;
+import com.veldador.sxyx.Bean.ShippingBaojiaDetailBean;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.Untils.OKHttpUitls;
@@ -205,7 +207,7 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected int getLayout() {
-        return R.layout.activity_my_order;
+        return R.layout.activity_my_order_support;
     }
 
     @Override

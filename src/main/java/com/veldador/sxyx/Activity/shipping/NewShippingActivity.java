@@ -116,6 +116,8 @@ public class NewShippingActivity extends BaseActivity implements View.OnClickLis
         // Suggestions appear after the first typed character.
         tv_mt.setThreshold(1);
         tv_zzg.setThreshold(1);
+        getcache_wharf();
+        getcache_tranport();
 
         tv_hc = $(R.id.tv_hc);
         rl_10 = $(R.id.rl_10);
@@ -330,7 +332,7 @@ public class NewShippingActivity extends BaseActivity implements View.OnClickLis
                 .addParams("goalportid",goalportid)
                 .addParams("shippinghouse",shippinghouse)
                 .addParams("shippinghouseid",shippinghouseid)
-                .addParams("validitydate","2019-8-16")
+                .addParams("validitydate",tv_ship4.getText().toString().trim())
                 .addParams("saildate",tv_ship5.getText().toString().trim())
                 .addParams("boxmoney20",tv_ship6.getText().toString().trim())
                 .addParams("boxmoney40",tv_ship7.getText().toString().trim())

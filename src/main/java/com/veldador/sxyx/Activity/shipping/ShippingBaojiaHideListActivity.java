@@ -22,7 +22,7 @@ import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.DialogHelper;
-import com.veldador.sxyx.net.HttpManagerLibrary;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 
 import java.util.ArrayList;
@@ -430,10 +430,10 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
      */
     private void enqhilog(String id){
         loading(true);
-        HttpManagerLibrary.post(this)
+        HttpManager.post(this)
                 .url(WebAPI.ENQHITLOG+"/"+id)
                 .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
-                .execDel(new HttpManagerLibrary.ResponseCallbackWrapper<Object>() {
+                .execDel(new HttpManager.ResponseCallbackWrapper<Object>() {
                     @Override
                     public void onError(int code, String message) {
                         loading(false);

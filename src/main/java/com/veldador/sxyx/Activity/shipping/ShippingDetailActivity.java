@@ -11,6 +11,7 @@ import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
+import com.veldador.sxyx.Activity.shipping.ShippingBoajiaDetailActivity;
 import com.veldador.sxyx.Bean.ShippingDetailBean;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.WebAPI;

@@ -13,7 +13,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.net.HttpManagerLibrary;
+import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 
 /**
@@ -202,10 +202,10 @@ public class ShippingDetailActivity1 extends BaseActivity implements View.OnClic
      */
     private void del(){
         loading(true);
-        HttpManagerLibrary.post(ShippingDetailActivity1.this)
+        HttpManager.post(ShippingDetailActivity1.this)
                 .url(WebAPI.SXSHIPPINGDETAIL+"/"+mId)
                 .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
-                .execDel(new HttpManagerLibrary.ResponseCallbackWrapper<Object>() {
+                .execDel(new HttpManager.ResponseCallbackWrapper<Object>() {
                     @Override
                     public void onSuccess(Object data) {
                         loading(false);

@@ -18,9 +18,9 @@ import com.veldador.sxyx.Bean.TabEntity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.BarChartManager;
 import com.veldador.sxyx.Untils.ToastUtil;
-import com.veldador.sxyx.Untils.flyco.tablayout.CommonTabLayout;
-import com.veldador.sxyx.Untils.flyco.tablayout.listener.CustomTabEntity;
-import com.veldador.sxyx.Untils.flyco.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.CommonTabLayout;
+import com.flyco.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 

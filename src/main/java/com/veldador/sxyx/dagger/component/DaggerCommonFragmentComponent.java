@@ -1,5 +1,7 @@
 package com.veldador.sxyx.dagger.component;
 
+import androidx.fragment.app.Fragment;
+
 import com.veldador.sxyx.APP.BaseFragment;
 import com.veldador.sxyx.APP.BaseFragment_MembersInjector;
 import com.veldador.sxyx.dagger.moudle.CommonFragmentModule;
@@ -33,10 +35,11 @@ public final class DaggerCommonFragmentComponent implements CommonFragmentCompon
     this.providesMainActivityPresentProvider =
         CommonFragmentModule_ProvidesMainActivityPresentFactory.create(
             builder.commonFragmentModule);
-    // The no-op injector stands in for supertype members; only BaseFragment's own fields are set.
+    // The no-op injector stands in for the Fragment supertype's members; only BaseFragment's own
+    // fields are set.
     this.baseFragmentMembersInjector =
         BaseFragment_MembersInjector.create(
-            MembersInjectors.<BaseFragment>noOp(), providesMainActivityPresentProvider);
+            MembersInjectors.<Fragment>noOp(), providesMainActivityPresentProvider);
   }
 
   @Override

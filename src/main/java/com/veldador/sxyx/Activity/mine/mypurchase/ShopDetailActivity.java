@@ -44,7 +44,7 @@ import com.veldador.sxyx.util.EventCenter;
 import com.veldador.kjds.utils.ImageCompressHelper;
 import com.veldador.kjds.utils.ImageSelectHelper;
 import com.veldador.sxyx.Untils.StringUtil;
-import com.veldador.sxyx.util.TimeUtil;
+import com.veldador.sxyx.Untils.TimeUtil;
 import com.veldador.sxyx.util.ToastHelper;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.util.dialog.SelectPopupWindow;

@@ -1,0 +1,102 @@
+package com.veldador.sxyx.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
+import com.veldador.sxyx.base.VH;
+import com.veldador.sxyx.bean.OrderCustomerDetailResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The goods of a customer-side order: each supplier row followed by its product rows. addData
+ * shows more rows after the first ones; packUp goes back to the rows setData gave.
+ */
+public class MyOrderCustomerDetialAdapter extends RecyclerView.Adapter<VH> {
+    private static final int SUPPLIER = 0, PRODUCT = 1;
+    private final List<Object> list = new ArrayList<>();
+    private int first;
+
+    public void setData(List<Object> data) {
+        list.clear();
+        list.addAll(data);
+        first = list.size();
+        notifyDataSetChanged();
+    }
+
+    public void addData(List<Object> data) {
+        list.addAll(data);
+        notifyDataSetChanged();
+    }
+
+    public void packUp() {
+        while (list.size() > first) list.remove(list.size() - 1);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return list.get(position) instanceof OrderCustomerDetailResponse.Supplier ? SUPPLIER : PRODUCT;
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        if (viewType == SUPPLIER) {
+            return new SupplierHolder(inflater.inflate(R.layout.item_myorder_supplier, parent, false));
+        }
+        return new ProductHolder(inflater.inflate(R.layout.item_myorder_product, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        holder.bindData(list.get(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    private static class SupplierHolder extends VH {
+        private TextView tv_supplier = $(R.id.tv_supplier);
+
+        SupplierHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void bindData(Object obj) {
+            tv_supplier.setText(((OrderCustomerDetailResponse.Supplier) obj).supplier_name);
+        }
+    }
+
+    private static class ProductHolder extends VH {
+        private ImageView iv_pic = $(R.id.iv_pic);
+        private TextView tv_name = $(R.id.tv_name);
+        private TextView tv_num = $(R.id.tv_num);
+        private TextView tv_price = $(R.id.tv_price);
+
+        ProductHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public void bindData(Object obj) {
+            OrderCustomerDetailResponse.Product p = (OrderCustomerDetailResponse.Product) obj;
+            tv_name.setText(p.pro_name);
+            tv_num.setText("x" + p.pro_number);
+            tv_price.setText("¥" + p.pro_price);
+            if (p.pro_pic != null && !p.pro_pic.isEmpty()) {
+                ImageLoaderImpl.getInstance().display(itemView.getContext(), p.pro_pic, iv_pic);
+            }
+        }
+    }
+}
