@@ -731,7 +731,12 @@ public class OrderStatisticsRoutes implements Routes {
         if (key == null) return Reply.fail(BAD, "类型错误");
         Map<String, List<Map<String, Object>>> byUser = new LinkedHashMap<>();
         List<Map<String, Object>> records = purchaseRecords(r);
-        for (Map<String, Object> m : records) byUser.computeIfAbsent(str(m.get("u_id")), k -> new ArrayList<>()).add(m);
+        for (Map<String, Object> m : records) {
+            // the app's rows keep their own "type" (header, title, data), so the record's kind stays out
+            Map<String, Object> row = new LinkedHashMap<>(m);
+            row.remove("type");
+            byUser.computeIfAbsent(str(m.get("u_id")), k -> new ArrayList<>()).add(row);
+        }
         List<Map<String, Object>> groups = new ArrayList<>();
         for (Map.Entry<String, List<Map<String, Object>>> e : byUser.entrySet()) {
             Map<String, Object> s = staff(e.getKey());

@@ -1,6 +1,6 @@
 // Server stand-in (not part of the app): the shipping host's freight quotes (api host /offers,
-// /enquirys, /enqhitlog, /messages, /ports, /shippings, /CountryPort, /athentications, /payorder,
-// /dcwts).
+// /enquirys, /enquirycarousels, /enqhitlog, /messages, /ports, /shippings, /CountryPort, /athentications,
+// /payorder, /dcwts).
 package standin.server;
 
 import com.veldador.sxyx.net.WebAPI;
@@ -26,13 +26,13 @@ import standin.server.Store.User;
 /**
  * Enquiries (询价) that shippers post and forwarders quote on, the forwarders' freight quotes (offers),
  * read and hidden marks per user, agent certification, the paid unlock of an enquiry's price details
- * (charged to the user's balance kept here), booking entrustments and their printable letter, and
+ * (charged to the user's balance, the Mine tab's wallet), booking entrustments and their printable letter, and
  * the port, carrier and country lists the pickers search.
  */
 public class ShippingRoutes implements Routes {
     public static final String ENQUIRIES = "shipping_enquiry", OFFERS = "shipping_offer", MARKS = "shipping_mark",
             CERTS = "shipping_cert", UNLOCKS = "shipping_unlock", BOOKINGS = "shipping_booking", CACHE = "shipping_cache",
-            PORTS = "shipping_port", CARRIERS = "shipping_carrier", BALANCES = "balances";
+            PORTS = "shipping_port", CARRIERS = "shipping_carrier", WALLET = "mine.wallet", WALLET_LOG = "mine.fundlog.";
     /** What unlocking an enquiry's current-price details costs when the enquiry names no price. */
     public static final BigDecimal UNLOCK_PRICE = new BigDecimal("10.00");
     static final String NOT_AGENT = "你不是货代公司，不能报价，请联系公司分配账号";
@@ -55,6 +55,7 @@ public class ShippingRoutes implements Routes {
         s.on(WebAPI.SXSHIPPING, r -> withUser(r, this::home));
         s.on("GET", WebAPI.ENQUIRYS, r -> withUser(r, u -> enquiries(r, u)));
         s.on("POST", WebAPI.ENQUIRYS, r -> withUser(r, u -> postEnquiry(r, u)));
+        s.on("GET", WebAPI.ENQUIRYCAROUSELS, r -> withUser(r, u -> enquiries(r, u)));
         s.on("GET", WebAPI.GETOFFERPH, r -> withUser(r, u -> ranking(r, u)));
         s.onPrefix("GET", WebAPI.GETOFFERPH + "/", r -> withUser(r, u -> ranking(r, u)));
         s.onPrefix("GET", WebAPI.ENQUIRYS + "/", r -> withUser(r, u -> enquiry(r, u)));
@@ -117,17 +118,33 @@ public class ShippingRoutes implements Routes {
         return b;
     }
 
-    /** The user's balance, as the stand-in keeps it for payments from the balance. */
+    /** The user's balance: the wallet of the Mine tab (table mine.wallet, {money: number} by user id). */
     public static BigDecimal balance(Store store, User u) {
-        Map<String, Object> b = store.table(BALANCES).get(u.userid);
-        return b == null ? BigDecimal.ZERO.setScale(2) : money(String.valueOf(b.get("balance")), BigDecimal.ZERO);
+        Map<String, Object> row = store.table(WALLET).get(u.userid);
+        double money = row == null ? 0 : ((Number) row.get("money")).doubleValue();
+        return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP);
     }
 
     public static void setBalance(Store store, User u, BigDecimal amount) {
-        Map<String, Object> b = new LinkedHashMap<>();
-        b.put("userid", u.userid);
-        b.put("balance", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-        store.table(BALANCES).put(u.userid, b);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("money", amount.setScale(2, RoundingMode.HALF_UP).doubleValue());
+        store.table(WALLET).put(u.userid, row);
+    }
+
+    /** Takes the amount from the balance and writes it to the wallet's fund log; false when the balance is short. */
+    static boolean charge(Store store, User u, BigDecimal amount, String detail) {
+        synchronized (store) {
+            BigDecimal left = balance(store, u);
+            if (left.compareTo(amount) < 0) return false;
+            setBalance(store, u, left.subtract(amount));
+            Map<String, Object> log = new LinkedHashMap<>();
+            log.put("date", now());
+            log.put("type", "减少");
+            log.put("money", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
+            log.put("detail", detail);
+            store.table(WALLET_LOG + u.userid).put(store.nextId(), log);
+            return true;
+        }
     }
 
     private Object postEnquiry(Request r, User u) {
@@ -419,9 +436,12 @@ public class ShippingRoutes implements Routes {
 
     // ---- certification and payment ----
 
+    /** The caller's certification; its code is 201 while there is none (the Mine tab then opens the form). */
     private Object certification(User u) {
         Map<String, Object> c = agent(u);
-        return c == null ? Reply.of(201, "未认证", null) : Reply.ok("成功", c);
+        Map<String, Object> d = c == null ? new LinkedHashMap<>() : new LinkedHashMap<>(c);
+        d.put("code", c == null ? 201 : Reply.OK);
+        return Reply.ok(c == null ? "未认证" : "成功", d);
     }
 
     private Object certify(Request r, User u) {
@@ -436,8 +456,10 @@ public class ShippingRoutes implements Routes {
     }
 
     /**
-     * Pays an unlock (type zdbj) of an enquiry (id) from the caller's balance: the amount must be the
-     * enquiry's price, a short balance is refused, an unlock already paid is not charged again.
+     * Pays an unlock (type zdbj) of an enquiry (id) from the caller's balance (the Mine tab's wallet), whatever
+     * pay_type the window names (it is recorded; no outside payment is made, so no prepay order is
+     * answered): the amount must be the enquiry's price, a short balance is refused, an unlock
+     * already paid is not charged again.
      */
     private Object payUnlock(Request r, User u) {
         Map<String, Object> e = store.table(ENQUIRIES).get(r.param("id"));
@@ -448,16 +470,15 @@ public class ShippingRoutes implements Routes {
         BigDecimal price = money(String.valueOf(e.get("zdprice")), UNLOCK_PRICE);
         BigDecimal paid = money(r.param("money"), null);
         if (paid == null || paid.compareTo(price) != 0) return Reply.fail(AccountRoutes.BAD, "支付金额不正确");
-        synchronized (store) {
-            BigDecimal left = balance(store, u);
-            if (left.compareTo(price) < 0) return Reply.fail(AccountRoutes.BAD, "余额不足");
-            setBalance(store, u, left.subtract(price));
+        if (!charge(store, u, price, "解锁询价当前价格 " + e.get("riseport") + "-" + e.get("goalport"))) {
+            return Reply.fail(AccountRoutes.BAD, "余额不足");
         }
         Map<String, Object> unlock = new LinkedHashMap<>();
         unlock.put("uid", u.userid);
         unlock.put("enquiryid", e.get("id"));
         unlock.put("type", type);
         unlock.put("money", price.toPlainString());
+        unlock.put("pay_type", r.param("pay_type", ""));
         unlock.put("date", now());
         store.table(UNLOCKS).put(u.userid + ":" + e.get("id") + ":" + type, unlock);
         return Reply.ok("支付成功", null);

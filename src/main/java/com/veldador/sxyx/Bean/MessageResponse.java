@@ -16,7 +16,7 @@ public class MessageResponse extends BaseResponse {
         public String message;
         public String classify;
         public String creatTime;
-        public String order_time;
+        public long order_time;
         public String is_read;
         public String pic_url;
         public String system_user_url;

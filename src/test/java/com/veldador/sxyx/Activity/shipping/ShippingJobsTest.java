@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veldador.sxyx.Activity.MainActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.shipping.MyOrderActivity1;
+import com.veldador.sxyx.activity.shipping.MyOrderListActivity;
 import com.veldador.sxyx.activity.shipping.ShippingBaojiaListSelectActivity;
 import com.veldador.sxyx.activity.shipping.ShippingDetailActivity;
 import com.veldador.sxyx.net.HttpManager;
@@ -177,6 +178,20 @@ public class ShippingJobsTest extends AppTest {
         confirmDialog();
         waitFor(() -> "隐藏成功".equals(lastToast()));
         waitFor(() -> rows(list, R.id.recyclerView) == 0);
+
+        // the hidden enquiries are listed apart, where a long press shows one again
+        click(list, R.id.iv_right);
+        ShippingScreenBaojiaAllSearchActivity again = next(ShippingScreenBaojiaAllSearchActivity.class);
+        click(again, R.id.tv_accurate_search);
+        ShippingScreenBaojiaActivityNew filter = next(ShippingScreenBaojiaActivityNew.class);
+        click(filter, R.id.bt_yes);
+        ShippingBaojiaHideListActivity hidden = next(ShippingBaojiaHideListActivity.class);
+        waitFor(() -> rows(hidden, R.id.recyclerView) == 1);
+        System.out.println(describe(hidden));
+        row(hidden, R.id.recyclerView, 0).performLongClick();
+        confirmDialog();
+        waitFor(() -> "显示成功".equals(lastToast()));
+        waitFor(() -> rows(hidden, R.id.recyclerView) == 0);
     }
 
     @Test
@@ -382,6 +397,12 @@ public class ShippingJobsTest extends AppTest {
         Activity list = launch(MyOrderActivity1.class, quotes);
         waitFor(() -> supportRows(list) == 1);
         System.out.println(describe(list));
+
+        Activity ranked = launch(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class).putExtra("id", String.valueOf(hamburg.get("id"))));
+        waitFor(() -> supportRows(ranked) == 1);
+        click(ranked, R.id.tv_right1);
+        ShippingBoajiaDetailActivity quote = next(ShippingBoajiaDetailActivity.class);
+        waitFor(() -> "HAMBURG(汉堡)".equals(text(quote, R.id.tv_ship2)));
 
         Intent enquiry = new Intent(app(), ShippingDetailActivity.class).putExtra("id", String.valueOf(rotterdam.get("id")));
         Activity detail = launch(ShippingDetailActivity.class, enquiry);

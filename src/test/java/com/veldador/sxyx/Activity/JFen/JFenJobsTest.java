@@ -1,0 +1,367 @@
+package com.veldador.sxyx.Activity.JFen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.testing.AppTest;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.PointsRoutes;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Jobs J103-J108: points balance and history, the points shop, redeeming, paying, addresses, a points order. */
+public class JFenJobsTest extends AppTest {
+    private Store.User user;
+    private Activity main;
+
+    @Before
+    public void logIn() {
+        user = registerUser("alice", "13800000001", "secret1");
+        PointsRoutes.grant(server.store, user, 80, "签到奖励");
+        PointsRoutes.grant(server.store, user, 20, "活动奖励");
+        main = loginFromLauncher("alice", "secret1");
+    }
+
+    /** The mine tab's points icon opens the points screen (a logged-in user). */
+    private JfenMainActivity openPoints() {
+        main.startActivity(new Intent(main, JfenMainActivity.class));
+        return next(JfenMainActivity.class);
+    }
+
+    private JiFenShopActivity openShop() {
+        JfenMainActivity points = openPoints();
+        click(points, R.id.ll1);
+        JiFenShopActivity shop = next(JiFenShopActivity.class);
+        waitFor(() -> list(shop, R.id.rv_title).getAdapter().getItemCount() > 0 && text(shop, R.id.jifennumber).endsWith("100"));
+        return shop;
+    }
+
+    /** Taps the redeem button of a grid cell and waits for the item's details. */
+    private GoodsDetailsActivity openGoods(JiFenShopActivity shop, String title) {
+        waitFor(() -> rowWith(list(shop, R.id.rv1), title) != null);
+        rowWith(list(shop, R.id.rv1), title).findViewById(R.id.duihuan).performClick();
+        GoodsDetailsActivity detail = next(GoodsDetailsActivity.class);
+        waitFor(() -> title.equals(text(detail, R.id.goodsName)));
+        return detail;
+    }
+
+    /** Buys the item at once from its details (the popup's confirm); the order screen opens when there is a default address. */
+    private OrderSureAct buyNow(GoodsDetailsActivity detail) {
+        waitFor(() -> GoodsDetailsActivity.haveDefAddress);
+        click(detail, R.id.submit);
+        View popup = latestPopup();
+        popup.findViewById(R.id.bt_commit).performClick();
+        OrderSureAct sure = next(OrderSureAct.class);
+        waitFor(() -> !text(sure, R.id.tv_sum_price).isEmpty());
+        return sure;
+    }
+
+    /** An address the user saved before (as the address screen stores one). */
+    private void addAddress(boolean isDefault) {
+        String id = server.store.nextId();
+        Map<String, Object> a = new LinkedHashMap<>();
+        String[][] fields = {{"id", id}, {"uid", user.userid}, {"consignee", "张三"}, {"phone", "13900000000"}, {"province", "110000"},
+                {"province_name", "北京市"}, {"city", "110100"}, {"city_name", "市辖区"}, {"town", "110101"}, {"town_name", "东城区"},
+                {"address", "长安街1号"}};
+        for (String[] f : fields) a.put(f[0], f[1]);
+        a.put("isdefault", isDefault ? 1 : 0);
+        server.store.table(PointsRoutes.ADDRESSES).put(id, a);
+    }
+
+    // ---- J103 ----
+
+    @Test
+    public void pointsScreenShowsTheBalanceAndBothHistories() {
+        JfenMainActivity points = openPoints();
+        waitFor(() -> "100".equals(text(points, R.id.jifennumber)) && list(points, R.id.rv1).getAdapter().getItemCount() == 2);
+        System.out.println(describe(points));
+        View newest = row(list(points, R.id.rv1), 0);
+        assertEquals("活动奖励", ((TextView) newest.findViewById(R.id.remark)).getText().toString());
+        assertEquals("+20", ((TextView) newest.findViewById(R.id.changenum)).getText().toString());
+
+        click(points, R.id.ll2);
+        waitFor(() -> list(points, R.id.rv1).getAdapter().getItemCount() == 0);
+        assertEquals("积分记录", text(points, R.id.jilu));
+        assertEquals("兑换记录", text(points, R.id.rv_title));
+    }
+
+    // ---- J104 ----
+
+    @Test
+    public void shopBuildsPriceTabsAndFiltersTheGridByTheChosenRange() {
+        PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        PointsRoutes.addGoods(server.store, "雨伞", 45, 5, pic("umbrella"));
+        PointsRoutes.addGoods(server.store, "背包", 120, 5, pic("bag"));
+        JiFenShopActivity shop = openShop();
+        System.out.println(describe(shop));
+        RecyclerView tabs = list(shop, R.id.rv_title);
+        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertEquals("当前积分:100", text(shop, R.id.jifennumber));
+        waitFor(() -> list(shop, R.id.rv1).getAdapter().getItemCount() == 2);
+        assertNotNull(rowWith(list(shop, R.id.rv1), "保温杯"));
+
+        row(tabs, 2).findViewById(R.id.title).performClick();
+        waitFor(() -> rowWith(list(shop, R.id.rv1), "背包") != null);
+        assertEquals(1, list(shop, R.id.rv1).getAdapter().getItemCount());
+        Button bag = rowWith(list(shop, R.id.rv1), "背包").findViewById(R.id.duihuan);
+        assertEquals("积分不足", bag.getText().toString());
+        assertFalse(bag.isEnabled());
+    }
+
+    // ---- J105 ----
+
+    @Test
+    public void itemDetailsShowThePriceAgainstTheBalanceAndBuyNowOpensTheOrder() {
+        addAddress(true);
+        PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        GoodsDetailsActivity detail = openGoods(openShop(), "保温杯");
+        System.out.println(describe(detail));
+        assertEquals("30积分（可用积分：100）", text(detail, R.id.goodsPrice));
+        assertTrue(detail.findViewById(R.id.submit).isEnabled());
+
+        OrderSureAct sure = buyNow(detail);
+        assertEquals("60", text(sure, R.id.tv_sum_price));
+    }
+
+    @Test
+    public void anItemWithSpecsIsOrderedAtThePriceOfTheChosenCombination() {
+        addAddress(true);
+        Map<String, Object> shirt = PointsRoutes.addGoods(server.store, "T恤", 40, 9, pic("shirt"));
+        String red = PointsRoutes.addSpec(server.store, shirt, "颜色", "红");
+        PointsRoutes.addSpec(server.store, shirt, "颜色", "蓝");
+        String large = PointsRoutes.addSpec(server.store, shirt, "尺码", "L");
+        PointsRoutes.addCombination(server.store, shirt, 25, 3, red, large);
+        GoodsDetailsActivity detail = openGoods(openShop(), "T恤");
+        waitFor(() -> GoodsDetailsActivity.haveDefAddress);
+        click(detail, R.id.submit);
+        View popup = latestPopup();
+        row(popup.findViewById(R.id.rv_goods_select), 1);
+        assertEquals("25", ((TextView) popup.findViewById(R.id.tv_goods_price)).getText().toString());
+        popup.findViewById(R.id.bt_commit).performClick();
+        OrderSureAct sure = next(OrderSureAct.class);
+        waitFor(() -> !text(sure, R.id.tv_sum_price).isEmpty());
+        assertEquals("50", text(sure, R.id.tv_sum_price));
+        assertNotNull(rowWith(list(sure, R.id.recyclerview), "红 L "));
+    }
+
+    @Test
+    public void anItemDearerThanTheBalanceCannotBeRedeemed() {
+        Map<String, Object> watch = PointsRoutes.addGoods(server.store, "手表", 500, 1, pic("watch"));
+        // as the home feed's points section opens an item
+        main.startActivity(new Intent(main, GoodsDetailsActivity.class).putExtra("id", (String) watch.get("id")).putExtra("isGONE", false));
+        GoodsDetailsActivity detail = next(GoodsDetailsActivity.class);
+        waitFor(() -> "积分不足".equals(text(detail, R.id.submit)));
+        assertFalse(detail.findViewById(R.id.submit).isEnabled());
+    }
+
+    @Test
+    public void withoutADefaultAddressBuyNowOffersToCreateOne() {
+        PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        GoodsDetailsActivity detail = openGoods(openShop(), "保温杯");
+        waitFor(() -> !GoodsDetailsActivity.haveDefAddress);
+        click(detail, R.id.submit);
+        latestPopup().findViewById(R.id.bt_commit).performClick();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(next(AddAddressAct.class));
+    }
+
+    // ---- J106 ----
+
+    @Test
+    public void payingAnOrderTakesItsPointsAndShowsTheResult() {
+        addAddress(true);
+        Map<String, Object> cup = PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        OrderSureAct sure = buyNow(openGoods(openShop(), "保温杯"));
+        System.out.println(describe(sure));
+        assertEquals("收货人：张三", text(sure, R.id.tv_name));
+        pause();
+        click(sure, R.id.tv_submit);
+        waitFor(sure::isFinishing);
+        PayFinishActivity finish = next(PayFinishActivity.class);
+        waitFor(() -> text(finish, R.id.jifennumber).endsWith("60"));
+        System.out.println(describe(finish));
+        assertEquals("商品名称：保温杯", text(finish, R.id.goodsName));
+        assertEquals("40", PointsRoutes.balance(server.store, user).toPlainString());
+        assertEquals("3", cup.get("stock"));
+    }
+
+    @Test
+    public void anOrderDearerThanTheBalanceIsRefused() {
+        addAddress(true);
+        PointsRoutes.addGoods(server.store, "雨伞", 60, 5, pic("umbrella"));
+        JiFenShopActivity shop = openShop();
+        row(list(shop, R.id.rv_title), 1).findViewById(R.id.title).performClick();
+        OrderSureAct sure = buyNow(openGoods(shop, "雨伞"));
+        assertEquals("120", text(sure, R.id.tv_sum_price));
+        pause();
+        click(sure, R.id.tv_submit);
+        waitFor(() -> "积分不足".equals(lastToast()));
+        assertFalse(sure.isFinishing());
+        assertEquals("100", PointsRoutes.balance(server.store, user).toPlainString());
+    }
+
+    // ---- J107 ----
+
+    @Test
+    public void addressesAreAddedFromTheOrderAndOneIsChosenForIt() {
+        addAddress(true);
+        PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        OrderSureAct sure = buyNow(openGoods(openShop(), "保温杯"));
+        pause();
+        click(sure, R.id.rl_address);
+        AddressManageAct manage = next(AddressManageAct.class);
+        waitFor(() -> list(manage, R.id.recyclerview).getAdapter().getItemCount() == 1);
+        pause();
+        click(manage, R.id.ll_add_address);
+        AddAddressAct add = next(AddAddressAct.class);
+        System.out.println(describe(add));
+
+        type(add, R.id.ed_phone, "13700000000");
+        type(add, R.id.ed_address_detail, "天河路2号");
+        pause();
+        click(add, R.id.rl_address);
+        pickFirstRegion();
+        assertEquals("北京市市辖区东城区", text(add, R.id.tv_address));
+        pause();
+        click(add, R.id.tv_right);
+        waitFor(() -> "请填写收货人".equals(lastToast()));
+        assertFalse(add.isFinishing());
+
+        type(add, R.id.ed_consignee, "李四");
+        pause();
+        click(add, R.id.tv_right);
+        waitFor(add::isFinishing);
+
+        assertEquals(2, server.store.table(PointsRoutes.ADDRESSES).size());
+        pause();
+        click(sure, R.id.rl_address);
+        AddressManageAct again = next(AddressManageAct.class);
+        waitFor(() -> list(again, R.id.recyclerview).getAdapter().getItemCount() == 2);
+        View second = row(list(again, R.id.recyclerview), 1);
+        assertEquals("北京市市辖区东城区天河路2号", ((TextView) second.findViewById(R.id.tv_address)).getText().toString());
+        pause();
+        second.performClick();
+        assertTrue(again.isFinishing());
+        shadowOf(sure).receiveResult(new Intent(sure, AddressManageAct.class), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
+        assertEquals("收货人：李四", text(sure, R.id.tv_name));
+    }
+
+    // ---- J108 ----
+
+    @Test
+    public void aPaidOrderOpensFromTheExchangeHistory() {
+        addAddress(true);
+        PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        OrderSureAct sure = buyNow(openGoods(openShop(), "保温杯"));
+        pause();
+        click(sure, R.id.tv_submit);
+        waitFor(sure::isFinishing);
+
+        JfenMainActivity points = openPoints();
+        click(points, R.id.ll2);
+        waitFor(() -> list(points, R.id.rv1).getAdapter().getItemCount() == 1);
+        View exchange = row(list(points, R.id.rv1), 0);
+        assertEquals("-30积分", ((TextView) exchange.findViewById(R.id.tv_price_unit)).getText().toString());
+        exchange.findViewById(R.id.rl2).performClick();
+        OrderDetailsActivity order = next(OrderDetailsActivity.class);
+        waitFor(() -> "已付款，待发货".equals(text(order, R.id.tv_order_state)));
+        System.out.println(describe(order));
+        assertEquals("积分", text(order, R.id.tv_payment_method));
+        assertEquals("60积分", text(order, R.id.tv_real_payment));
+        assertEquals("张三   13900000000", text(order, R.id.name_and_phone));
+    }
+
+    // ---- helpers ----
+
+    /** A picture address on the stand-in (no picture is stored: the screens show their placeholder). */
+    private static String pic(String name) {
+        return System.getProperty(StandInServer.PROPERTY) + "/jfimg/" + name + ".png";
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView list(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    /** The row at a position, laid out (a list in a test window may not have laid out its rows yet). */
+    private static View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 6000);
+        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static View rowWith(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View v = row(rv, i);
+            if (v != null && contains(v, text)) return v;
+        }
+        return null;
+    }
+
+    private static boolean contains(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (contains(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The content of the popup window last shown. */
+    private View latestPopup() {
+        idle();
+        return shadowOf(app()).getLatestPopupWindow().getContentView();
+    }
+
+    /** Chooses the first province, city and town in the region picker and confirms. */
+    private void pickFirstRegion() {
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        clickText(picker.getWindow().getDecorView(), picker.getContext().getString(R.string.ok));
+        idle();
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The screens drop a tap that comes within 800 ms of the one before (UIHelper.isFastDoubleClick). */
+    private static void pause() {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
