@@ -65,6 +65,51 @@ public class ChatRoutes implements Routes {
         s.on(WebAPI.FRIENDCIRCLE_SUBJECT, r -> withUser(r.param("user_id"),
                 u -> Reply.ok(MineRoutes.map("subject_picture", subject(u.userid)))));
         s.on(WebAPI.FRIENDCIRCLE_SUBJECT_UPLOAD, r -> withUser(r.param("user_id"), u -> setSubject(r, u)));
+        // system and recommendation notices (by token)
+        s.on(WebAPI.GETMESSLISTNEW, r -> withToken(r, u -> notices(r, u, r.param("realType"))));
+        s.on(WebAPI.GETMESSLIST, r -> withToken(r, u -> notices(r, u, null)));
+        s.on(WebAPI.READMESS, r -> withToken(r, u -> readNotices(u, ids(r.param("id")))));
+        s.on(WebAPI.READBATCHMESS, r -> withToken(r, u -> readNotices(u, ids(r.param("idStr")))));
+        s.on(WebAPI.DELMESSAGE, r -> withToken(r, u -> deleteNotices(r, u)));
+    }
+
+    /** The notices the server keeps for a user ("notice.UID": id to id, type, title, message, is_read, ...). */
+    public Map<String, Map<String, Object>> notices(Store.User u) {
+        return store.table("notice." + u.userid);
+    }
+
+    /** One page of the user's notices of a type (all types when type is null), newest first. */
+    private Object notices(Request r, User u, String type) {
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> n : notices(u).values()) {
+            if (type == null || type.equals(String.valueOf(n.get("type")))) all.add(0, n);
+        }
+        int page = Math.max(r.intParam("page", 1), 1);
+        int size = Math.max(r.intParam("pageSize", 20), 1);
+        int from = Math.min((page - 1) * size, all.size());
+        return Reply.ok(new ArrayList<>(all.subList(from, Math.min(from + size, all.size()))));
+    }
+
+    private Object readNotices(User u, List<String> ids) {
+        if (ids.isEmpty()) return Reply.fail(BAD, "参数错误");
+        for (String id : ids) {
+            Map<String, Object> n = notices(u).get(id);
+            if (n != null) n.put("is_read", "1");
+        }
+        return Reply.ok(null);
+    }
+
+    private Object deleteNotices(Request r, User u) {
+        com.google.gson.JsonArray list;
+        try {
+            list = new com.google.gson.JsonParser().parse(r.param("message", "")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            return Reply.fail(BAD, "参数错误");
+        }
+        for (com.google.gson.JsonElement e : list) {
+            if (e.isJsonObject() && e.getAsJsonObject().has("id")) notices(u).remove(e.getAsJsonObject().get("id").getAsString());
+        }
+        return Reply.ok("删除成功", null);
     }
 
     private Object withToken(Request r, UserAction action) throws Exception {

@@ -105,7 +105,6 @@ public class KdbRoutes implements Routes {
         s.on(KdbAPI.GETORDERDETAILS, r -> orderDetail(r, false));
         s.on(KdbAPI.GETMERCHANTORDERDETAIL, r -> orderDetail(r, true));
         s.on(KdbAPI.GETORDERQR, this::orderQr);
-        s.on(KdbAPI.GETUSERCURRENCY, r -> withUser(r, u -> Reply.ok(map("money", money(balance(u)), "ucenterid", u.ucenterid))));
         s.on(KdbAPI.GETPAYSETTING, r -> withUser(r, u -> {
             Map<String, Object> w = wallet(u);
             return Reply.ok(map("has_password", w.get("pay_password") == null ? "0" : "1",
@@ -122,11 +121,6 @@ public class KdbRoutes implements Routes {
         s.on(KdbAPI.POSTREFUNDSAVE, r -> step(r, false, TO_SHIP, REFUNDING, "订单不能退款"));
         s.on(KdbAPI.CHECKORDER, this::checkRefund);
         s.on(KdbAPI.SUBMITVOTEORDERPRODUCT, this::vote);
-        s.on(KdbAPI.GETTOKEN, r -> withUser(r, u -> {
-            Map<String, Object> reply = Reply.ok(null);
-            reply.put("token", u.token);
-            return reply;
-        }));
         s.on(KdbAPI.LASTWEEKUNREIEW, this::unreviewed);
         // bound shops
         s.on(KdbAPI.SHOPMANAGEMENT, this::listing);
@@ -937,17 +931,22 @@ public class KdbRoutes implements Routes {
         });
     }
 
+    /** The pay password (md5) and whether each payment asks for it ("1") or not ("0"). */
     private Map<String, Object> wallet(User u) {
-        return store.table("kdb_wallet").computeIfAbsent(u.userid, k -> map("uid", k, "money", "0.00", "need_password", "1"));
+        return store.table("kdb_paypass").computeIfAbsent(u.userid, k -> map("uid", k, "need_password", "1"));
     }
 
-    public BigDecimal balance(User u) {
-        return dec(wallet(u).get("money"));
+    /** The balance is the user's one wallet ("mine.wallet", which the user-currency endpoint shows). */
+    private BigDecimal balance(User u) {
+        Map<String, Object> row = store.table("mine.wallet").get(u.userid);
+        return row == null ? BigDecimal.ZERO : dec(row.get("money"));
     }
 
-    /** Sets a user's balance (the stand-in's top-up; the app has no top-up screen of its own). */
-    public void setBalance(User u, String money) {
-        wallet(u).put("money", money(dec(money)));
+    /** Adds (or, negative, takes) money from the wallet and logs it in the user's fund log. */
+    private void move(User u, BigDecimal amount, String detail) {
+        store.table("mine.wallet").put(u.userid, map("money", balance(u).add(amount).doubleValue()));
+        store.table("mine.fundlog." + u.userid).put(store.nextId(), map("date", now(), "type", amount.signum() < 0 ? "减少" : "增加",
+                "money", money(amount.abs()), "detail", detail));
     }
 
     private Object setPayPassword(Request r) throws Exception {
@@ -993,7 +992,7 @@ public class KdbRoutes implements Routes {
                 if (refused != null) return refused;
                 BigDecimal due = dec(o.get("unpayed"));
                 if (balance(u).compareTo(due) < 0) return Reply.fail(BAD, "余额不足");
-                wallet(u).put("money", money(balance(u).subtract(due)));
+                move(u, due.negate(), "订单支付 " + o.get("order_no"));
                 o.put("payed", money(dec(o.get("payed")).add(due)));
                 o.put("unpayed", "0.00");
                 o.put("pay_status", 1);
@@ -1036,7 +1035,7 @@ public class KdbRoutes implements Routes {
                     if (refused != null) return refused;
                     if (balance(u).compareTo(diff) < 0) return Reply.fail(BAD, "余额不足");
                 }
-                wallet(u).put("money", money(balance(u).subtract(diff)));
+                if (diff.signum() != 0) move(u, diff.negate(), "订单换货 " + o.get("order_no"));
                 o.put("order_detail", rows);
                 o.put("total_num", next.get("total_num"));
                 o.put("total_money", next.get("total_money"));
@@ -1088,7 +1087,7 @@ public class KdbRoutes implements Routes {
                     return Reply.ok("已拒绝退款", null);
                 }
                 User buyer = store.user(str(o.get("buyer")));
-                if (buyer != null) wallet(buyer).put("money", money(balance(buyer).add(dec(o.get("payed")))));
+                if (buyer != null) move(buyer, dec(o.get("payed")), "订单退款 " + o.get("order_no"));
                 o.put("pay_status", 2);
                 o.put("status", REFUNDED);
                 return Reply.ok("退款成功", null);

@@ -42,7 +42,7 @@ public class KjdsRoutes implements Routes {
     public void register(StandInServer s) {
         store = s.store;
         s.on("GET", KjdsAPI.TYPES, r -> Reply.ok(types("0")));
-        s.onPrefix("GET", KjdsAPI.TYPES + "/", r -> Reply.ok(types(lastSegment(r))));
+        s.onPrefix("GET", KjdsAPI.TYPES + "/", r -> Reply.ok(types(lastSegment(r).isEmpty() ? "0" : lastSegment(r))));
         s.on("GET", KjdsAPI.ADS, r -> Reply.ok(ads(r.param("type", ""))));
         s.on("GET", KjdsAPI.GETGOODSLIST, r -> goodsList(r));
         s.onPrefix("GET", KjdsAPI.GETGOODSINFO, r -> goodsDetail(r));
@@ -229,13 +229,13 @@ public class KjdsRoutes implements Routes {
         return Reply.ok(out);
     }
 
-    /** By type (tid: the type or its children) or by a word in the title; paged. */
+    /** By type (tid: the type or its children; none or "0" is every type) and by a word in the title; paged. */
     private Object search(Request r) {
         String tid = r.param("tid"), keyword = r.param("keyword");
-        if (empty(tid) && empty(keyword)) return Reply.fail(BAD, "请输入搜索内容");
+        boolean anyType = empty(tid) || "0".equals(tid);
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> g : rows(GOODS)) {
-            if (!empty(tid) && !tid.equals(g.get("tid")) && !isChildOf(str(g.get("tid")), tid)) continue;
+            if (!anyType && !tid.equals(g.get("tid")) && !isChildOf(str(g.get("tid")), tid)) continue;
             if (!empty(keyword) && !str(g.get("title")).contains(keyword.trim())) continue;
             out.add(g);
         }
@@ -577,7 +577,6 @@ public class KjdsRoutes implements Routes {
         }
         if (items.isEmpty()) return Reply.fail(BAD, "请填写评价");
         for (Map<String, String> item : items) {
-            if (empty(item.get("content"))) return Reply.fail(BAD, "请填写评价内容");
             Map<String, Object>[] found = findLine(u, item.get("ogid"));
             if (found == null) return Reply.fail(NOT_FOUND, "订单商品不存在");
             if (!"1".equals(found[1].get("comment"))) return Reply.fail(BAD, "该商品不能评价");
@@ -594,7 +593,7 @@ public class KjdsRoutes implements Routes {
             boolean anonymous = "1".equals(item.get("anonymous"));
             store.table(COMMENTS).put(id, map("id", id, "gid", found[1].get("gid"), "ogid", item.get("ogid"), "uid", u.userid,
                     "ucenterid", anonymous ? "" : u.ucenterid, "nickname", anonymous ? "匿名用户" : u.username,
-                    "content", item.get("content").trim(), "addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+                    "content", str(item.get("content")).trim(), "addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
                     "anonymous", anonymous ? "1" : "0", "goodstar", str(item.getOrDefault("goodstar", "5")),
                     "logisticsstar", str(item.getOrDefault("logisticsstar", "5")), "photos", photos));
         }

@@ -34,8 +34,9 @@ import standin.server.Store.User;
  * their data as is.
  */
 public class PointsRoutes implements Routes {
-    public static final String GOODS = "jf_goods", RECORDS = "jf_record", ADDRESSES = "jf_address", ORDERS = "jf_order",
-            SETTINGS = "jf_setting";
+    public static final String GOODS = "jf_goods", RECORDS = "jf_record", ADDRESSES = "jf_address", ORDERS = "jf_order";
+    /** The shop's service phone, the contact an order names (the server's own configuration). */
+    static final String SERVICE_TEL = "4008001234";
     static final int BAD = 400, NO_TOKEN = 401, NOT_FOUND = 404;
     /** The region table the app's picker reads (codes of 2, 4 and 6 digits, sent right-padded to 6). */
     static final File REGIONS = new File("src/main/assets/city.json");
@@ -437,10 +438,9 @@ public class PointsRoutes implements Routes {
             goods.add(map("gid", l.get("gid"), "title", l.get("title"), "pic", l.get("pic"), "price", l.get("price"),
                     "num", l.get("num"), "attrs", l.get("attrs")));
         }
-        Map<String, Object> settings = store.table(SETTINGS).get("shop");
         return Reply.ok(map("id", o.get("id"), "number", o.get("number"), "state", o.get("state"), "paytype", o.get("paytype"),
                 "payment", o.get("payment"), "money", o.get("money"), "content", content(o), "create_time", o.get("create_time"),
-                "tel", settings == null ? "" : settings.get("tel"), "express", o.get("express"), "expressno", o.get("expressno"),
+                "tel", SERVICE_TEL, "express", o.get("express"), "expressno", o.get("expressno"),
                 "address", o.get("address"), "goods", goods));
     }
 }

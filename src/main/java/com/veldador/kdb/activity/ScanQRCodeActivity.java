@@ -34,7 +34,8 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
     private ZXingView zxingview;
 
     /**
-     * Puts no "type" extra, so initViews falls back to TYPE_GOODS for activities started this way.
+     * Puts no "type" extra (TYPE_GOODS); started for a result, the scanned goods go back to the
+     * caller as "goodsInfo".
      */
     public static void startFor(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, ScanQRCodeActivity.class), requestCode);
@@ -159,9 +160,10 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showToast("条码无效或对应商品不存在");
                     zxingview.startSpotAndShowRect();
                 } else {
-                    // TYPE_GOODS opens the goods page. Any other type hands the goods back to the
-                    // caller as the "goodsInfo" result. Both paths then close the scanner.
-                    if(type == TYPE_GOODS) {
+                    // TYPE_GOODS opens the goods page, unless a caller waits for a result: then, as
+                    // for any other type, the goods go back as "goodsInfo". Both paths then close
+                    // the scanner.
+                    if(type == TYPE_GOODS && getCallingActivity() == null) {
                         GoodsDetailActivity.start(ScanQRCodeActivity.this, goodsInfo.id);
                     } else {
                         setResult(RESULT_OK, new Intent().putExtra("goodsInfo", goodsInfo));

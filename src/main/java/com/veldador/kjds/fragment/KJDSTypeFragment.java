@@ -170,9 +170,7 @@ public class KJDSTypeFragment extends BaseFragment implements View.OnClickListen
                 }else{
                     adapter.setData(res);
 
-                    if (type.equals("0")){
-                        rv_goods_type.setVisibility(View.GONE);
-                    }
+                    rv_goods_type.setVisibility(type.equals("0") ? View.GONE : View.VISIBLE);
                 }
 
             }

@@ -109,6 +109,7 @@ public class SxWebSocketService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!this.mIsAddAliveAlarm) {
                 this.mIsAddAliveAlarm = true;
+                addAliveAlarm();
             }
         }
         super.onDestroy();

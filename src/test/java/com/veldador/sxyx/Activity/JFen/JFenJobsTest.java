@@ -270,6 +270,38 @@ public class JFenJobsTest extends AppTest {
         assertEquals("收货人：李四", text(sure, R.id.tv_name));
     }
 
+    @Test
+    public void anAddressIsEditedAndThenDeleted() {
+        addAddress(true);
+        PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        OrderSureAct sure = buyNow(openGoods(openShop(), "保温杯"));
+        pause();
+        click(sure, R.id.rl_address);
+        AddressManageAct manage = next(AddressManageAct.class);
+        waitFor(() -> list(manage, R.id.recyclerview).getAdapter().getItemCount() == 1);
+        pause();
+        row(list(manage, R.id.recyclerview), 0).findViewById(R.id.tv_edit).performClick();
+        AddAddressAct edit = next(AddAddressAct.class);
+        assertEquals(edit.getString(R.string.kjds_address_edit), text(edit, R.id.tv_title));
+        assertEquals("张三", text(edit, R.id.ed_consignee));
+        type(edit, R.id.ed_address_detail, "长安街9号");
+        pause();
+        click(edit, R.id.tv_right);
+        waitFor(edit::isFinishing);
+        Map<String, Object> saved = server.store.table(PointsRoutes.ADDRESSES).values().iterator().next();
+        assertEquals("长安街9号", saved.get("address"));
+        assertEquals("东城区", saved.get("town_name"));
+
+        pause();
+        row(list(manage, R.id.recyclerview), 0).findViewById(R.id.tv_edit).performClick();
+        AddAddressAct delete = next(AddAddressAct.class);
+        pause();
+        click(delete, R.id.tv_del);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(delete::isFinishing);
+        assertTrue(server.store.table(PointsRoutes.ADDRESSES).isEmpty());
+    }
+
     // ---- J108 ----
 
     @Test
@@ -293,6 +325,13 @@ public class JFenJobsTest extends AppTest {
         assertEquals("积分", text(order, R.id.tv_payment_method));
         assertEquals("60积分", text(order, R.id.tv_real_payment));
         assertEquals("张三   13900000000", text(order, R.id.name_and_phone));
+
+        click(order, R.id.rl_contact_telephone);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent dial = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008001234", dial.getDataString());
     }
 
     // ---- helpers ----

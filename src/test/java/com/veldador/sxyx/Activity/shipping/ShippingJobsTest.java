@@ -72,10 +72,14 @@ public class ShippingJobsTest extends AppTest {
         certify(alice);
         api(alice, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "780");
         Activity home = shippingHome();
-        waitFor(() -> rows(home, R.id.recyclerView) == 2);
+        waitFor(() -> rows(home, R.id.recyclerView) == 2 && "1".equals(text(home, R.id.tv_today_customer)));
         System.out.println(describe(home));
-        assertEquals("1", text(home, R.id.tv_today_customer));
         assertEquals("2", text(home, R.id.dbj_sum));
+        click(home, R.id.iv_news);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.zi_button).performClick();
+        assertFalse(notice.isShowing());
         row(home, R.id.recyclerView, 0).performClick();
         Activity detail = next(ShippingBoajiaDetailActivity.class);
         waitFor(() -> "ROTTERDAM(鹿特丹)".equals(text(detail, R.id.tv_ship2)));
@@ -114,8 +118,8 @@ public class ShippingJobsTest extends AppTest {
         waitFor(() -> rows(orders, R.id.recyclerView) == 1);
         View first = row(orders, R.id.recyclerView, 0);
         System.out.println(describe(orders));
-        assertEquals("海运", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
-        assertEquals("40HQ : 2900.00", ((TextView) first.findViewById(R.id.tv_3)).getText().toString());
+        assertEquals("海运", text(first, R.id.tv_type));
+        assertEquals("40HQ : 2900.00", text(first, R.id.tv_3));
         assertEquals(validity, text(first, R.id.validitydate));
 
         // the wharf entered is suggested on the next quote
@@ -277,7 +281,13 @@ public class ShippingJobsTest extends AppTest {
         click(home, R.id.layout_price_comparisons);
         PriceComparisonsActivity list = next(PriceComparisonsActivity.class);
         waitFor(() -> rows(list, R.id.recyclerView) == 3);
-        View row = row(list, R.id.recyclerView, 2);
+        click(list, R.id.tv_right);
+        ShippingScreenBaojiaActivity filter = next(ShippingScreenBaojiaActivity.class);
+        pickFromList(filter, R.id.rl_2, "HAMBURG");
+        click(filter, R.id.bt_yes);
+        deliverResult(list, filter);
+        waitFor(() -> rows(list, R.id.recyclerView) == 1);
+        View row = row(list, R.id.recyclerView, 0);
         System.out.println(describe(list));
         assertEquals("总计报价  2  次", text(row, R.id.h_sum));
         row.performClick();
@@ -333,9 +343,11 @@ public class ShippingJobsTest extends AppTest {
 
         MyOrderActivity orders = myOrders();
         waitFor(() -> rows(orders, R.id.recyclerView) == 3);
-        click(orders, R.id.rl_updown1);
-        waitFor(() -> "20GP : 700.00".equals(text(row(orders, R.id.recyclerView, 0), R.id.tv_1)));
         assertEquals("询价", text(row(orders, R.id.recyclerView, 0), R.id.tv_type));
+        click(orders, R.id.rl_updown1); // 20GP ascending
+        click(orders, R.id.rl_updown1); // 20GP descending
+        waitFor(() -> "20GP : 1500.00".equals(text(row(orders, R.id.recyclerView, 0), R.id.tv_1)));
+        assertEquals("20GP : 700.00", text(row(orders, R.id.recyclerView, 2), R.id.tv_1));
 
         click(orders, R.id.tv_right);
         ShippingScreenActivity filter = next(ShippingScreenActivity.class);
@@ -358,6 +370,8 @@ public class ShippingJobsTest extends AppTest {
         DCWTdetailActivity doc = next(DCWTdetailActivity.class);
         String url = shadowOf((android.webkit.WebView) doc.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(WebAPI.PRINTMB + "?id=" + letter.get("bnote_id")));
+        click(doc, R.id.bt_baocun);
+        assertTrue(lastToast(), new java.io.File(com.veldador.sxyx.Untils.mypdf.PdfUtils.ADDRESS, letter.get("bnote_id") + ".png").isFile());
     }
 
     // ---- J101 ----
@@ -375,6 +389,10 @@ public class ShippingJobsTest extends AppTest {
         assertEquals("请填写联系人！！", lastToast());
         type(form, R.id.et_lxr, "李四");
         type(form, R.id.et_cz, "021-5555001");
+        click(form, R.id.l_qu);
+        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.ok)).performClick();
+        String region = text(form, R.id.tv_qu);
+        assertFalse(region.isEmpty());
         click(form, R.id.commit);
         waitFor(form::isFinishing);
         assertEquals("提交成功", lastToast());
@@ -384,6 +402,7 @@ public class ShippingJobsTest extends AppTest {
         waitFor(() -> "远航货代".equals(text(again, R.id.et_dlname)));
         System.out.println(describe(again));
         assertEquals("021-5555001", text(again, R.id.et_cz));
+        assertEquals(region, text(again, R.id.tv_qu));
     }
 
     // ---- J102 (nothing in the app opens these screens; started as the system would) ----
@@ -522,16 +541,17 @@ public class ShippingJobsTest extends AppTest {
     /** Submits the date the picker dialog shows (today). */
     private void pickDate() {
         Dialog d = ShadowDialog.getLatestDialog();
-        Button ok = findButton(d.getWindow().getDecorView());
+        Button ok = findButton(d.getWindow().getDecorView(), null);
         ok.performClick();
         idle();
     }
 
-    private static Button findButton(View v) {
-        if (v instanceof Button) return (Button) v;
+    /** The first button in the view tree (with the text, when one is given). */
+    private static Button findButton(View v, String text) {
+        if (v instanceof Button && (text == null || text.contentEquals(((Button) v).getText()))) return (Button) v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = findButton(((ViewGroup) v).getChildAt(i));
+                Button b = findButton(((ViewGroup) v).getChildAt(i), text);
                 if (b != null) return b;
             }
         }

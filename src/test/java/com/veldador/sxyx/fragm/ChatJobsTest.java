@@ -1,0 +1,588 @@
+package com.veldador.sxyx.fragm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lzy.imagepicker.ImagePicker;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.veldador.sxyx.Activity.AddMailActivity;
+import com.veldador.sxyx.Activity.ChatMailListActivity;
+import com.veldador.sxyx.Activity.MainActivity;
+import com.veldador.sxyx.Activity.ProfilePageActivity;
+import com.veldador.sxyx.Activity.chat.ChatActivity;
+import com.veldador.sxyx.Activity.mine.SetRemarksActivity;
+import com.veldador.sxyx.Adapter.MailListDetailAdapter;
+import com.veldador.sxyx.Bean.FriendCircleBean;
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.net.WebAPI;
+import com.veldador.sxyx.testing.AppTest;
+import com.veldador.sxyx.websocket.SxWebSocketService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+
+import standin.server.AllRoutes;
+import standin.server.ChatRelay;
+import standin.server.Routes;
+import standin.server.StandInServer;
+import standin.server.Store;
+
+/** Messages, chat, contacts and the friend circle (J38-J49, J150), from the main screen's tabs. */
+public class ChatJobsTest extends AppTest {
+    private Store.User alice, bob, carol;
+    private final ChatRelay relay = new ChatRelay();
+    private boolean socketStarted;
+
+    @Before
+    public void users() throws Exception {
+        // the same server, with a relay the tests can ask who is connected
+        server.shutdown();
+        List<Routes> parts = new ArrayList<>();
+        for (Routes r : AllRoutes.all()) parts.add(r instanceof ChatRelay ? relay : r);
+        server = new StandInServer(parts.toArray(new Routes[0]));
+        server.start();
+        alice = registerUser("alice", "13800000001", "secret1");
+        bob = registerUser("bob", "13800000002", "secret2");
+        carol = registerUser("carol", "13800000003", "secret3");
+    }
+
+    /** The app's chat socket is one per process: it is closed after a test that opened it. */
+    @org.junit.After
+    public void closeChatSocket() {
+        if (!socketStarted) return;
+        com.veldador.sxyx.websocket.SxWebSocketUtils socket = com.veldador.sxyx.websocket.SxWebSocketUtils.getInstance();
+        socket.close();
+        waitFor(() -> socket.getStatus() == com.veldador.sxyx.websocket.SxWebSocketUtils.ConnectStatus.Closed
+                || socket.getStatus() == com.veldador.sxyx.websocket.SxWebSocketUtils.ConnectStatus.Canceled);
+    }
+
+    private MainActivity main() {
+        return (MainActivity) loginFromLauncher("alice", "secret1");
+    }
+
+    private Fragment tab(FragmentActivity main, int position) {
+        MainActivity.select1(position);
+        idle();
+        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
+    }
+
+    private static int rows(Fragment f, int id) {
+        RecyclerView rv = f.getView().findViewById(id);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** Data another user made through the stand-in's endpoints, as their app would. */
+    private void befriend(Store.User a, Store.User b) throws Exception {
+        post(WebAPI.UPDATE_MAIL_USER, "userId", a.userid, "friendId", b.userid, "type", "1");
+    }
+
+    private String publish(Store.User u, String text, String... pictures) throws Exception {
+        List<String> kv = new ArrayList<>(Arrays.asList("user_id", u.userid, "information", text));
+        for (int i = 0; i < pictures.length; i++) {
+            kv.add("picture" + (i + 1));
+            kv.add(pictures[i]);
+        }
+        Map<?, ?> reply = post(WebAPI.FRIENDCIRCLE_PUBLISH, kv.toArray(new String[0]));
+        return String.valueOf(((Map<?, ?>) reply.get("data")).get("id"));
+    }
+
+    private Map<?, ?> post(String url, String... kv) throws Exception {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        okhttp3.HttpUrl u = okhttp3.HttpUrl.get(url);
+        okhttp3.HttpUrl target = okhttp3.HttpUrl.get(System.getProperty(standin.server.StandInServer.PROPERTY))
+                .newBuilder().encodedPath(u.encodedPath()).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(target)
+                .header(standin.server.StandInServer.ORIGINAL_HOST, u.host()).post(form.build()).build();
+        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
+            return new com.google.gson.Gson().fromJson(response.body().string(), Map.class);
+        }
+    }
+
+    private static android.support.v7.widget.RecyclerView contactRows(Fragment contacts) {
+        com.veldador.sxyx.widget.contact.ContactLayout layout = contacts.getView().findViewById(R.id.cl_mail_list);
+        return (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);
+    }
+
+    // ---- J47 ----
+
+    @Test
+    public void friendCircleTabShowsOwnAndFriendsPostsAndTakesLikesAndComments() throws Exception {
+        befriend(alice, bob);
+        publish(bob, "bob's first post", "http://img.example/1.jpg", "http://img.example/2.jpg");
+        publish(carol, "carol is no friend of alice");
+        publish(alice, "alice's own post");
+        MainActivity main = main();
+        MailListDetailFragment circle = (MailListDetailFragment) tab(main, 4);
+        waitFor(() -> rows(circle, R.id.rv_mail_list) == 3);
+        System.out.println(describe(main));
+        MailListDetailAdapter adapter = (MailListDetailAdapter) ((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list)).getAdapter();
+        assertEquals("alice's own post", adapter.getFriendCircleByPosition(1).getContent());
+        FriendCircleBean bobs = adapter.getFriendCircleByPosition(2);
+        assertEquals("bob's first post", bobs.getContent());
+        assertEquals(2, bobs.getImageUrls().size());
+
+        // like bob's post, then comment on it through the comment bar
+        View row = rowAt((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 2);
+        row.findViewById(R.id.click_praise_or_comment).performClick();
+        idle();
+        android.widget.PopupWindow popup = Shadows.shadowOf(app()).getLatestPopupWindow();
+        android.view.ViewGroup menu = (android.view.ViewGroup) popup.getContentView();
+        assertEquals("赞", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        idle();
+        assertTrue(bobs.getPraiseSpan().toString().contains("alice"));
+        row.findViewById(R.id.click_praise_or_comment).performClick();
+        idle();
+        menu = (android.view.ViewGroup) Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+        assertEquals("取消", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(1).performClick();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        focus(main, circle.getView().findViewById(R.id.et_comment_content));
+        ((EditText) circle.getView().findViewById(R.id.et_comment_content)).setText("nice one");
+        circle.getView().findViewById(R.id.btn_send).performClick();
+        idle();
+        assertEquals(1, bobs.getCommentBeans().size());
+
+        // what the server kept: alice's like and comment on bob's post
+        waitFor(() -> {
+            Map<String, Object> stored = findPost(bob);
+            return stored != null && ((List<?>) stored.get("comments")).size() == 1 && ((List<?>) stored.get("praises")).contains(alice.userid);
+        });
+    }
+
+    /** The field the user tapped into (the keyboard code asks the screen which one has focus). */
+    private static void focus(Activity a, View field) {
+        field.requestFocus();
+        Shadows.shadowOf(a).setCurrentFocus(field);
+    }
+
+    /** The row's view, laid out the way a tall screen shows the whole list. */
+    private static View rowAt(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private Map<String, Object> findPost(Store.User author) {
+        for (Map<String, Object> p : server.store.table("circle.posts").values()) {
+            if (author.userid.equals(p.get("user_id"))) return p;
+        }
+        return null;
+    }
+
+    @Test
+    public void deletingOwnPostRemovesItFromTheServer() throws Exception {
+        publish(alice, "to be deleted");
+        MainActivity main = main();
+        MailListDetailFragment circle = (MailListDetailFragment) tab(main, 4);
+        waitFor(() -> rows(circle, R.id.rv_mail_list) == 2);
+        View row = rowAt((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_delete).getVisibility());
+        row.findViewById(R.id.tv_delete).performClick();
+        idle();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        clickText(dialog.getWindow().getDecorView(), "确定");
+        waitFor(() -> server.store.table("circle.posts").isEmpty());
+        assertEquals(1, rows(circle, R.id.rv_mail_list));
+    }
+
+    private static boolean clickText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isClickable()) {
+            v.performClick();
+            return true;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) if (clickText(g.getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    // ---- J48 ----
+
+    @Test
+    public void publishingFromTheFriendCircleTabStoresThePostWithItsPhoto() throws Exception {
+        MainActivity main = main();
+        MailListDetailFragment circle = (MailListDetailFragment) tab(main, 4);
+        waitFor(() -> rows(circle, R.id.rv_mail_list) == 1);
+        circle.getView().findViewById(R.id.iv_fb).performClick();
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AddMailActivity add = next(AddMailActivity.class);
+        assertFalse(add.findViewById(R.id.btn_publish).isEnabled());
+        // a photo handed back by the picker
+        File photo = new File(add.getCacheDir(), "p.jpg");
+        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = photo.getAbsolutePath();
+        ArrayList<ImageItem> items = new ArrayList<>(Arrays.asList(item));
+        Intent result = new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
+        rowAt((RecyclerView) add.findViewById(R.id.rv_photos), 0).findViewById(R.id.iv_photo).performClick();
+        idle();
+        clickText(Shadows.shadowOf(app()).getLatestPopupWindow().getContentView(), add.getString(R.string.select_gallery));
+        Intent picker = Shadows.shadowOf(add).getNextStartedActivity();
+        Shadows.shadowOf(add).receiveResult(picker, ImagePicker.RESULT_CODE_ITEMS, result);
+        idle();
+        type(add, R.id.et_content, "a sunny day");
+        assertTrue(add.findViewById(R.id.btn_publish).isEnabled());
+        click(add, R.id.btn_publish);
+        // the next step after an upload waits 100 ms on the screen's clock
+        waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return add.isFinishing();
+        });
+        Map<String, Object> stored = findPost(alice);
+        assertEquals("a sunny day", stored.get("information"));
+        assertEquals(1, ((List<?>) stored.get("pictures")).size());
+        assertTrue(((List<?>) stored.get("pictures")).get(0).toString().startsWith("http://img.example/"));
+    }
+
+    // ---- J44 / J45 / J46 ----
+
+    @Test
+    public void contactsTabListsFriendsAndAddingOneBySearch() throws Exception {
+        befriend(alice, bob);
+        MainActivity main = main();
+        ChatMailListFragment contacts = (ChatMailListFragment) tab(main, 6);
+        android.support.v7.widget.RecyclerView list = contactRows(contacts);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+
+        // the "add" menu opens the search screen, which adds carol as a friend
+        contacts.getView().findViewById(R.id.iv_search_top).performClick();
+        idle();
+        View menu = Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.tv_add).performClick();
+        ChatMailListActivity search = next(ChatMailListActivity.class);
+        click(search, R.id.iv_search);
+        assertEquals("请输入用户名、工号或手机号", lastToast());
+        focus(search, search.findViewById(R.id.et_search));
+        type(search, R.id.et_search, "carol");
+        click(search, R.id.iv_search);
+        RecyclerView found = search.findViewById(R.id.message_rv);
+        waitFor(() -> found.getAdapter().getItemCount() == 1);
+        found.measure(0, 0);
+        found.layout(0, 0, 1000, 1000);
+        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_new_tv).performClick();
+        next(ChatActivity.class);
+        waitFor(() -> server.store.table("chat.friends." + alice.userid).containsKey(carol.userid));
+        assertTrue(server.store.table("chat.friends." + carol.userid).containsKey(alice.userid));
+    }
+
+    @Test
+    public void profileFromContactsShowsTheFriendAndSetsARemark() throws Exception {
+        befriend(alice, bob);
+        MainActivity main = main();
+        ChatMailListFragment contacts = (ChatMailListFragment) tab(main, 6);
+        android.support.v7.widget.RecyclerView list = contactRows(contacts);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ProfilePageActivity profile = next(ProfilePageActivity.class);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
+        assertEquals("bob", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
+
+        click(profile, R.id.v_remarks);
+        SetRemarksActivity remarks = next(SetRemarksActivity.class);
+        type(remarks, R.id.et_remarks, "Bobby");
+        click(remarks, R.id.btn_publish);
+        waitFor(() -> "Bobby".equals(server.store.table("chat.friends." + alice.userid).get(bob.userid).get("remark")));
+    }
+
+    // ---- J40 / J38 ----
+
+    @Test
+    public void chattingFromAProfileListsTheConversationInTheMessagesTab() throws Exception {
+        befriend(alice, bob);
+        MainActivity main = main();
+        ProfilePageActivity.startIntent(bob.userid, "bob", "", "", main);
+        ProfilePageActivity profile = next(ProfilePageActivity.class);
+        click(profile, R.id.v_start_chart);
+        ChatActivity chat = next(ChatActivity.class);
+        type(chat, R.id.message, "hello bob");
+        click(chat, R.id.send);
+        RecyclerView messages = chat.findViewById(R.id.list_chat);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        chat.finish();
+        MessageFragmentV3 recent = (MessageFragmentV3) tab(main, 2);
+        recent.onVisible();
+        waitFor(() -> rows(recent, R.id.message_rv) == 1);
+    }
+
+    // ---- J39 / J42 ----
+
+    @Test
+    public void aFriendsChatMessageArrivesAsANotificationAndTheReplyReachesThem() throws Exception {
+        befriend(alice, bob);
+        List<String> bobInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(bobInbox);
+        type(chat, R.id.et_chat_input, "hi bob");
+        click(chat, R.id.btn_chat_send);
+        waitFor(() -> bobInbox.stream().anyMatch(t -> t.contains("hi bob")));
+    }
+
+    /** Bob's "hi alice" reaches alice's phone; she opens it from the notification. */
+    private com.veldador.sxyx.activity.message.ChatActivity chatFromBob(List<String> bobInbox) throws Exception {
+        main();
+        startChatService();
+        okhttp3.WebSocket bobApp = connect(bob, bobInbox);
+        waitFor(() -> relay.connections(bob.userid) == 1);
+        Map<String, Object> data = new java.util.LinkedHashMap<>();
+        data.put("from", map("uid", bob.userid, "nickname", "bob", "avatar", ""));
+        data.put("to", map("uid", alice.userid, "nickname", "alice", "avatar", ""));
+        data.put("flag_id", "m-1");
+        data.put("msg_type", "text");
+        data.put("content", "hi alice");
+        bobApp.send(new com.google.gson.Gson().toJson(map("class", "Chat", "type", "single_chat", "token", bob.token, "data", data)));
+
+        android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        waitFor(() -> Shadows.shadowOf(nm).getAllNotifications().size() > 0);
+        android.app.Notification n = Shadows.shadowOf(nm).getAllNotifications().get(0);
+        Intent open = Shadows.shadowOf(n.contentIntent).getSavedIntent();
+        com.veldador.sxyx.activity.message.ChatActivity chat = launch(com.veldador.sxyx.activity.message.ChatActivity.class, open);
+        System.out.println(describe(chat));
+        waitFor(() -> describe(chat).contains("hi alice"));
+        return chat;
+    }
+
+    // ---- J42 / J41 ----
+
+    @Test
+    public void chatInfoSearchesTheRecordsOfTheConversation() throws Exception {
+        befriend(alice, bob);
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
+        click(chat, R.id.chat_more_action);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        click(info, R.id.lcv_search_records);
+        com.veldador.sxyx.activity.message.SearchRecordsActivity search = next(com.veldador.sxyx.activity.message.SearchRecordsActivity.class);
+        focus(search, search.findViewById(R.id.et_search));
+        click(search, R.id.iv_search);
+        assertEquals("请输入搜索关键词", lastToast());
+        type(search, R.id.et_search, "nothing like it");
+        click(search, R.id.iv_search);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tv_empty).getVisibility());
+        type(search, R.id.et_search, "alice");
+        click(search, R.id.iv_search);
+        android.support.v7.widget.RecyclerView results = search.findViewById(R.id.rv_messages);
+        assertEquals(1, results.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void chatInfoSetsTheConversationBackgroundFromAPickedPhoto() throws Exception {
+        befriend(alice, bob);
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
+        click(chat, R.id.chat_more_action);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        click(info, R.id.lcv_chat_background);
+        com.veldador.sxyx.activity.message.ChatBackgroundActivity background = next(com.veldador.sxyx.activity.message.ChatBackgroundActivity.class);
+        // nothing picked yet: 完成 keeps the screen open
+        click(background, R.id.btn_publish);
+        assertFalse(background.isFinishing());
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(background, R.id.lcv_select_photo);
+        Intent picker = Shadows.shadowOf(background).getNextStartedActivity();
+        assertEquals(com.zhihu.matisse.ui.MatisseActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = new File(background.getCacheDir(), "bg.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent picked = new Intent().putStringArrayListExtra(com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_PATHS,
+                new ArrayList<>(Arrays.asList(photo.getAbsolutePath())));
+        Shadows.shadowOf(background).receiveResult(picker, Activity.RESULT_OK, picked);
+        click(background, R.id.btn_publish);
+        assertTrue(background.isFinishing());
+        String saved = jiguang.chat.database.MessageItemEntry.getMessage(alice.userid, bob.userid).getChatBackground();
+        assertTrue(saved != null && new File(saved).exists());
+    }
+
+    @Test
+    public void startingAGroupChatFromChatInfoCreatesTheGroupOnTheServer() throws Exception {
+        befriend(alice, bob);
+        befriend(alice, carol);
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
+        click(chat, R.id.chat_more_action);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        android.support.v7.widget.RecyclerView heads = info.findViewById(R.id.rv_head_images);
+        heads.measure(0, 0);
+        heads.layout(0, 0, 1000, 1000);
+        heads.findViewHolderForAdapterPosition(1).itemView.performClick();
+        com.veldador.sxyx.activity.message.ChooseFriendActivity choose = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
+        com.veldador.sxyx.widget.contact.ContactLayout layout = choose.findViewById(R.id.cl_mail_list);
+        android.support.v7.widget.RecyclerView friends = (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 2);
+        friends.measure(0, 0);
+        friends.layout(0, 0, 1000, 2000);
+        System.out.println(describe(choose));
+        for (int i = 0; i < 2; i++) {
+            View row = friends.findViewHolderForAdapterPosition(i).itemView;
+            if (describeView(row).contains("carol")) row.performClick();
+        }
+        idle();
+        click(choose, R.id.btn_publish);
+        waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return !server.store.table("chat.groups").isEmpty();
+        });
+        String groupId = server.store.table("chat.groups").keySet().iterator().next();
+        assertEquals(new java.util.HashSet<>(Arrays.asList(alice.userid, bob.userid, carol.userid)), new java.util.HashSet<>(server.store.groupMembers(groupId)));
+
+        // the new group's chat, its info (members from the server), a new name, then leaving it
+        waitFor(choose::isFinishing);
+        com.veldador.sxyx.activity.message.ChatActivity groupChat = next(com.veldador.sxyx.activity.message.ChatActivity.class);
+        click(groupChat, R.id.chat_more_action);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity groupInfo = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        android.support.v7.widget.RecyclerView members = groupInfo.findViewById(R.id.rv_head_images);
+        waitFor(() -> members.getAdapter().getItemCount() == 4);
+        click(groupInfo, R.id.lcv_chat_group);
+        com.veldador.sxyx.activity.message.ChatGroupNameActivity rename = next(com.veldador.sxyx.activity.message.ChatGroupNameActivity.class);
+        focus(rename, rename.findViewById(R.id.et_group_name));
+        type(rename, R.id.et_group_name, "Weekend trip");
+        click(rename, R.id.btn_publish);
+        waitFor(rename::isFinishing);
+        assertEquals("Weekend trip", server.store.table("chat.groups").get(groupId).get("chat_group_name"));
+        click(groupInfo, R.id.tv_delete);
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), groupInfo.getString(R.string.ok));
+        waitFor(() -> !server.store.groupMembers(groupId).contains(alice.userid));
+        assertEquals(2, server.store.groupMembers(groupId).size());
+    }
+
+    private static String describeView(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) sb.append(((TextView) v).getText()).append(' ');
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(describeView(g.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    private static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    /** Another user's app on the chat socket; what it receives goes to the inbox. */
+    private okhttp3.WebSocket connect(Store.User u, List<String> inbox) throws Exception {
+        server.store.issueToken(u);
+        String time = String.valueOf(System.currentTimeMillis());
+        String sign = md5("sxim_" + u.userid + "_" + u.ucenterid + "_" + time + "_sxim");
+        okhttp3.HttpUrl im = okhttp3.HttpUrl.get(WebAPI.IM_HOST.replaceFirst("^ws", "http"));
+        okhttp3.HttpUrl url = okhttp3.HttpUrl.get(System.getProperty(StandInServer.PROPERTY)).newBuilder()
+                .encodedPath(im.encodedPath()).addQueryParameter("token", u.token).addQueryParameter("appkey", "sxim")
+                .addQueryParameter("uid", u.userid).addQueryParameter("ucenterid", u.ucenterid)
+                .addQueryParameter("time", time).addQueryParameter("sign", sign).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).header(StandInServer.ORIGINAL_HOST, im.host()).build();
+        return new okhttp3.OkHttpClient().newWebSocket(request, new okhttp3.WebSocketListener() {
+            @Override
+            public void onMessage(okhttp3.WebSocket webSocket, String text) {
+                inbox.add(text);
+            }
+        });
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) sb.append(String.format("%02x", b & 0xff));
+        return sb.toString();
+    }
+
+    /** The chat socket service MainActivity asked for, running as the system would run it. */
+    private void startChatService() {
+        Intent started;
+        do {
+            started = Shadows.shadowOf(app()).getNextStartedService();
+            assertNotNull(started);
+        } while (!SxWebSocketService.class.getName().equals(started.getComponent().getClassName()));
+        socketStarted = true;
+        Robolectric.buildService(SxWebSocketService.class, started).create().startCommand(0, 1);
+        waitFor(() -> relay.connections(alice.userid) == 1);
+    }
+
+    // ---- J49 ----
+
+    @Test
+    public void recommendationNoticesOpenFromTheirNotificationAndAreMarkedReadAndDeleted() throws Exception {
+        for (int i = 1; i <= 4; i++) notice(alice, 3, "recommendation " + i);
+        notice(alice, 2, "a system notice");
+        MainActivity main = main();
+        // what a notice's notification opens (SxWebSocketUtils.sendMsgNotification)
+        Intent open = new Intent(main, com.veldador.sxyx.activity.message.RecommendMessageAvtivity.class)
+                .putExtra("type", 3).putExtra("message_title", "推荐");
+        main.startActivity(open);
+        com.veldador.sxyx.activity.message.RecommendMessageAvtivity notices = next(com.veldador.sxyx.activity.message.RecommendMessageAvtivity.class);
+        RecyclerView list = notices.findViewById(R.id.rv_message);
+        waitFor(() -> list.getAdapter().getItemCount() >= 4);
+        System.out.println(describe(notices));
+        assertTrue(describe(notices).contains("recommendation 4"));
+        assertFalse(describe(notices).contains("a system notice"));
+        click(notices, R.id.tv_edit);
+        click(notices, R.id.cb_all);
+        click(notices, R.id.btn_mark);
+        waitFor(() -> server.store.table("notice." + alice.userid).values().stream()
+                .filter(n -> "3".equals(String.valueOf(n.get("type")))).allMatch(n -> "1".equals(n.get("is_read"))));
+        // marking clears the selection: untick and tick "all" again, then delete
+        click(notices, R.id.cb_all);
+        click(notices, R.id.cb_all);
+        click(notices, R.id.btn_delete);
+        waitFor(() -> server.store.table("notice." + alice.userid).size() == 1);
+        assertEquals("0", server.store.table("notice." + alice.userid).values().iterator().next().get("is_read"));
+    }
+
+    /** A notice the server keeps for the user (as its recommendation and system messages do). */
+    private void notice(Store.User u, int type, String text) {
+        String id = server.store.nextId();
+        Map<String, Object> n = map("id", id, "type", type, "title", "推荐", "message", text, "classify", "1",
+                "creatTime", "2026-12-15 10:00", "is_read", "0", "parameter", "");
+        server.store.table("notice." + u.userid).put(id, n);
+    }
+
+    // ---- J150 ----
+
+    @Test
+    public void mainScreenStartsTheChatSocketService() {
+        MainActivity main = main();
+        Intent started;
+        do {
+            started = Shadows.shadowOf(app()).getNextStartedService();
+            assertNotNull(started);
+        } while (!SxWebSocketService.class.getName().equals(started.getComponent().getClassName()));
+        socketStarted = true;
+        org.robolectric.android.controller.ServiceController<SxWebSocketService> service =
+                Robolectric.buildService(SxWebSocketService.class, started).create().startCommand(0, 1);
+        waitFor(() -> relay.connections(alice.userid) == 1);
+        // when the system ends the service, a job is left to bring the socket back
+        service.destroy();
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app().getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        assertEquals(com.veldador.sxyx.websocket.WebSocketJobSchedulerService.class.getName(),
+                jobs.getAllPendingJobs().get(0).getService().getClassName());
+    }
+}
