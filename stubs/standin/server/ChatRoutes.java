@@ -42,7 +42,7 @@ public class ChatRoutes implements Routes {
         s.onPrefix("PUT", WebAPI.UPDATE_CHAT_GROUP, r -> withToken(r, u -> renameGroup(r, groupId(r), u)));
         s.on(WebAPI.PUSH_UIDS_CHAT_GROUP, r -> withToken(r, u -> pushUids(r, u)));
         s.on(WebAPI.LEAVE_CHAT_GROUP, r -> withToken(r, u -> leaveGroup(r, u)));
-        s.on(WebAPI.IM_UPLOAD_URL, r -> Reply.ok(MineRoutes.map("src", IMG_HOST + saveUpload(r))));
+        s.on(WebAPI.IM_UPLOAD_URL, r -> Reply.ok(map("src", IMG_HOST + saveUpload(r))));
         // uploads of pictures (the addresses the screens name)
         for (String host : new String[]{IMG_HOST, "http://img.app.example/", "http://img.cdn-host.example/", "http://img.upload.example/"}) {
             s.on("POST", host, r -> Reply.ok(saveUpload(r)));
@@ -63,7 +63,7 @@ public class ChatRoutes implements Routes {
         s.on(WebAPI.FRIENDCIRCLE_PRAISE_CANCEL, r -> withUser(r.param("user_id"), u -> praise(r, u, false)));
         s.on(WebAPI.FRIENDCIRCLE_COMMENT, r -> withUser(r.param("user_id"), u -> comment(r, u)));
         s.on(WebAPI.FRIENDCIRCLE_SUBJECT, r -> withUser(r.param("user_id"),
-                u -> Reply.ok(MineRoutes.map("subject_picture", subject(u.userid)))));
+                u -> Reply.ok(map("subject_picture", subject(u.userid)))));
         s.on(WebAPI.FRIENDCIRCLE_SUBJECT_UPLOAD, r -> withUser(r.param("user_id"), u -> setSubject(r, u)));
         // system and recommendation notices (by token)
         s.on(WebAPI.GETMESSLISTNEW, r -> withToken(r, u -> notices(r, u, r.param("realType"))));
@@ -122,6 +122,12 @@ public class ChatRoutes implements Routes {
         return u == null ? Reply.fail(NOT_FOUND, "用户不存在") : action.run(u);
     }
 
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
     private static boolean empty(String s) {
         return s == null || s.trim().isEmpty();
     }
@@ -134,7 +140,7 @@ public class ChatRoutes implements Routes {
         if (r.files.isEmpty()) throw new IllegalArgumentException("no file");
         byte[] bytes = r.files.values().iterator().next();
         String name = store.nextId() + ".jpg";
-        store.table("upload.files").put(name, MineRoutes.map("size", bytes.length));
+        store.table("upload.files").put(name, map("size", bytes.length));
         return name;
     }
 
@@ -157,11 +163,11 @@ public class ChatRoutes implements Routes {
         if (uids.isEmpty()) return Reply.fail(BAD, "请选择群成员");
         for (String id : uids) if (store.user(id) == null) return Reply.fail(NOT_FOUND, "用户不存在");
         String id = store.nextId();
-        store.table("chat.groups").put(id, MineRoutes.map("id", id, "chat_group_name", "", "owner", u.userid));
+        store.table("chat.groups").put(id, map("id", id, "chat_group_name", "", "owner", u.userid));
         Set<String> members = store.groupMembers(id);
         members.add(u.userid);
         members.addAll(uids);
-        return Reply.ok(MineRoutes.map("id", id));
+        return Reply.ok(map("id", id));
     }
 
     /** The group if u is one of its members, else null. */
@@ -176,10 +182,10 @@ public class ChatRoutes implements Routes {
         List<Map<String, Object>> members = new ArrayList<>();
         for (String uid : store.groupMembers(id)) {
             User m = store.user(uid);
-            if (m != null) members.add(MineRoutes.map("user_id", m.userid, "nickname", m.username,
+            if (m != null) members.add(map("user_id", m.userid, "nickname", m.username,
                     "nickname_in_group", "", "avatar", m.userheadPictureurl));
         }
-        return Reply.ok(MineRoutes.map("id", id, "chat_group_name", g.get("chat_group_name"), "member", members));
+        return Reply.ok(map("id", id, "chat_group_name", g.get("chat_group_name"), "member", members));
     }
 
     private Object renameGroup(Request r, String id, User u) {
@@ -221,7 +227,7 @@ public class ChatRoutes implements Routes {
     }
 
     private Map<String, Object> item(User u, String remark) {
-        return MineRoutes.map("id", u.userid, "name", u.username, "remark", remark, "avatar", u.userheadPictureurl, "property", 0);
+        return map("id", u.userid, "name", u.username, "remark", remark, "avatar", u.userheadPictureurl, "property", 0);
     }
 
     private List<Map<String, Object>> friendItems(User u) {
@@ -256,8 +262,8 @@ public class ChatRoutes implements Routes {
         if (f.userid.equals(u.userid)) return Reply.fail(BAD, "不能添加自己为好友");
         String type = r.param("type", "");
         if (type.equals("1")) {
-            friends(u.userid).putIfAbsent(f.userid, MineRoutes.map("remark", ""));
-            friends(f.userid).putIfAbsent(u.userid, MineRoutes.map("remark", ""));
+            friends(u.userid).putIfAbsent(f.userid, map("remark", ""));
+            friends(f.userid).putIfAbsent(u.userid, map("remark", ""));
             return Reply.ok("添加成功", null);
         } else if (type.equals("0")) {
             if (friends(u.userid).remove(f.userid) == null) return Reply.fail(NOT_FOUND, "对方不是你的好友");
@@ -287,7 +293,7 @@ public class ChatRoutes implements Routes {
     private Object setSubject(Request r, User u) {
         String subject = r.param("subject");
         if (empty(subject)) return Reply.fail(BAD, "请选择封面");
-        store.table("circle.subject").put(u.userid, MineRoutes.map("subject_picture", subject));
+        store.table("circle.subject").put(u.userid, map("subject_picture", subject));
         return Reply.ok(null);
     }
 
@@ -313,14 +319,14 @@ public class ChatRoutes implements Routes {
         List<Map<String, Object>> praises = new ArrayList<>();
         for (String uid : (List<String>) p.get("praises")) {
             User x = store.user(uid);
-            if (x != null) praises.add(MineRoutes.map("user_id", uid, "user_name", x.username));
+            if (x != null) praises.add(map("user_id", uid, "user_name", x.username));
         }
         List<Map<String, Object>> comments = new ArrayList<>();
         for (Map<String, Object> c : (List<Map<String, Object>>) p.get("comments")) {
             User x = store.user((String) c.get("user_id"));
-            comments.add(MineRoutes.map("user_id", c.get("user_id"), "user_name", x == null ? "" : x.username, "comment", c.get("comment")));
+            comments.add(map("user_id", c.get("user_id"), "user_name", x == null ? "" : x.username, "comment", c.get("comment")));
         }
-        return MineRoutes.map("id", p.get("id"), "user_id", author.userid,
+        return map("id", p.get("id"), "user_id", author.userid,
                 "user_name", empty(remark) ? author.username : remark,
                 "user_headPicture_url", author.userheadPictureurl, "information", p.get("information"),
                 "pictures", p.get("pictures"), "create_time", p.get("create_time"),
@@ -332,15 +338,15 @@ public class ChatRoutes implements Routes {
         int page = Math.max(r.intParam("page", 1), 1);
         int from = Math.min((page - 1) * PAGE_SIZE, all.size());
         int to = Math.min(from + PAGE_SIZE, all.size());
-        return Reply.ok(MineRoutes.map("records", new ArrayList<>(all.subList(from, to))));
+        return Reply.ok(map("records", new ArrayList<>(all.subList(from, to))));
     }
 
     private Object friendInfo(User f, User viewer) {
         List<Map<String, Object>> recent = posts(Collections.singleton(f.userid), viewer);
-        Map<String, Object> info = MineRoutes.map("user_name", f.username, "user_phone", f.userphone,
+        Map<String, Object> info = map("user_name", f.username, "user_phone", f.userphone,
                 "user_headPicture_url", f.userheadPictureurl, "subject_picture", subject(f.userid),
                 "remark", remark(viewer, f.userid));
-        return Reply.ok(MineRoutes.map("friendInfo", info,
+        return Reply.ok(map("friendInfo", info,
                 "recentFriendCircleList", new ArrayList<>(recent.subList(0, Math.min(4, recent.size())))));
     }
 
@@ -362,7 +368,7 @@ public class ChatRoutes implements Routes {
         post.put("praises", Collections.synchronizedList(new ArrayList<String>()));
         post.put("comments", Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
         store.table("circle.posts").put(id, post);
-        return Reply.ok(MineRoutes.map("id", id));
+        return Reply.ok(map("id", id));
     }
 
     /** The post if u may see it (their own or a friend's), else null. */
@@ -395,7 +401,7 @@ public class ChatRoutes implements Routes {
         if (p == null) return Reply.fail(NOT_FOUND, "朋友圈不存在");
         String text = r.param("comment");
         if (empty(text)) return Reply.fail(BAD, "评论不能为空");
-        ((List<Map<String, Object>>) p.get("comments")).add(MineRoutes.map("user_id", u.userid, "comment", text.trim()));
+        ((List<Map<String, Object>>) p.get("comments")).add(map("user_id", u.userid, "comment", text.trim()));
         return Reply.ok(null);
     }
 }

@@ -274,7 +274,8 @@ public class HomeRoutes implements Routes {
         m.put("post_id", id);
         m.put("supply_id", id);
         m.put("publish_id", id);
-        m.put("type", kind);
+        // "type" 3 marks an advert row in the list beans; a favourite's "type" is its kind (set there)
+        m.put("type", 0);
         m.put("publishType", kind);
         m.put("publish_type", kind);
         m.put("title", str(rec.get(fields[0])));
@@ -397,6 +398,7 @@ public class HomeRoutes implements Routes {
             if (rec == null) continue;
             Map<String, Object> m = view(rec, u);
             m.put("collection_id", c.get("collection_id"));
+            m.put("type", rec.get("kind"));
             m.put("overdue_type", Boolean.TRUE.equals(rec.get("closed")) ? 1 : 0);
             all.add(m);
         }
@@ -529,7 +531,7 @@ public class HomeRoutes implements Routes {
 
     private List<Object> goodsTypes() {
         List<Object> out = new ArrayList<>();
-        for (String[] c : CATEGORIES) if (!c[1].isEmpty()) out.add(map("id", c[0], "type", c[2]));
+        for (String[] c : CATEGORIES) if (!c[1].isEmpty()) out.add(map("id", c[0], "title", c[2]));
         return out;
     }
 

@@ -105,6 +105,12 @@ public class KdbRoutes implements Routes {
         s.on(KdbAPI.GETORDERDETAILS, r -> orderDetail(r, false));
         s.on(KdbAPI.GETMERCHANTORDERDETAIL, r -> orderDetail(r, true));
         s.on(KdbAPI.GETORDERQR, this::orderQr);
+        s.on(KdbAPI.GETUSERCURRENCY, r -> withUser(r, u -> Reply.ok(map("money", money(balance(u)), "ucenterid", u.ucenterid))));
+        s.on(KdbAPI.GETTOKEN, r -> withUser(r, u -> {
+            Map<String, Object> reply = Reply.ok(null);
+            reply.put("token", u.token);
+            return reply;
+        }));
         s.on(KdbAPI.GETPAYSETTING, r -> withUser(r, u -> {
             Map<String, Object> w = wallet(u);
             return Reply.ok(map("has_password", w.get("pay_password") == null ? "0" : "1",
@@ -931,22 +937,22 @@ public class KdbRoutes implements Routes {
         });
     }
 
-    /** The pay password (md5) and whether each payment asks for it ("1") or not ("0"). */
+    /** The user's wallet (shared with the mine tab): balance, pay password (md5), whether a payment asks for it. */
     private Map<String, Object> wallet(User u) {
-        return store.table("kdb_paypass").computeIfAbsent(u.userid, k -> map("uid", k, "need_password", "1"));
+        return store.table("kdb_wallet").computeIfAbsent(u.userid, k -> map("uid", k, "money", "0.00", "need_password", "1"));
     }
 
-    /** The balance is the user's one wallet ("mine.wallet", which the user-currency endpoint shows). */
     private BigDecimal balance(User u) {
-        Map<String, Object> row = store.table("mine.wallet").get(u.userid);
-        return row == null ? BigDecimal.ZERO : dec(row.get("money"));
+        return dec(wallet(u).get("money"));
     }
 
     /** Adds (or, negative, takes) money from the wallet and logs it in the user's fund log. */
     private void move(User u, BigDecimal amount, String detail) {
-        store.table("mine.wallet").put(u.userid, map("money", balance(u).add(amount).doubleValue()));
-        store.table("mine.fundlog." + u.userid).put(store.nextId(), map("date", now(), "type", amount.signum() < 0 ? "减少" : "增加",
-                "money", money(amount.abs()), "detail", detail));
+        synchronized (store) {
+            wallet(u).put("money", money(balance(u).add(amount)));
+            store.table("mine.fundlog." + u.userid).put(store.nextId(), map("date", now(), "type", amount.signum() < 0 ? "减少" : "增加",
+                    "money", money(amount.abs()), "detail", detail));
+        }
     }
 
     private Object setPayPassword(Request r) throws Exception {

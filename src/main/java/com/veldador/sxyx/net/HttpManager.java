@@ -36,8 +36,8 @@ import okhttp3.Response;
 /**
  * The app's OkHttp wrapper, shared by every generation of screens. Answers are the envelope
  * {code, msg, data}: code 200 is success. ResponseCallback gets the whole answer parsed into its
- * type, the Wrapper callbacks get only its data; other codes go to onError, a failed call or an
- * unreadable answer to onFail. Callbacks run on the main thread.
+ * type, the Wrapper callbacks get only its data (after getNew, the whole answer too); other codes
+ * go to onError, a failed call or an unreadable answer to onFail. Callbacks run on the main thread.
  */
 public class HttpManager {
     /** The setting that points every host the app names at one server (e.g. a local stand-in). */

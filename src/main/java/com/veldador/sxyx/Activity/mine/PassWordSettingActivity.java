@@ -20,7 +20,7 @@ import com.veldador.kdb.widget.InputPassWordWindow;
 import com.veldador.sxyx.widget.SwitchButton;
 
 /**
- * Pay-password settings screen. Which rows are shown, and the "password required" switch, both
+ * Pay-password settings screen. Which rows are shown, and the password-free payment switch, both
  * follow the server's has_password and has_status values ("1" means yes, "0" means no).
  */
 public class PassWordSettingActivity extends BaseActivity implements View.OnClickListener{
@@ -90,13 +90,13 @@ public class PassWordSettingActivity extends BaseActivity implements View.OnClic
         window.setOnInputPassWordComplete(new InputPassWordWindow.inputPassWordComplete() {
             @Override
             public void OnComplete(String pw) {
-                // The value sent is the inverse of the switch's current checked state: checked
-                // sends "0", unchecked sends "1".
+                // The switch shows password-free payment (has_status "1"); a tap asks for the
+                // other state: checked sends is_need_password "1", unchecked sends "0" (free).
                 if(switch_notify.isChecked()){
-                    setNeedPassWord("0",pw);
+                    setNeedPassWord("1",pw);
                     window.dismiss();
                 }else if(!switch_notify.isChecked()) {
-                    setNeedPassWord("1",pw);
+                    setNeedPassWord("0",pw);
                     window.dismiss();
                 }
             }
@@ -150,7 +150,7 @@ public class PassWordSettingActivity extends BaseActivity implements View.OnClic
                                 noPassWord();
                             }else if("1".equals(entity.getHas_password())){
                                 hasPassWord();
-                                //1===要密码  0===不要密码
+                                //1===免密  0===要密码
                                 if("1".equals(entity.getHas_status())){
                                     switch_notify.setChecked(true);
                                 }else if("0".equals(entity.getHas_status())){
@@ -161,7 +161,7 @@ public class PassWordSettingActivity extends BaseActivity implements View.OnClic
                         break;
                     case 1:
                         if(entity!=null){
-                            //1===要密码  0===不要密码
+                            //1===免密  0===要密码
                             if("1".equals(entity.getHas_status())){
                                 switch_notify.setChecked(true);
                             }else {

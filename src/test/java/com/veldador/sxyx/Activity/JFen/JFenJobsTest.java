@@ -114,13 +114,17 @@ public class JFenJobsTest extends AppTest {
         PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
         PointsRoutes.addGoods(server.store, "雨伞", 45, 5, pic("umbrella"));
         PointsRoutes.addGoods(server.store, "背包", 120, 5, pic("bag"));
+        PointsRoutes.addGoods(server.store, "旧款杯", 20, 5, pic("old")).put("state", "0");
         JiFenShopActivity shop = openShop();
         System.out.println(describe(shop));
         RecyclerView tabs = list(shop, R.id.rv_title);
         assertEquals(3, tabs.getAdapter().getItemCount());
         assertEquals("当前积分:100", text(shop, R.id.jifennumber));
-        waitFor(() -> list(shop, R.id.rv1).getAdapter().getItemCount() == 2);
-        assertNotNull(rowWith(list(shop, R.id.rv1), "保温杯"));
+        waitFor(() -> list(shop, R.id.rv1).getAdapter().getItemCount() == 3);
+        assertTrue(rowWith(list(shop, R.id.rv1), "保温杯").findViewById(R.id.duihuan).isEnabled());
+        Button old = rowWith(list(shop, R.id.rv1), "旧款杯").findViewById(R.id.duihuan);
+        assertEquals("已下架", old.getText().toString());
+        assertFalse(old.isEnabled());
 
         row(tabs, 2).findViewById(R.id.title).performClick();
         waitFor(() -> rowWith(list(shop, R.id.rv1), "背包") != null);
@@ -314,6 +318,7 @@ public class JFenJobsTest extends AppTest {
         waitFor(sure::isFinishing);
 
         JfenMainActivity points = openPoints();
+        waitFor(() -> "40".equals(text(points, R.id.jifennumber)) && list(points, R.id.rv1).getAdapter().getItemCount() == 2);
         click(points, R.id.ll2);
         waitFor(() -> list(points, R.id.rv1).getAdapter().getItemCount() == 1);
         View exchange = row(list(points, R.id.rv1), 0);

@@ -1,0 +1,797 @@
+package com.veldador.kdb.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.veldador.sxyx.Activity.GoodsMainActivity;
+import com.veldador.sxyx.Activity.huahuaLoginActivity;
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.cache.UserInfoCache;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.net.KdbAPI;
+import com.veldador.sxyx.testing.AppTest;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Store;
+
+/** The kdb jobs (J109-J124) and the huahua login (J1), against the server stand-in (a tall screen: the plain layouts stack every view). */
+@Config(qualifiers = "w400dp-h1600dp")
+public class KdbJobsTest extends AppTest {
+
+    @After
+    public void noScan() {
+        System.clearProperty("standin.scan.code");
+    }
+
+    // ---- helpers: the stand-in's own endpoints, called as the logged-in user, to set up data ----
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> api(String token, String url, String... kv) throws Exception {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        form.add("token", token);
+        OkHttpClient client = HttpManager.withServerSetting(new OkHttpClient.Builder()).build();
+        try (Response r = client.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
+            Map<String, Object> reply = new Gson().fromJson(r.body().string(), Map.class);
+            assertEquals(String.valueOf(reply), 200.0, reply.get("code"));
+            return reply;
+        }
+    }
+
+    private String product(String token, String name, String no, String price, String stock) throws Exception {
+        return (String) api(token, KdbAPI.ADD_PRODUCT, "name", name, "product_no", no, "bcode", no, "untax_price", price,
+                "cost_price", "1", "storage_cur_num", stock, "status", "1").get("data");
+    }
+
+    private String bill(String token, String customer, String productId, int num, String price) throws Exception {
+        return bill(token, customer, productId, num, price, "0");
+    }
+
+    private String bill(String token, String customer, String productId, int num, String price, String wait) throws Exception {
+        String detail = "[{\"product_id\":\"" + productId + "\",\"product_num\":" + num + ",\"untax_price\":\"" + price + "\"}]";
+        return (String) api(token, KdbAPI.ADD_ORDER, "customer_name", customer, "order_detail", detail, "is_wait", wait,
+                "event_time", standinToday()).get("data");
+    }
+
+    private static String standinToday() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
+    private Map<String, Object> record(String table, String id) {
+        return server.store.table(table).get(id);
+    }
+
+    /** The user's wallet (the one the user-currency endpoint shows), topped up on the stand-in. */
+    private void setBalance(Store.User u, String money) {
+        Map<String, Object> w = new LinkedHashMap<>();
+        w.put("uid", u.userid);
+        w.put("money", new java.math.BigDecimal(money).setScale(2).toPlainString());
+        w.put("need_password", "1");
+        server.store.table("kdb_wallet").put(u.userid, w);
+    }
+
+    private String balance(Store.User u) {
+        return String.valueOf(server.store.table("kdb_wallet").get(u.userid).get("money"));
+    }
+
+    /** Waits until the condition holds; on a timeout says what the screen shows and the last toast. */
+    private void waitOn(Activity a, java.util.function.BooleanSupplier condition) {
+        try {
+            waitFor(condition);
+        } catch (AssertionError e) {
+            StringBuilder lists = new StringBuilder();
+            lists(a.getWindow().getDecorView(), lists);
+            throw new AssertionError("timed out on " + describe(a) + lists + " toast=" + lastToast());
+        }
+    }
+
+    /** Waits until the screen shows the text; on a timeout says what it shows. */
+    private void waitText(Activity a, String t) {
+        try {
+            waitFor(() -> describe(a).contains(t));
+        } catch (AssertionError e) {
+            StringBuilder lists = new StringBuilder();
+            lists(a.getWindow().getDecorView(), lists);
+            throw new AssertionError("no '" + t + "' on " + describe(a) + lists);
+        }
+    }
+
+    private static void lists(View v, StringBuilder sb) {
+        if (v instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) v;
+            sb.append(" {rv ").append(v.getId() == View.NO_ID ? "-" : v.getResources().getResourceEntryName(v.getId())).append(" h=").append(v.getHeight())
+                    .append(" vis=").append(v.isShown()).append(" n=").append(rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount())
+                    .append(" kids=").append(rv.getChildCount()).append('}');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) lists(((android.view.ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    /** Starts the next screen as one started for a result by the caller (its calling activity set). */
+    private <T extends Activity> T nextFor(Activity caller, Class<T> type) {
+        idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("expected " + type.getName() + " to start", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<T> c = org.robolectric.Robolectric.buildActivity(type, intent);
+        shadowOf(c.get()).setCallingActivity(caller.getComponentName());
+        return c.setup().get();
+    }
+
+    /** Waits for a screen the app starts after an answer of the stand-in, then starts it. */
+    private <T extends Activity> T nextLater(Class<T> type) {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return next(type);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, h);
+        return h.itemView;
+    }
+
+    /** The list row that shows the text. */
+    private View rowWith(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && withText(h.itemView, text) != null) return h.itemView;
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** Hands the result the called screen set back to the screen that asked for it. */
+    private void deliver(Activity caller, Activity called) {
+        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
+        assertNotNull("no request for a result", request);
+        shadowOf(caller).receiveResult(request.intent, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        idle();
+    }
+
+    /** Taps the pay window's pay button as a user would: it ignores a tap within 800 ms of the last one. */
+    private void tapPay() throws InterruptedException {
+        Thread.sleep(900);
+        popup().getContentView().findViewById(R.id.pay).performClick();
+    }
+
+    private PopupWindow popup() {
+        idle();
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    /** A registered user and a token of theirs for setting up data. */
+    private String user(String name, String phone) {
+        return server.store.issueToken(registerUser(name, phone, "secret1"));
+    }
+
+    /** The merchant, logged in through the app's start; returns a token of theirs for setting up data. */
+    private String merchant() {
+        String token = user("merchant", "13800000011");
+        loginFromLauncher("merchant", "secret1");
+        return token;
+    }
+
+    // ---- J1 / J124: huahua login and the shop page ----
+
+    @Test
+    public void huahuaLoginOpensTheShopPageWithTheBalance() {
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        setBalance(buyer, "88.5");
+        huahuaLoginActivity login = launch(huahuaLoginActivity.class);
+        type(login, R.id.et_login_username, "buyer");
+        type(login, R.id.et_login_password, "secret1");
+        click(login, R.id.bt_login);
+        waitOn(login, login::isFinishing);
+        GoodsMainActivity shop = next(GoodsMainActivity.class);
+        waitOn(shop, () -> text(shop, R.id.tv_money).contains("88.50"));
+        System.out.println(describe(shop));
+        assertEquals("buyer", text(shop, R.id.tv_name));
+    }
+
+    @Test
+    public void theShopPageSignsOutBackToTheHuahuaLogin() {
+        registerUser("buyer", "13800000012", "secret1");
+        huahuaLoginActivity login = launch(huahuaLoginActivity.class);
+        type(login, R.id.et_login_username, "buyer");
+        type(login, R.id.et_login_password, "secret1");
+        click(login, R.id.bt_login);
+        waitOn(login, login::isFinishing);
+        GoodsMainActivity shop = next(GoodsMainActivity.class);
+        click(shop, R.id.sign_out);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.bt1).performClick();
+        idle();
+        assertTrue(shop.isFinishing());
+        huahuaLoginActivity again = next(huahuaLoginActivity.class);
+        assertEquals("buyer", text(again, R.id.et_login_username));
+    }
+
+    @Test
+    public void huahuaLoginChecksTheEmptyPassword() {
+        huahuaLoginActivity login = launch(huahuaLoginActivity.class);
+        type(login, R.id.et_login_username, "buyer");
+        type(login, R.id.et_login_password, "");
+        click(login, R.id.bt_login);
+        assertEquals("请输入密码！", lastToast());
+        assertFalse(login.isFinishing());
+    }
+
+    // ---- J109: kdb home ----
+
+    @Test
+    public void kdbHomeShowsTodaysFiguresFromStoredBills() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        bill(mt, "张三", apple, 2, "5");
+        bill(mt, "李四", apple, 3, "6");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        waitFor(() -> "2".equals(text(home, R.id.tv_today_order)));
+        System.out.println(describe(home));
+        assertTrue(text(home, R.id.tv_today_sale).contains("28.00"));
+        assertEquals("2", text(home, R.id.tv_today_customer));
+    }
+
+    // ---- J110 / J119: a new bill with goods from the scanner ----
+
+    @Test
+    public void newBillWithScannedGoodsIsStoredAndTakesStock() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.tv_start_order);
+        BillActivity bill = next(BillActivity.class);
+        type(bill, R.id.tv_customer, "张三");
+        System.setProperty("standin.scan.code", "A001");
+        click(bill, R.id.ll_scan);
+        ScanQRCodeActivity scan = nextFor(bill, ScanQRCodeActivity.class);
+        waitOn(scan, scan::isFinishing);
+        deliver(bill, scan);
+        RecyclerView goods = bill.findViewById(R.id.rv_goods);
+        waitOn(bill, () -> goods.getAdapter().getItemCount() == 1);
+        click(bill, R.id.tv_bill);
+        waitOn(bill, () -> "开单成功".equals(lastToast()));
+        Map<String, Object> stored = null;
+        for (Map<String, Object> o : server.store.table("kdb_order").values()) stored = o;
+        assertNotNull(stored);
+        assertEquals("张三", stored.get("customer_name"));
+        assertEquals("1", stored.get("total_num"));
+        assertEquals("5.00", stored.get("total_money"));
+        assertEquals("99", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
+    }
+
+    @Test
+    public void billWithoutCustomerIsRefused() {
+        merchant();
+        BillActivity bill = launch(BillActivity.class);
+        click(bill, R.id.tv_bill);
+        assertEquals("请选择或填写客户", lastToast());
+        assertTrue(server.store.table("kdb_order").isEmpty());
+    }
+
+    // ---- J111: my bills ----
+
+    @Test
+    public void heldBillsAreListedAndOneIsDeleted() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        bill(mt, "王五", apple, 4, "5");
+        bill(mt, "张三", apple, 2, "5", "1");
+        String second = bill(mt, "李四", apple, 1, "5", "1");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_hangup_order);
+        MyBillActivity bills = next(MyBillActivity.class);
+        RecyclerView rv = bills.findViewById(R.id.rv_order);
+        waitText(bills, "李四");
+        System.out.println(describe(bills));
+        View first = row(rv, 1);
+        assertEquals("李四", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        first.findViewById(R.id.tv_delete).performClick();
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> record("kdb_order", second) == null);
+        assertEquals(2, server.store.table("kdb_order").size());
+        assertFalse(describe(bills).contains("王五"));
+        assertEquals("96", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
+    }
+
+    // ---- J112 / J113: a customer order: pay from the balance, ship, confirm ----
+
+    private String customerOrder(String buyerToken, String shopId, String productId, int num) throws Exception {
+        return (String) ((Map<?, ?>) api(buyerToken, KdbAPI.ADDORDER, "sys_cid", shopId,
+                "order_detail", "[{\"product_id\":" + productId + ",\"product_num\":" + num + "}]").get("data")).get("id");
+    }
+
+    @Test
+    public void buyerPaysAnOrderFromTheBalanceWithThePayPassword() throws Exception {
+        String mt = user("merchant", "13800000011");
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        loginFromLauncher("buyer", "secret1");
+        String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
+        setBalance(buyer, "50");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 3);
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
+        SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
+        waitFor(() -> "待付款".equals(text(order, R.id.tv_order_state)));
+        System.out.println(describe(order));
+        click(order, R.id.tv_payment_pay);
+        waitFor(() -> popup() != null && popup().isShowing());
+        tapPay();
+        waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.se_password) != null);
+        EditText pwd = findEdit(popup().getContentView().findViewById(R.id.se_password));
+        pwd.setText("123456");
+        waitFor(() -> "1".equals(String.valueOf(record("kdb_order", id).get("status"))));
+        assertEquals("35.00", balance(buyer));
+        assertEquals("15.00", record("kdb_order", id).get("payed"));
+    }
+
+    @Test
+    public void aWrongPayPasswordIsRefusedAndTheBalanceStays() throws Exception {
+        String mt = user("merchant", "13800000011");
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        loginFromLauncher("buyer", "secret1");
+        String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
+        setBalance(buyer, "50");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 3);
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
+        SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
+        waitFor(() -> "待付款".equals(text(order, R.id.tv_order_state)));
+        click(order, R.id.tv_payment_pay);
+        waitFor(() -> popup() != null && popup().isShowing());
+        tapPay();
+        waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.se_password) != null);
+        findEdit(popup().getContentView().findViewById(R.id.se_password)).setText("654321");
+        waitFor(() -> "支付密码错误".equals(lastToast()));
+        assertEquals("50.00", balance(buyer));
+        assertEquals("0", String.valueOf(record("kdb_order", id).get("status")));
+    }
+
+    @Test
+    public void aRefundTheBuyerAsksForAndTheMerchantGrantsGoesBackToTheBalance() throws Exception {
+        String mt = user("merchant", "13800000011");
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        loginFromLauncher("buyer", "secret1");
+        String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
+        setBalance(buyer, "50");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 4);
+        api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
+        assertEquals("30.00", balance(buyer));
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
+        SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
+        waitText(order, "待发货");
+        System.out.println(describe(order));
+        click(order, R.id.tv_request_refund);
+        waitFor(() -> "3".equals(String.valueOf(record("kdb_order", id).get("status"))));
+        api(mt, KdbAPI.CHECKORDER, "id", id, "pass_status", "1");
+        assertEquals("4", String.valueOf(record("kdb_order", id).get("status")));
+        assertEquals("50.00", balance(buyer));
+    }
+
+    @Test
+    public void aReceivedOrderIsReviewedFromItsPageAndAnEmptyReviewIsRefused() throws Exception {
+        String mt = user("merchant", "13800000011");
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        loginFromLauncher("buyer", "secret1");
+        String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
+        setBalance(buyer, "50");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 1);
+        api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
+        api(mt, KdbAPI.SEND, "id", id, "send_status", "1");
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
+        SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
+        waitText(order, "待收货");
+        click(order, R.id.tv_wait_confirm);
+        waitFor(() -> "10".equals(String.valueOf(record("kdb_order", id).get("status"))));
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
+        SCOrderDetailsActivity done = next(SCOrderDetailsActivity.class);
+        waitText(done, "已完成");
+        System.out.println(describe(done));
+        click(done, R.id.tv_pingjia_goods);
+        assertEquals("至少评价一个商品", lastToast());
+        ((android.widget.RadioButton) row(done.findViewById(R.id.rv_orders), 0).findViewById(R.id.rb_hc)).setChecked(true);
+        click(done, R.id.tv_pingjia_goods);
+        waitFor(() -> "1".equals(String.valueOf(record("kdb_order", id).get("is_review"))));
+    }
+
+    @Test
+    public void merchantSeesAPaidOrderAndShipsIt() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        String bt = server.store.issueToken(buyer);
+        setBalance(buyer, "50");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 2);
+        api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_my_order);
+        MyOrderActivity orders = next(MyOrderActivity.class);
+        ((androidx.viewpager.widget.ViewPager) orders.findViewById(R.id.vp_recommend)).setCurrentItem(1, false);
+        idle();
+        waitText(orders, "还有 1 单待发货");
+        System.out.println(describe(orders));
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.MERCHANT_TYPE);
+        SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
+        waitFor(() -> "待发货".equals(text(order, R.id.tv_order_state)));
+        click(order, R.id.tv_confirm_delivery);
+        waitFor(() -> "5".equals(String.valueOf(record("kdb_order", id).get("status"))));
+        api(bt, KdbAPI.CONFIRMGOODS, "id", id);
+        assertEquals("10", String.valueOf(record("kdb_order", id).get("status")));
+    }
+
+    private static EditText findEdit(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                EditText e = findEdit(g.getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    // ---- J115 / J116: goods ----
+
+    @Test
+    public void addGoodsWithAChosenTypeStoresTheProduct() throws Exception {
+        String mt = merchant();
+        api(mt, KdbAPI.ADDTYPE, "name", "水果");
+        AddGoodsActivity add = launch(AddGoodsActivity.class);
+        click(add, R.id.tv_ok);
+        assertEquals("请填写品名", lastToast());
+        type(add, R.id.et_name, "香蕉");
+        type(add, R.id.et_number, "B001");
+        type(add, R.id.et_sale_price, "3.5");
+        type(add, R.id.et_price, "2");
+        type(add, R.id.et_all_count, "40");
+        type(add, R.id.et_box_count, "10");
+        click(add, R.id.tv_ok);
+        assertEquals("请选择分类", lastToast());
+        click(add, R.id.ll_choose_type);
+        ChooseTypeActivity types = next(ChooseTypeActivity.class);
+        RecyclerView rv = types.findViewById(R.id.rv_type_list);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
+        row(rv, 0).findViewById(R.id.ll_choose).performClick();
+        assertTrue(types.isFinishing());
+        deliver(add, types);
+        click(add, R.id.tv_ok);
+        waitFor(() -> !server.store.table("kdb_product").isEmpty());
+        Map<String, Object> p = server.store.table("kdb_product").values().iterator().next();
+        assertEquals("香蕉", p.get("name"));
+        assertEquals("3.5", p.get("untax_price"));
+        assertEquals("40", p.get("storage_cur_num"));
+    }
+
+    @Test
+    public void goodsManageTakesCheckedGoodsOffTheShelf() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        product(mt, "梨", "P001", "4", "50");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_shop_manage1);
+        GoodsManageActivity goods = next(GoodsManageActivity.class);
+        RecyclerView rv = goods.findViewById(R.id.rv_goods);
+        waitText(goods, "苹果");
+        System.out.println(describe(goods));
+        click(goods, R.id.tv_edit);
+        rowWith(rv, "苹果").findViewById(R.id.item_content).performClick();
+        click(goods, R.id.tv_obtained);
+        waitFor(() -> "0".equals(record("kdb_product", apple).get("status")));
+        assertEquals("1", server.store.table("kdb_product").values().stream()
+                .filter(p -> "梨".equals(p.get("name"))).findFirst().get().get("status"));
+    }
+
+    // ---- J122: a bill's view from the bill list ----
+
+    @Test
+    public void aBillOpensInItsViewFromTheBillList() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        bill(mt, "张三", apple, 2, "5", "1");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_hangup_order);
+        MyBillActivity bills = next(MyBillActivity.class);
+        RecyclerView rv = bills.findViewById(R.id.rv_order);
+        waitText(bills, "张三");
+        row(rv, 1).findViewById(R.id.tv_preview).performClick();
+        BillViewActivity view = next(BillViewActivity.class);
+        waitText(view, "苹果");
+        System.out.println(describe(view));
+        assertTrue(describe(view).contains("张三"));
+    }
+
+    // ---- J117 / J118: customers and suppliers ----
+
+    @Test
+    public void aCustomerAddedFromTheListIsStoredAndListed() {
+        merchant();
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_shop_manage2);
+        CustomerListActivity list = next(CustomerListActivity.class);
+        click(list, R.id.iv_add);
+        AddCustomerActivity add = next(AddCustomerActivity.class);
+        type(add, R.id.et_customer, "王五");
+        type(add, R.id.et_phone, "13900000000");
+        click(add, R.id.tv_ok);
+        waitFor(add::isFinishing);
+        Map<String, Object> c = server.store.table("kdb_customer").values().iterator().next();
+        assertEquals("王五", c.get("name"));
+        assertEquals("13900000000", c.get("telephone"));
+        waitText(list, "王五");
+        System.out.println(describe(list));
+        rowWith(list.findViewById(R.id.rv_customer), "王五").performClick();
+        CustomerDetailActivity detail = next(CustomerDetailActivity.class);
+        waitText(detail, "13900000000");
+        waitFor(() -> "1".equals(String.valueOf(c.get("clicks"))));
+    }
+
+    @Test
+    public void storedSuppliersAreListedAndANewOneNeedsAPhoto() throws Exception {
+        String mt = merchant();
+        api(mt, KdbAPI.ADD_SUPPLIER, "name", "果园", "telephone", "13700000000");
+        api(mt, KdbAPI.ADD_SUPPLIER, "name", "菜场", "telephone", "13700000001");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_shop_manage3);
+        SupplierListActivity list = next(SupplierListActivity.class);
+        waitText(list, "菜场");
+        assertTrue(describe(list).contains("果园"));
+        System.out.println(describe(list));
+        click(list, R.id.iv_add);
+        AddSupplierActivity add = next(AddSupplierActivity.class);
+        type(add, R.id.et_supplier, "鱼塘");
+        click(add, R.id.tv_ok);
+        assertEquals("请选择照片", lastToast());
+        assertEquals(2, server.store.table("kdb_supplier").size());
+    }
+
+    // ---- J114: stock-in ----
+
+    @Test
+    public void aStockInOrderRaisesTheStock() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "10");
+        String supplier = (String) api(mt, KdbAPI.ADD_SUPPLIER, "name", "果园").get("data");
+        api(mt, KdbAPI.UPDATE_PURCHASE_ORDER, "id", "0", "supplier_id", supplier,
+                "products", "[{\"product_id\":\"" + apple + "\",\"product_num\":20,\"cost_price\":\"1.5\"}]");
+        assertEquals("30", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_add_order);
+        PurchaseListActivity list = next(PurchaseListActivity.class);
+        waitText(list, "果园");
+        System.out.println(describe(list));
+        click(list, R.id.iv_add);
+        PurchaseOrderActivity order = next(PurchaseOrderActivity.class);
+        click(order, R.id.tv_purchase);
+        assertEquals("请选择供货商", lastToast());
+    }
+
+    @Test
+    public void aStockInOrderMadeOnItsScreenRaisesTheStock() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "10");
+        api(mt, KdbAPI.ADD_SUPPLIER, "name", "果园");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_add_order);
+        PurchaseListActivity list = next(PurchaseListActivity.class);
+        click(list, R.id.iv_add);
+        PurchaseOrderActivity order = next(PurchaseOrderActivity.class);
+        click(order, R.id.layout_supplier);
+        SupplierListActivity suppliers = nextFor(order, SupplierListActivity.class);
+        waitText(suppliers, "果园");
+        rowWith(suppliers.findViewById(R.id.rv_customer), "果园").performClick();
+        assertTrue(suppliers.isFinishing());
+        deliver(order, suppliers);
+        System.setProperty("standin.scan.code", "A001");
+        click(order, R.id.ll_scan);
+        ScanQRCodeActivity scan = nextFor(order, ScanQRCodeActivity.class);
+        waitOn(scan, scan::isFinishing);
+        deliver(order, scan);
+        waitText(order, "苹果");
+        System.out.println(describe(order));
+        click(order, R.id.tv_purchase);
+        waitFor(() -> !server.store.table("kdb_stock").isEmpty());
+        assertEquals("11", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
+        assertEquals("果园", server.store.table("kdb_stock").values().iterator().next().get("supplier_name"));
+    }
+
+    // ---- J120 / J121: shop listing, statistics ----
+
+    @Test
+    public void statisticsShowTheMonthsGoodsShare() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        String pear = product(mt, "梨", "P001", "4", "100");
+        bill(mt, "张三", apple, 3, "5");
+        bill(mt, "李四", pear, 1, "4");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_shop_manage4);
+        StatisticsActivity stats = next(StatisticsActivity.class);
+        waitText(stats, "苹果");
+        System.out.println(describe(stats));
+    }
+
+    // ---- J119: scanning a goods barcode from the kdb home ----
+
+    @Test
+    public void scanningABarcodeOpensTheGoodsDetail() throws Exception {
+        String mt = merchant();
+        product(mt, "苹果", "A001", "5", "100");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty("standin.scan.code", "A001");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.iv_scan);
+        ScanQRCodeActivity scan = next(ScanQRCodeActivity.class);
+        waitOn(scan, scan::isFinishing);
+        GoodsDetailActivity detail = nextLater(GoodsDetailActivity.class);
+        waitText(detail, "苹果");
+        System.out.println(describe(detail));
+    }
+
+    @Test
+    public void anUnknownBarcodeIsReported() throws Exception {
+        merchant();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        System.setProperty("standin.scan.code", "NOPE");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.iv_scan);
+        ScanQRCodeActivity scan = next(ScanQRCodeActivity.class);
+        waitFor(() -> "条码无效或对应商品不存在".equals(lastToast()));
+        assertFalse(scan.isFinishing());
+    }
+
+    private static View withText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myShopBindsAnotherShopByItsLoginAndRefusesAWrongPassword() {
+        user("shop2", "13800000013");
+        merchant();
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_shop_manage5);
+        MyShopActivity shops = next(MyShopActivity.class);
+        click(shops, R.id.tv_add);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View content = dialog.getWindow().getDecorView();
+        findEdit(content).setText("shop2");
+        EditText pwd = (EditText) ((android.view.ViewGroup) findEdit(content).getParent()).getChildAt(2);
+        pwd.setText("wrong");
+        withText(content, "确认").performClick();
+        waitFor(() -> "账号或密码错误".equals(lastToast()));
+        assertTrue(server.store.table("kdb_listing").isEmpty());
+        pwd.setText("secret1");
+        withText(content, "确认").performClick();
+        waitFor(() -> "添加成功".equals(lastToast()));
+        waitText(shops, "shop2");
+        System.out.println(describe(shops));
+        assertEquals(1, server.store.table("kdb_listing").size());
+    }
+
+    // ---- J123: ordering from a nearby store, paid from the balance ----
+
+    @Test
+    public void buyerOrdersFromTheNearbyStoreAndPaysFromTheBalance() throws Exception {
+        String mt = user("merchant", "13800000011");
+        product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        String bt = server.store.issueToken(buyer);
+        setBalance(buyer, "20");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        api(bt, KdbAPI.SETNEEDPASSWORD, "is_need_password", "0", "password", "123456");
+        huahuaLoginActivity login = launch(huahuaLoginActivity.class);
+        type(login, R.id.et_login_username, "buyer");
+        type(login, R.id.et_login_password, "secret1");
+        click(login, R.id.bt_login);
+        waitOn(login, login::isFinishing);
+        GoodsMainActivity shop = next(GoodsMainActivity.class);
+        click(shop, R.id.food_fun);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
+        com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
+        waitOn(store, () -> menu.foodBeanList.size() == 1);
+        System.out.println(describe(store));
+        RecyclerView dishes = (RecyclerView) menu.getChildAt(1);
+        android.view.ViewGroup add = (android.view.ViewGroup) ((android.view.ViewGroup) row(dishes, 0)).getChildAt(2);
+        add.getChildAt(2).performClick();
+        add.getChildAt(2).performClick();
+        idle();
+        assertEquals("¥10.00", text(store, R.id.tv_price));
+        click(store, R.id.tv_settle);
+        waitOn(store, () -> popup() != null && popup().isShowing());
+        tapPay();
+        waitOn(store, () -> "10.00".equals(balance(buyer)));
+        Map<String, Object> order = server.store.table("kdb_order").values().iterator().next();
+        assertEquals("1", String.valueOf(order.get("status")));
+        assertEquals("10.00", order.get("payed"));
+    }
+
+    @Test
+    public void aDishOpensItsDetailFromTheStorePage() throws Exception {
+        String mt = user("merchant", "13800000011");
+        api(mt, KdbAPI.ADD_PRODUCT, "name", "苹果", "product_no", "A001", "untax_price", "5", "storage_cur_num", "100",
+                "status", "1", "size", "500g", "remark", "新鲜");
+        merchant2Login();
+        GoodsMainActivity shop = launch(GoodsMainActivity.class);
+        click(shop, R.id.food_fun);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
+        com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
+        waitOn(store, () -> menu.foodBeanList.size() == 1);
+        row((RecyclerView) menu.getChildAt(1), 0).performClick();
+        com.veldador.sxyx.Activity.SCFoodDetailAct detail = next(com.veldador.sxyx.Activity.SCFoodDetailAct.class);
+        System.out.println(describe(detail));
+        assertTrue(describe(detail).contains("500g"));
+        assertTrue(describe(detail).contains("新鲜"));
+    }
+
+    @Test
+    public void theStoreRefusesToSettleAnEmptyCart() throws Exception {
+        String mt = user("merchant", "13800000011");
+        product(mt, "苹果", "A001", "5", "100");
+        merchant2Login();
+        GoodsMainActivity shop = launch(GoodsMainActivity.class);
+        click(shop, R.id.food_fun);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
+        com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
+        waitFor(() -> menu.foodBeanList.size() == 1);
+        click(store, R.id.tv_settle);
+        assertEquals("亲,快去挑个商品吧", lastToast());
+        assertTrue(server.store.table("kdb_order").isEmpty());
+    }
+
+    private void merchant2Login() {
+        registerUser("buyer", "13800000012", "secret1");
+        loginFromLauncher("buyer", "secret1");
+    }
+}
