@@ -22,6 +22,7 @@ public final class AllRoutes {
             "PointsRoutes",
             "KjdsRoutes",
             "HomeRoutes",
+            "SxtRoutes",
     };
 
     private AllRoutes() {

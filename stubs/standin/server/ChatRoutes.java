@@ -1,4 +1,5 @@
-// Server stand-in (not part of the app): chat groups, contacts (friends, remarks) and the friend circle.
+// Server stand-in (not part of the app): chat groups, contacts (friends, remarks), the friend circle
+// and the system / recommendation notices.
 package standin.server;
 
 import com.veldador.sxyx.net.WebAPI;
@@ -20,8 +21,9 @@ import standin.server.Store.User;
  * Records in the store's tables: "chat.groups" (group id to name; members in Store.groupMembers),
  * "chat.friends.UID" (friend id to the user's remark for them; friendship goes both ways),
  * "circle.posts" (post id to author, text, pictures, time, praising user ids, comments),
- * "circle.subject" (user id to cover picture) and "upload.files" (stored name to size). A friend
- * circle list holds the user's own posts and those of their friends, newest first, 10 a page.
+ * "circle.subject" (user id to cover picture), "notice.UID" (the user's notices) and "upload.files"
+ * (stored name to size). A friend circle list holds the user's own posts and those of their
+ * friends, newest first, 10 a page.
  */
 public class ChatRoutes implements Routes {
     static final int BAD = 400, NO_TOKEN = 401, NOT_FOUND = 404;
@@ -73,8 +75,8 @@ public class ChatRoutes implements Routes {
         s.on(WebAPI.DELMESSAGE, r -> withToken(r, u -> deleteNotices(r, u)));
     }
 
-    /** The notices the server keeps for a user ("notice.UID": id to id, type, title, message, is_read, ...). */
-    public Map<String, Map<String, Object>> notices(Store.User u) {
+    /** The notices the server keeps for a user (id to id, type, title, message, is_read, ...). */
+    private Map<String, Map<String, Object>> notices(User u) {
         return store.table("notice." + u.userid);
     }
 

@@ -296,6 +296,8 @@ public class HomeRoutes implements Routes {
         m.put("time", time(t));
         m.put("start_time", time(t));
         if (!m.containsKey("end_time")) m.put("end_time", str(rec.get("deliveryTime")));
+        // a deadline picked as a day runs to the end of that day (the lists count down to it)
+        if (str(m.get("end_time")).matches("\\d{4}-\\d{2}-\\d{2}")) m.put("end_time", m.get("end_time") + " 23:59:59");
         User owner = store.user(str(rec.get("user_id")));
         m.put("user_id", str(rec.get("user_id")));
         m.put("user_name", owner == null ? "" : owner.username);

@@ -31,7 +31,10 @@ import standin.server.Store.User;
  * shop (a merchant's on-shelf goods) and pays from the balance with the pay password; the
  * merchant ships, the buyer confirms receipt or asks for a refund, which the merchant grants back
  * into the buyer's balance. Today's figures and the statistics are summed from the stored bills.
- * A user may bind other shops (listing) and act for the one marked current.
+ * A user may bind other shops (listing) and act for the one marked current. Tables: "kdb_customer",
+ * "kdb_supplier", "kdb_product", "kdb_category", "kdb_order" (sales bills and customer orders),
+ * "kdb_stock", "kdb_listing", "kdb_file" (uploads and bill PDFs); the pay password is in
+ * "kdb_wallet", the balance in the mine tab's "mine.wallet" with its "mine.fundlog.ID".
  */
 public class KdbRoutes implements Routes {
     static final int BAD = 400, NO_TOKEN = 401, NOT_FOUND = 404;
@@ -937,19 +940,21 @@ public class KdbRoutes implements Routes {
         });
     }
 
-    /** The user's wallet (shared with the mine tab): balance, pay password (md5), whether a payment asks for it. */
+    /** The pay password (md5, set on the mine tab's routes) and whether a payment asks for it ("1") or not ("0"). */
     private Map<String, Object> wallet(User u) {
-        return store.table("kdb_wallet").computeIfAbsent(u.userid, k -> map("uid", k, "money", "0.00", "need_password", "1"));
+        return store.table("kdb_wallet").computeIfAbsent(u.userid, k -> map("uid", k, "need_password", "1"));
     }
 
+    /** The balance is the user's one wallet, "mine.wallet" ({money: number} by user id), as the mine tab keeps it. */
     private BigDecimal balance(User u) {
-        return dec(wallet(u).get("money"));
+        Map<String, Object> row = store.table("mine.wallet").get(u.userid);
+        return row == null ? BigDecimal.ZERO : dec(row.get("money"));
     }
 
     /** Adds (or, negative, takes) money from the wallet and logs it in the user's fund log. */
     private void move(User u, BigDecimal amount, String detail) {
         synchronized (store) {
-            wallet(u).put("money", money(balance(u).add(amount)));
+            store.table("mine.wallet").put(u.userid, map("money", balance(u).add(amount).doubleValue()));
             store.table("mine.fundlog." + u.userid).put(store.nextId(), map("date", now(), "type", amount.signum() < 0 ? "减少" : "增加",
                     "money", money(amount.abs()), "detail", detail));
         }

@@ -23,11 +23,12 @@ import standin.server.Store.User;
 
 /**
  * Each user's records live in the store's tables, keyed by the user id: "mine.icons.ID" (icon id to
- * "1"/"0"), "mine.address.ID", "mine.bank.ID", "mine.fundlog.ID", "mine.interest.ID" (label id to
+ * "1"/"0"), "mine.address.ID", "mine.bank.ID", "mine.fundlog.ID", "mine.wallet" (balance by user),
+ * "mine.interest.ID" (label id to
  * "1"/"0"), "mine.supply.ID" (certifications); "mine.member" (membership by user), "mine.goods"
  * (goods by id, with their owner), "sxt.quotas" (settlement quota by user), "pos.codes" (receive-money
- * codes) and "app.versions" (published app versions by package, with the package file). The balance
- * is the kdb wallet ("kdb_wallet", KdbRoutes' balance pay takes from it). The icon catalogue, the
+ * codes) and "app.versions" (published app versions by package, with the package file). The pay
+ * password is in the kdb wallet ("kdb_wallet"), where KdbRoutes checks it. The icon catalogue, the
  * labels, the enterprise types and the customer service contacts are the server's own configuration.
  */
 public class MineRoutes implements Routes {
@@ -52,9 +53,11 @@ public class MineRoutes implements Routes {
         s.on(WebAPI.UPDMYICON, r -> withUser(r, u -> saveIcons(r, u)));
         s.on(WebAPI.GETSTATISTICALINFO, r -> withUser(r, this::statistics));
         s.on(WebAPI.GETORDERSUM, r -> withUser(r, this::orderSum));
-        // KdbAPI.GETTOKEN, GETUSERCURRENCY (the balance), GETPAYSETTING and SETNEEDPASSWORD are
-        // KdbRoutes' (the same wallet); setting the pay password is answered here first, as a change
-        // must name the old one, and a reset needs the phone's SMS code checked
+        s.on(com.veldador.sxyx.net.KdbAPI.GETTOKEN, r -> withUser(r, u -> map("code", 200, "msg", "success", "token", u.token)));
+        s.on(com.veldador.sxyx.net.KdbAPI.GETUSERCURRENCY, r -> withUser(r, u -> Reply.ok(map("money", money(balance(u)), "ucenterid", u.ucenterid))));
+        // the pay password is kept in the kdb wallet (KdbRoutes' GETPAYSETTING, SETNEEDPASSWORD and
+        // balance pay read it); setting it is answered here first, as a change must name the old
+        // one, and a reset needs the phone's SMS code checked
         s.on(com.veldador.sxyx.net.KdbAPI.SETPASSWORD, r -> withUser(r, u -> setPayPassword(r, u)));
         s.on(com.veldador.sxyx.net.KdbAPI.RESETPAYPASSWORD, r -> withUser(r, u -> {
             if (!store.useVerified(u.userphone)) return Reply.fail(BAD, "请先验证手机号");
@@ -110,6 +113,19 @@ public class MineRoutes implements Routes {
         s.on(WebAPI.HOST + "/appManager/getAppManagerByApp_package", this::appVersion);
         s.onPrefix("GET", APK, r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
         s.on(WebAPI.GETALLAPPMESS, r -> withUser(r, u -> appList(r)));
+        // payment slips (made by the ERP side; the app lists, views and voids them)
+        s.on(WebAPI.PAYMENTLIST, r -> withUser(r, u -> slips(r, u)));
+        s.on(WebAPI.PAYMENTVIEW, r -> withUser(r, u -> {
+            Map<String, Object> slip = ownSlip(u, r.param("id"));
+            return slip == null ? Reply.fail(BAD, "付款单不存在") : Reply.ok(slip);
+        }));
+        s.onPrefix("POST", WebAPI.PAYMENTDELETE + "/", r -> withUser(r, u -> {
+            Map<String, Object> slip = ownSlip(u, r.path.substring(r.path.lastIndexOf('/') + 1));
+            if (slip == null) return Reply.fail(BAD, "付款单不存在");
+            if (!"0".equals(String.valueOf(slip.get("yw_state")))) return Reply.fail(BAD, "付款单审批中，不能作废");
+            store.table("mine.payments").remove(String.valueOf(slip.get("id")));
+            return Reply.ok("作废成功", null);
+        }));
         // receive-money QR code
         s.on(WebAPI.VELDADOR_EWM_HOST, r -> withUser(r, u -> {
             String code = "28" + store.digits(16);
@@ -245,8 +261,8 @@ public class MineRoutes implements Routes {
     }
 
     static double balance(Store store, User u) {
-        Map<String, Object> row = store.table("kdb_wallet").get(u.userid);
-        return row == null ? 0 : Double.parseDouble(String.valueOf(row.get("money")));
+        Map<String, Object> row = store.table("mine.wallet").get(u.userid);
+        return row == null ? 0 : ((Number) row.get("money")).doubleValue();
     }
 
     private static String money(double v) {
@@ -258,7 +274,7 @@ public class MineRoutes implements Routes {
         synchronized (store) {
             double now = balance(store, u) + amount;
             if (now < 0) return false;
-            wallet(store, u).put("money", money(now));
+            store.table("mine.wallet").put(u.userid, map("money", now));
             store.table("mine.fundlog." + u.userid).put(store.nextId(), map(
                     "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()),
                     "type", amount < 0 ? "减少" : "增加", "money", money(Math.abs(amount)), "detail", detail));
@@ -320,6 +336,25 @@ public class MineRoutes implements Routes {
                 "bankname", bank == null ? null : bank.get("bankname"),
                 "cardnumber", bank == null ? null : bank.get("cardnumber"),
                 "accountname", bank == null ? null : bank.get("accountname")));
+    }
+
+    // ---- payment slips ("mine.payments": id, ucenterid, launch in seconds, yw_state, ...) ----
+
+    private Map<String, Object> ownSlip(User u, String id) {
+        Map<String, Object> slip = id == null ? null : store.table("mine.payments").get(id.trim());
+        return slip != null && u.ucenterid.equals(String.valueOf(slip.get("ucenterid"))) ? slip : null;
+    }
+
+    /** The user's slips in one state, launched between stime and etime (seconds), newest first. */
+    private Object slips(Request r, User u) {
+        long from = Long.parseLong(r.param("stime", "0")), to = Long.parseLong(r.param("etime", String.valueOf(Long.MAX_VALUE)));
+        List<Map<String, Object>> all = new ArrayList<>();
+        for (Map<String, Object> slip : store.table("mine.payments").values()) {
+            long launch = ((Number) slip.get("launch")).longValue();
+            if (u.ucenterid.equals(String.valueOf(slip.get("ucenterid"))) && r.param("yw_state", "").equals(String.valueOf(slip.get("yw_state")))
+                    && launch >= from && launch <= to) all.add(0, slip);
+        }
+        return Reply.page(all, r.intParam("pageIndex", 1), r.intParam("pageSize", 50));
     }
 
     // ---- pay password (in the kdb wallet, as KdbRoutes checks it) ----

@@ -35,7 +35,7 @@ import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.Untils.ExecutorHelper;
-import com.veldador.sxyx.util.RecordHelper;
+import com.veldador.sxyx.Untils.RecordHelper;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.dialog.RecordPopupWindow;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;

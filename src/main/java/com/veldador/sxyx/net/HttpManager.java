@@ -135,6 +135,14 @@ public class HttpManager {
         uploadFile(url, "file", file, callback);
     }
 
+    /** An image held in memory (a downloaded picture sent again) under the form name "file". */
+    public void uploadFile(String url, byte[] data, ResponseCallback callback) {
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "image.jpg", RequestBody.create(MediaType.parse("application/octet-stream"), data))
+                .build();
+        call(new Request.Builder().url(url).post(body).build(), new DataOf(callback));
+    }
+
     public void uploadFile(String url, String name, File file, Object callback) {
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))

@@ -93,14 +93,12 @@ public class KdbJobsTest extends AppTest {
     /** The user's wallet (the one the user-currency endpoint shows), topped up on the stand-in. */
     private void setBalance(Store.User u, String money) {
         Map<String, Object> w = new LinkedHashMap<>();
-        w.put("uid", u.userid);
-        w.put("money", new java.math.BigDecimal(money).setScale(2).toPlainString());
-        w.put("need_password", "1");
-        server.store.table("kdb_wallet").put(u.userid, w);
+        w.put("money", Double.parseDouble(money));
+        server.store.table("mine.wallet").put(u.userid, w);
     }
 
     private String balance(Store.User u) {
-        return String.valueOf(server.store.table("kdb_wallet").get(u.userid).get("money"));
+        return String.format(java.util.Locale.ROOT, "%.2f", ((Number) server.store.table("mine.wallet").get(u.userid).get("money")).doubleValue());
     }
 
     /** Waits until the condition holds; on a timeout says what the screen shows and the last toast. */
@@ -504,6 +502,27 @@ public class KdbJobsTest extends AppTest {
         assertEquals("香蕉", p.get("name"));
         assertEquals("3.5", p.get("untax_price"));
         assertEquals("40", p.get("storage_cur_num"));
+    }
+
+    @Test
+    public void goodsEditedFromTheirDetailAreUpdated() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        click(home, R.id.layout_shop_manage1);
+        GoodsManageActivity goods = next(GoodsManageActivity.class);
+        waitText(goods, "苹果");
+        rowWith(goods.findViewById(R.id.rv_goods), "苹果").findViewById(R.id.item_content).performClick();
+        GoodsDetailActivity detail = next(GoodsDetailActivity.class);
+        waitText(detail, "苹果");
+        click(detail, R.id.iv_edit);
+        AddGoodsActivity edit = next(AddGoodsActivity.class);
+        assertEquals("苹果", text(edit, R.id.et_name));
+        type(edit, R.id.et_sale_price, "6.5");
+        type(edit, R.id.et_box_count, "10");
+        click(edit, R.id.tv_ok);
+        waitFor(() -> "6.5".equals(record("kdb_product", apple).get("untax_price")));
+        assertEquals(1, server.store.table("kdb_product").size());
     }
 
     @Test

@@ -357,6 +357,9 @@ public class KjdsJobsTest extends AppTest {
         KJDSRefundAndAfterSaleListActivity list = next(KJDSRefundAndAfterSaleListActivity.class);
         waitFor(() -> shows(list, "Milk powder"));
         System.out.println(describe(list));
+        list.findViewById(R.id.tv_examine_details).performClick();
+        KJDSRefundDetailsActivity details = next(KJDSRefundDetailsActivity.class);
+        waitFor(() -> shows(details, "退款 退换处理中"));
     }
 
     @Test

@@ -180,9 +180,13 @@ public class ChatJobsTest extends AppTest {
 
     /** The row's view, laid out the way a tall screen shows the whole list. */
     private static View rowAt(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
+        layoutTall(rv);
         return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layoutTall(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
     }
 
     private Map<String, Object> findPost(Store.User author) {
@@ -286,12 +290,33 @@ public class ChatJobsTest extends AppTest {
         click(search, R.id.iv_search);
         RecyclerView found = search.findViewById(R.id.message_rv);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
-        found.measure(0, 0);
-        found.layout(0, 0, 1000, 1000);
+        layoutTall(found);
         found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_new_tv).performClick();
         next(ChatActivity.class);
         waitFor(() -> server.store.table("chat.friends." + alice.userid).containsKey(carol.userid));
         assertTrue(server.store.table("chat.friends." + carol.userid).containsKey(alice.userid));
+    }
+
+    @Test
+    public void deletingAFriendInTheContactsTabEndsTheFriendshipOnTheServer() throws Exception {
+        befriend(alice, bob);
+        befriend(alice, carol);
+        MainActivity main = main();
+        ChatMailListFragment contacts = (ChatMailListFragment) tab(main, 6);
+        android.support.v7.widget.RecyclerView list = contactRows(contacts);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        layoutTall(list);
+        for (int i = 0; i < 2; i++) {
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (describeView(row).contains("bob")) row.findViewById(R.id.btn_delete_item).performClick();
+        }
+        waitFor(() -> !server.store.table("chat.friends." + alice.userid).containsKey(bob.userid));
+        assertFalse(server.store.table("chat.friends." + bob.userid).containsKey(alice.userid));
+        // coming back to the tab lists the one friend left
+        tab(main, 0);
+        tab(main, 6);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertTrue(server.store.table("chat.friends." + alice.userid).containsKey(carol.userid));
     }
 
     @Test
@@ -301,8 +326,7 @@ public class ChatJobsTest extends AppTest {
         ChatMailListFragment contacts = (ChatMailListFragment) tab(main, 6);
         android.support.v7.widget.RecyclerView list = contactRows(contacts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        layoutTall(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         ProfilePageActivity profile = next(ProfilePageActivity.class);
         waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
@@ -329,7 +353,23 @@ public class ChatJobsTest extends AppTest {
         click(chat, R.id.send);
         RecyclerView messages = chat.findViewById(R.id.list_chat);
         assertEquals(1, messages.getAdapter().getItemCount());
+        // a photo from the picker the "more" panel opens
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        click(chat, R.id.more_function);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_bottom_function).getVisibility());
+        click(chat, R.id.photo_view);
+        Intent picker = Shadows.shadowOf(chat).getNextStartedActivity();
+        assertEquals(com.veldador.sxyx.Untils.pictools.Activity.PictoolsMainAcitivty.class.getName(), picker.getComponent().getClassName());
+        Shadows.shadowOf(chat).receiveResult(picker, com.veldador.sxyx.Untils.pictools.Activity.PictoolsMainAcitivty.fanhui_code,
+                new Intent().putStringArrayListExtra("PhotoData", new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg"))));
+        assertEquals(2, messages.getAdapter().getItemCount());
         chat.finish();
+        // the conversation is kept on the phone
+        ChatActivity.startChat(bob.userid, "bob", "", main);
+        ChatActivity again = next(ChatActivity.class);
+        assertEquals(2, ((RecyclerView) again.findViewById(R.id.list_chat)).getAdapter().getItemCount());
+        again.finish();
         MessageFragmentV3 recent = (MessageFragmentV3) tab(main, 2);
         recent.onVisible();
         waitFor(() -> rows(recent, R.id.message_rv) == 1);
@@ -371,6 +411,27 @@ public class ChatJobsTest extends AppTest {
         return chat;
     }
 
+    // ---- J45 / J47 (from the chat screen) ----
+
+    @Test
+    public void theSendersAvatarInChatOpensTheirProfileAndTheirFriendCircle() throws Exception {
+        befriend(alice, bob);
+        publish(bob, "bob at the beach", "http://img.example/9.jpg");
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
+        RecyclerView messages = chat.findViewById(R.id.chat_message_layout);
+        rowAt(messages, 0).findViewById(R.id.iv_left_avatar).performClick();
+        com.veldador.sxyx.activity.message.ProfilePageActivity profile = next(com.veldador.sxyx.activity.message.ProfilePageActivity.class);
+        waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
+        RecyclerView pictures = profile.findViewById(R.id.rv_images);
+        waitFor(() -> pictures.getAdapter().getItemCount() == 1);
+        click(profile, R.id.v_mail_list);
+        com.veldador.sxyx.activity.message.FriendCirclesActivity circles = next(com.veldador.sxyx.activity.message.FriendCirclesActivity.class);
+        RecyclerView posts = circles.findViewById(R.id.rv_mail_list);
+        waitFor(() -> posts.getAdapter().getItemCount() == 2);
+        System.out.println(describe(circles));
+        assertEquals("bob at the beach", ((MailListDetailAdapter) posts.getAdapter()).getFriendCircleByPosition(1).getContent());
+    }
+
     // ---- J42 / J41 ----
 
     @Test
@@ -391,6 +452,18 @@ public class ChatJobsTest extends AppTest {
         click(search, R.id.iv_search);
         android.support.v7.widget.RecyclerView results = search.findViewById(R.id.rv_messages);
         assertEquals(1, results.getAdapter().getItemCount());
+        search.finish();
+
+        // clearing the records leaves nothing to find
+        click(info, R.id.lcv_clear_record);
+        clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), info.getString(R.string.clear_all));
+        idle();
+        click(info, R.id.lcv_search_records);
+        com.veldador.sxyx.activity.message.SearchRecordsActivity again = next(com.veldador.sxyx.activity.message.SearchRecordsActivity.class);
+        focus(again, again.findViewById(R.id.et_search));
+        type(again, R.id.et_search, "alice");
+        click(again, R.id.iv_search);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test
@@ -424,23 +497,24 @@ public class ChatJobsTest extends AppTest {
 
     @Test
     public void startingAGroupChatFromChatInfoCreatesTheGroupOnTheServer() throws Exception {
+        Store.User dave = registerUser("dave", "13800000004", "secret4");
         befriend(alice, bob);
         befriend(alice, carol);
+        befriend(alice, dave);
         com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
         click(chat, R.id.chat_more_action);
         com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
         android.support.v7.widget.RecyclerView heads = info.findViewById(R.id.rv_head_images);
-        heads.measure(0, 0);
-        heads.layout(0, 0, 1000, 1000);
+        layoutTall(heads);
         heads.findViewHolderForAdapterPosition(1).itemView.performClick();
         com.veldador.sxyx.activity.message.ChooseFriendActivity choose = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
         com.veldador.sxyx.widget.contact.ContactLayout layout = choose.findViewById(R.id.cl_mail_list);
         android.support.v7.widget.RecyclerView friends = (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);
-        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 2);
-        friends.measure(0, 0);
-        friends.layout(0, 0, 1000, 2000);
+        waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 3);
+        layoutTall(friends);
         System.out.println(describe(choose));
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < 3; i++) {
+            layoutTall(friends);
             View row = friends.findViewHolderForAdapterPosition(i).itemView;
             if (describeView(row).contains("carol")) row.performClick();
         }
@@ -467,10 +541,22 @@ public class ChatJobsTest extends AppTest {
         click(rename, R.id.btn_publish);
         waitFor(rename::isFinishing);
         assertEquals("Weekend trip", server.store.table("chat.groups").get(groupId).get("chat_group_name"));
+        // "+" after the members adds dave (the members already in the group are not offered)
+        layoutTall(members);
+        members.findViewHolderForAdapterPosition(3).itemView.performClick();
+        com.veldador.sxyx.activity.message.ChooseFriendActivity add = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
+        com.veldador.sxyx.widget.contact.ContactLayout addLayout = add.findViewById(R.id.cl_mail_list);
+        android.support.v7.widget.RecyclerView candidates = (android.support.v7.widget.RecyclerView) addLayout.getContactListView().getChildAt(0);
+        waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getItemCount() == 1);
+        layoutTall(candidates);
+        candidates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(add, R.id.btn_publish);
+        waitFor(() -> server.store.groupMembers(groupId).contains(dave.userid));
+        waitFor(() -> add.isFinishing() && members.getAdapter().getItemCount() == 5);
         click(groupInfo, R.id.tv_delete);
         clickText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), groupInfo.getString(R.string.ok));
         waitFor(() -> !server.store.groupMembers(groupId).contains(alice.userid));
-        assertEquals(2, server.store.groupMembers(groupId).size());
+        assertEquals(3, server.store.groupMembers(groupId).size());
     }
 
     private static String describeView(View v) {

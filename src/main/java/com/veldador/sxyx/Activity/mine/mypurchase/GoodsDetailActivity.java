@@ -26,7 +26,7 @@ import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ExecutorHelper;
-import com.veldador.sxyx.util.RecordHelper;
+import com.veldador.sxyx.Untils.RecordHelper;
 import com.veldador.sxyx.util.StatusBarUtil;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.dialog.DialogHelper;
