@@ -23,6 +23,7 @@ public final class AllRoutes {
             "KjdsRoutes",
             "HomeRoutes",
             "SxtRoutes",
+            "CgbRoutes",
     };
 
     private AllRoutes() {

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.Untils.ToastUtil;
-import com.veldador.sxyx.Adapter.ImageSelectAdapter;
+import com.veldador.kjds.adapter.ImageSelectAdapter;
 import com.veldador.kjds.utils.ImagePreviewFragment;
 import com.veldador.kjds.utils.ImageSelectHelper;
 import com.veldador.kjds.widget.SelectPopupWindow;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.Untils.ToastUtil;
-import com.veldador.sxyx.Adapter.ImageSelectAdapter;
+import com.veldador.kjds.adapter.ImageSelectAdapter;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.AssociatedListAdapter;
 import com.veldador.sxt.bean.BusinessType;

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import cn.jpush.im.android.api.jmrtc.JMRTCInternalUse;
 
 import com.veldador.sxyx.base.BaseFragment;
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.activity.mine.mypurchase.GoodsDetailActivity;
+import com.veldador.sxyx.Activity.mine.mypurchase.GoodsDetailActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.IntentionOrderActivity;
-import com.veldador.sxyx.activity.mine.mypurchase.MarketActicity;
+import com.veldador.sxyx.Activity.mine.mypurchase.MarketActicity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Bean.BaseResponse;
@@ -297,7 +297,7 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void onEvent(BaseEventCenter event) {
+    public void onEvent(EventCenter event) {
         super.onEvent(event);
         try {
             // Event types 12 and 13 trigger a cart reload. Any exception while handling the event

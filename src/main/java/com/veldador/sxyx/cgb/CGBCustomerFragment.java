@@ -17,11 +17,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseFragment;
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.kdb.activity.CustomerDetailActivity;
-import com.veldador.sxyx.activity.mine.mypurchase.MarketActicity;
+import com.veldador.sxyx.Activity.mine.mypurchase.MarketActicity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Bean.BaseResponse;
@@ -660,7 +660,7 @@ public class CGBCustomerFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onEvent(BaseEventCenter eventCenter) {
+    public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         switch (eventCenter.type) {
             // Event 11 carries a type string as its argument and reloads that tab's customers.

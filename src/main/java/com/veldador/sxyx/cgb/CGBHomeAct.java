@@ -14,7 +14,7 @@ import com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.net.HttpManager;
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.baselibrary.util.DisplayUtil;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
@@ -253,7 +253,7 @@ public class CGBHomeAct extends BaseActivity {
     }
 
     @Override
-    public void onEvent(BaseEventCenter eventCenter) {
+    public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         switch (eventCenter.type) {
             // Event types 40 and 43 both refresh the default-address flag.

@@ -13,7 +13,7 @@ import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.bean.CGBGoodsBean;
 import com.veldador.kjds.utils.UIHelper;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.activity.mine.mypurchase.GoodsDetailActivity;
+import com.veldador.sxyx.Activity.mine.mypurchase.GoodsDetailActivity;
 
 import java.util.List;
 

@@ -16,11 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseFragment;
-import com.veldador.baselibrary.util.BaseEventCenter;
+import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.mine.mypurchase.MyShopLocalActivity;
-import com.veldador.sxyx.activity.mine.mypurchase.ShopDetailActivity;
+import com.veldador.sxyx.Activity.mine.mypurchase.ShopDetailActivity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
 import com.veldador.sxyx.base.VH;
@@ -312,7 +312,7 @@ public class CGBShopFragment extends BaseFragment implements View.OnClickListene
 
 
     @Override
-    public void onEvent(BaseEventCenter eventCenter) {
+    public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         try {
             switch (eventCenter.type) {
