@@ -1,0 +1,374 @@
+package com.veldador.kjds.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veldador.kjds.R;
+import com.veldador.sxyx.cache.UserInfoCache;
+import com.veldador.sxyx.testing.AppTest;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.KjdsRoutes;
+import standin.server.Store;
+
+/** The cross-border shop (J125-J136), from its home screen as the mine screen's shop icon opens it. */
+@Config(qualifiers = "w360dp-h2400dp")
+public class KjdsJobsTest extends AppTest {
+    private Store.User user;
+    private Activity homeActivity, lastStarted;
+    private Map<String, Object> milk, cream;
+
+    @Before
+    public void shopAndUser() {
+        user = registerUser("alice", "13800000001", "secret1");
+        Map<String, Object> baby = KjdsRoutes.addType(server.store, "母婴", null);
+        Map<String, Object> formula = KjdsRoutes.addType(server.store, "奶粉", (String) baby.get("id"));
+        Map<String, Object> beauty = KjdsRoutes.addType(server.store, "美妆", null);
+        KjdsRoutes.addAd(server.store, "1", "top", "");
+        milk = KjdsRoutes.addGoods(server.store, (String) formula.get("id"), "Milk powder", "100.00", "10", 5);
+        cream = KjdsRoutes.addGoods(server.store, (String) beauty.get("id"), "Face cream", "50.00", "0", 3);
+    }
+
+    /**
+     * From the launcher through the login to the main screen, then what the mine screen's shop icon
+     * does: the shop home opens and gets the user's token.
+     */
+    private KJDSHomeAct openShop() {
+        Activity main = loginFromLauncher("alice", "secret1");
+        KJDSHomeAct.start(main);
+        KJDSHomeAct.userToken = UserInfoCache.getInstance().getUserInfo().userCenterToken;
+        KJDSHomeAct home = next(KJDSHomeAct.class);
+        homeActivity = home;
+        return home;
+    }
+
+    private static boolean shows(Activity a, String text) {
+        return describe(a).contains(text);
+    }
+
+    private static boolean shows(View v, String text) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().contains(text);
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) sb.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+
+    /** Taps a view the shop guards against double taps (800 ms). */
+    private void tap(View v) {
+        try {
+            Thread.sleep(850);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        v.performClick();
+        idle();
+    }
+
+    private void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    /** The next screen the app starts once a server answer has arrived. */
+    private <T extends Activity> T awaitNext(Class<T> type) {
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        return next(type);
+    }
+
+    private void selectTab(KJDSHomeAct home, int itemId) {
+        ((com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx) home.findViewById(R.id.bnve)).setSelectedItemId(itemId);
+        idle();
+    }
+
+    private List<Map<String, Object>> table(String name) {
+        return new java.util.ArrayList<>(server.store.table(name).values());
+    }
+
+    private KJDSGoodsDetailAct addToCart(Activity from, Map<String, Object> goods, int extra) {
+        KJDSGoodsDetailAct.start(from, (String) goods.get("id"));
+        KJDSGoodsDetailAct detail = next(KJDSGoodsDetailAct.class);
+        waitFor(() -> shows(detail, (String) goods.get("title")));
+        tap(detail, R.id.tv_add_card);
+        View sheet = shadowOf(app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < extra; i++) ((ViewGroup) sheet.findViewById(R.id.at_goods_count)).getChildAt(2).performClick();
+        tap(sheet.findViewById(R.id.bt_add_shopcart));
+        waitFor(() -> "加入购物车成功".equals(lastToast()));
+        return detail;
+    }
+
+    @Test
+    public void j125HomeShowsBannersTypesAndGoodsByNewestSalesAndViews() {
+        KJDSHomeAct home = openShop();
+        System.out.println(describe(home));
+        waitFor(() -> shows(home, "Milk powder") && shows(home, "Face cream") && shows(home, "母婴"));
+        assertFalse(shows(home, "奶粉"));
+    }
+
+    @Test
+    public void j125SearchFromTheHomeFindsGoodsByTitleAndWantsAWord() {
+        KJDSHomeAct home = openShop();
+        home.findViewById(R.id.et_search).performClick();
+        KJDSGoodsSearchActivity search = next(KJDSGoodsSearchActivity.class);
+        click(search, R.id.tv_search);
+        assertEquals(search.getString(R.string.kjds_input_search), lastToast());
+        type(search, R.id.et_search, "cream");
+        click(search, R.id.tv_search);
+        waitFor(() -> shows(search, "Face cream"));
+        assertFalse(shows(search, "Milk powder"));
+    }
+
+    @Test
+    public void j126CategoryTabListsTheTypesAndTheGoodsOfASubtype() {
+        KJDSHomeAct home = openShop();
+        selectTab(home, R.id.tab_kjds_type);
+        RecyclerView types = home.findViewById(R.id.rv_type);
+        waitFor(() -> shows(home, "美妆") && types.getChildCount() > 2);
+        types.getChildAt(1).findViewById(R.id.tv_title).performClick();
+        View goods = home.findViewById(R.id.rv_search);
+        waitFor(() -> shows(home, "奶粉") && shows(goods, "Milk powder") && !shows(goods, "Face cream"));
+        System.out.println(describe(home));
+        types.getChildAt(2).findViewById(R.id.tv_title).performClick();
+        waitFor(() -> shows(goods, "Face cream") && !shows(goods, "Milk powder"));
+    }
+
+    @Test
+    public void j127MoreOfNewestListsGoodsNewestFirst() {
+        KJDSHomeAct home = openShop();
+        waitFor(() -> shows(home, "Face cream"));
+        RecyclerView list = home.findViewById(R.id.recyclerview);
+        View more = null;
+        for (int i = 0; i < list.getChildCount() && more == null; i++) more = list.getChildAt(i).findViewById(R.id.tv_more);
+        more.performClick();
+        KJDSGoodsListAct goods = next(KJDSGoodsListAct.class);
+        waitFor(() -> shows(goods, "Milk powder"));
+        String text = describe(goods);
+        System.out.println(text);
+        assertTrue(text.indexOf("Face cream") < text.indexOf("Milk powder"));
+    }
+
+    @Test
+    public void j128DetailKeepsAFavouriteAndAddsToTheCart() {
+        KJDSGoodsDetailAct detail = addToCart(openShop(), milk, 1);
+        tap(detail, R.id.iv_collection);
+        waitFor(() -> detail.getString(R.string.kjds_collection_success).equals(lastToast()));
+        assertEquals(1, table(KjdsRoutes.FAVORITES).size());
+        List<Map<String, Object>> cart = table(KjdsRoutes.CART);
+        assertEquals(1, cart.size());
+        assertEquals(2, cart.get(0).get("num"));
+        tap(detail, R.id.iv_card);
+        KJDSShopCartActivity cartScreen = next(KJDSShopCartActivity.class);
+        waitFor(() -> shows(cartScreen, "Milk powder"));
+    }
+
+    @Test
+    public void j128MoreThanTheStockIsRefused() {
+        KJDSGoodsDetailAct detail = addToCart(openShop(), cream, 0);
+        tap(detail, R.id.tv_add_card);
+        View sheet = shadowOf(app()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < 2; i++) ((ViewGroup) sheet.findViewById(R.id.at_goods_count)).getChildAt(2).performClick();
+        tap(sheet.findViewById(R.id.bt_add_shopcart));
+        waitFor(() -> "库存不足".equals(lastToast()));
+        assertEquals(1, table(KjdsRoutes.CART).get(0).get("num"));
+    }
+
+    private static Map<String, Object> row(Object... kv) {
+        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private void seedCart(Map<String, Object> goods, int num) {
+        String id = server.store.nextId();
+        server.store.table(KjdsRoutes.CART).put(id, row("id", id, "uid", user.userid, "gid", goods.get("id"), "pid", "0", "num", num));
+    }
+
+    private void seedAddress() {
+        String id = server.store.nextId();
+        server.store.table(KjdsRoutes.ADDRESSES).put(id, row("id", id, "uid", user.userid, "consignee", "Alice",
+                "phone", "13800000001", "province_name", "浙江", "city_name", "杭州", "town_name", "西湖", "address", "1 Road", "isdefault", "1"));
+    }
+
+    /** Cart tab: select all and settle; answers the screen that opens. */
+    private KJDSOrderSureAct settleCart(KJDSHomeAct home) {
+        selectTab(home, R.id.tab_kjds_cart);
+        waitFor(() -> shows(home.findViewById(R.id.rev_goods), "Milk powder"));
+        home.findViewById(R.id.cb_all_select).performClick();
+        tap(home, R.id.rl_goto_settlement);
+        return next(KJDSOrderSureAct.class);
+    }
+
+    private String placeOrder() {
+        seedAddress();
+        seedCart(milk, 2);
+        KJDSHomeAct home = openShop();
+        KJDSHomeAct.haveDefAddress = true;
+        KJDSOrderSureAct sure = settleCart(home);
+        waitFor(() -> shows(sure, "228.20"));
+        tap(sure, R.id.tv_submit);
+        lastStarted = awaitNext(KJDSPayAct.class);
+        return (String) table(KjdsRoutes.ORDERS).get(0).get("id");
+    }
+
+    @Test
+    public void j129ReviewsOfAGoodAreListed() {
+        String id = server.store.nextId();
+        server.store.table(KjdsRoutes.COMMENTS).put(id, row("id", id, "gid", milk.get("id"), "ogid", "1", "uid", user.userid,
+                "ucenterid", "", "nickname", "Bob", "content", "Tastes fine", "addtime", "2026-12-01 10:00:00", "anonymous", "1",
+                "goodstar", "5", "logisticsstar", "4", "photos", new java.util.ArrayList<String>()));
+        KJDSGoodsEvaluteActivity.start(openShop(), (String) milk.get("id"));
+        KJDSGoodsEvaluteActivity reviews = next(KJDSGoodsEvaluteActivity.class);
+        waitFor(() -> shows(reviews, "Tastes fine"));
+        System.out.println(describe(reviews));
+    }
+
+    @Test
+    public void j130CartChangesACountAndWantsASelectionToSettle() {
+        seedCart(milk, 1);
+        seedCart(cream, 1);
+        KJDSHomeAct home = openShop();
+        home.findViewById(R.id.iv_shopcar).performClick();
+        com.veldador.sxyx.activity.home.KJDSCartActivity cart = next(com.veldador.sxyx.activity.home.KJDSCartActivity.class);
+        RecyclerView lines = cart.findViewById(R.id.rev_goods);
+        waitFor(() -> shows(lines, "Milk powder") && shows(lines, "Face cream"));
+        ((ViewGroup) lines.getChildAt(0).findViewById(R.id.at_goods_count)).getChildAt(2).performClick();
+        waitFor(() -> "调整成功".equals(lastToast()));
+        assertEquals(2, table(KjdsRoutes.CART).get(0).get("num"));
+        tap(cart, R.id.rl_goto_settlement);
+        assertEquals(cart.getString(R.string.kjds_please_sel_goods), lastToast());
+    }
+
+    @Test
+    public void j131CheckoutWithoutAnAddressCreatesOneThenSubmitsTheOrder() {
+        seedCart(milk, 2);
+        KJDSHomeAct home = openShop();
+        selectTab(home, R.id.tab_kjds_cart);
+        waitFor(() -> shows(home.findViewById(R.id.rev_goods), "Milk powder"));
+        home.findViewById(R.id.cb_all_select).performClick();
+        tap(home, R.id.rl_goto_settlement);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        KJDSAddAddressAct add = next(KJDSAddAddressAct.class);
+        type(add, R.id.et_phone, "13800000001");
+        tap(add, R.id.tv_save);
+        assertEquals(add.getString(R.string.kjds_input_consignee), lastToast());
+        type(add, R.id.et_name, "Alice");
+        type(add, R.id.et_province, "浙江");
+        type(add, R.id.et_city, "杭州");
+        type(add, R.id.et_address, "1 Road");
+        tap(add, R.id.tv_save);
+        KJDSOrderSureAct sure = awaitNext(KJDSOrderSureAct.class);
+        // 2 x 100.00 + freight 10 + tax 9.1% of 200 = 228.20
+        waitFor(() -> shows(sure, "228.20") && shows(sure, "18.20"));
+        System.out.println(describe(sure));
+        tap(sure, R.id.tv_submit);
+        KJDSPayAct pay = awaitNext(KJDSPayAct.class);
+        Map<String, Object> order = table(KjdsRoutes.ORDERS).get(0);
+        assertEquals("1", order.get("state"));
+        assertEquals(3, milk.get("stock"));
+        assertTrue(table(KjdsRoutes.CART).isEmpty());
+        assertTrue(shows(pay, "228.20"));
+    }
+
+    @Test
+    public void j132WeChatPaymentIsNotCompletedAndTheResultSaysSo() {
+        placeOrder();
+        KJDSPayAct pay = (KJDSPayAct) lastStarted;
+        tap(pay, R.id.tv_publish);
+        KJDSPayResultAct result = awaitNext(KJDSPayResultAct.class);
+        System.out.println(describe(result));
+        assertTrue(shows(result, result.getString(R.string.kjds_pay_fail)));
+        assertEquals("1", table(KjdsRoutes.ORDERS).get(0).get("state"));
+    }
+
+    @Test
+    public void j133MyOrdersListsTheOrderAndItsDetailCancelsIt() {
+        String id = placeOrder();
+        KJDSHomeAct home = (KJDSHomeAct) homeActivity;
+        selectTab(home, R.id.tab_kjds_mine);
+        tap(home, R.id.ll_order_pay);
+        KJDSOrderListAct list = next(KJDSOrderListAct.class);
+        waitFor(() -> shows(list, "KJ" + id));
+        ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        KJDSOrderDetailsActivity detail = next(KJDSOrderDetailsActivity.class);
+        waitFor(() -> shows(detail, "Milk powder"));
+        System.out.println(describe(detail));
+        tap(detail, R.id.tv_payment_cancel);
+        waitFor(() -> "5".equals(server.store.table(KjdsRoutes.ORDERS).get(id).get("state")));
+        assertEquals(5, milk.get("stock"));
+    }
+
+    @Test
+    public void j134AReceivedGoodIsReviewed() {
+        String id = placeOrder();
+        KjdsRoutes.markPaid(server.store, id);
+        KjdsRoutes.ship(server.store, id, "SF", "SF100");
+        KJDSOrderDetailsActivity.start(homeActivity, id);
+        KJDSOrderDetailsActivity detail = next(KJDSOrderDetailsActivity.class);
+        waitFor(() -> detail.findViewById(R.id.tv_wait_confirm).isShown());
+        tap(detail, R.id.tv_wait_confirm);
+        waitFor(() -> detail.findViewById(R.id.tv_evaluation).isShown());
+        tap(detail, R.id.tv_evaluation);
+        OrderEvaluationActivity review = next(OrderEvaluationActivity.class);
+        RecyclerView goods = review.findViewById(R.id.rv_evaluation);
+        waitFor(() -> goods.getChildCount() == 1);
+        ((TextView) goods.getChildAt(0).findViewById(R.id.ed_evaluation)).setText("Arrived well packed");
+        tap(review, R.id.tv_publish);
+        waitFor(() -> table(KjdsRoutes.COMMENTS).size() == 1);
+        assertEquals("Arrived well packed", table(KjdsRoutes.COMMENTS).get(0).get("content"));
+        assertEquals("2", server.store.table(KjdsRoutes.ORDERS).get(id).get("comment"));
+    }
+
+    @Test
+    public void j135AnAfterSaleRequestIsSentAndListed() {
+        String id = placeOrder();
+        KjdsRoutes.markPaid(server.store, id);
+        @SuppressWarnings("unchecked")
+        Map<String, Object> line = ((List<Map<String, Object>>) server.store.table(KjdsRoutes.ORDERS).get(id).get("goods")).get(0);
+        com.veldador.kjds.bean.OrderDetailsBean.DataBean.GoodsBean bean = new com.google.gson.Gson().fromJson(
+                new com.google.gson.Gson().toJson(line), com.veldador.kjds.bean.OrderDetailsBean.DataBean.GoodsBean.class);
+        KJDSChooseRefundTypeActivity.start(homeActivity, bean);
+        KJDSChooseRefundTypeActivity choose = next(KJDSChooseRefundTypeActivity.class);
+        choose.findViewById(R.id.ll_refund_money).performClick();
+        KJDSRefundAndReturnActivity apply = next(KJDSRefundAndReturnActivity.class);
+        click(apply, R.id.tv_submit);
+        assertEquals(apply.getString(R.string.kjds_input_reason), lastToast());
+        type(apply, R.id.et_reason, "Wrong size");
+        click(apply, R.id.tv_submit);
+        waitFor(() -> "1".equals(line.get("refund")));
+        KJDSRefundAndAfterSaleListActivity.start(homeActivity);
+        KJDSRefundAndAfterSaleListActivity list = next(KJDSRefundAndAfterSaleListActivity.class);
+        waitFor(() -> shows(list, "Milk powder"));
+        System.out.println(describe(list));
+        list.findViewById(R.id.tv_examine_details).performClick();
+        KJDSRefundDetailsActivity details = next(KJDSRefundDetailsActivity.class);
+        waitFor(() -> shows(details, "退款 退换处理中"));
+    }
+
+    @Test
+    public void j136BalanceOpensTheEmptyPage() {
+        KJDSHomeAct home = openShop();
+        selectTab(home, R.id.tab_kjds_mine);
+        tap(home, R.id.rl_balance);
+        KJDSEmptyAct empty = next(KJDSEmptyAct.class);
+        System.out.println(describe(empty));
+        assertTrue(shows(empty, empty.getString(R.string.balance)));
+    }
+}
