@@ -142,11 +142,11 @@ public class KjdsJobsTest extends AppTest {
         selectTab(home, R.id.tab_kjds_type);
         RecyclerView types = home.findViewById(R.id.rv_type);
         waitFor(() -> shows(home, "美妆") && types.getChildCount() > 2);
-        types.getChildAt(1).findViewById(R.id.tv_title).performClick();
+        tap(types.getChildAt(1).findViewById(R.id.tv_title));
         View goods = home.findViewById(R.id.rv_search);
         waitFor(() -> shows(home, "奶粉") && shows(goods, "Milk powder") && !shows(goods, "Face cream"));
         System.out.println(describe(home));
-        types.getChildAt(2).findViewById(R.id.tv_title).performClick();
+        tap(types.getChildAt(2).findViewById(R.id.tv_title));
         waitFor(() -> shows(goods, "Face cream") && !shows(goods, "Milk powder"));
     }
 

@@ -1,0 +1,478 @@
+package com.veldador.sxyx.Activity.statistics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import android.content.DialogInterface;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.veldador.sxyx.Activity.mine.StatisticsActivity;
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.activity.mine.LogisticsDetailsActivity;
+import com.veldador.sxyx.activity.mine.MyOrderCustomerDetailsActivity;
+import com.veldador.sxyx.activity.mine.MyOrderSupplyDetailsActivity;
+import com.veldador.sxyx.activity.mine.MySupplyContractActivity;
+import com.veldador.sxyx.activity.mine.NewMyOrderActivity;
+import com.veldador.sxyx.activity.purchase_price.MyOfferActivity;
+import com.veldador.sxyx.activity.purchase_price.PurchasePriceDetailActivity;
+import com.veldador.sxyx.activity.purchase_price.PurchasePriceListActivity;
+import com.veldador.sxyx.activity.purchase_price.PurchasePriceListSelectActivity;
+import com.veldador.sxyx.testing.AppTest;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.OrderStatisticsRoutes;
+import standin.server.Store;
+
+/**
+ * Jobs J70-J86: orders, statistics and purchase quotes, each screen opened after a login the way
+ * the Mine tab (or the purchasing assistant) opens it.
+ */
+public class OrderStatisticsJobsTest extends AppTest {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
+    private void statUser(String name, String platform, String model, String region, LocalDate reg, LocalDate... active) {
+        Map<String, Object> u = new LinkedHashMap<>();
+        List<String> days = new ArrayList<>();
+        for (LocalDate d : active) days.add(d.toString());
+        u.put("user_id", server.store.nextId());
+        u.put("user_name", name);
+        u.put("user_headPicture_url", "");
+        u.put("platform", platform);
+        u.put("model", model);
+        u.put("region", region);
+        u.put("reg_time", reg.atTime(9, 0).format(TIME));
+        u.put("active", days);
+        server.store.table(OrderStatisticsRoutes.STAT_USERS).put(server.store.nextId(), u);
+    }
+
+    private StatisticsActivity openStatistics() {
+        registerUser("alice", "13800000001", "secret1");
+        loginFromLauncher("alice", "secret1");
+        return launch(StatisticsActivity.class, new Intent(app(), StatisticsActivity.class));
+    }
+
+    private String text(Activity a, int id) {
+        return String.valueOf(((TextView) a.findViewById(id)).getText());
+    }
+
+    @Test
+    public void overviewCountsTheStoredUsers() {
+        LocalDate today = LocalDate.now();
+        statUser("bob", "Android", "Mate 20", "浙江", today, today);
+        statUser("carol", "ios", "iPhone X", "浙江", today.minusYears(1), today.minusDays(3));
+        StatisticsActivity a = openStatistics();
+        // alice (logged in through the stand-in today) counts too
+        waitFor(() -> "3".equals(text(a, R.id.tv_total_count)));
+        assertEquals("2", text(a, R.id.tv_today_count));
+        assertEquals("2", text(a, R.id.tv_today_active));
+        assertEquals("3", text(a, R.id.tv_recent));
+        assertEquals("浙江", text(a, R.id.first_address));
+        assertEquals("2", text(a, R.id.first_address_count));
+    }
+
+    @Test
+    public void todaysNewUsersOpenTheUsersBehindAPlatform() {
+        statUser("bob", "Android", "Mate 20", "浙江", LocalDate.now(), LocalDate.now());
+        StatisticsActivity a = openStatistics();
+        waitFor(() -> "2".equals(text(a, R.id.tv_today_count)));
+        click(a, R.id.layout_today);
+        UserDayStatisticsActivity day = next(UserDayStatisticsActivity.class);
+        waitShown(day, "[2]");
+        assertTrue(describe(day).contains("[0]"));
+    }
+
+    @Test
+    public void aRowWithNoUsersOpensNothing() {
+        StatisticsActivity a = openStatistics();
+        waitFor(() -> "1".equals(text(a, R.id.tv_total_count)));
+        assertTrue(a.findViewById(R.id.layout_today).isEnabled());
+        // no active user has a known phone model, so the model row opens nothing
+        click(a, R.id.layout_active_model);
+        idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void phoneModelsAreChartedFromActiveUsers() {
+        LocalDate today = LocalDate.now();
+        statUser("bob", "Android", "Mate 20", "浙江", today, today);
+        statUser("dan", "Android", "Mate 20", "广东", today, today.minusDays(1));
+        statUser("eve", "ios", "iPhone X", "广东", today, today);
+        StatisticsActivity a = openStatistics();
+        waitFor(() -> "Mate 20".equals(text(a, R.id.first_model)));
+        assertEquals("2", text(a, R.id.first_model_count));
+        click(a, R.id.layout_active_model);
+        PhoneStatisticsActivity phone = next(PhoneStatisticsActivity.class);
+        BarChart chart = phone.findViewById(R.id.bar_chat);
+        waitFor(() -> chart.getData() != null);
+        assertEquals(2, chart.getData().getEntryCount());
+        assertEquals("Mate 20", chart.getXAxis().getFormattedLabel(1));
+    }
+
+    @Test
+    public void businessStatisticsCountListingsByTypeAndDay() {
+        // a demand as the publish screen stores it counts as goods wanted (求购商品)
+        Store.User bob = registerUser("bob", "13800000002", "secret2");
+        Map<String, Object> l = new LinkedHashMap<>();
+        l.put("kind", 1);
+        l.put("user_id", bob.userid);
+        l.put("time", System.currentTimeMillis());
+        l.put("closed", false);
+        server.store.table(OrderStatisticsRoutes.LISTINGS).put(server.store.nextId(), l);
+        StatisticsActivity a = openStatistics();
+        waitShown(a, "需求服务");
+        // the goods cards are further down the list
+        View list = withText(a.getWindow().getDecorView(), "需求服务");
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView)) list = (View) list.getParent();
+        ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(3);
+        waitShown(a, "[1/1]");
+        View card = withText(a.getWindow().getDecorView(), "求购商品");
+        while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) card = (View) card.getParent();
+        card.findViewById(R.id.layout_today).performClick();
+        BusinessDayStatisticsActivity day = next(BusinessDayStatisticsActivity.class);
+        waitShown(day, "bob");
+    }
+
+    @Test
+    public void purchaseStatisticsShowTodaysRecords() {
+        Map<String, Object> s = new LinkedHashMap<>();
+        s.put("u_id", "7");
+        s.put("u_truename", "Buyer Wang");
+        s.put("dept_id", "1");
+        server.store.table(OrderStatisticsRoutes.STAFF).put(server.store.nextId(), s);
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("type", "Customermodel");
+        r.put("u_id", "7");
+        r.put("cus_full_name", "Acme");
+        r.put("create_time", LocalDateTime.now().format(TIME));
+        server.store.table(OrderStatisticsRoutes.PURCHASE_RECORDS).put(server.store.nextId(), r);
+        StatisticsActivity a = openStatistics();
+        waitShown(a, "新增客户");
+        // the query of the last seven days over every department lists the buyer and the new customer
+        clickText(a, "查询");
+        PurchaseStatisticsQueryActivity q = next(PurchaseStatisticsQueryActivity.class);
+        waitShown(q, "Buyer Wang");
+        assertTrue(describe(q).contains("新增客户"));
+    }
+
+    // ---- orders (J70-J73) ----
+
+    private Store.User alice;
+
+    private Activity login() {
+        alice = registerUser("alice", "13800000001", "secret1");
+        return loginFromLauncher("alice", "secret1");
+    }
+
+    private Map<String, Object> order(String id, String type, String state, String detail, Map<String, Object> info) {
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("order_id", id);
+        o.put("order_type", type);
+        o.put("state", state);
+        o.put("detail", detail);
+        o.put("title", "");
+        o.put("order_time", "2026-12-01 10:00:00");
+        o.put("order_sum", "2");
+        o.put("order_money", "30");
+        o.put("order_number", "NO" + id);
+        o.put("pics", "");
+        o.put("ucenterid", alice.ucenterid);
+        o.put("info", info);
+        server.store.table(OrderStatisticsRoutes.ORDERS).put(server.store.nextId(), o);
+        return o;
+    }
+
+    private static Map<String, Object> info(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
+        return m;
+    }
+
+    private NewMyOrderActivity openOrders(int tab) {
+        NewMyOrderActivity.start(app(), tab);
+        return next(NewMyOrderActivity.class);
+    }
+
+    private void confirmDialog() {
+        idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Waits until the screen shows the text; a timeout names what the screen shows instead. */
+    private void waitShown(Activity a, String text) {
+        try {
+            waitFor(() -> describe(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + describe(a));
+        }
+    }
+
+    /** Clicks the nearest clickable view around the text shown on the screen. */
+    private void clickText(Activity a, String text) {
+        View v = withText(a.getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no " + text + " in " + describe(a));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && String.valueOf(((TextView) v).getText()).contains(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myOrdersAreListedAndFilteredByState() {
+        login();
+        order("501", "3", "1", "Green tea", info("status", "完成"));
+        order("502", "4", "3", "Shipping to Lagos", info("status", "运输中"));
+        order("503", "5", "3", "Cups supplied", info("status", "执行中"));
+        NewMyOrderActivity a = openOrders(0);
+        waitFor(() -> describe(a).contains("Green tea") && describe(a).contains("Cups supplied"));
+        assertTrue(describe(a).contains("Shipping to Lagos"));
+        // the 待发货 tab asks for state 3 only
+        clickText(a, "待发货");
+        try {
+            waitFor(() -> !describe(a).contains("Green tea"));
+        } catch (AssertionError e) {
+            throw new AssertionError(describe(a));
+        }
+        assertTrue(describe(a).contains("Cups supplied"));
+    }
+
+    @Test
+    public void aCustomerOrderIsShownAndDeleted() {
+        login();
+        order("501", "3", "1", "Green tea", info("status", "完成", "total_price", "30", "export_code", "2026-12-20",
+                "supplier", java.util.Arrays.asList(info("supplier_name", "Hangzhou Tea", "products",
+                        java.util.Arrays.asList(info("pro_name", "Longjing", "pro_number", "2", "pro_price", "15"))))));
+        NewMyOrderActivity list = openOrders(0);
+        waitShown(list, "Green tea");
+        clickText(list, "Green tea");
+        MyOrderCustomerDetailsActivity d = next(MyOrderCustomerDetailsActivity.class);
+        waitFor(() -> "完成".equals(text(d, R.id.tv_status)));
+        assertTrue(describe(d).contains("Longjing"));
+        assertEquals(View.VISIBLE, d.findViewById(R.id.rl_delete).getVisibility());
+        click(d, R.id.tv_delete);
+        confirmDialog();
+        waitFor(d::isFinishing);
+        assertTrue(server.store.table(OrderStatisticsRoutes.ORDERS).isEmpty());
+    }
+
+    @Test
+    public void aSupplyOrderShowsItsContract() {
+        login();
+        order("601", "5", "3", "Cups supplied", info("status", "执行中", "purchase_code", "HT-77", "pur_price", "120",
+                "pur_product", java.util.Arrays.asList(info("pro_name", "Cup", "pro_number", "40", "pro_price", "3"))));
+        NewMyOrderActivity list = openOrders(0);
+        waitShown(list, "Cups supplied");
+        clickText(list, "Cups supplied");
+        MyOrderSupplyDetailsActivity d = next(MyOrderSupplyDetailsActivity.class);
+        waitFor(() -> text(d, R.id.tv_contract).contains("HT-77"));
+        // an order still running cannot be deleted
+        assertEquals(View.GONE, d.findViewById(R.id.rl_delete).getVisibility());
+        click(d, R.id.rl_contract);
+        MySupplyContractActivity c = next(MySupplyContractActivity.class);
+        assertTrue(text(c, R.id.tv_contract).contains("HT-77"));
+    }
+
+    @Test
+    public void aLogisticsOrderIsTrackedStepByStep() {
+        login();
+        order("701", "4", "3", "Shipping to Lagos", info("status", "运输中", "bnote_sport", "Ningbo", "bnote_eport", "Lagos",
+                "bnote_ordernumber", "BK-1", "bnote_cus", "alice"));
+        NewMyOrderActivity list = openOrders(0);
+        waitShown(list, "Shipping to Lagos");
+        clickText(list, "Shipping to Lagos");
+        LogisticsDetailsActivity d = next(LogisticsDetailsActivity.class);
+        waitFor(() -> "运输中".equals(text(d, R.id.tv_transaction_state)));
+        assertEquals("Ningbo", text(d, R.id.tv_begin));
+        assertTrue(describe(d).contains("已订舱"));
+    }
+
+    @Test
+    public void aForeignGoodsOrderWaitingForRatingOffersTheRating() {
+        login();
+        order("801", "2", "5", "Milk powder", info());
+        NewMyOrderActivity list = openOrders(0);
+        waitShown(list, "Milk powder");
+        View row = withText(list.getWindow().getDecorView(), "Milk powder");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        View rate = row.findViewById(R.id.tv_evaluation);
+        assertEquals(View.VISIBLE, rate.getVisibility());
+        rate.performClick();
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertEquals("com.veldador.kjds.activity.OrderEvaluationActivity", started.getComponent().getClassName());
+    }
+
+    // ---- purchase quotes (J83-J86) ----
+
+    private void request(String id, String name, String addDate) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", id);
+        r.put("name", name);
+        r.put("description", "glazed");
+        r.put("class_name", "tableware");
+        r.put("add_date", addDate);
+        r.put("closing_date", LocalDate.now().plusDays(5).toString());
+        r.put("xunjia_type", "公开询价");
+        r.put("temp_order_id", "9" + id);
+        r.put("buyer", "Buyer Li");
+        r.put("buyer_id", "77");
+        r.put("pro_number", "P" + id);
+        r.put("color", "white");
+        r.put("material", "porcelain");
+        r.put("size", "M");
+        r.put("unit", "pc");
+        r.put("package", "box");
+        r.put("quantity", "10");
+        r.put("box_quantity", "5");
+        r.put("total_quantity", "100");
+        r.put("img", new ArrayList<String>());
+        r.put("add_userinfo", info("u_id", "77", "u_truename", "Buyer Li", "u_tel", "13912345678"));
+        server.store.table(OrderStatisticsRoutes.PURCHASING).put(id, r);
+    }
+
+    private PurchasePriceListActivity openRequests() {
+        login();
+        return launch(PurchasePriceListActivity.class, new Intent(app(), PurchasePriceListActivity.class));
+    }
+
+    @Test
+    public void requestsToQuoteOnAreListed() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        request("702", "Plates", LocalDate.now().minusDays(1).toString());
+        PurchasePriceListActivity a = openRequests();
+        waitFor(() -> describe(a).contains("Tea cups") && describe(a).contains("Plates"));
+        assertTrue(describe(a).contains("剩余5天"));
+    }
+
+    @Test
+    public void aRequestOpensWithItsDetail() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Tea cups");
+        clickText(a, "Tea cups");
+        PurchasePriceDetailActivity d = next(PurchasePriceDetailActivity.class);
+        waitFor(() -> "Tea cups".equals(text(d, R.id.tv_purchase1)));
+        assertEquals("联系电话：139****678", text(d, R.id.tv_userphone));
+    }
+
+    @Test
+    public void aQuoteIsSubmittedAndAZeroPriceIsRefused() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Tea cups");
+        clickText(a, "Tea cups");
+        PurchasePriceDetailActivity d = next(PurchasePriceDetailActivity.class);
+        waitFor(() -> "Tea cups".equals(text(d, R.id.tv_purchase1)));
+        click(d, R.id.my_offer);
+        MyOfferActivity offer = next(MyOfferActivity.class);
+        waitFor(() -> "Tea cups".equals(text(offer, R.id.tv_purchase3)));
+        type(offer, R.id.et_money, "0");
+        click(offer, R.id.tv_confirm);
+        assertEquals("单价不能为0", lastToast());
+        assertTrue(server.store.table(OrderStatisticsRoutes.QUOTES).isEmpty());
+        type(offer, R.id.et_money, "2.5");
+        click(offer, R.id.tv_confirm);
+        waitFor(offer::isFinishing);
+        assertEquals("报价成功", lastToast());
+        Map<String, Object> q = server.store.table(OrderStatisticsRoutes.QUOTES).values().iterator().next();
+        assertEquals("2.5", q.get("buy_price"));
+        assertEquals("701", q.get("temp_pro_id"));
+    }
+
+    @Test
+    public void selectedRequestsAreMarkedReadAndDeleted() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        request("702", "Plates", LocalDate.now().toString());
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Plates");
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        rows.getChildAt(0).performLongClick();
+        PurchasePriceListSelectActivity sel = next(PurchasePriceListSelectActivity.class);
+        waitShown(sel, "Plates");
+        click(sel, R.id.tv_right1);
+        click(sel, R.id.ll_read);
+        // the list comes back with both rows read
+        waitFor(() -> readRows(sel) == 2);
+        click(sel, R.id.tv_right1);
+        click(sel, R.id.ll_delete);
+        confirmDialog();
+        waitFor(() -> !describe(sel).contains("Plates") && !describe(sel).contains("Tea cups"));
+    }
+
+    private static int readRows(Activity a) {
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        int n = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.ImageView read = rows.getChildAt(i).findViewById(R.id.read);
+            if (read != null && read.getDrawable() != null
+                    && shadowOf(read.getDrawable()).getCreatedFromResId() == R.mipmap.read) n++;
+        }
+        return n;
+    }
+
+    // ---- buyers' purchase statistics and customer records (J80-J82) ----
+
+    private void staffAndCustomer(Store.User buyer) {
+        server.store.table(OrderStatisticsRoutes.STAFF).put("s1", new LinkedHashMap<>(info("u_id", buyer.userid, "u_truename", "Buyer Wang", "dept_id", "1")));
+        server.store.table(OrderStatisticsRoutes.DEPTS).put("d1", new LinkedHashMap<>(info("dept_id", "1", "dept_name", "Purchasing")));
+        server.store.table(OrderStatisticsRoutes.CUSTOMERS).put("c1", new LinkedHashMap<>(info("cus_id", "c1", "cus_full_name", "Acme Trading",
+                "cus_tel", "13700000000", "cus_cards", "http://img.example/card.png", "cus_coop_type", "批发", "cus_source", "展会",
+                "cus_final", "现结", "cus_status", "合作", "cus_file_name", new ArrayList<String>())));
+        server.store.table(OrderStatisticsRoutes.PURCHASE_RECORDS).put("r1", new LinkedHashMap<>(info("type", "Customermodel", "u_id", buyer.userid,
+                "cus_id", "c1", "cus_full_name", "Acme Trading", "cus_charger", "Buyer Wang", "create_time", LocalDateTime.now().format(TIME))));
+    }
+
+    @Test
+    public void todaysNewCustomersOpenTheCustomerRecordWhichIsSaved() {
+        Activity main = login();
+        staffAndCustomer(alice);
+        StatisticsActivity a = launch(StatisticsActivity.class, new Intent(app(), StatisticsActivity.class));
+        waitShown(a, "新增客户");
+        clickText(a, "新增客户");
+        CustomerStatisticsActivity list = next(CustomerStatisticsActivity.class);
+        waitShown(list, "Acme Trading");
+        clickText(list, "Acme Trading");
+        CustomerDetailActivity d = next(CustomerDetailActivity.class);
+        waitFor(() -> "Acme Trading".equals(text(d, R.id.et_name)));
+        type(d, R.id.et_name, "");
+        click(d, R.id.tv_save);
+        assertEquals("请填写客户名称", lastToast());
+        type(d, R.id.et_name, "Acme Trading");
+        type(d, R.id.et_phone, "13711112222");
+        click(d, R.id.tv_save);
+        waitFor(d::isFinishing);
+        assertEquals("13711112222", server.store.table(OrderStatisticsRoutes.CUSTOMERS).get("c1").get("cus_tel"));
+    }
+}
