@@ -209,7 +209,8 @@ public class ChatJobsTest extends AppTest {
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         clickText(dialog.getWindow().getDecorView(), "确定");
-        waitFor(() -> server.store.table("circle.posts").isEmpty());
+        // the server deletes first; the list changes when its answer reaches the screen
+        waitFor(() -> server.store.table("circle.posts").isEmpty() && rows(circle, R.id.rv_mail_list) == 1);
         assertEquals(1, rows(circle, R.id.rv_mail_list));
     }
 
