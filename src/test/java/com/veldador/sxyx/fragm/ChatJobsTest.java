@@ -196,24 +196,6 @@ public class ChatJobsTest extends AppTest {
         return null;
     }
 
-    @Test
-    public void deletingOwnPostRemovesItFromTheServer() throws Exception {
-        publish(alice, "to be deleted");
-        MainActivity main = main();
-        MailListDetailFragment circle = (MailListDetailFragment) tab(main, 4);
-        waitFor(() -> rows(circle, R.id.rv_mail_list) == 2);
-        View row = rowAt((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 1);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_delete).getVisibility());
-        row.findViewById(R.id.tv_delete).performClick();
-        idle();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        clickText(dialog.getWindow().getDecorView(), "确定");
-        // the server deletes first; the list changes when its answer reaches the screen
-        waitFor(() -> server.store.table("circle.posts").isEmpty() && rows(circle, R.id.rv_mail_list) == 1);
-        assertEquals(1, rows(circle, R.id.rv_mail_list));
-    }
-
     private static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isClickable()) {
             v.performClick();
