@@ -305,8 +305,9 @@ public class KjdsJobsTest extends AppTest {
         selectTab(home, R.id.tab_kjds_mine);
         tap(home, R.id.ll_order_pay);
         KJDSOrderListAct list = next(KJDSOrderListAct.class);
-        waitFor(() -> shows(list, "KJ" + id));
-        ((RecyclerView) list.findViewById(R.id.recyclerview)).getChildAt(0).performClick();
+        RecyclerView orders = list.findViewById(R.id.recyclerview);
+        waitFor(() -> shows(list, "KJ" + id) && orders.getChildCount() > 0);
+        orders.getChildAt(0).performClick();
         KJDSOrderDetailsActivity detail = next(KJDSOrderDetailsActivity.class);
         waitFor(() -> shows(detail, "Milk powder"));
         System.out.println(describe(detail));
