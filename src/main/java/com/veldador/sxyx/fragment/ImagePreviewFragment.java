@@ -19,7 +19,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.Adapter.ImageSelectAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
-import com.veldador.sxyx.util.dialog.ChooseDialog;
+import com.veldador.baselibrary.util.dialog.ChooseDialog;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.io.File;
@@ -131,9 +131,9 @@ public class ImagePreviewFragment extends DialogFragment implements ViewPager.On
             try {
                 // The "http" prefix also matches "https".
                 if (image.startsWith("http")){
-                    ImageLoaderImpl.getInstance().displayRotation(image,view,rotation);
+                    ImageLoaderImpl.getInstance().displayRotation(container.getContext(),image,view,rotation);
                 }else {
-                    ImageLoaderImpl.getInstance().displayRotation(new File(image),view,rotation);
+                    ImageLoaderImpl.getInstance().displayRotation(container.getContext(),new File(image),view,rotation);
                 }
             }catch (Exception e){
             }
