@@ -35,7 +35,7 @@ public class MineRoutes implements Routes {
     static final int BAD = 400, NO_TOKEN = 401;
     /** Modules of the mine grid: name, then icon id and label pairs (ids as MineFragment_V3.chooseFun reads them). */
     static final String[][] MODULES = {
-            {"常用功能", "6", "企业认证", "7", "商品管理", "17", "付款单", "4", "统计"},
+            {"常用功能", "6", "企业认证", "7", "商品管理", "17", "付款单", "4", "统计", "22", "发布管理"},
             {"服务", "11", "联系客服", "14", "设置", "15", "我的收藏", "36", "帮助中心", "38", "关于我们"},
     };
     /** Icons selected until the user saves a choice. */

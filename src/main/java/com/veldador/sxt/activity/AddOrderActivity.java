@@ -25,11 +25,11 @@ import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.adapter.ImageSelectAdapter;
 import com.veldador.kjds.utils.ImagePreviewFragment;
 import com.veldador.kjds.utils.ImageSelectHelper;
-import com.veldador.kjds.widget.SelectPopupWindow;
+import com.veldador.sxyx.dialog.SelectPopupWindow;
 import com.veldador.sxt.R;
-import com.veldador.sxt.bean.OrderTypesBean;
+import com.veldador.sxyx.Bean.OrderTypesBean;
 import com.veldador.sxt.bean.ReceiptOrderDetaiBean;
-import com.veldador.sxt.widget.CommonSelectTypePopWindow;
+import com.veldador.sxyx.Untils.CommonSelectTypePopWindow;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.SxtAPI;
@@ -199,25 +199,25 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                 onBackPressed();
                 break;
             case com.veldador.sxyx.R.id.ll_contract_type:
-                new CommonSelectTypePopWindow(this).setTitle(getResources().getString(R.string.contract_type)).setData(contractTypeBean).setOnItemClickListener(new CommonSelectTypePopWindow.OnItemClickListener() {
+                new CommonSelectTypePopWindow(this).setTitle(getResources().getString(R.string.contract_type)).setData(contractTypeBean).setOnItemClickListener(new CommonSelectTypePopWindow.itemClick() {
                     @Override
-                    public void selectItem(int position) {
+                    public void itemClickListener(int position) {
                         tv_contact_type.setText(contractTypeBean.get(position).getMsg());
                     }
                 }).show(btn_commit);
                 break;
             case R.id.ll_business_type:
-                new CommonSelectTypePopWindow(this).setTitle(getResources().getString(R.string.business_type)).setData(businessTypeBean).setOnItemClickListener(new CommonSelectTypePopWindow.OnItemClickListener() {
+                new CommonSelectTypePopWindow(this).setTitle(getResources().getString(R.string.business_type)).setData(businessTypeBean).setOnItemClickListener(new CommonSelectTypePopWindow.itemClick() {
                     @Override
-                    public void selectItem(int position) {
+                    public void itemClickListener(int position) {
                         tv_business_type.setText(businessTypeBean.get(position).getMsg());
                     }
                 }).show(btn_commit);
                 break;
             case com.veldador.sxyx.R.id.ll_customs_clearance_type:
-                new CommonSelectTypePopWindow(this).setTitle(getResources().getString(R.string.declaration_method)).setData(customsClearanceTypeBean).setOnItemClickListener(new CommonSelectTypePopWindow.OnItemClickListener() {
+                new CommonSelectTypePopWindow(this).setTitle(getResources().getString(R.string.declaration_method)).setData(customsClearanceTypeBean).setOnItemClickListener(new CommonSelectTypePopWindow.itemClick() {
                     @Override
-                    public void selectItem(int position) {
+                    public void itemClickListener(int position) {
                         tv_customs_clearance_type.setText(customsClearanceTypeBean.get(position).getMsg());
                     }
                 }).show(btn_commit);

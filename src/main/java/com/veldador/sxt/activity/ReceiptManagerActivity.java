@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.widget.FixPtrFrameLayout;
 import com.veldador.sxt.R;

@@ -30,7 +30,7 @@ import com.veldador.kjds.utils.ImageSelectHelper;
 import com.veldador.sxyx.util.StatusBarUtil;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.kjds.utils.UIHelper;
-import com.veldador.sxyx.util.dialog.SelectPopupWindow;
+import com.veldador.sxyx.dialog.SelectPopupWindow;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.io.File;

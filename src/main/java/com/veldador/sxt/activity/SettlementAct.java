@@ -17,7 +17,7 @@ import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.adapter.SettlementAdapter;
 import com.veldador.sxt.bean.IndentityTypeResponse;
-import com.veldador.sxt.bean.QuotasResponse;
+import com.veldador.sxyx.Bean.QuotasResponse;
 import com.veldador.sxt.bean.SettlementResponse_v2;
 import com.veldador.sxt.widget.UpNestedScrollView;
 import com.veldador.sxyx.base.BaseActivity;

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.CompanyNameResponse;
-import com.veldador.sxt.bean.QuotasResponse;
+import com.veldador.sxyx.Bean.QuotasResponse;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;

@@ -25,7 +25,7 @@ import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.kjds.adapter.ImageSelectAdapter;
 import com.veldador.kjds.utils.ImagePreviewFragment;
 import com.veldador.kjds.utils.ImageSelectHelper;
-import com.veldador.kjds.widget.SelectPopupWindow;
+import com.veldador.sxyx.dialog.SelectPopupWindow;
 import com.veldador.sxt.R;
 import com.veldador.sxt.bean.BusinessType;
 import com.veldador.sxt.bean.CurrencyType;
@@ -764,7 +764,7 @@ public class SxtAddOrderActivity extends BaseActivity implements View.OnClickLis
         // Without these grants, the camera and crop apps cannot read or write the provider URI.
         intent.addFlags(
                 Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.putExtra(MediaStore.EXTRA_RETURN_DATA, false);
+        intent.putExtra("return-data", false);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, REQUEST_CODE_CAMERA);

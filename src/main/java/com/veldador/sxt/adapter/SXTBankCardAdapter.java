@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.veldador.sxt.R;
 import com.veldador.sxt.activity.sxt_AddbankCardActivity;
 import com.veldador.sxt.bean.SXTBankResponse;
-import com.veldador.sxyx.util.BankCardTextWatcher;
+import com.veldador.sxyx.widget.BankCardTextWatcher;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 

@@ -14,7 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.baselibrary.util.DisplayUtil;
 import com.veldador.sxt.R;
 
@@ -38,9 +38,9 @@ public class SelectTypePopupWindow {
     private String title;
     private Activity context;
 
-    private onClick click;
+    private Button_back click;
 
-    public void setClick(onClick click) {
+    public void setClick(Button_back click) {
         this.click = click;
     }
 
@@ -92,7 +92,7 @@ public class SelectTypePopupWindow {
         adapter.setOnItemClick(new ChooseItemAdapter.OnItemClick() {
             @Override
             public void onClick(String s) {
-                click.onClick(s);
+                click.click(s);
                 window.dismiss();
             }
         });
@@ -193,8 +193,8 @@ public class SelectTypePopupWindow {
     }
 
 
-    public interface onClick {
-        void onClick(String name);
+    public interface Button_back {
+        void click(String name);
     }
 
 

@@ -64,7 +64,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** The fragment of each page. */
     private Fragment createTab(int position) {
         switch (position) {
+            case 1: return com.veldador.sxyx.fragm.RecommendFragment_V1.newInstance(0, 0);
             case 2: return com.veldador.sxyx.fragm.MessageFragmentV3.newInstance();
+            case 3: return com.veldador.sxyx.fragm.MineFragment_V3.newInstance();
             case 4: return com.veldador.sxyx.fragm.MailListDetailFragment.newInstance();
             case 5: return com.veldador.sxyx.fragm.MailListDetailFragment.newInstance(com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserID());
             case 6: return com.veldador.sxyx.fragm.ChatMailListFragment.newInstance();

@@ -35,7 +35,7 @@ import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
-import com.veldador.baselibrary.util.share.ShareHelper;
+import com.veldador.sxyx.Untils.share.ShareHelper;
 import com.veldador.baselibrary.widget.cardview.QMUIRelativeLayout;
 import com.veldador.kdb.activity.KDBHomeActivity;
 import com.veldador.kdb.activity.yxsc.SCHomeAct;

@@ -24,9 +24,9 @@ import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Activity.mine.mypurchase.GoodsDetailActivity;
+import com.veldador.sxyx.activity.mine.mypurchase.GoodsDetailActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.IntentionOrderActivity;
-import com.veldador.sxyx.Activity.mine.mypurchase.MarketActicity;
+import com.veldador.sxyx.activity.mine.mypurchase.MarketActicity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Bean.BaseResponse;
@@ -84,7 +84,7 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
     public void onViewCreated(View rootView, Bundle savedInstanceState) {
         super.onViewCreated(rootView, savedInstanceState);
 
-        cus_id = "";
+        cus_id = getActivity().getIntent().getStringExtra("cus_id");
         // The adapter treats position 0 as the customer header and every later position as a shop
         // (see getItemViewType).
         RecyclerView rv_cart = (RecyclerView) $(R.id.rv_cart);

@@ -16,7 +16,7 @@ import com.jwenfeng.library.pulltorefresh.PullToRefreshLayout;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.Untils.ToastUtil;
-import com.veldador.sxyx.Activity.mine.NewMyOrderActivity.CGBGoodsTypeAdapter;
+import com.veldador.kjds.adapter.CGBGoodsTypeAdapter;
 import com.veldador.kjds.bean.CGBGoodsBean;
 import com.veldador.kjds.bean.CGBOrderTypeBean;
 import com.veldador.sxyx.R;

@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.veldador.sxyx.APP.VH;
+import com.veldador.sxyx.base.VH;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.kjds.bean.CGBGoodsBean;
 import com.veldador.kjds.utils.UIHelper;
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.Activity.mine.mypurchase.GoodsDetailActivity;
+import com.veldador.sxyx.activity.mine.mypurchase.GoodsDetailActivity;
 
 import java.util.List;
 

@@ -53,9 +53,9 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
     private TextView tv_ordertype;
     private TextView tv_ordertype1;
     private OrderAdapter orderAdapter;
-    private com.veldador.sxyx.cgb.ChoosePopupWindow popupWindow;
+    private com.veldador.sxyx.dialog.ChoosePopupWindow popupWindow;
     private List<String> choose;
-    private com.veldador.sxyx.cgb.ChoosePopupWindow popupWindow1;
+    private com.veldador.sxyx.dialog.ChoosePopupWindow popupWindow1;
     private List<String> choose1;
     private int cur;
     private String keyword = "";
@@ -178,7 +178,7 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
 
     private void publishHeadline(TextView textView) {
         if (popupWindow == null) {
-            popupWindow = new com.veldador.sxyx.cgb.ChoosePopupWindow(this);
+            popupWindow = new com.veldador.sxyx.dialog.ChoosePopupWindow(this);
             choose = new ArrayList<>(2);
 
             choose.add("订购单");
@@ -187,7 +187,7 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
         }
         // The listener is set again on every open because it captures this call's textView; the
         // popup and its choices are built once.
-        popupWindow.setOnItemClickListener(new VH.OnItemClickListener() {
+        popupWindow.setOnItemClickListener(new com.veldador.sxyx.APP.VH.OnItemClickListener() {
             @Override
             public void onClick(View view, Object data) {
                 // data is the tapped row's position in choose: 0 is 订购单, 1 is 意向单.
@@ -217,7 +217,7 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
 
     private void publishHeadline1(TextView textView) {
         if (popupWindow1 == null) {
-            popupWindow1 = new com.veldador.sxyx.cgb.ChoosePopupWindow(this);
+            popupWindow1 = new com.veldador.sxyx.dialog.ChoosePopupWindow(this);
             choose1 = new ArrayList<>(3);
 
             choose1.add("全部");
@@ -225,7 +225,7 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
             choose1.add("已完成");
 
         }
-        popupWindow1.setOnItemClickListener(new VH.OnItemClickListener() {
+        popupWindow1.setOnItemClickListener(new com.veldador.sxyx.APP.VH.OnItemClickListener() {
             @Override
             public void onClick(View view, Object data) {
                 // Position in choose1 maps to the request's state code: 0 to "3", 1 to "1", 2 to

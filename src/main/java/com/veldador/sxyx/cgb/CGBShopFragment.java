@@ -20,7 +20,7 @@ import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.mine.mypurchase.MyShopLocalActivity;
-import com.veldador.sxyx.Activity.mine.mypurchase.ShopDetailActivity;
+import com.veldador.sxyx.activity.mine.mypurchase.ShopDetailActivity;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
 import com.veldador.sxyx.base.VH;

@@ -2,15 +2,28 @@ package com.veldador.sxt.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.veldador.kjds.utils.UIHelper;
 import com.veldador.sxt.R;
 import com.veldador.sxt.activity.certification.OrderDetailAct;
 import com.veldador.sxt.activity.certification.OrderHomeAct;
 import com.veldador.sxyx.testing.AppTest;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,32 +33,159 @@ import standin.server.Store;
 import standin.server.SxtRoutes;
 
 /**
- * The sxt screens (J137-J148) that are in the build. The sxt home (SXTHomeAct, reached from the
- * mine tab's icon 28) is not built yet, so its "more" list is opened the way the home's "more"
- * does it.
+ * The sxt jobs (J137-J148). The sxt home (SXTHomeAct) is opened the way the mine grid's icon 28
+ * of the support-library mine tab starts it; that tab is not the one MainActivity hosts yet.
  */
 @Config(qualifiers = "w360dp-h2400dp")
 public class SxtJobsTest extends AppTest {
     private Store.User user;
+    private Activity main;
 
     @Before
     public void userWithOrders() {
         user = registerUser("alice", "13800000001", "secret1");
     }
 
-    private SXTHomeMoreAct openMore() {
-        Activity main = loginFromLauncher("alice", "secret1");
-        SXTHomeMoreAct.start(main);
-        return next(SXTHomeMoreAct.class);
+    // ---- helpers ----
+
+    private SXTHomeAct openHome() {
+        main = loginFromLauncher("alice", "secret1");
+        SXTHomeAct.start(main);
+        SXTHomeAct home = next(SXTHomeAct.class);
+        RecyclerView tiles = home.findViewById(R.id.recycleView);
+        waitFor(() -> tiles.getAdapter().getItemCount() == 5);
+        return home;
     }
 
-    /** J137: the "more" list shows the user's shipping orders newest first, ten a page, with their states. */
+    /** Taps the home tile showing the title. */
+    private void tile(SXTHomeAct home, String title) {
+        RecyclerView tiles = home.findViewById(R.id.recycleView);
+        for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
+            View row = row(tiles, i);
+            if (title.contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no tile " + title);
+    }
+
+    /** Lays out a list and returns its row at position. */
+    private View row(RecyclerView rv, int position) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        idle();
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        if (h == null) throw new AssertionError("row " + position + " not laid out");
+        return h.itemView;
+    }
+
+    private static int count(Activity a, int id) {
+        RecyclerView rv = a.findViewById(id);
+        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
+    }
+
+    /** A tap as a user makes it, later than the screens' double-tap guard (800 ms). */
+    private void tap(Activity a, int id) {
+        tap(a.findViewById(id));
+    }
+
+    private void tap(View v) {
+        try {
+            Field last = UIHelper.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** Picks the option showing the text in the latest popup list (SelectTypePopupWindow). */
+    private void pick(String option) {
+        PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
+        assertNotNull(pw);
+        RecyclerView list = pw.getContentView().findViewById(R.id.rv_choose_list);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View r = row(list, i);
+            if (option.contentEquals(((TextView) r.findViewById(R.id.tv_type_name)).getText())) {
+                r.findViewById(R.id.rl_root).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /** Hands the result a finished screen set back to the screen that started it. */
+    private void deliver(Activity from, Activity to, int requestCode) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(new Intent(app(), from.getClass()), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** The screen comes back to the front (the one above it has finished). */
+    private void back(Activity a) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+        idle();
+    }
+
+    private static boolean field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.getBoolean(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    private List<Map<String, Object>> table(String name) {
+        return new java.util.ArrayList<>(server.store.table(name).values());
+    }
+
+    private ReceiptAct openReceipts() {
+        SXTHomeAct home = openHome();
+        tile(home, "收汇");
+        ReceiptAct receipts = next(ReceiptAct.class);
+        waitFor(() -> server.store.table(SxtRoutes.SYNCED).containsKey(user.userid));
+        idle();
+        return receipts;
+    }
+
+    // ---- J137 ----
+
+    /** J137: the home shows the open functions and the five newest shipping orders; "more" lists them all. */
+    @Test
+    public void homeShowsFunctionsAndNewestOrders() {
+        for (int i = 1; i <= 7; i++) SxtRoutes.addOrder(server.store, user, "EX" + i, "Ningbo", String.valueOf(i % 4));
+        SXTHomeAct home = openHome();
+        waitFor(() -> count(home, R.id.rv_order) == 5);
+        row(home.findViewById(R.id.rv_order), 0);
+        String shown = describe(home);
+        assertTrue(shown, shown.contains("结汇") && shown.contains("收汇") && shown.contains("备货") && shown.contains("认证"));
+        assertTrue(shown, shown.indexOf("EX7") < shown.indexOf("EX3") && shown.contains("EX3"));
+        assertFalse(shown, shown.contains("EX2]"));
+        tap(home, R.id.tv_more);
+        next(SXTHomeMoreAct.class);
+        tile(home, "认证");
+        next(com.veldador.sxt.activity.certification.CertificationHomeAct.class);
+    }
+
     @Test
     public void moreListShowsOwnOrdersNewestFirst() {
         for (int i = 1; i <= 12; i++) SxtRoutes.addOrder(server.store, user, "EX" + i, "Ningbo", String.valueOf(i % 4));
         Store.User other = registerUser("bob", "13800000002", "secret2");
         SxtRoutes.addOrder(server.store, other, "BOB1", "Qingdao", "2");
-        SXTHomeMoreAct more = openMore();
+        SXTHomeAct home = openHome();
+        tap(home, R.id.tv_more);
+        SXTHomeMoreAct more = next(SXTHomeMoreAct.class);
         RecyclerView list = more.findViewById(R.id.rv_order);
         waitFor(() -> list.getAdapter().getItemCount() >= 10);
         assertEquals(10, ((SXTHomeMoreAct.DynamicHomeAdapter) list.getAdapter()).getItemCountImpl());
@@ -54,6 +194,245 @@ public class SxtJobsTest extends AppTest {
         assertTrue(shown, shown.contains("审核中") && shown.contains("已审核") && shown.contains("草稿") && shown.contains("取消"));
         assertFalse(shown, shown.contains("BOB1") || shown.contains("EX1]"));
     }
+
+    // ---- J138 ----
+
+    /** J138: the receipt hub lists the four newest applied receipts with their orders; its entries open the lists. */
+    @Test
+    public void receiptHubShowsNewestApplications() {
+        Map<String, Object> order = SxtRoutes.addPayOrder(server.store, user, "HT100", "ACME", "1", "9000");
+        for (int i = 1; i <= 5; i++) SxtRoutes.addReceipt(server.store, user, "1", "LS" + i, "Remitter" + i, order, "100");
+        SxtRoutes.addReceipt(server.store, user, "2", "LSDONE", "Paid", order, "50");
+        ReceiptAct receipts = openReceipts();
+        waitFor(() -> count(receipts, R.id.recycleView) == 4);
+        row(receipts.findViewById(R.id.recycleView), 0);
+        String shown = describe(receipts);
+        assertTrue(shown, shown.contains("LS5") && shown.contains("LS2") && !shown.contains("LS1]") && !shown.contains("LSDONE"));
+        assertTrue(shown, shown.contains("HT100") && shown.contains("币种：USD"));
+        assertEquals(View.VISIBLE, receipts.findViewById(R.id.iv_bottom).getVisibility());
+        tap(receipts, R.id.ll_receipted);
+        ReceiptListAct received = next(ReceiptListAct.class);
+        waitFor(() -> describe(received).contains("LSDONE"));
+        assertTrue(describe(received), describe(received).contains("已收汇") && !describe(received).contains("LS5"));
+        tap(receipts, R.id.iv_bottom);
+        ReceiptListAct applied = next(ReceiptListAct.class);
+        waitFor(() -> describe(applied).contains("LS1]"));
+    }
+
+    // ---- J139 ----
+
+    /** J139: a receipt is filled in, linked to the orders in its currency with their amounts, and submitted. */
+    @Test
+    public void applyForReceiptLinksOrdersAndSubmits() {
+        Map<String, Object> a = SxtRoutes.addPayOrder(server.store, user, "HT1", "ACME", "1", "1000");
+        Map<String, Object> b = SxtRoutes.addPayOrder(server.store, user, "HT2", "BETA", "1", "500");
+        SxtRoutes.addPayOrder(server.store, user, "HT3", "EURO", "2", "800");
+        ReceiptAct receipts = openReceipts();
+        tap(receipts, R.id.layout_receipt);
+        SxtApplyReceiptActivity apply = next(SxtApplyReceiptActivity.class);
+        idle();
+        tap(apply, R.id.btn_commit);
+        assertEquals("请选择币种", lastToast());
+        tap(apply, R.id.ll_business_type);
+        pick("一般贸易");
+        tap(apply, R.id.ll_currency);
+        pick("美元");
+        type(apply, R.id.et_number, "LS900");
+        type(apply, R.id.et_remittance, "John");
+        type(apply, R.id.et_transfor_count, "900");
+        tap(apply, R.id.tv_commit);
+        assertEquals("请添加关联订单", lastToast());
+
+        tap(apply, R.id.btn_commit);
+        AssociatedOrderActivity link = next(AssociatedOrderActivity.class);
+        waitFor(() -> count(link, R.id.rv_order_list) >= 2);
+        RecyclerView orders = link.findViewById(R.id.rv_order_list);
+        String shown = describe(link);
+        assertTrue(shown, shown.contains("HT1") && shown.contains("HT2") && !shown.contains("HT3"));
+        // row 0 is the list's header space
+        tap(row(orders, 1).findViewById(R.id.cb_select));
+        tap(row(orders, 2).findViewById(R.id.cb_select));
+        tap(link, R.id.btn_commit);
+        deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);
+
+        RecyclerView linked = apply.findViewById(R.id.rv_order_list);
+        assertEquals(2, linked.getAdapter().getItemCount());
+        ((EditText) row(linked, 0).findViewById(R.id.et_apply_amount)).setText("300");
+        ((EditText) row(linked, 1).findViewById(R.id.et_apply_amount)).setText("600");
+        assertEquals("900", text(apply.getWindow().getDecorView(), R.id.tv_apply_amount));
+        tap(apply, R.id.tv_commit);
+        waitFor(() -> apply.isFinishing());
+        assertEquals("提交成功", lastToast());
+        next(ReceiptAct.class);
+
+        List<Map<String, Object>> saved = table(SxtRoutes.RECEIPTS);
+        assertEquals(1, saved.size());
+        assertEquals("已申请", saved.get(0).get("ex_state"));
+        assertEquals("900", saved.get(0).get("ex_applymoney"));
+        assertEquals("USD", saved.get(0).get("ex_currency"));
+        // the list is newest first: HT2 took 300, HT1 took 600
+        assertEquals("400", a.get("surplus_money"));
+        assertEquals("200", b.get("surplus_money"));
+        assertEquals("600", a.get("accepted_money"));
+    }
+
+    // ---- J140 ----
+
+    /** J140: unsubmitted receipts are listed for editing and can be deleted; an applied one opens its result. */
+    @Test
+    public void receiptListsDeleteDraftAndShowResult() {
+        Map<String, Object> order = SxtRoutes.addPayOrder(server.store, user, "HT7", "ACME", "1", "700");
+        Map<String, Object> draft1 = SxtRoutes.addReceipt(server.store, user, "0", "DRAFT1", "Ann", order, "100");
+        SxtRoutes.addReceipt(server.store, user, "0", "DRAFT2", "Ben", order, "200");
+        SxtRoutes.addReceipt(server.store, user, "1", "APPLIED1", "Cat", order, "300");
+        ReceiptAct receipts = openReceipts();
+        waitFor(() -> count(receipts, R.id.recycleView) == 1);
+        // with drafts waiting, "apply" opens the unsubmitted list (once that list has answered)
+        waitFor(() -> field(receipts, "toReceiptList"));
+        tap(receipts, R.id.layout_receipt);
+        ReceiptListAct drafts = next(ReceiptListAct.class);
+        waitFor(() -> describe(drafts).contains("DRAFT1"));
+        String shown = describe(drafts);
+        assertTrue(shown, shown.contains("未提交") && shown.contains("DRAFT2") && !shown.contains("APPLIED1"));
+        RecyclerView list = drafts.findViewById(R.id.recycleView);
+        // newest first, after the header space: DRAFT2 then DRAFT1
+        tap(row(list, 2).findViewById(R.id.btn_delete_item));
+        waitFor(() -> !server.store.table(SxtRoutes.RECEIPTS).containsKey(String.valueOf(draft1.get("ex_id"))));
+        waitFor(() -> !describe(drafts).contains("DRAFT1"));
+        tap(row(list, 1).findViewById(R.id.rl_content));
+        SxtApplyReceiptActivity edit = next(SxtApplyReceiptActivity.class);
+        assertEquals("DRAFT2", text(edit.getWindow().getDecorView(), R.id.et_number));
+        waitFor(() -> "美元".equals(text(edit.getWindow().getDecorView(), R.id.tv_currency)));
+
+        RecyclerView applied = receipts.findViewById(R.id.recycleView);
+        tap(row(applied, 0).findViewById(R.id.rl_content));
+        SXTResultOfReceiptActivity result = next(SXTResultOfReceiptActivity.class);
+        waitFor(() -> describe(result).contains("APPLIED1"));
+        shown = describe(result);
+        assertTrue(shown, shown.contains("已申请") && shown.contains("Cat") && shown.contains("HT7") && shown.contains("USD"));
+    }
+
+    // ---- J141 ----
+
+    /** J141: the order management lists the receipt orders, opens one and saves an edit of it. */
+    @Test
+    public void receiptOrdersListDetailAndEdit() {
+        SxtRoutes.addPayOrder(server.store, user, "HT1", "ACME", "1", "1000");
+        Map<String, Object> b = SxtRoutes.addPayOrder(server.store, user, "HT2", "BETA", "2", "500");
+        b.put("enclosure", "http://sxt.tradehub.example/files/contract.jpg");
+        ReceiptAct receipts = openReceipts();
+        tap(receipts, R.id.ll_order);
+        ReceiptManagerActivity manager = next(ReceiptManagerActivity.class);
+        waitFor(() -> count(manager, R.id.rv_order_list) >= 2);
+        RecyclerView list = manager.findViewById(R.id.rv_order_list);
+        row(list, 1);
+        String shown = describe(manager);
+        assertTrue(shown, shown.indexOf("BETA") < shown.indexOf("ACME") && shown.contains("欧元") && shown.contains("合同"));
+        tap(row(list, 1));
+        ReceiptOrderDetailAct detail = next(ReceiptOrderDetailAct.class);
+        waitFor(() -> describe(detail).contains("BETA"));
+        assertTrue(describe(detail), describe(detail).contains("500 欧元") && describe(detail).contains("未关联"));
+        tap(detail, R.id.tv_right);
+        SxtAddOrderActivity edit = next(SxtAddOrderActivity.class);
+        assertEquals("BETA", text(edit.getWindow().getDecorView(), com.veldador.sxyx.R.id.et_client_name));
+        type(edit, com.veldador.sxyx.R.id.et_client_name, "BETA GmbH");
+        type(edit, com.veldador.sxyx.R.id.et_receivable_amount, "650");
+        // the business type comes back filled in; the currency is chosen again
+        waitFor(() -> "一般贸易".equals(text(edit.getWindow().getDecorView(), R.id.tv_business_type)));
+        tap(edit, com.veldador.sxyx.R.id.ll_currency_type);
+        pick("欧元");
+        tap(edit, R.id.tv_right);
+        waitFor(() -> edit.isFinishing());
+        assertEquals("提交成功", lastToast());
+        assertEquals("BETA GmbH", b.get("cusname"));
+        assertEquals("650", b.get("surplus_money"));
+        assertEquals("HT", b.get("order_type"));
+        waitFor(() -> describe(detail).contains("BETA GmbH"));
+    }
+
+    // ---- J142 ----
+
+    /** Picks the row at position of the picker a screen opened, and hands the pick back. */
+    private void select(Activity from, int position) {
+        SXTSelectActivity picker = next(SXTSelectActivity.class);
+        waitFor(() -> count(picker, R.id.rv_select_bank) > position);
+        tap(row(picker.findViewById(R.id.rv_select_bank), position));
+        deliver(picker, from, 0);
+    }
+
+    /**
+     * J142: a filed user applies for a quota; once it is granted, the entries open, a bank card is
+     * added and an amount is settled into it out of the quota, which the home and the list show.
+     */
+    @Test
+    public void settlementQuotaCardAndSettle() {
+        SxtRoutes.addRecord(server.store, user, "ACME Trading", 1);
+        SXTHomeAct home = openHome();
+        tile(home, "结汇");
+        SettlementAct settlement = next(SettlementAct.class);
+        waitFor(() -> describe(settlement).contains("（已备案）"));
+        assertEquals(View.VISIBLE, settlement.findViewById(R.id.iv_lock_order).getVisibility());
+        assertEquals(View.GONE, settlement.findViewById(R.id.iv_lock_credit).getVisibility());
+
+        tap(settlement, R.id.layout_credit);
+        SettlementApplyCreditAct credit = next(SettlementApplyCreditAct.class);
+        waitFor(() -> describe(credit).contains("ACME Trading"));
+        tap(credit, R.id.tv_publish);
+        waitFor(() -> "请输入正确的申请金额".equals(lastToast()));
+        type(credit, R.id.ed_money, "5000");
+        tap(credit, R.id.tv_publish);
+        waitFor(() -> credit.isFinishing());
+        assertEquals("申请成功", lastToast());
+        SxtRoutes.grantQuota(server.store, user);
+
+        back(settlement);
+        waitFor(() -> settlement.findViewById(R.id.iv_lock_order).getVisibility() == View.GONE);
+        waitFor(() -> "5000".equals(text(settlement.getWindow().getDecorView(), R.id.tv_today_order)));
+
+        tap(settlement, R.id.layout_bank);
+        sxt_BankCardActivity cards = next(sxt_BankCardActivity.class);
+        waitFor(() -> count(cards, R.id.recycleView) == 1);
+        tap(row(cards.findViewById(R.id.recycleView), 0));
+        sxt_AddbankCardActivity add = next(sxt_AddbankCardActivity.class);
+        tap(add, R.id.tv_publish);
+        assertEquals("请选择银行", lastToast());
+        tap(add, R.id.ll_bank);
+        select(add, 1);
+        tap(add, R.id.ll_coin);
+        select(add, 0);
+        assertEquals("美元", text(add.getWindow().getDecorView(), R.id.tv_coin));
+        type(add, R.id.ed_account_name, "ACME");
+        type(add, R.id.ed_bank_card, "6222 0202 0011 2233");
+        tap(add, R.id.tv_publish);
+        waitFor(() -> add.isFinishing());
+        back(cards);
+        waitFor(() -> count(cards, R.id.recycleView) == 2);
+        row(cards.findViewById(R.id.recycleView), 0);
+        assertTrue(describe(cards), describe(cards).contains("建设银行(美元)") && describe(cards).contains("6222 0202 0011 2233"));
+
+        tap(settlement, R.id.layout_order);
+        SettlementPublishAct publish = next(SettlementPublishAct.class);
+        tap(publish, R.id.ll_bank_card);
+        select(publish, 0);
+        type(publish, R.id.ed_money, "6000");
+        tap(publish, R.id.tv_publish);
+        waitFor(() -> "可用额度不足".equals(lastToast()));
+        type(publish, R.id.ed_money, "1000");
+        tap(publish, R.id.tv_publish);
+        waitFor(() -> publish.isFinishing());
+        assertEquals("4000", server.store.table(SxtRoutes.QUOTAS).get(user.userid).get("my_quota"));
+
+        back(settlement);
+        waitFor(() -> count(settlement, R.id.recycleView) == 1);
+        row(settlement.findViewById(R.id.recycleView), 0);
+        assertTrue(describe(settlement), describe(settlement).contains("¥7100.00") && describe(settlement).contains("7.10"));
+        tap(settlement, R.id.iv_bottom);
+        SettlementListAct list = next(SettlementListAct.class);
+        waitFor(() -> describe(list).contains("1000"));
+        assertTrue(describe(list), describe(list).contains("建设银行(美元)尾号2233"));
+    }
+
+    // ---- J146 ----
 
     /**
      * J146: the order home opens the export order form; its steps switch the shown form and submit

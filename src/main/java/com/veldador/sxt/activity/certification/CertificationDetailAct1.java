@@ -14,7 +14,7 @@ import com.veldador.sxt.bean.EventImageBean;
 import com.veldador.sxt.fragment.CertificationFragment1;
 import com.veldador.sxt.fragment.CertificationFragment2;
 import com.veldador.sxt.fragment.CertificationFragment3;
-import com.veldador.sxyx.Adapter.MyPagerAdapter;
+import com.veldador.kjds.adapter.PagerViewAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.util.StatusBarUtil;
@@ -71,7 +71,7 @@ public class CertificationDetailAct1 extends BaseActivity implements View.OnClic
         fragments.add(CertificationFragment1.newInstance());
         fragments.add(CertificationFragment2.newInstance());
         fragments.add(CertificationFragment3.newInstance());
-        vp_recommend.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), sortTitles, fragments));
+        vp_recommend.setAdapter(new PagerViewAdapter(sortTitles, fragments, getSupportFragmentManager()));
         tablayout.setupWithViewPager(vp_recommend);
 
         // Keeps every page except the visible one alive, so switching tabs never recreates a

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.veldador.sxt.R;
 import com.veldador.sxt.fragment.CertificationFragment4;
 import com.veldador.sxt.fragment.CertificationFragment5;
-import com.veldador.sxyx.Adapter.MyPagerAdapter;
+import com.veldador.kjds.adapter.PagerViewAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.util.StatusBarUtil;
@@ -59,7 +59,7 @@ public class CertificationDetailAct2 extends BaseActivity implements View.OnClic
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(CertificationFragment4.newInstance());
         fragments.add(CertificationFragment5.newInstance());
-        vp_recommend.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), sortTitles, fragments));
+        vp_recommend.setAdapter(new PagerViewAdapter(sortTitles, fragments, getSupportFragmentManager()));
         tablayout.setupWithViewPager(vp_recommend);
 
         // With two pages the limit is 1, so the page not on screen stays alive. The same formula

@@ -12,7 +12,7 @@ import com.veldador.sxt.R;
 import com.veldador.sxt.fragment.PrepareFragment1;
 import com.veldador.sxt.fragment.PrepareFragment2;
 import com.veldador.sxt.fragment.PrepareFragment3;
-import com.veldador.sxyx.Adapter.MyPagerAdapter;
+import com.veldador.kjds.adapter.PagerViewAdapter;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.util.StatusBarUtil;
@@ -65,7 +65,7 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
         baseFragments.add(PrepareFragment1.newInstance());
         baseFragments.add(PrepareFragment2.newInstance());
         baseFragments.add(PrepareFragment3.newInstance());
-        vp_recommend.setAdapter(new MyPagerAdapter(getSupportFragmentManager(),titles,baseFragments));
+        vp_recommend.setAdapter(new PagerViewAdapter(titles, baseFragments, getSupportFragmentManager()));
         tablayout.setupWithViewPager(vp_recommend);
         // Three pages give a limit of 2, so all fragments stay alive and none is rebuilt on tab
         // switches.

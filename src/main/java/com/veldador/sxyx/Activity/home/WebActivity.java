@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.activeandroid.Cache;
-import com.veldador.baselibrary.util.share.ShareHelper;
+import com.veldador.sxyx.Untils.share.ShareHelper;
 import com.veldador.sxyx.Untils.share.SharePopupWindow;
 import com.veldador.sxyx.AppApplication;
 import com.veldador.sxyx.R;

@@ -24,7 +24,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Activity.MyOfferActivity;
-import com.veldador.sxyx.Bean.PurchasingListBean;
+import com.veldador.sxyx.bean.PurchasingListBean;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.Untils.ToastUtil;

@@ -11,7 +11,7 @@ import com.githang.statusbar.StatusBarCompat;
 import com.google.gson.Gson;
 import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.Activity.ImageShowActivity;
-import com.veldador.sxyx.Bean.PurchasingProductDetailBean;
+import com.veldador.sxyx.bean.PurchasingProductDetailBean;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.OKHttpUitls;
 import com.veldador.sxyx.Untils.ToastUtil;

@@ -23,6 +23,10 @@ import com.veldador.sxyx.activity.mine.MyOrderCustomerDetailsActivity;
 import com.veldador.sxyx.activity.mine.MyOrderSupplyDetailsActivity;
 import com.veldador.sxyx.activity.mine.MySupplyContractActivity;
 import com.veldador.sxyx.activity.mine.NewMyOrderActivity;
+import com.veldador.sxyx.activity.purchase_price.MyOfferActivity;
+import com.veldador.sxyx.activity.purchase_price.PurchasePriceDetailActivity;
+import com.veldador.sxyx.activity.purchase_price.PurchasePriceListActivity;
+import com.veldador.sxyx.activity.purchase_price.PurchasePriceListSelectActivity;
 import com.veldador.sxyx.testing.AppTest;
 
 import java.time.LocalDate;
@@ -362,5 +366,113 @@ public class OrderStatisticsJobsTest extends AppTest {
         click(d, R.id.tv_save);
         waitFor(d::isFinishing);
         assertEquals("13711112222", server.store.table(OrderStatisticsRoutes.CUSTOMERS).get("c1").get("cus_tel"));
+    }
+
+    // ---- purchase quotes (J83-J86) ----
+
+    private void request(String id, String name, String addDate) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("id", id);
+        r.put("name", name);
+        r.put("description", "glazed");
+        r.put("class_name", "tableware");
+        r.put("add_date", addDate);
+        r.put("closing_date", LocalDate.now().plusDays(5).toString());
+        r.put("xunjia_type", "公开询价");
+        r.put("temp_order_id", "9" + id);
+        r.put("buyer", "Buyer Li");
+        r.put("buyer_id", "77");
+        r.put("pro_number", "P" + id);
+        r.put("color", "white");
+        r.put("material", "porcelain");
+        r.put("size", "M");
+        r.put("unit", "pc");
+        r.put("package", "box");
+        r.put("quantity", "10");
+        r.put("box_quantity", "5");
+        r.put("total_quantity", "100");
+        r.put("img", new ArrayList<String>());
+        r.put("add_userinfo", info("u_id", "77", "u_truename", "Buyer Li", "u_tel", "13912345678"));
+        server.store.table(OrderStatisticsRoutes.PURCHASING).put(id, r);
+    }
+
+    private PurchasePriceListActivity openRequests() {
+        login();
+        return launch(PurchasePriceListActivity.class, new Intent(app(), PurchasePriceListActivity.class));
+    }
+
+    @Test
+    public void requestsToQuoteOnAreListed() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        request("702", "Plates", LocalDate.now().minusDays(1).toString());
+        PurchasePriceListActivity a = openRequests();
+        waitFor(() -> describe(a).contains("Tea cups") && describe(a).contains("Plates"));
+        assertTrue(describe(a).contains("剩余5天"));
+    }
+
+    @Test
+    public void aRequestOpensWithItsDetail() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Tea cups");
+        clickText(a, "Tea cups");
+        PurchasePriceDetailActivity d = next(PurchasePriceDetailActivity.class);
+        waitFor(() -> "Tea cups".equals(text(d, R.id.tv_purchase1)));
+        assertEquals("联系电话：139****678", text(d, R.id.tv_userphone));
+    }
+
+    @Test
+    public void aQuoteIsSubmittedAndAZeroPriceIsRefused() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Tea cups");
+        clickText(a, "Tea cups");
+        PurchasePriceDetailActivity d = next(PurchasePriceDetailActivity.class);
+        waitFor(() -> "Tea cups".equals(text(d, R.id.tv_purchase1)));
+        click(d, R.id.my_offer);
+        MyOfferActivity offer = next(MyOfferActivity.class);
+        waitFor(() -> "Tea cups".equals(text(offer, R.id.tv_purchase3)));
+        type(offer, R.id.et_money, "0");
+        click(offer, R.id.tv_confirm);
+        assertEquals("单价不能为0", lastToast());
+        assertTrue(server.store.table(OrderStatisticsRoutes.QUOTES).isEmpty());
+        type(offer, R.id.et_money, "2.5");
+        click(offer, R.id.tv_confirm);
+        waitFor(offer::isFinishing);
+        assertEquals("报价成功", lastToast());
+        Map<String, Object> q = server.store.table(OrderStatisticsRoutes.QUOTES).values().iterator().next();
+        assertEquals("2.5", q.get("buy_price"));
+        assertEquals("701", q.get("temp_pro_id"));
+    }
+
+    @Test
+    public void selectedRequestsAreMarkedReadAndDeleted() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        request("702", "Plates", LocalDate.now().toString());
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Plates");
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        rows.getChildAt(0).performLongClick();
+        PurchasePriceListSelectActivity sel = next(PurchasePriceListSelectActivity.class);
+        waitShown(sel, "Plates");
+        click(sel, R.id.tv_right1);
+        click(sel, R.id.ll_read);
+        // the list comes back with both rows read
+        waitFor(() -> readRows(sel) == 2);
+        click(sel, R.id.tv_right1);
+        click(sel, R.id.ll_delete);
+        confirmDialog();
+        waitFor(() -> !describe(sel).contains("Plates") && !describe(sel).contains("Tea cups"));
+    }
+
+    private static int readRows(Activity a) {
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        int n = 0;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.ImageView read = rows.getChildAt(i).findViewById(R.id.read);
+            if (read != null && read.getDrawable() != null
+                    && shadowOf(read.getDrawable()).getCreatedFromResId() == R.mipmap.read) n++;
+        }
+        return n;
     }
 }

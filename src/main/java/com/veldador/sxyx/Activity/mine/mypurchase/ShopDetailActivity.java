@@ -10,8 +10,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -45,9 +45,8 @@ import com.veldador.kjds.utils.ImageCompressHelper;
 import com.veldador.kjds.utils.ImageSelectHelper;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.Untils.TimeUtil;
-import com.veldador.sxyx.util.ToastHelper;
 import com.veldador.sxyx.dialog.DialogHelper;
-import com.veldador.sxyx.util.dialog.SelectPopupWindow;
+import com.veldador.sxyx.dialog.SelectPopupWindow;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 
 import java.io.File;
@@ -345,7 +344,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     private void showTip(String info) {
-        ToastHelper.getInstance().show(info);
+        ToastUtil.getInstance().show(info);
     }
 
     private void preview() {

@@ -1,0 +1,136 @@
+package com.veldador.kjds.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veldador.sxyx.base.VH;
+import com.veldador.kjds.R;
+import com.veldador.kjds.bean.CGBOrderTypeBean;
+
+import java.util.List;
+
+/**
+ * Single-select list of the cgb goods categories. pre holds the selected title view and selPositon its
+ * position. A change of selection is reported through onItemClick.
+ */
+public class CGBGoodsTypeAdapter extends RecyclerView.Adapter<VH> {
+    private List<CGBOrderTypeBean.DataBean> list;
+    private Context context;
+    private TextView pre;
+    private OnItemClick onItemClick;
+    private int selPositon;
+
+    public CGBGoodsTypeAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setData(List<CGBOrderTypeBean.DataBean> list) {
+        this.list = list;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_goods_type, parent, false));
+    }
+
+    /**
+     * Empty payloads fall back to a full bind. Otherwise select receives the payload list itself.
+     */
+    @Override
+    public void onBindViewHolder(VH holder, int position, List<Object> payloads) {
+        try {
+            if (payloads == null || payloads.size() == 0)
+                super.onBindViewHolder(holder, position, payloads);
+            else
+                ((ViewHolder) holder).select(payloads);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(VH holder, int position) {
+        try {
+            holder.bindData(list.get(position));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    private class ViewHolder extends VH implements View.OnClickListener {
+        TextView tv_title = (TextView) $(R.id.tv_title);
+
+        ViewHolder(View itemView) {
+            super(itemView);
+            tv_title.setOnClickListener(this);
+        }
+
+
+        @Override
+        public void onClick(View v) {
+            // The tag holds the bean stored in bindData.
+            select(itemView.getTag());
+        }
+
+        @Override
+        public void bindData(Object obj) {
+            itemView.setTag(obj);
+            CGBOrderTypeBean.DataBean data = (CGBOrderTypeBean.DataBean) obj;
+            tv_title.setText(data.getName());
+            // The row at selPositon selects itself during bind. This fires onItemClick whenever
+            // its view differs from pre, so the initial or reset selection is reported.
+            if (selPositon == getAdapterPosition()) {
+                tv_title.setSelected(true);
+                select(data);
+            } else {
+                tv_title.setSelected(false);
+            }
+        }
+
+        public void select(Object obj) {
+            // Comparing views means tapping the already-selected view does nothing, so the
+            // callback fires only when the selected view changes.
+            if (pre != tv_title) {
+                tv_title.setSelected(true);
+                if (pre != null) {
+                    pre.setSelected(false);
+                }
+                selPositon = getAdapterPosition();
+                pre = tv_title;
+                // onItemClick must be set before the first bind, because selPositon starts at 0
+                // and that row selects itself while binding.
+                onItemClick.onItemClick(getAdapterPosition(), (CGBOrderTypeBean.DataBean) obj);
+
+            }
+
+        }
+    }
+
+    public interface OnItemClick {
+        void onItemClick(int p, CGBOrderTypeBean.DataBean bean);
+    }
+
+    public void setOnItemClick(OnItemClick onItemClick) {
+        this.onItemClick = onItemClick;
+    }
+
+    /**
+     * The full rebind lets the row at the new position select itself in bindData.
+     */
+    public void setSelPositon(int positon) {
+        this.selPositon = positon;
+        notifyDataSetChanged();
+
+    }
+}

@@ -1,0 +1,318 @@
+package com.veldador.sxyx.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.veldador.sxyx.Activity.mine.ManagementPublishActivity;
+import com.veldador.sxyx.Activity.mine.MyFavouriteActivity;
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.fragm.HomeFragment_V4;
+import com.veldador.sxyx.fragm.RecommendFragment_V1;
+import com.veldador.sxyx.testing.AppTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Store;
+
+/**
+ * Jobs J10-J37: the home feed, headlines and the marketplace, reached from the main screen's home
+ * and recommendation tabs (and the mine tab's entries) after a login.
+ */
+public class HeadlineJobsTest extends AppTest {
+    private Store.User bob;
+
+    /** A listing as the publish endpoints store it (1 demand, 2 supply, 3 service, 4 service need). */
+    private String listing(int kind, String title, String... fields) {
+        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
+        Map<String, Object> rec = new LinkedHashMap<>();
+        String id = server.store.nextId();
+        rec.put("id", id);
+        rec.put("kind", kind);
+        rec.put("user_id", bob.userid);
+        String[] names = {"", "post_title", "supply_title", "title", "title"};
+        rec.put(names[kind], title);
+        rec.put("end_time", "2030-01-01");
+        for (int i = 0; i + 1 < fields.length; i += 2) rec.put(fields[i], fields[i + 1]);
+        rec.put("pics", new ArrayList<>(Arrays.asList("http://img.demo-shop.example/file/1")));
+        rec.put("time", System.currentTimeMillis() + Long.parseLong(id));
+        rec.put("closed", false);
+        server.store.table("home.listing").put(id, rec);
+        return id;
+    }
+
+    private FragmentActivity login() {
+        registerUser("alice", "13800000001", "secret1");
+        return (FragmentActivity) loginFromLauncher("alice", "secret1");
+    }
+
+    private View tab(FragmentActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private void clickDialogButton(String text) {
+        View b = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) b = findText(d.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no button " + text, b);
+        b.performClick();
+        idle();
+    }
+
+    /** The window of a shown dialog that holds the text, or null. */
+    private static View dialogShowing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d.getWindow().getDecorView();
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text (the row, not the text view, holds the listener). */
+    private void clickRow(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no row " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private Map<String, Object> onlyListing() {
+        assertEquals(1, server.store.table("home.listing").size());
+        return server.store.table("home.listing").values().iterator().next();
+    }
+
+    // ---- J10 home feed ----
+
+    @Test
+    public void homeTabShowsTheLatestServicesAndHeadlines() {
+        listing(3, "Sea freight weekly", "remark", "Shanghai to Hamburg", "service_type_id", "11");
+        FragmentActivity main = login();
+        RecyclerView rows = tab(main, HomeFragment_V4.class).findViewById(R.id.rv_home);
+        waitFor(() -> {
+            rows.scrollToPosition(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return texts(rows).contains("Sea freight weekly");
+        });
+    }
+
+    // ---- J12 search ----
+
+    @Test
+    public void searchFindsMatchingListingsAndKeepsTheWordInHistory() {
+        listing(2, "Cotton shirts", "supply_descript", "white");
+        listing(1, "Steel pipes", "remark", "50 tons");
+        FragmentActivity main = login();
+        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search).performClick();
+        HomeSearchActivity search = next(HomeSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("Cotton");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
+        assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Steel pipes"));
+
+        HomeSearchActivity again = launch(HomeSearchActivity.class);
+        waitFor(() -> texts(again.findViewById(R.id.flow_history)).contains("Cotton"));
+        assertTrue(texts(again.findViewById(R.id.flow_hot)).contains("Cotton"));
+    }
+
+    // ---- J13 recommendations ----
+
+    // ---- J20, J21, J25 publish a supply and browse supplies ----
+
+    private SupplyActivity openSupplyForm(FragmentActivity main) {
+        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish).performClick();
+        PublishActivity publish = next(PublishActivity.class);
+        click(publish, R.id.layout_needs_service);
+        return next(SupplyActivity.class);
+    }
+
+    // ---- J29, J34 favourites ----
+
+    // ---- J35 my publications ----
+
+    // ---- J14, J15, J16 headlines ----
+
+    private String headline(String title, String type) {
+        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
+        String id = server.store.nextId();
+        Map<String, Object> n = new LinkedHashMap<>();
+        n.put("news_id", id);
+        n.put("title", title);
+        n.put("content", "<p>" + title + "</p>");
+        n.put("message", title);
+        n.put("news_type", type);
+        n.put("news_type_name", "1".equals(type) ? "行业资讯" : "政策法规");
+        n.put("type", 0);
+        n.put("user_id", bob.userid);
+        n.put("user_name", bob.username);
+        n.put("post_date", System.currentTimeMillis());
+        n.put("pic_urls", new ArrayList<>(Arrays.asList("http://img.uploads.example/file/1")));
+        n.put("img_thumb", "http://img.uploads.example/file/1");
+        server.store.table("home.news").put(id, n);
+        return id;
+    }
+
+    @Test
+    public void headlinesAreListedByType() {
+        headline("Port fees fall", "1");
+        headline("New customs rule", "2");
+        FragmentActivity main = login();
+        NewsActivity.start(main);
+        NewsActivity news = next(NewsActivity.class);
+        ViewGroup pages = news.findViewById(R.id.vp_headline);
+        waitFor(() -> pages.getChildCount() > 1 && texts(pages.getChildAt(0)).contains("Port fees fall"));
+        assertFalse(texts(pages.getChildAt(0)).contains("New customs rule"));
+    }
+
+    @Test
+    public void aCommentIsAddedToTheHeadlineAndShownBelowIt() {
+        String id = headline("Port fees fall", "1");
+        FragmentActivity main = login();
+        HeadLineDetailActivity.load(main, "zh", com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserInfo(),
+                "Port fees fall", "行业资讯", id, System.currentTimeMillis(), "", "", "", "0");
+        HeadLineDetailActivity detail = next(HeadLineDetailActivity.class);
+        EditText box = detail.findViewById(R.id.et_comment);
+        box.setText("Good news");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        waitFor(() -> server.store.table("home.comment").size() == 1);
+        waitFor(() -> describe(detail).contains("Good news"));
+    }
+
+    private PublishHeadLineActivity openHeadlineForm(FragmentActivity main) {
+        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish).performClick();
+        PublishActivity publish = next(PublishActivity.class);
+        click(publish, R.id.layout_publish_news);
+        android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        clickRow(popup.getContentView(), publish.getString(R.string.publish_text));
+        return next(PublishHeadLineActivity.class);
+    }
+
+    @Test
+    public void publishingAHeadlineWithoutATitleIsRefused() {
+        PublishHeadLineActivity form = openHeadlineForm(login());
+        click(form, R.id.tv_publish);
+        assertEquals(form.getString(R.string.input_title), lastToast());
+        assertTrue(server.store.table("home.news").isEmpty());
+    }
+
+    @Test
+    public void publishedHeadlineIsStoredUnderItsType() throws Exception {
+        PublishHeadLineActivity form = openHeadlineForm(login());
+        type(form, R.id.et_title, "Port fees fall");
+        click(form, R.id.layout_type);
+        waitFor(() -> dialogShowing(form.getString(R.string.ok)) != null);
+        clickDialogButton(form.getString(R.string.ok));
+        com.veldador.sxyx.Untils.RichEditor editor = form.findViewById(R.id.editor);
+        Object bridge = shadowOf(editor).getJavascriptInterface("RichEditor");
+        bridge.getClass().getMethod("onInput", String.class).invoke(bridge, "Fees at the port fall by a tenth");
+        click(form, R.id.tv_publish);
+        waitFor(() -> server.store.table("home.news").size() == 1);
+        Map<String, Object> n = server.store.table("home.news").values().iterator().next();
+        assertEquals("Port fees fall", n.get("title"));
+        assertEquals(((TextView) form.findViewById(R.id.tv_type)).getText().toString(), n.get("news_type_name"));
+        assertTrue(String.valueOf(n.get("content")).contains("Fees at the port fall by a tenth"));
+    }
+
+    // ---- J23 publish a service ----
+
+    private File photo() throws Exception {
+        File photo = new File(app().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return photo;
+    }
+
+    private Intent picked(File photo) {
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(new LocalMedia(photo.getAbsolutePath(), com.luck.picture.lib.config.PictureMimeType.fromFileName(photo.getName())));
+        return new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media);
+    }
+
+    // ---- J22 publish a demand ----
+
+    // ---- J24 publish a service need ----
+
+    // ---- J26, J28 lists by category and type; J30, J31, J32 detail screens ----
+
+    // ---- J33 booking a hot service ----
+
+    // ---- J18, J19 in-app pages ----
+
+    @Test
+    public void webPageOpensWithItsTitle() {
+        FragmentActivity main = login();
+        WebActivity.start(main, "Fair", "http://www.infoportal.example/html/fair.html");
+        WebActivity web = next(WebActivity.class);
+        assertTrue(describe(web).contains("Fair"));
+    }
+
+    @Test
+    public void underDevelopmentPageShowsItsDefaultTitle() {
+        FragmentActivity main = login();
+        ImageActivity.start(main, null, 0);
+        ImageActivity page = next(ImageActivity.class);
+        assertTrue(describe(page).contains("开发中"));
+    }
+
+    // ---- J37 goods types ----
+
+}
