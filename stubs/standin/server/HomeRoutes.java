@@ -100,6 +100,8 @@ public class HomeRoutes implements Routes {
         s.on(WebAPI.CANCELCOLLECTIONS, r -> withUser(r, u -> cancelCollections(r, u)));
         // my publications
         s.on(WebAPI.GETALLPUBLISH, r -> withUser(r, u -> myPublications(r, u)));
+        s.on(WebAPI.GETMYREQUIREMENT, r -> withUser(r, u -> mine(r, u, DEMAND)));
+        s.on(WebAPI.GETMYSERVICES, r -> withUser(r, u -> mine(r, u, SERVICE)));
         s.on(WebAPI.CLOSESERVICE, r -> withUser(r, u -> close(u, SERVICE, r.param("serviceId"))));
         s.on(WebAPI.CLOSESERVICEREQUIRE, r -> withUser(r, u -> close(u, SERVICE_NEED, r.param("serviceId"))));
         s.on(WebAPI.CLOSEREQUIREMENT, r -> withUser(r, u -> close(u, DEMAND, r.param("post_id"))));
@@ -133,6 +135,7 @@ public class HomeRoutes implements Routes {
         s.on(WebAPI.ADDCOMMENT, r -> withUser(r, u -> addComment(r, u)));
         s.on(WebAPI.GETBANNER, r -> Reply.ok(banners()));
         s.on(WebAPI.GETWEBURL, r -> Reply.ok(activities()));
+        s.on("GET", WebAPI.COMMODITY, r -> Reply.ok(pointsGoodsByType(r.intParam("pageSize", 30))));
         // picture uploads of the publish screens
         for (String host : UPLOAD_HOSTS) {
             s.on("POST", host, r -> withUser(r, u -> upload(r, host)));
@@ -436,6 +439,19 @@ public class HomeRoutes implements Routes {
         return Reply.ok(page(mine, r.intParam("page", 1), r.intParam("pageSize", 20)));
     }
 
+    /** The caller's own listings of one kind, status 0 open or 1 closed, newest first. */
+    private Object mine(Request r, User u, int kind) {
+        boolean finished = r.intParam("status", 0) == 1;
+        List<Map<String, Object>> mine = new ArrayList<>();
+        for (Map<String, Object> rec : listingTable().values()) {
+            if (kind_is(rec, kind) && u.userid.equals(rec.get("user_id")) && Boolean.TRUE.equals(rec.get("closed")) == finished) {
+                mine.add(view(rec, u));
+            }
+        }
+        Collections.reverse(mine);
+        return Reply.ok(page(mine, r.intParam("page", 1), r.intParam("pageSize", 20)));
+    }
+
     private Map<String, Object> own(User u, int kind, String id) {
         Map<String, Object> rec = empty(id) ? null : listingTable().get(id);
         return rec != null && kind_is(rec, kind) && u.userid.equals(rec.get("user_id")) ? rec : null;
@@ -707,8 +723,40 @@ public class HomeRoutes implements Routes {
     private List<Object> activities() {
         List<Object> out = new ArrayList<>();
         for (Map<String, Object> n : head(news("0", false), 5)) {
-            out.add(map("id", n.get("news_id"), "title", n.get("title"), "pic_url", n.get("img_thumb"),
+            out.add(map("id", n.get("news_id"), "title", n.get("title"), "content", n.get("message"), "pic_url", n.get("img_thumb"),
                     "jump_url", String.format(WebAPI.HEADLINA_WEB, n.get("news_id")), "inApp", "1"));
+        }
+        return out;
+    }
+
+    /**
+     * The points shop's listed goods in groups by their type (goods without one are "积分商品"),
+     * each group most exchanged first, at most size items a group.
+     */
+    @SuppressWarnings("unchecked")
+    private List<Object> pointsGoodsByType(int size) {
+        Map<String, Integer> sold = new LinkedHashMap<>();
+        for (Map<String, Object> o : store.table(PointsRoutes.ORDERS).values()) {
+            for (Map<String, Object> line : (List<Map<String, Object>>) o.get("goods")) {
+                sold.merge(str(line.get("gid")), Integer.parseInt(str(line.get("num"))), Integer::sum);
+            }
+        }
+        Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+        for (Map<String, Object> g : store.table(PointsRoutes.GOODS).values()) {
+            if (!"1".equals(g.get("state"))) continue;
+            groups.computeIfAbsent(empty(g.get("type")) ? "积分商品" : str(g.get("type")), k -> new ArrayList<>()).add(g);
+        }
+        List<Object> out = new ArrayList<>();
+        for (Map.Entry<String, List<Map<String, Object>>> e : groups.entrySet()) {
+            List<Map<String, Object>> goods = e.getValue();
+            goods.sort(Comparator.comparing((Map<String, Object> g) -> sold.getOrDefault(str(g.get("id")), 0)).reversed());
+            List<Object> items = new ArrayList<>();
+            for (Map<String, Object> g : head(goods, size)) {
+                List<?> pics = (List<?>) g.get("pics");
+                items.add(map("id", g.get("id"), "title", g.get("title"), "price", g.get("price"),
+                        "pics", pics.isEmpty() ? "" : pics.get(0)));
+            }
+            out.add(map("name", e.getKey(), "data", items));
         }
         return out;
     }

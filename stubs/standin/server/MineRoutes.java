@@ -35,11 +35,12 @@ public class MineRoutes implements Routes {
     static final int BAD = 400, NO_TOKEN = 401;
     /** Modules of the mine grid: name, then icon id and label pairs (ids as MineFragment_V3.chooseFun reads them). */
     static final String[][] MODULES = {
-            {"常用功能", "6", "企业认证", "7", "商品管理", "17", "付款单", "4", "统计", "22", "发布管理"},
+            {"常用功能", "6", "企业认证", "7", "商品管理", "17", "付款单", "4", "统计", "30", "我的订单", "5", "发布资讯", "22", "发布管理"},
+            {"应用", "21", "开单宝", "26", "物流宝", "39", "积分商城", "25", "商户店铺"},
             {"服务", "11", "联系客服", "14", "设置", "15", "我的收藏", "36", "帮助中心", "38", "关于我们"},
     };
     /** Icons selected until the user saves a choice. */
-    static final String DEFAULT_SELECTED = ",6,7,11,14,15,";
+    static final String DEFAULT_SELECTED = ",4,6,7,11,14,15,21,26,30,39,";
     private Store store;
 
     interface UserAction {

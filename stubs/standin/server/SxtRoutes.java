@@ -70,6 +70,9 @@ public class SxtRoutes implements Routes {
         store = s.store;
         s.on("GET", SXTAPI, this::sxtapi);
         s.on(SxtAPI.GETFUNCTIONOPEN, r -> withUser(r, u -> functions()));
+        s.on("GET", SxtAPI.GETORDERTYPES, r -> withUser(r, u -> orderTypes(r.param("type", ""))));
+        s.on("POST", SxtAPI.POSTNEWORDERS, r -> withUser(r, u -> saveOrder(r, u, null)));
+        s.onPrefix(null, SxtAPI.GETORDERDETAILS, r -> withUser(r, u -> shippingOrder(r, u, tail(r))));
         s.on("GET", SxtAPI.ADDUSER, r -> withUser(r, u -> {
             store.table(SYNCED).put(u.userid, map("uid", u.userid));
             return Reply.ok(new ArrayList<>());
@@ -87,6 +90,7 @@ public class SxtRoutes implements Routes {
         s.on("POST", SxtAPI.UPLOAD_IMAGE, r -> withUser(r, u -> Reply.ok(map("url", saveFiles(r).get(0)))));
         s.onPrefix("GET", FILE_HOST, r -> file(tail(r)));
         // filings, identity, quota, bank cards, settlements
+        s.on("GET", SxtAPI.GETUSERTYPES, r -> withUser(r, u -> Reply.ok(map("code", receiptUserType(u)))));
         s.on("GET", SxtAPI.GETIDENTITYTYPES, r -> withUser(r, u -> Reply.ok(identity(u))));
         s.on(SxtAPI.MERCHANTRECORDS, r -> withUser(r, u -> "GET".equals(r.method) ? merchantRecord(u) : saveRecord(r, u, RECORDS, false)));
         s.on("POST", SxtAPI.MERCHANTRECORDUPDATES, r -> withUser(r, u -> saveRecord(r, u, RECORDS, true)));
@@ -316,8 +320,8 @@ public class SxtRoutes implements Routes {
 
     /**
      * Creates (or edits an unsubmitted) receipt. ex_order_info is a JSON list of
-     * {order_id, surplus_money, ex_apply_money}; a submitted receipt (is_submit 1) takes each applied
-     * amount off its order, which must be the user's own, in the receipt's currency, with enough left.
+     * {order_id, surplus_money, ex_apply_money} of the user's own orders in the receipt's currency; a
+     * submitted receipt (is_submit 1) takes each applied amount off its order, which must have enough left.
      */
     private Object saveReceipt(Request r, User u, Map<String, Object> old) {
         String business = r.param("ex_yewu_type"), serial = r.param("ex_huiru_liushui"), man = r.param("ex_remit_man");
@@ -342,7 +346,7 @@ public class SxtRoutes implements Routes {
                 BigDecimal apply = line.has("ex_apply_money") ? money(line.get("ex_apply_money").getAsString()) : null;
                 if (apply == null) return Reply.fail(BAD, "请填写订单" + o.get("order_code") + "的申请金额");
                 if (c != null && !c[0].equals(o.get("currency"))) return Reply.fail(BAD, "订单" + o.get("order_code") + "币种不符");
-                if (apply.compareTo(new BigDecimal(String.valueOf(o.get("surplus_money")))) > 0) {
+                if (submit && apply.compareTo(new BigDecimal(String.valueOf(o.get("surplus_money")))) > 0) {
                     return Reply.fail(BAD, "订单" + o.get("order_code") + "申请金额超过剩余金额");
                 }
                 total = total.add(apply);
@@ -425,7 +429,8 @@ public class SxtRoutes implements Routes {
         if (empty(r.param("company_name")) || empty(r.param("cert_code")) || empty(r.param("tel"))) return Reply.fail(BAD, "请填写完整信息");
         if (rec == null) rec = map("uid", u.userid, "create_time", now());
         for (String f : fields) rec.put(f, r.param(f, ""));
-        rec.put("type", RECORDS.equals(table) ? "国内商户" : "境外采购商");
+        // type 3 an overseas individual purchaser, 1 a domestic business
+        rec.put("type", RECORDS.equals(table) ? "1" : "3");
         rec.put("stateCode", 2);
         store.table(table).put(u.userid, rec);
         return Reply.ok("提交成功", null);
@@ -434,7 +439,7 @@ public class SxtRoutes implements Routes {
     /** A domestic merchant filing of the user, in a state (1 recorded, 2 in review, 3 refused). */
     public static Map<String, Object> addRecord(Store store, User u, String company, int stateCode) {
         Map<String, Object> rec = map("uid", u.userid, "company_name", company, "cert_code", "91330000" + u.userid, "tel", u.userphone,
-                "type", "国内商户", "stateCode", stateCode, "create_time", now());
+                "type", "1", "stateCode", stateCode, "create_time", now());
         store.table(RECORDS).put(u.userid, rec);
         if (stateCode == 1) openQuota(store, u);
         return rec;
@@ -474,6 +479,12 @@ public class SxtRoutes implements Routes {
             if (rec != null && Integer.valueOf(1).equals(rec.get("stateCode"))) return rec;
         }
         return null;
+    }
+
+    /** Who may open the receipts: 1 a user with an approved filing, 3 one whose filing is not approved, 2 one without. */
+    private int receiptUserType(User u) {
+        if (approvedRecord(u) != null) return 1;
+        return store.table(RECORDS).containsKey(u.userid) || store.table(OVERSEAS).containsKey(u.userid) ? 3 : 2;
     }
 
     private Object companyName(User u) {
@@ -641,6 +652,56 @@ public class SxtRoutes implements Routes {
         o.put("create_time", String.format("2026-01-%02d 10:00:00", 1 + Integer.parseInt(id) % 28));
         store.table(ORDERS).put(id, o);
         return o;
+    }
+
+    /** getOrderTypes: 1 customs clearance ways, 2 contract number kinds, 3 order (business) types; code, msg. */
+    static final String[][][] ORDER_KINDS = {{{"1", "自行报关"}, {"2", "代理报关"}},
+            {{"1", "客户提供合同号"}, {"2", "商检合同号"}}, {{"1", "综合出口订单"}, {"2", "市场采购订单"}}};
+
+    private Object orderTypes(String type) {
+        int i = "1".equals(type) ? 0 : "2".equals(type) ? 1 : "3".equals(type) ? 2 : -1;
+        return i < 0 ? Reply.fail(BAD, "unknown type") : Reply.ok(rows(ORDER_KINDS[i], "code", "msg"));
+    }
+
+    private static String kindName(int kind, String code) {
+        for (String[] k : ORDER_KINDS[kind]) if (k[0].equals(code)) return k[1];
+        return null;
+    }
+
+    private Object shippingOrder(Request r, User u, String id) {
+        Map<String, Object> o = store.table(ORDERS).get(id);
+        if (o == null || !u.userid.equals(o.get("uid"))) return Reply.fail(BAD, "订单不存在");
+        if ("GET".equals(r.method)) return Reply.ok(o);
+        return "PUT".equals(r.method) ? saveOrder(r, u, o) : Reply.fail(BAD, "unsupported");
+    }
+
+    /**
+     * A shipping order from its contract, declaration and bill of lading (codes and pictures). A new
+     * one goes to review ("1") and joins the user's order list; a draft or one in review can be
+     * changed, a reviewed or cancelled one not.
+     */
+    private Object saveOrder(Request r, User u, Map<String, Object> old) {
+        if (old != null && !"0".equals(old.get("status")) && !"1".equals(old.get("status"))) return Reply.fail(BAD, "订单已审核，不能修改");
+        String contract = r.param("contract", ""), contractKind = kindName(1, r.param("trade_order_type", ""));
+        String orderType = kindName(2, r.param("order_type", "")), declareType = kindName(0, r.param("declare_type", ""));
+        if (contract.isEmpty()) return Reply.fail(BAD, "请输入合同号");
+        if (contractKind == null) return Reply.fail(BAD, "请选择合同类型");
+        if (orderType == null) return Reply.fail(BAD, "请选择业务类型");
+        if (empty(r.param("contract_pic"))) return Reply.fail(BAD, "请上传合同附件");
+        Map<String, Object> o = old != null ? old : addOrder(store, u, "", "", "1");
+        if (old == null) o.put("order_code", "EX" + o.get("id"));
+        o.put("complete_code", o.get("order_code"));
+        o.put("contract", contract);
+        o.put("trade_order_type", r.param("trade_order_type"));
+        o.put("trade_order_type_name", contractKind);
+        o.put("zhiding_order_code", "1".equals(r.param("trade_order_type")) ? contract : "");
+        o.put("shangjian_order_code", "2".equals(r.param("trade_order_type")) ? contract : "");
+        o.put("order_type", r.param("order_type"));
+        o.put("order_type_name", orderType);
+        o.put("declare_type", declareType == null ? "0" : r.param("declare_type"));
+        o.put("declare_type_name", declareType == null ? "" : declareType);
+        for (String f : new String[]{"contract_pic", "pre_declar_doc", "lading_bill", "lading_code", "declaration_code"}) o.put(f, r.param(f, ""));
+        return Reply.ok(old == null ? "提交成功" : "保存成功", map("id", o.get("id")));
     }
 
     private Object sxtapi(Request r) {

@@ -77,7 +77,9 @@ public class SXTHomeAdapter extends RecyclerView.Adapter<VH> {
             if (functionListBean.getFuncid() == 0) {
                 SettlementAct.start(itemView.getContext());
             } else if (functionListBean.getFuncid() == 2) {
-                ReceiptAct.start(itemView.getContext());
+                // The home's receipt listener checks the user's type before opening receipts.
+                if (onReceiptClickListener != null) onReceiptClickListener.onReReceiptClick();
+                else ReceiptAct.start(itemView.getContext());
             } else if (functionListBean.getFuncid() == 5) {
                 PrepareActivity.start(itemView.getContext());
             } else if (functionListBean.getFuncid() == 7) {

@@ -64,6 +64,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     /** The fragment of each page. */
     private Fragment createTab(int position) {
         switch (position) {
+            case 0: return com.veldador.sxyx.fragm.HomeFragment_V4.newInstance();
             case 1: return com.veldador.sxyx.fragm.RecommendFragment_V1.newInstance(0, 0);
             case 2: return com.veldador.sxyx.fragm.MessageFragmentV3.newInstance();
             case 3: return com.veldador.sxyx.fragm.MineFragment_V3.newInstance();

@@ -22,7 +22,7 @@ import com.veldador.sxyx.APP.BaseActivity;
 import com.veldador.sxyx.APP.BaseLoadMoreAdapter;
 import com.veldador.sxyx.APP.VH;
 import com.veldador.sxyx.Activity.mine.OrderEvaluationActivity;
-import com.veldador.sxyx.Bean.OrderCenterBean;
+import com.veldador.kjds.bean.OrderCenterBean;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.util.EventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldador.sxyx.R;
-import com.veldador.sxyx.bean.OtherWebResponse;
+import com.veldador.sxyx.Bean.OtherWebResponse;
 import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.widget.RoundedImageView;
 

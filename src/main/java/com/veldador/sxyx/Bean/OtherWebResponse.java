@@ -14,6 +14,7 @@ public class OtherWebResponse extends BaseResponse {
     public static class DataBean {
         private String id;
         private String title;
+        private String content;
         private String pic_url;
         private String jump_url;
         /** "1" opens the page in the app, anything else in the system browser. */
@@ -25,6 +26,10 @@ public class OtherWebResponse extends BaseResponse {
 
         public String getTitle() {
             return title;
+        }
+
+        public String getContent() {
+            return content;
         }
 
         public String getPic_url() {

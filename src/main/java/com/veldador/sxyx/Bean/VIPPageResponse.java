@@ -1,5 +1,7 @@
 package com.veldador.sxyx.bean;
 
+import com.veldador.sxyx.Bean.BaseResponse;
+
 import java.util.List;
 
 /**

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -294,6 +295,17 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
                         getActivity().setResult(1123);
                     }
                 });
+    }
+
+    /**
+     * The voice button of a product row asks for the record permission; once it is granted the
+     * record popup that button made is shown.
+     */
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        if (requestCode == REQUEST_CODE_RECORD && popupWindow != null) {
+            popupWindow.show(getActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+        }
     }
 
     @Override

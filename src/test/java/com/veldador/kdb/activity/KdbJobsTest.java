@@ -198,10 +198,18 @@ public class KdbJobsTest extends AppTest {
     }
 
     /** The merchant, logged in through the app's start; returns a token of theirs for setting up data. */
+    private Activity main;
+
     private String merchant() {
         String token = user("merchant", "13800000011");
-        loginFromLauncher("merchant", "secret1");
+        main = loginFromLauncher("merchant", "secret1");
         return token;
+    }
+
+    /** The merchant opens the kdb home from the main screen's mine grid. */
+    private KDBHomeActivity kdbHome() {
+        com.veldador.sxyx.testing.MineGrid.open(main, "开单宝");
+        return next(KDBHomeActivity.class);
     }
 
     // ---- J1 / J124: huahua login and the shop page ----
@@ -257,7 +265,7 @@ public class KdbJobsTest extends AppTest {
         String apple = product(mt, "苹果", "A001", "5", "100");
         bill(mt, "张三", apple, 2, "5");
         bill(mt, "李四", apple, 3, "6");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         waitFor(() -> "2".equals(text(home, R.id.tv_today_order)));
         System.out.println(describe(home));
         assertTrue(text(home, R.id.tv_today_sale).contains("28.00"));
@@ -271,7 +279,7 @@ public class KdbJobsTest extends AppTest {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.tv_start_order);
         BillActivity bill = next(BillActivity.class);
         type(bill, R.id.tv_customer, "张三");
@@ -311,7 +319,7 @@ public class KdbJobsTest extends AppTest {
         bill(mt, "王五", apple, 4, "5");
         bill(mt, "张三", apple, 2, "5", "1");
         String second = bill(mt, "李四", apple, 1, "5", "1");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_hangup_order);
         MyBillActivity bills = next(MyBillActivity.class);
         RecyclerView rv = bills.findViewById(R.id.rv_order);
@@ -444,7 +452,7 @@ public class KdbJobsTest extends AppTest {
         api(bt, KdbAPI.SETPASSWORD, "password", "123456");
         String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 2);
         api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_my_order);
         MyOrderActivity orders = next(MyOrderActivity.class);
         ((androidx.viewpager.widget.ViewPager) orders.findViewById(R.id.vp_recommend)).setCurrentItem(1, false);
@@ -508,7 +516,7 @@ public class KdbJobsTest extends AppTest {
     public void goodsEditedFromTheirDetailAreUpdated() throws Exception {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_shop_manage1);
         GoodsManageActivity goods = next(GoodsManageActivity.class);
         waitText(goods, "苹果");
@@ -530,7 +538,7 @@ public class KdbJobsTest extends AppTest {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
         product(mt, "梨", "P001", "4", "50");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_shop_manage1);
         GoodsManageActivity goods = next(GoodsManageActivity.class);
         RecyclerView rv = goods.findViewById(R.id.rv_goods);
@@ -551,7 +559,7 @@ public class KdbJobsTest extends AppTest {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
         bill(mt, "张三", apple, 2, "5", "1");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_hangup_order);
         MyBillActivity bills = next(MyBillActivity.class);
         RecyclerView rv = bills.findViewById(R.id.rv_order);
@@ -568,7 +576,7 @@ public class KdbJobsTest extends AppTest {
     @Test
     public void aCustomerAddedFromTheListIsStoredAndListed() {
         merchant();
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_shop_manage2);
         CustomerListActivity list = next(CustomerListActivity.class);
         click(list, R.id.iv_add);
@@ -593,7 +601,7 @@ public class KdbJobsTest extends AppTest {
         String mt = merchant();
         api(mt, KdbAPI.ADD_SUPPLIER, "name", "果园", "telephone", "13700000000");
         api(mt, KdbAPI.ADD_SUPPLIER, "name", "菜场", "telephone", "13700000001");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_shop_manage3);
         SupplierListActivity list = next(SupplierListActivity.class);
         waitText(list, "菜场");
@@ -617,7 +625,7 @@ public class KdbJobsTest extends AppTest {
         api(mt, KdbAPI.UPDATE_PURCHASE_ORDER, "id", "0", "supplier_id", supplier,
                 "products", "[{\"product_id\":\"" + apple + "\",\"product_num\":20,\"cost_price\":\"1.5\"}]");
         assertEquals("30", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_add_order);
         PurchaseListActivity list = next(PurchaseListActivity.class);
         waitText(list, "果园");
@@ -634,7 +642,7 @@ public class KdbJobsTest extends AppTest {
         String apple = product(mt, "苹果", "A001", "5", "10");
         api(mt, KdbAPI.ADD_SUPPLIER, "name", "果园");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_add_order);
         PurchaseListActivity list = next(PurchaseListActivity.class);
         click(list, R.id.iv_add);
@@ -667,7 +675,7 @@ public class KdbJobsTest extends AppTest {
         String pear = product(mt, "梨", "P001", "4", "100");
         bill(mt, "张三", apple, 3, "5");
         bill(mt, "李四", pear, 1, "4");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_shop_manage4);
         StatisticsActivity stats = next(StatisticsActivity.class);
         waitText(stats, "苹果");
@@ -682,7 +690,7 @@ public class KdbJobsTest extends AppTest {
         product(mt, "苹果", "A001", "5", "100");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty("standin.scan.code", "A001");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.iv_scan);
         ScanQRCodeActivity scan = next(ScanQRCodeActivity.class);
         waitOn(scan, scan::isFinishing);
@@ -696,7 +704,7 @@ public class KdbJobsTest extends AppTest {
         merchant();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         System.setProperty("standin.scan.code", "NOPE");
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.iv_scan);
         ScanQRCodeActivity scan = next(ScanQRCodeActivity.class);
         waitFor(() -> "条码无效或对应商品不存在".equals(lastToast()));
@@ -719,7 +727,7 @@ public class KdbJobsTest extends AppTest {
     public void myShopBindsAnotherShopByItsLoginAndRefusesAWrongPassword() {
         user("shop2", "13800000013");
         merchant();
-        KDBHomeActivity home = launch(KDBHomeActivity.class);
+        KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_shop_manage5);
         MyShopActivity shops = next(MyShopActivity.class);
         click(shops, R.id.tv_add);

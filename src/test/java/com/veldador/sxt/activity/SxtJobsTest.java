@@ -133,13 +133,25 @@ public class SxtJobsTest extends AppTest {
     }
 
     private static boolean field(Object o, String name) {
+        return Boolean.TRUE.equals(value(o, name));
+    }
+
+    private static Object value(Object o, String name) {
         try {
             Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
-            return f.getBoolean(o);
+            return f.get(o);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the screen's choice lists have come from the server (their popups show them). */
+    private void loaded(Activity a, String... lists) {
+        waitFor(() -> {
+            for (String l : lists) if (value(a, l) == null) return false;
+            return true;
+        });
     }
 
     private static String text(View root, int id) {
@@ -150,9 +162,12 @@ public class SxtJobsTest extends AppTest {
         return new java.util.ArrayList<>(server.store.table(name).values());
     }
 
+    /** Opens the receipt hub from the home tile, which first checks that the user may (an approved filing). */
     private ReceiptAct openReceipts() {
+        SxtRoutes.addRecord(server.store, user, "ACME Trading", 1);
         SXTHomeAct home = openHome();
         tile(home, "收汇");
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
         ReceiptAct receipts = next(ReceiptAct.class);
         waitFor(() -> server.store.table(SxtRoutes.SYNCED).containsKey(user.userid));
         idle();
@@ -195,6 +210,18 @@ public class SxtJobsTest extends AppTest {
         assertFalse(shown, shown.contains("BOB1") || shown.contains("EX1]"));
     }
 
+    /** Without a filing the receipt tile only says the user is not a member; with one in review, that the right is missing. */
+    @Test
+    public void receiptTileNeedsApprovedFiling() {
+        SXTHomeAct home = openHome();
+        tile(home, "收汇");
+        waitFor(() -> "该用户不是聚达通用户".equals(lastToast()));
+        SxtRoutes.addRecord(server.store, user, "ACME Trading", 2);
+        tile(home, "收汇");
+        waitFor(() -> "该用户没有收汇权限".equals(lastToast()));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
     // ---- J138 ----
 
     /** J138: the receipt hub lists the four newest applied receipts with their orders; its entries open the lists. */
@@ -230,7 +257,7 @@ public class SxtJobsTest extends AppTest {
         ReceiptAct receipts = openReceipts();
         tap(receipts, R.id.layout_receipt);
         SxtApplyReceiptActivity apply = next(SxtApplyReceiptActivity.class);
-        idle();
+        loaded(apply, "businessList", "currencyList");
         tap(apply, R.id.btn_commit);
         assertEquals("请选择币种", lastToast());
         tap(apply, R.id.ll_business_type);
@@ -312,6 +339,42 @@ public class SxtJobsTest extends AppTest {
         assertTrue(shown, shown.contains("已申请") && shown.contains("Cat") && shown.contains("HT7") && shown.contains("USD"));
     }
 
+    /** An applied amount above what an order has left is refused; leaving then offers to save the receipt unsubmitted. */
+    @Test
+    public void receiptOverRemainingRefusedThenSavedAsDraft() {
+        Map<String, Object> order = SxtRoutes.addPayOrder(server.store, user, "HT5", "ACME", "1", "500");
+        ReceiptAct receipts = openReceipts();
+        tap(receipts, R.id.layout_receipt);
+        SxtApplyReceiptActivity apply = next(SxtApplyReceiptActivity.class);
+        loaded(apply, "businessList", "currencyList");
+        tap(apply, R.id.ll_business_type);
+        pick("市场采购");
+        tap(apply, R.id.ll_currency);
+        pick("美元");
+        type(apply, R.id.et_number, "LS501");
+        type(apply, R.id.et_remittance, "Jane");
+        type(apply, R.id.et_transfor_count, "800");
+        tap(apply, R.id.btn_commit);
+        AssociatedOrderActivity link = next(AssociatedOrderActivity.class);
+        waitFor(() -> count(link, R.id.rv_order_list) >= 1);
+        tap(row(link.findViewById(R.id.rv_order_list), 1).findViewById(R.id.cb_select));
+        tap(link, R.id.btn_commit);
+        deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);
+        ((EditText) row(apply.findViewById(R.id.rv_order_list), 0).findViewById(R.id.et_apply_amount)).setText("800");
+        tap(apply, R.id.tv_commit);
+        waitFor(() -> "订单HT5申请金额超过剩余金额".equals(lastToast()));
+        assertTrue(table(SxtRoutes.RECEIPTS).isEmpty());
+
+        apply.onBackPressed();
+        idle();
+        pick("保存待审核");
+        waitFor(() -> !table(SxtRoutes.RECEIPTS).isEmpty());
+        Map<String, Object> draft = table(SxtRoutes.RECEIPTS).get(0);
+        assertEquals("未提交", draft.get("ex_state"));
+        assertEquals("市场采购", draft.get("ex_yewu_type"));
+        assertEquals("500", order.get("surplus_money"));
+    }
+
     // ---- J141 ----
 
     /** J141: the order management lists the receipt orders, opens one and saves an edit of it. */
@@ -334,6 +397,7 @@ public class SxtJobsTest extends AppTest {
         assertTrue(describe(detail), describe(detail).contains("500 欧元") && describe(detail).contains("未关联"));
         tap(detail, R.id.tv_right);
         SxtAddOrderActivity edit = next(SxtAddOrderActivity.class);
+        loaded(edit, "businessList", "currencyList");
         assertEquals("BETA", text(edit.getWindow().getDecorView(), com.veldador.sxyx.R.id.et_client_name));
         type(edit, com.veldador.sxyx.R.id.et_client_name, "BETA GmbH");
         type(edit, com.veldador.sxyx.R.id.et_receivable_amount, "650");
@@ -348,6 +412,14 @@ public class SxtJobsTest extends AppTest {
         assertEquals("650", b.get("surplus_money"));
         assertEquals("HT", b.get("order_type"));
         waitFor(() -> describe(detail).contains("BETA GmbH"));
+
+        // a new contract starts empty: its first check is the business type
+        tap(manager, com.veldador.kdb.R.id.iv_add);
+        pick("合同");
+        SxtAddOrderActivity add = next(SxtAddOrderActivity.class);
+        assertTrue(describe(add), describe(add).contains("新建合同"));
+        tap(add, R.id.btn_commit);
+        assertEquals("请选择业务类型", lastToast());
     }
 
     // ---- J142 ----
@@ -430,6 +502,249 @@ public class SxtJobsTest extends AppTest {
         SettlementListAct list = next(SettlementListAct.class);
         waitFor(() -> describe(list).contains("1000"));
         assertTrue(describe(list), describe(list).contains("建设银行(美元)尾号2233"));
+        // a record is deleted from the list (row 0 is the list's header space)
+        tap(row(list.findViewById(R.id.recycleView), 1).findViewById(R.id.btn_delete_item));
+        waitFor(() -> server.store.table(SxtRoutes.SETTLEMENTS).isEmpty());
+    }
+
+    /** A second quota application is refused while the first waits for review. */
+    @Test
+    public void quotaApplicationWaitsForReview() {
+        SxtRoutes.addRecord(server.store, user, "ACME Trading", 1);
+        SettlementAct settlement = openSettlement();
+        tap(settlement, R.id.layout_credit);
+        SettlementApplyCreditAct credit = next(SettlementApplyCreditAct.class);
+        waitFor(() -> describe(credit).contains("可用额度：0"));
+        type(credit, R.id.ed_money, "1000");
+        tap(credit, R.id.tv_publish);
+        waitFor(() -> credit.isFinishing());
+        tap(settlement, R.id.layout_credit);
+        SettlementApplyCreditAct again = next(SettlementApplyCreditAct.class);
+        type(again, R.id.ed_money, "2000");
+        tap(again, R.id.tv_publish);
+        waitFor(() -> "已有额度申请在审核中".equals(lastToast()));
+        assertFalse(again.isFinishing());
+        assertEquals(1, table(SxtRoutes.QUOTA_APPLIES).size());
+    }
+
+    // ---- J143 ----
+
+    private SettlementAct openSettlement() {
+        SXTHomeAct home = openHome();
+        tile(home, "结汇");
+        SettlementAct settlement = next(SettlementAct.class);
+        waitFor(() -> describe(settlement).contains("备案）") || describe(settlement).contains("拒绝）") || describe(settlement).contains("审核中）"));
+        return settlement;
+    }
+
+    /** J143: an overseas purchaser files a record, sees it in review, and resubmits it after it was refused. */
+    @Test
+    public void purchaserFilesRecordAndResubmits() {
+        SettlementAct settlement = openSettlement();
+        assertTrue(describe(settlement), describe(settlement).contains("（未备案）"));
+        tap(settlement, R.id.layout_record);
+        RecordAct record = next(RecordAct.class);
+        tap(record, R.id.rl_purchaser);
+        RecordPurchaserPublishAct publish = next(RecordPurchaserPublishAct.class);
+        type(publish, R.id.ed_company, "Global Buyers Ltd");
+        type(publish, R.id.ed_credit_code, "P1234567");
+        tap(publish, R.id.tv_publish);
+        assertEquals("请输入国籍", lastToast());
+        type(publish, R.id.ed_nationality, "UK");
+        type(publish, R.id.ed_company_address, "1 High St");
+        type(publish, R.id.ed_phone, "4420000000");
+        type(publish, R.id.ed_social_account, "gb@chat");
+        type(publish, R.id.ed_birth_date, "1980-01-01");
+        type(publish, R.id.ed_sex, "男");
+        tap(publish, R.id.tv_publish);
+        waitFor(() -> publish.isFinishing());
+        assertEquals("备案提交成功", lastToast());
+        back(settlement);
+        waitFor(() -> describe(settlement).contains("（审核中）"));
+
+        SxtRoutes.reviewRecord(server.store, user, false);
+        back(settlement);
+        waitFor(() -> describe(settlement).contains("（已拒绝）"));
+        tap(settlement, R.id.layout_record);
+        RecordPurchaserDetialAct detail = next(RecordPurchaserDetialAct.class);
+        waitFor(() -> describe(detail).contains("Global Buyers Ltd"));
+        assertTrue(describe(detail), describe(detail).contains("UK") && describe(detail).contains("gb@chat"));
+        tap(detail, R.id.tv_right);
+        RecordPurchaserPublishAct again = next(RecordPurchaserPublishAct.class);
+        assertEquals("Global Buyers Ltd", text(again.getWindow().getDecorView(), R.id.ed_company));
+        type(again, R.id.ed_company_address, "2 High St");
+        tap(again, R.id.tv_publish);
+        waitFor(() -> again.isFinishing());
+        Map<String, Object> filed = server.store.table(SxtRoutes.OVERSEAS).get(user.userid);
+        assertEquals("2 High St", filed.get("address"));
+        assertEquals(2, filed.get("stateCode"));
+    }
+
+    /** A refused domestic filing shows its data and offers a resubmission, which goes back to review. */
+    @Test
+    public void refusedMerchantRecordOpensResubmission() {
+        SxtRoutes.addRecord(server.store, user, "ACME Trading", 3);
+        SettlementAct settlement = openSettlement();
+        assertTrue(describe(settlement), describe(settlement).contains("（已拒绝）"));
+        tap(settlement, R.id.layout_record);
+        RecordUserDetialAct detail = next(RecordUserDetialAct.class);
+        waitFor(() -> describe(detail).contains("ACME Trading"));
+        assertTrue(describe(detail), describe(detail).contains("已拒绝") && describe(detail).contains("个体工商户"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.tv_right).getVisibility());
+        tap(detail, R.id.tv_right);
+        RecordUserPublishAct publish = next(RecordUserPublishAct.class);
+        assertEquals("ACME Trading", text(publish.getWindow().getDecorView(), R.id.ed_company));
+        assertTrue(describe(publish), describe(publish).contains("重新备案"));
+        tap(publish, R.id.ll_trade_name);
+        SXTSelectActivity companies = next(SXTSelectActivity.class);
+        waitFor(() -> count(companies, R.id.rv_select_bank) == 2);
+        tap(row(companies.findViewById(R.id.rv_select_bank), 1));
+        deliver(companies, publish, SXTSelectActivity.REQUEST_CODE_COMPANY);
+        assertEquals("义乌市场采购服务公司", text(publish.getWindow().getDecorView(), R.id.tv_trade_name));
+        type(publish, R.id.ed_company, "ACME Trading Co");
+        tap(publish, R.id.tv_publish);
+        waitFor(() -> "备案提交成功".equals(lastToast()));
+        next(SettlementAct.class);
+        Map<String, Object> filed = server.store.table(SxtRoutes.RECORDS).get(user.userid);
+        assertEquals("ACME Trading Co", filed.get("company_name"));
+        assertEquals("T2", filed.get("trade_id"));
+        assertEquals(2, filed.get("stateCode"));
+    }
+
+    // ---- J144 ----
+
+    /** J144: the certification pages show the recorded company and the filed purchaser data. */
+    @Test
+    public void certificationShowsRecordedCompany() {
+        Map<String, Object> rec = SxtRoutes.addRecord(server.store, user, "ACME Trading", 1);
+        rec.put("faren_name", "Zhang San");
+        rec.put("email", "acme@example.com");
+        rec.put("business_licence_num", "LIC-9");
+        SXTHomeAct home = openHome();
+        tile(home, "认证");
+        com.veldador.sxt.activity.certification.CertificationHomeAct cert = next(com.veldador.sxt.activity.certification.CertificationHomeAct.class);
+        tap(cert, R.id.ll_1);
+        com.veldador.sxt.activity.certification.CertificationDetailAct1 general = next(com.veldador.sxt.activity.certification.CertificationDetailAct1.class);
+        waitFor(() -> describe(general).contains("ACME Trading"));
+        String shown = describe(general);
+        assertTrue(shown, shown.contains("Zhang San") && shown.contains("acme@example.com") && shown.contains("alice"));
+        tap(cert, R.id.ll_2);
+        com.veldador.sxt.activity.certification.CertificationDetailAct2 purchaser = next(com.veldador.sxt.activity.certification.CertificationDetailAct2.class);
+        waitFor(() -> describe(purchaser).contains("LIC-9"));
+        assertTrue(describe(purchaser), describe(purchaser).contains("个体工商户") && describe(purchaser).contains("ACME Trading"));
+    }
+
+    // ---- J145 ----
+
+    /** The list of a prepare tab (products, invoice issuers, merchant numbers). */
+    private RecyclerView prepareList(Activity a, Class<?> fragment) {
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.recyclerview);
+        }
+        throw new AssertionError("no " + fragment.getSimpleName());
+    }
+
+    /** J145: the preparation tabs list the user's products, invoice issuers and merchant numbers, each opening its detail. */
+    @Test
+    public void preparationListsAndDetails() {
+        SxtRoutes.addPrepared(server.store, SxtRoutes.PRODUCTS, user, "name", "Teapot", "ename", "Teapot EN", "hscode", "6912",
+                "tax_rate", "13%", "img", null);
+        SxtRoutes.addPrepared(server.store, SxtRoutes.PRODUCTS, user, "name", "Cup", "hscode", "6911", "tax_rate", "9%");
+        SxtRoutes.addPrepared(server.store, SxtRoutes.DRAWERS, user, "drawer_company", "Yiwu Ceramics", "identify_code", "TAX42",
+                "create_time", "1767225600", "status", "已认证", "province", "浙江", "city", "金华", "county", "义乌", "address", "1号");
+        SxtRoutes.addPrepared(server.store, SxtRoutes.MERCHANTS, user, "number", "M-77", "main_product", "Ceramics",
+                "linkman", "Li", "telephone", "0579", "address", "Yiwu");
+        Store.User other = registerUser("bob", "13800000002", "secret2");
+        SxtRoutes.addPrepared(server.store, SxtRoutes.PRODUCTS, other, "name", "BobThing", "hscode", "1", "tax_rate", "0");
+        SXTHomeAct home = openHome();
+        tile(home, "备货");
+        com.veldador.sxt.activity.certification.PrepareActivity prepare = next(com.veldador.sxt.activity.certification.PrepareActivity.class);
+        RecyclerView products = prepareList(prepare, com.veldador.sxt.fragment.PrepareFragment1.class);
+        waitFor(() -> describe(prepare).contains("Teapot") && describe(prepare).contains("M-77") && describe(prepare).contains("Yiwu Ceramics"));
+        String shown = describe(prepare);
+        assertTrue(shown, shown.indexOf("产品名称:Cup") < shown.indexOf("产品名称:Teapot") && !shown.contains("BobThing"));
+        assertTrue(shown, shown.contains("提交时间:2026-01-01") && shown.contains("市场采购商户号:M-77"));
+        tap(row(products, 2));
+        com.veldador.sxt.activity.certification.PrepareDetailActivity1 product = next(com.veldador.sxt.activity.certification.PrepareDetailActivity1.class);
+        waitFor(() -> describe(product).contains("Teapot EN"));
+        assertTrue(describe(product), describe(product).contains("6912") && describe(product).contains("13%"));
+        tap(row(prepareList(prepare, com.veldador.sxt.fragment.PrepareFragment2.class), 1));
+        com.veldador.sxt.activity.certification.PrepareDetailActivity2 drawer = next(com.veldador.sxt.activity.certification.PrepareDetailActivity2.class);
+        waitFor(() -> describe(drawer).contains("浙江金华义乌1号"));
+        tap(row(prepareList(prepare, com.veldador.sxt.fragment.PrepareFragment3.class), 1));
+        com.veldador.sxt.activity.certification.PrepareDetailActivity3 merchant = next(com.veldador.sxt.activity.certification.PrepareDetailActivity3.class);
+        waitFor(() -> describe(merchant).contains("Ceramics"));
+    }
+
+    // ---- J147 ----
+
+    /** Picks the option showing the text in the latest common type popup (CommonSelectTypePopWindow). */
+    private void pickCommon(String option) {
+        PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
+        androidx.recyclerview.widget.RecyclerView list = pw.getContentView().findViewById(com.veldador.sxyx.R.id.rv_items);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View r = list.findViewHolderForAdapterPosition(i).itemView;
+            if (option.contentEquals(((TextView) r.findViewById(com.veldador.sxyx.R.id.tv_type_name)).getText())) {
+                r.findViewById(com.veldador.sxyx.R.id.rl_content).performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + option);
+    }
+
+    /**
+     * J147: a shipping order opened for editing (nothing in the app opens this screen, so its own
+     * start is used) shows its contract, and a changed contract is saved; an empty contract number
+     * is refused first.
+     */
+    @Test
+    public void editShippingOrderSavesContract() {
+        Map<String, Object> order = SxtRoutes.addOrder(server.store, user, "EX9", "Ningbo", "1");
+        order.put("complete_code", "EX9");
+        order.put("zhiding_order_code", "C-100");
+        order.put("shangjian_order_code", "");
+        order.put("order_type_name", "综合出口订单");
+        order.put("contract_pic", "http://sxt.tradehub.example/files/c1.jpg|http://sxt.tradehub.example/files/c2.jpg");
+        main = loginFromLauncher("alice", "secret1");
+        AddOrderActivity.start(main, String.valueOf(order.get("id")));
+        AddOrderActivity edit = next(AddOrderActivity.class);
+        loaded(edit, "contractTypeBean", "customsClearanceTypeBean", "businessTypeBean");
+        waitFor(() -> "C-100".equals(text(edit.getWindow().getDecorView(), com.veldador.sxyx.R.id.et_contract_number)));
+        assertEquals("客户提供合同号", text(edit.getWindow().getDecorView(), com.veldador.sxyx.R.id.tv_contact_type));
+        type(edit, com.veldador.sxyx.R.id.et_contract_number, "");
+        tap(edit, R.id.btn_commit);
+        assertEquals("请输入合同号", lastToast());
+        type(edit, com.veldador.sxyx.R.id.et_contract_number, "SJ-200");
+        tap(edit, com.veldador.sxyx.R.id.ll_contract_type);
+        pickCommon("商检合同号");
+        tap(edit, com.veldador.sxyx.R.id.ll_customs_clearance_type);
+        pickCommon("代理报关");
+        type(edit, com.veldador.sxyx.R.id.et_bill_of_lading_number, "BL-1");
+        tap(edit, R.id.btn_commit);
+        waitFor(() -> edit.isFinishing());
+        assertEquals("提交成功", lastToast());
+        assertEquals("SJ-200", order.get("shangjian_order_code"));
+        assertEquals("代理报关", order.get("declare_type_name"));
+        assertEquals("BL-1", order.get("lading_code"));
+        assertEquals("http://sxt.tradehub.example/files/c1.jpg|http://sxt.tradehub.example/files/c2.jpg", order.get("contract_pic"));
+    }
+
+    // ---- J148 ----
+
+    /** J148: the shipping order detail (nothing in the app opens it) shows its titled form and closes on back. */
+    @Test
+    public void shippingOrderDetailShowsFormAndCloses() {
+        main = loginFromLauncher("alice", "secret1");
+        com.veldador.sxt.activity.certification.SxtOrderDetailActivity detail =
+                launch(com.veldador.sxt.activity.certification.SxtOrderDetailActivity.class);
+        String shown = describe(detail);
+        assertTrue(shown, shown.contains("出运订单详情") && shown.contains("报关口岸："));
+        tap(detail, R.id.iv_back);
+        assertTrue(detail.isFinishing());
     }
 
     // ---- J146 ----

@@ -30,6 +30,8 @@ import com.veldador.sxyx.activity.mine.mypurchase.MarketActicity;
 import com.veldador.sxyx.activity.mine.mypurchase.MyGoodsActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.MyShopActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.MyShopLocalActivity;
+import com.veldador.sxyx.activity.mine.mypurchase.NewAddGoodsActivity;
+import com.veldador.sxyx.activity.mine.mypurchase.ShopGoodsActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.NewAddShopActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.PurchaseOrderDetailActivity;
 import com.veldador.sxyx.activity.mine.mypurchase.ShopDetailActivity;
@@ -46,6 +48,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.OrderStatisticsRoutes;
 import standin.server.Store;
@@ -168,6 +171,8 @@ public class CgbJobsTest extends AppTest {
     private List<Map<String, Object>> cartOf(String cus_id) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (Map<String, Object> l : server.store.table("cgb_cart").values()) if (cus_id.equals(l.get("cus_id"))) list.add(l);
+        // oldest line first (ids count up)
+        list.sort(java.util.Comparator.comparingLong(l -> Long.parseLong(String.valueOf(l.get("shop_car_id")))));
         return list;
     }
 
@@ -175,6 +180,18 @@ public class CgbJobsTest extends AppTest {
         PopupWindow w = shadowOf(app()).getLatestPopupWindow();
         if (w == null || !w.isShowing()) throw new AssertionError("no popup shown");
         return w.getContentView();
+    }
+
+    /** Lets the answers still on their way reach the screen. */
+    private void settle() {
+        for (int i = 0; i < 10; i++) {
+            idle();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** The next screen the app starts once an answer of the stand-in has come back. */
@@ -205,14 +222,18 @@ public class CgbJobsTest extends AppTest {
         product("白菜", "2.00", "蔬菜", "02", "");
         CGBHomeAct home = openCgb();
         CGBHomeFragment f = tab(home, CGBHomeFragment.class);
+        // the category row selects "全部" when it is first bound, which loads the goods again
+        waitFor(() -> count(f.getView(), R.id.rv_type) == 3);
+        row(f.getView(), R.id.rv_type, 0);
+        settle();
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 3);
         ((EditText) f.getView().findViewById(R.id.et_search)).setText("苹");
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
         assertEquals("苹果", text(row(f.getView(), R.id.recyclerview, 0), R.id.tv_title));
         f.getView().findViewById(R.id.iv_clear).performClick();
+        settle();
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 3);
         // categories: "全部" first, then the stored ones (newest first); picking 蔬菜 filters by its serial_no
-        waitFor(() -> count(f.getView(), R.id.rv_type) == 3);
         row(f.getView(), R.id.rv_type, 1).findViewById(R.id.tv_title).performClick();
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
         assertEquals("白菜", text(row(f.getView(), R.id.recyclerview, 0), R.id.tv_title));
@@ -225,6 +246,8 @@ public class CgbJobsTest extends AppTest {
         String east = shop("东方商行", "杭州市上城区");
         shop("西湖店", "杭州市西湖区");
         server.store.table("cgb_shop").get(east).put("link_name", "老王");
+        product("苹果", "5.50", "水果", "01", east);
+        product("白菜", "2.00", "蔬菜", "02", "");
         CGBHomeAct home = openCgb();
         CGBShopFragment f = tab(home, CGBShopFragment.class);
         waitFor(() -> shown(f.getView()).contains("东方商行") && shown(f.getView()).contains("西湖店"));
@@ -235,6 +258,10 @@ public class CgbJobsTest extends AppTest {
         row(f.getView(), R.id.rv_shop, 1).performClick();
         ShopDetailActivity detail = next(ShopDetailActivity.class);
         waitFor(() -> "东方商行".equals(text(detail.getWindow().getDecorView(), R.id.et_shop)));
+        click(detail, R.id.tv_good_store);
+        ShopGoodsActivity goods = next(ShopGoodsActivity.class);
+        waitFor(() -> count(goods.getWindow().getDecorView(), R.id.rv_list) == 1);
+        assertEquals("苹果", text(row(goods.getWindow().getDecorView(), R.id.rv_list, 0), R.id.tv_title));
         type(detail, R.id.et_address, "杭州市滨江区");
         click(detail, R.id.tv_save);
         waitFor(() -> "杭州市滨江区".equals(server.store.table("cgb_shop").get(east).get("cus_addr")));
@@ -481,6 +508,59 @@ public class CgbJobsTest extends AppTest {
     }
 
     @Test
+    public void cartCountsAreChangedAndLinesDeleted() {
+        String apple = product("苹果", "5.50", "水果", "01", "");
+        String cabbage = product("白菜", "3.00", "蔬菜", "02", "");
+        inCart("0", apple, 2);
+        inCart("0", cabbage, 1);
+        CGBHomeAct home = openCgb();
+        ShoppingCartActicity cart = openCart(home);
+        View root = cart.getWindow().getDecorView();
+        waitFor(() -> count(root, R.id.rv_cart) == 2);
+        View shopRow = row(root, R.id.rv_cart, 1);
+        shopRow.findViewById(R.id.tv_edit).performClick();
+        ViewGroup goods = row(root, R.id.rv_cart, 1).findViewById(R.id.container);
+        // the apples came first: one more of them
+        goods.getChildAt(0).findViewById(R.id.iv_plus).performClick();
+        waitFor(() -> Integer.valueOf(3).equals(cartOf("0").get(0).get("count")));
+        ViewGroup edited = row(root, R.id.rv_cart, 1).findViewById(R.id.container);
+        edited.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        waitFor(() -> cartOf("0").size() == 1);
+        assertEquals(apple, cartOf("0").get(0).get("product_id"));
+    }
+
+    @Test
+    public void aVoiceNoteIsRecordedForAProductInTheCart() throws Exception {
+        String apple = product("苹果", "5.50", "水果", "01", "");
+        inCart("0", apple, 2);
+        shadowOf(app()).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE");
+        CGBHomeAct home = openCgb();
+        ShoppingCartActicity cart = openCart(home);
+        View root = cart.getWindow().getDecorView();
+        waitFor(() -> count(root, R.id.rv_cart) == 2);
+        ViewGroup goods = row(root, R.id.rv_cart, 1).findViewById(R.id.container);
+        goods.getChildAt(0).findViewById(R.id.iv_shopping_voice).performClick();
+        idle();
+        View recorder = popup();
+        recorder.findViewById(R.id.iv_pop_main_bt).performClick();
+        // what the microphone took down (the recorder stand-in writes nothing)
+        try (FileOutputStream out = new FileOutputStream(com.veldador.sxyx.Untils.RecordHelper.filePath(cart, com.veldador.sxyx.dialog.RecordPopupWindow.mergedFileName))) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+        recorder.findViewById(R.id.iv_pop_r).performClick();
+        idle();
+        // the saved note lasts one and a half seconds
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
+                com.veldador.sxyx.Untils.RecordHelper.filePath(cart, "apple_note")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
+        android.app.Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_file_name)).setText("apple_note");
+        name.findViewById(R.id.tv_record_save).performClick();
+        waitFor(() -> "apple_note".equals(server.store.table("cgb_product").get(apple).get("audio_title")));
+        assertTrue(String.valueOf(server.store.table("cgb_product").get(apple).get("audio_path")).startsWith("http://img.shop.example/file/"));
+        assertEquals("1500", server.store.table("cgb_product").get(apple).get("audio_time"));
+    }
+
+    @Test
     public void anEmptyCartMakesNoOrder() {
         CGBHomeAct home = openCgb();
         ShoppingCartActicity cart = openCart(home);
@@ -501,6 +581,10 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> "2".equals(text(f.getView(), R.id.tv_customer_week)));
         assertEquals("1", text(f.getView(), R.id.tv_goods_week));
         assertEquals("2", text(f.getView(), R.id.tv_customer_month));
+        waitFor(() -> shown(f.getView()).contains("共有2个商品"));
+        f.getView().findViewById(R.id.tv_customer_week).performClick();
+        NewAddGoodsActivity today = next(NewAddGoodsActivity.class);
+        waitFor(() -> count(today.getWindow().getDecorView(), R.id.rv_list) == 2);
         f.getView().findViewById(R.id.tv_goods_week).performClick();
         NewAddShopActivity shops = next(NewAddShopActivity.class);
         waitFor(() -> shown(shops.getWindow().getDecorView()).contains("东方商行"));
@@ -521,6 +605,8 @@ public class CgbJobsTest extends AppTest {
         tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_order).performClick();
         CGBOrderActivity orders = next(CGBOrderActivity.class);
         View root = orders.getWindow().getDecorView();
+        // the purchase orders (none yet) load first
+        settle();
         click(orders, R.id.tv_ordertype);
         choose(1);
         waitFor(() -> count(root, R.id.rv_common) == 1);

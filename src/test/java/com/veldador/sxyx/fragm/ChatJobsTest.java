@@ -162,8 +162,8 @@ public class ChatJobsTest extends AppTest {
         focus(main, circle.getView().findViewById(R.id.et_comment_content));
         ((EditText) circle.getView().findViewById(R.id.et_comment_content)).setText("nice one");
         circle.getView().findViewById(R.id.btn_send).performClick();
-        idle();
-        assertEquals(1, bobs.getCommentBeans().size());
+        // the like's answer may reload the list, so the row's bean is looked up again
+        waitFor(() -> adapter.getFriendCircleByPosition(2).getCommentBeans().size() == 1);
 
         // what the server kept: alice's like and comment on bob's post
         waitFor(() -> {

@@ -31,9 +31,8 @@ import com.veldador.sxyx.Untils.UIHelper;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.SelectPopupWindow;
 import com.veldador.sxyx.kdbBean.bean.GoodEvaluateBean;
-import com.veldador.sxyx.kdbBean.bean.OrderDetailsBean;
+import com.veldador.kjds.bean.OrderDetailsBean;
 import com.veldador.sxyx.net.HttpManager;
-import com.veldador.sxyx.net.HttpManagerLibrary;
 import com.veldador.sxyx.net.KjdsAPI;
 
 import java.io.File;
@@ -453,10 +452,10 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
         if (list.size() > 0) {
             String json = HttpManager.getInstance().toJson(list);
             Log.e("o.o JSON", json);
-            HttpManagerLibrary.post(this).url(KjdsAPI.PUTEVALUTE)
+            HttpManager.post(this).url(KjdsAPI.PUTEVALUTE)
                     .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
                     .addParams("list", json)
-                    .exec(new HttpManagerLibrary.ResponseCallbackWrapper<Object>() {
+                    .exec(new HttpManager.ResponseCallbackWrapper<Object>() {
                         @Override
                         public void onSuccess(Object data) {
                             try {

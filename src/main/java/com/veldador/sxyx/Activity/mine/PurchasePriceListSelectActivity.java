@@ -24,7 +24,6 @@ import com.veldador.sxyx.Untils.glide.ImageLoaderImpl;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.net.HttpManager;
-import com.veldador.sxyx.net.HttpManagerLibrary;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.widget.MyTopRightMenu;
 import com.zaaach.toprightmenu.MenuItem;
@@ -303,11 +302,11 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
      * delete call.
      */
     private void delselect() {
-        HttpManagerLibrary.post(this)
+        HttpManager.post(this)
                 .url(WebAPI.PURCHASING + "/1")
                 .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams("ids", ids)
-                .execDel(new HttpManagerLibrary.ResponseCallbackWrapper<Object>() {
+                .execDel(new HttpManager.ResponseCallbackWrapper<Object>() {
                     @Override
                     public void onSuccess(Object data) {
                         loading(false);

@@ -46,7 +46,7 @@ public class JFenJobsTest extends AppTest {
 
     /** The mine tab's points icon opens the points screen (a logged-in user). */
     private JfenMainActivity openPoints() {
-        main.startActivity(new Intent(main, JfenMainActivity.class));
+        com.veldador.sxyx.testing.MineGrid.open(main, "积分商城");
         return next(JfenMainActivity.class);
     }
 

@@ -444,7 +444,7 @@ public class ShippingJobsTest extends AppTest {
     private Activity shippingHome() {
         Activity main = loginFromLauncher("alice", "secret1");
         assertTrue(main instanceof MainActivity);
-        WLBHomeActivity.start(main);
+        com.veldador.sxyx.testing.MineGrid.open(main, "物流宝");
         return next(WLBHomeActivity.class);
     }
 

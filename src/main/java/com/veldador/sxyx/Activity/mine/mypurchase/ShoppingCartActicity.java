@@ -8,6 +8,8 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseActivity;
 import com.veldador.sxyx.cgb.CGBCartFragment;
 
+import java.util.List;
+
 /**
  * The purchase cart of a customer ("0": no customer), shown by CGBCartFragment.
  */
@@ -28,6 +30,16 @@ public class ShoppingCartActicity extends BaseActivity {
     protected void init(Bundle savedInstanceState) {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_container, CGBCartFragment.newInstance()).commit();
+        }
+    }
+
+    /** The cart asks for permissions through this screen; the answer goes back to it. */
+    @Override
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
+        super.onPermissionsGranted(requestCode, perms);
+        CGBCartFragment cart = (CGBCartFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (cart != null) {
+            cart.onPermissionsGranted(requestCode, perms);
         }
     }
 }

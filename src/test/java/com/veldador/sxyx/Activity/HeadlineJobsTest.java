@@ -6,14 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,17 +18,10 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.luck.picture.lib.PictureSelectorActivity;
-import com.luck.picture.lib.entity.LocalMedia;
-import com.veldador.sxyx.Activity.mine.ManagementPublishActivity;
-import com.veldador.sxyx.Activity.mine.MyFavouriteActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.fragm.HomeFragment_V4;
-import com.veldador.sxyx.fragm.RecommendFragment_V1;
 import com.veldador.sxyx.testing.AppTest;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,8 +29,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Store;
@@ -134,11 +122,6 @@ public class HeadlineJobsTest extends AppTest {
         idle();
     }
 
-    private Map<String, Object> onlyListing() {
-        assertEquals(1, server.store.table("home.listing").size());
-        return server.store.table("home.listing").values().iterator().next();
-    }
-
     // ---- J10 home feed ----
 
     @Test
@@ -173,21 +156,6 @@ public class HeadlineJobsTest extends AppTest {
         assertTrue(texts(again.findViewById(R.id.flow_hot)).contains("Cotton"));
     }
 
-    // ---- J13 recommendations ----
-
-    // ---- J20, J21, J25 publish a supply and browse supplies ----
-
-    private SupplyActivity openSupplyForm(FragmentActivity main) {
-        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish).performClick();
-        PublishActivity publish = next(PublishActivity.class);
-        click(publish, R.id.layout_needs_service);
-        return next(SupplyActivity.class);
-    }
-
-    // ---- J29, J34 favourites ----
-
-    // ---- J35 my publications ----
-
     // ---- J14, J15, J16 headlines ----
 
     private String headline(String title, String type) {
@@ -210,30 +178,60 @@ public class HeadlineJobsTest extends AppTest {
         return id;
     }
 
+    /** The home feed's row at this position, once the feed has laid it out. */
+    private View homeRow(FragmentActivity main, int position) {
+        RecyclerView rows = tab(main, HomeFragment_V4.class).findViewById(R.id.rv_home);
+        waitFor(() -> {
+            rows.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return rows.findViewHolderForAdapterPosition(position) != null;
+        });
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The headlines screen, opened from the home feed's headline row. */
+    private NewsActivity openHeadlines(FragmentActivity main) {
+        homeRow(main, 1).findViewById(R.id.rl_root).performClick();
+        return next(NewsActivity.class);
+    }
+
     @Test
     public void headlinesAreListedByType() {
         headline("Port fees fall", "1");
         headline("New customs rule", "2");
-        FragmentActivity main = login();
-        NewsActivity.start(main);
-        NewsActivity news = next(NewsActivity.class);
+        NewsActivity news = openHeadlines(login());
         ViewGroup pages = news.findViewById(R.id.vp_headline);
         waitFor(() -> pages.getChildCount() > 1 && texts(pages.getChildAt(0)).contains("Port fees fall"));
         assertFalse(texts(pages.getChildAt(0)).contains("New customs rule"));
     }
 
+    /** The detail screen of the headline, opened by tapping it in the home feed's headline row. */
+    private HeadLineDetailActivity openHeadline(String title) {
+        View row = homeRow(login(), 1);
+        waitFor(() -> texts(row).contains(title));
+        clickRow(row, title);
+        return next(HeadLineDetailActivity.class);
+    }
+
     @Test
     public void aCommentIsAddedToTheHeadlineAndShownBelowIt() {
-        String id = headline("Port fees fall", "1");
-        FragmentActivity main = login();
-        HeadLineDetailActivity.load(main, "zh", com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserInfo(),
-                "Port fees fall", "行业资讯", id, System.currentTimeMillis(), "", "", "", "0");
-        HeadLineDetailActivity detail = next(HeadLineDetailActivity.class);
+        headline("Port fees fall", "1");
+        HeadLineDetailActivity detail = openHeadline("Port fees fall");
         EditText box = detail.findViewById(R.id.et_comment);
         box.setText("Good news");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> server.store.table("home.comment").size() == 1);
         waitFor(() -> describe(detail).contains("Good news"));
+        assertEquals("", box.getText().toString());
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        headline("Port fees fall", "1");
+        HeadLineDetailActivity detail = openHeadline("Port fees fall");
+        ((EditText) detail.findViewById(R.id.et_comment)).onEditorAction(EditorInfo.IME_ACTION_SEND);
+        idle();
+        assertTrue(server.store.table("home.comment").isEmpty());
     }
 
     private PublishHeadLineActivity openHeadlineForm(FragmentActivity main) {
@@ -271,48 +269,28 @@ public class HeadlineJobsTest extends AppTest {
         assertTrue(String.valueOf(n.get("content")).contains("Fees at the port fall by a tenth"));
     }
 
-    // ---- J23 publish a service ----
-
-    private File photo() throws Exception {
-        File photo = new File(app().getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            out.write(new byte[]{1, 2, 3, 4});
-        }
-        return photo;
-    }
-
-    private Intent picked(File photo) {
-        ArrayList<LocalMedia> media = new ArrayList<>();
-        media.add(new LocalMedia(photo.getAbsolutePath(), com.luck.picture.lib.config.PictureMimeType.fromFileName(photo.getName())));
-        return new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media);
-    }
-
-    // ---- J22 publish a demand ----
-
-    // ---- J24 publish a service need ----
-
-    // ---- J26, J28 lists by category and type; J30, J31, J32 detail screens ----
-
-    // ---- J33 booking a hot service ----
-
     // ---- J18, J19 in-app pages ----
 
     @Test
-    public void webPageOpensWithItsTitle() {
-        FragmentActivity main = login();
-        WebActivity.start(main, "Fair", "http://www.infoportal.example/html/fair.html");
+    public void aPromotionHeadlineOpensItsPageInTheApp() {
+        String id = headline("Spring trade fair", "1");
+        server.store.table("home.news").get(id).put("type", 1);
+        server.store.table("home.news").get(id).put("h5_url", "http://www.infoportal.example/html/fair.html");
+        NewsActivity news = openHeadlines(login());
+        ViewGroup pages = news.findViewById(R.id.vp_headline);
+        waitFor(() -> pages.getChildCount() > 0 && texts(pages.getChildAt(0)).contains("Spring trade fair"));
+        clickRow(pages.getChildAt(0), "Spring trade fair");
         WebActivity web = next(WebActivity.class);
-        assertTrue(describe(web).contains("Fair"));
+        assertTrue(describe(web).contains(web.getString(R.string.promotion)));
     }
 
     @Test
-    public void underDevelopmentPageShowsItsDefaultTitle() {
+    public void underDevelopmentPageOpensFromTheMineTab() {
         FragmentActivity main = login();
-        ImageActivity.start(main, null, 0);
+        click(main, R.id.tab_mine);
+        tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class).findViewById(R.id.tv_quota).performClick();
         ImageActivity page = next(ImageActivity.class);
-        assertTrue(describe(page).contains("开发中"));
+        assertTrue(describe(page).contains(page.getString(R.string.developing)));
     }
-
-    // ---- J37 goods types ----
 
 }

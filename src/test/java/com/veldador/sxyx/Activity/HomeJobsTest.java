@@ -1,0 +1,614 @@
+package com.veldador.sxyx.Activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.veldador.sxyx.Activity.mine.ManagementPublishActivity;
+import com.veldador.sxyx.Activity.mine.MyFavouriteActivity;
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.fragm.HomeFragment_V4;
+import com.veldador.sxyx.fragm.RecommendFragment_V1;
+import com.veldador.sxyx.testing.AppTest;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.Store;
+
+/**
+ * Jobs J10-J37: the home feed, headlines and the marketplace, reached from the main screen's home
+ * and recommendation tabs (and the mine tab's entries) after a login.
+ */
+public class HomeJobsTest extends AppTest {
+    private Store.User bob;
+
+    /** A listing as the publish endpoints store it (1 demand, 2 supply, 3 service, 4 service need). */
+    private String listing(int kind, String title, String... fields) {
+        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
+        Map<String, Object> rec = new LinkedHashMap<>();
+        String id = server.store.nextId();
+        rec.put("id", id);
+        rec.put("kind", kind);
+        rec.put("user_id", bob.userid);
+        String[] names = {"", "post_title", "supply_title", "title", "title"};
+        rec.put(names[kind], title);
+        rec.put("end_time", "2030-01-01");
+        for (int i = 0; i + 1 < fields.length; i += 2) rec.put(fields[i], fields[i + 1]);
+        rec.put("pics", new ArrayList<>(Arrays.asList("http://img.demo-shop.example/file/1")));
+        rec.put("time", System.currentTimeMillis() + Long.parseLong(id));
+        rec.put("closed", false);
+        server.store.table("home.listing").put(id, rec);
+        return id;
+    }
+
+    private FragmentActivity login() {
+        registerUser("alice", "13800000001", "secret1");
+        return (FragmentActivity) loginFromLauncher("alice", "secret1");
+    }
+
+    private View tab(FragmentActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The recommendation tab, opened from its tab button. */
+    private View recommendTab(FragmentActivity main) {
+        click(main, R.id.tab_recommend);
+        return tab(main, RecommendFragment_V1.class);
+    }
+
+    /** The mine tab, opened from its tab button, once its icon grid has loaded. */
+    private View mineTab(FragmentActivity main) {
+        click(main, R.id.tab_mine);
+        View mine = tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class);
+        waitFor(() -> findText(mine, "我的收藏") != null);
+        return mine;
+    }
+
+    /** The texts of the page a list screen's pager shows (its other category pages stay alive beside it). */
+    private static String shownPage(FragmentActivity list) {
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.isMenuVisible() && f.getView() != null) return texts(f.getView());
+        }
+        return "";
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v instanceof TextView) sb.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    private void clickDialogButton(String text) {
+        View b = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) b = findText(d.getWindow().getDecorView(), text);
+        }
+        assertNotNull("no button " + text, b);
+        b.performClick();
+        idle();
+    }
+
+    /** The window of a shown dialog that holds the text, or null. */
+    private static View dialogShowing(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d.getWindow().getDecorView();
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list row that shows the text (the row, not the text view, holds the listener). */
+    private void clickRow(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no row " + text, v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private Map<String, Object> onlyListing() {
+        assertEquals(1, server.store.table("home.listing").size());
+        return server.store.table("home.listing").values().iterator().next();
+    }
+
+    // ---- J13 recommendations ----
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void recommendTabListsEveryKind() {
+        listing(2, "Cotton shirts");
+        listing(1, "Steel pipes");
+        listing(3, "Sea freight weekly", "service_type_id", "11");
+        listing(4, "Need a customs broker", "service_type_id", "21");
+        FragmentActivity main = login();
+        recommendTab(main);
+        waitFor(() -> {
+            String t = recommendPage(main, 0);
+            return t.contains("Cotton shirts") && t.contains("Steel pipes") && t.contains("Sea freight weekly")
+                    && t.contains("Need a customs broker");
+        });
+        // each other tab holds its own kind only
+        String[] kinds = {"Sea freight weekly", "Need a customs broker", "Cotton shirts", "Steel pipes"};
+        for (int page = 1; page <= 4; page++) {
+            int p = page;
+            waitFor(() -> recommendPage(main, p).contains(kinds[p - 1]));
+            for (String other : kinds) if (!other.equals(kinds[p - 1])) assertFalse(recommendPage(main, p).contains(other));
+        }
+    }
+
+    /** The texts of one page of the recommendation tab ("" until it is there). */
+    private static String recommendPage(FragmentActivity main, int index) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof RecommendFragment_V1)) continue;
+            java.util.List<Fragment> pages = f.getChildFragmentManager().getFragments();
+            return pages.size() > index && pages.get(index).getView() != null ? texts(pages.get(index).getView()) : "";
+        }
+        return "";
+    }
+
+    // ---- J20, J21, J25 publish a supply and browse supplies ----
+
+    private final List<ActivityController<?>> forms = new ArrayList<>();
+
+    @After
+    public void closeForms() {
+        for (ActivityController<?> c : forms) c.pause().stop().destroy();
+    }
+
+    /** The publish hub, from the home tab's publish button. */
+    private PublishActivity publishHub(FragmentActivity main) {
+        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish).performClick();
+        return next(PublishActivity.class);
+    }
+
+    /** The form the app started next, kept under a controller (the category comes back as a new intent). */
+    private <T extends Activity> ActivityController<T> form(Class<T> type) {
+        idle();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        forms.add(c);
+        return c;
+    }
+
+    /** Picks a goods category level by level from the form's category row (R.id.layout_goods_type). */
+    private void pickCategory(ActivityController<? extends Activity> c, String top, String sub) {
+        click(c.get(), R.id.layout_goods_type);
+        GoodsClassificationActivity classes = next(GoodsClassificationActivity.class);
+        waitFor(() -> findText(classes.getWindow().getDecorView(), top) != null);
+        clickRow(classes.getWindow().getDecorView(), top);
+        GoodsClassificationActivity level2 = next(GoodsClassificationActivity.class);
+        waitFor(() -> findText(level2.getWindow().getDecorView(), sub) != null);
+        clickRow(level2.getWindow().getDecorView(), sub);
+        next(GoodsClassificationActivity.class);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        c.newIntent(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void publishingASupplyWithoutAPictureIsRefused() {
+        click(publishHub(login()), R.id.layout_needs_service);
+        SupplyActivity form = next(SupplyActivity.class);
+        type(form, R.id.et_title, "Cotton shirts");
+        click(form, R.id.tv_publish);
+        assertEquals(form.getString(R.string.at_least_one_pic), lastToast());
+        assertTrue(server.store.table("home.listing").isEmpty());
+    }
+
+    @Test
+    public void publishedSupplyIsStoredAndListedUnderItsCategory() throws Exception {
+        listing(2, "Phone cases", "label_sys_id", "201");
+        FragmentActivity main = login();
+        click(publishHub(main), R.id.layout_needs_service);
+        ActivityController<SupplyActivity> c = form(SupplyActivity.class);
+        SupplyActivity form = c.get();
+        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        pickCategory(c, "服装鞋帽", "男装");
+        assertEquals("服装鞋帽>男装", ((TextView) form.findViewById(R.id.tv_goods_type)).getText().toString());
+
+        type(form, R.id.et_title, "Cotton shirts");
+        type(form, R.id.et_price, "12");
+        type(form, R.id.et_note, "White cotton shirts");
+        type(form, R.id.et_number, "100");
+        click(form, R.id.layout_deadline);
+        clickDialogButton(form.getString(R.string.ok));
+        click(form, R.id.tv_publish);
+        waitFor(form::isFinishing);
+
+        Map<String, Object> rec = server.store.table("home.listing").values().stream()
+                .filter(m -> "Cotton shirts".equals(m.get("supply_title"))).findFirst().get();
+        assertEquals("100", rec.get("min_order"));
+        assertEquals("100", rec.get("label_sys_id"));
+        assertEquals(1, ((List<?>) rec.get("pics")).size());
+        SupplyListActivity list = next(SupplyListActivity.class);
+        waitFor(() -> shownPage(list).contains("Cotton shirts"));
+        assertFalse(shownPage(list).contains("Phone cases"));
+    }
+
+    // ---- J29, J34 favourites ----
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void favouritesFromTheDetailScreensAreListedAndCancelled() {
+        listing(2, "Cotton shirts", "supply_descript", "white");
+        listing(1, "Steel pipes", "remark", "50 tons");
+        FragmentActivity main = login();
+        View recommend = recommendTab(main);
+        waitFor(() -> findText(recommend, "Cotton shirts") != null && findText(recommend, "Steel pipes") != null);
+        clickRow(recommend, "Cotton shirts");
+        SupplyDetailActivity supply = next(SupplyDetailActivity.class);
+        waitFor(() -> describe(supply).contains("white"));
+        click(supply, R.id.rl_conllection);
+        clickRow(recommend, "Steel pipes");
+        DemandDetailActivity demand = next(DemandDetailActivity.class);
+        waitFor(() -> describe(demand).contains("50 tons"));
+        click(demand, R.id.rl_conllection);
+        Map<String, Map<String, Object>> collected = server.store.table("home.collect." + server.store.userByAccount("alice").userid);
+        waitFor(() -> collected.size() == 2);
+
+        clickRow(mineTab(main), "我的收藏");
+        MyFavouriteActivity favourites = next(MyFavouriteActivity.class);
+        waitFor(() -> describe(favourites).contains("Cotton shirts") && describe(favourites).contains("Steel pipes"));
+        click(favourites, R.id.tv_edit);
+        clickRow(favourites.getWindow().getDecorView(), "Steel pipes");
+        click(favourites, R.id.tv_cancel);
+        waitFor(() -> collected.size() == 1 && !describe(favourites).contains("Steel pipes"));
+        assertTrue(describe(favourites).contains("Cotton shirts"));
+    }
+
+    // ---- J35 my publications ----
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void closingAPublicationMarksItClosed() {
+        FragmentActivity main = login();
+        bob = server.store.userByAccount("alice");
+        listing(1, "Steel pipes", "post_number", "50");
+        ManagementPublishActivity manage = myPublications(main);
+        waitFor(() -> describe(manage).contains("Steel pipes"));
+        View close = findText(manage.getWindow().getDecorView(), manage.getString(R.string.close_word));
+        assertNotNull(close);
+        close.performClick();
+        idle();
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            clickDialogButton(manage.getString(R.string.ok));
+        }
+        waitFor(() -> Boolean.TRUE.equals(onlyListing().get("closed")));
+    }
+
+    /** My publications, from its icon, which is put on the mine grid first. */
+    private ManagementPublishActivity myPublications(FragmentActivity main) {
+        View mine = mineTab(main);
+        clickRow(mine, main.getString(R.string.edit_module));
+        clickRow(mine, "发布管理");
+        clickRow(mine, main.getString(R.string.complete));
+        waitFor(() -> findText(mine, main.getString(R.string.edit_module)) != null && findText(mine, "发布管理") != null);
+        clickRow(mine, "发布管理");
+        return next(ManagementPublishActivity.class);
+    }
+
+    @Test
+    @Config(qualifiers = "h1500dp")
+    public void editingAPublishedDemandUpdatesIt() {
+        FragmentActivity main = login();
+        bob = server.store.userByAccount("alice");
+        String id = listing(1, "Steel pipes", "remark", "50 tons", "post_number", "50", "label_sys_id", "100",
+                "product_type_one", "服装鞋帽", "deliveryTime", "2030-01-01");
+        ManagementPublishActivity manage = myPublications(main);
+        waitFor(() -> describe(manage).contains("Steel pipes"));
+        manage.findViewById(R.id.btn_edit).performClick();
+        DemandActivity form = next(DemandActivity.class);
+        waitFor(() -> "50 tons".equals(((TextView) form.findViewById(R.id.et_note)).getText().toString()));
+        type(form, R.id.et_title, "Seamless steel pipes");
+        click(form, R.id.tv_publish);
+        waitFor(form::isFinishing);
+        assertEquals(1, server.store.table("home.listing").size());
+        assertEquals("Seamless steel pipes", server.store.table("home.listing").get(id).get("post_title"));
+    }
+
+    // ---- the publish forms ----
+
+    private File photo() throws Exception {
+        File photo = new File(app().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        return photo;
+    }
+
+    private Intent picked(File photo) {
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(new LocalMedia(photo.getAbsolutePath(), com.luck.picture.lib.config.PictureMimeType.fromFileName(photo.getName())));
+        return new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media);
+    }
+
+    /** Picks a service type on the type screen the publish hub opened. */
+    private void pickServiceType(String name) {
+        ServiceTypeActivity types = next(ServiceTypeActivity.class);
+        waitFor(() -> findText(types.getWindow().getDecorView(), name) != null);
+        clickRow(types.getWindow().getDecorView(), name);
+    }
+
+    // ---- J23, J27, J31 publish a service, its list and its detail ----
+
+    @Test
+    public void publishedServiceNeedsAMobileNumberAndIsListedUnderItsType() throws Exception {
+        listing(4, "Need a customs broker", "service_type_id", "21");
+        FragmentActivity main = login();
+        click(publishHub(main), R.id.layout_supply_goods);
+        pickServiceType("海运");
+        ServiceActivity form = next(ServiceActivity.class);
+        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        type(form, R.id.et_title, "Sea freight weekly");
+        type(form, R.id.et_note, "Shanghai to Hamburg every Monday");
+        type(form, R.id.et_contact, "12345");
+        click(form, R.id.layout_data);
+        clickDialogButton(form.getString(R.string.ok));
+        click(form, R.id.tv_publish);
+        assertEquals(form.getString(R.string.phone_format_invalid), lastToast());
+        assertEquals(1, server.store.table("home.listing").size());
+
+        type(form, R.id.et_contact, "13800000009");
+        click(form, R.id.tv_publish);
+        waitFor(form::isFinishing);
+        Map<String, Object> rec = server.store.table("home.listing").values().stream()
+                .filter(m -> "Sea freight weekly".equals(m.get("title"))).findFirst().get();
+        assertEquals(3, rec.get("kind"));
+        assertEquals("11", rec.get("service_type_id"));
+        assertEquals("13800000009", rec.get("phone"));
+
+        ServiceListActivity list = next(ServiceListActivity.class);
+        waitFor(() -> shownPage(list).contains("Sea freight weekly"));
+        assertFalse(shownPage(list).contains("Need a customs broker"));
+        clickRow(list.getWindow().getDecorView(), "Sea freight weekly");
+        ServiceDetailActivity detail = next(ServiceDetailActivity.class);
+        waitFor(() -> describe(detail).contains("Shanghai to Hamburg every Monday"));
+    }
+
+    @Test
+    public void aListingRemovedSinceTheListLoadedIsReportedMissing() {
+        String id = listing(3, "Sea freight weekly", "remark", "Shanghai to Hamburg", "service_type_id", "11");
+        FragmentActivity main = login();
+        View recommend = recommendTab(main);
+        waitFor(() -> findText(recommend, "Sea freight weekly") != null);
+        server.store.table("home.listing").remove(id);
+        clickRow(recommend, "Sea freight weekly");
+        next(ServiceDetailActivity.class);
+        waitFor(() -> "信息不存在".equals(lastToast()));
+    }
+
+    // ---- J22, J26, J30 publish a demand, its list and its detail ----
+
+    @Test
+    public void publishingADemandWithoutATitleIsRefused() throws Exception {
+        click(publishHub(login()), R.id.layout_supply_service);
+        DemandActivity form = next(DemandActivity.class);
+        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        click(form, R.id.tv_publish);
+        assertEquals(form.getString(R.string.input_title), lastToast());
+        assertTrue(server.store.table("home.listing").isEmpty());
+    }
+
+    @Test
+    public void publishedDemandIsListedUnderItsCategoryAndOpens() throws Exception {
+        listing(1, "Cotton socks", "label_sys_id", "102");
+        listing(2, "Phone cases", "label_sys_id", "201");
+        FragmentActivity main = login();
+        click(publishHub(main), R.id.layout_supply_service);
+        ActivityController<DemandActivity> c = form(DemandActivity.class);
+        DemandActivity form = c.get();
+        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        pickCategory(c, "电子产品", "手机配件");
+        type(form, R.id.et_title, "Phone chargers");
+        type(form, R.id.et_note, "USB-C chargers, 20 W");
+        type(form, R.id.et_number, "500");
+        click(form, R.id.layout_data);
+        clickDialogButton(form.getString(R.string.ok));
+        click(form, R.id.tv_publish);
+        waitFor(form::isFinishing);
+        Map<String, Object> rec = server.store.table("home.listing").values().stream()
+                .filter(m -> "Phone chargers".equals(m.get("post_title"))).findFirst().get();
+        assertEquals("200", rec.get("label_sys_id"));
+        assertEquals("500", rec.get("post_number"));
+
+        DemandListActivity list = next(DemandListActivity.class);
+        waitFor(() -> shownPage(list).contains("Phone chargers"));
+        assertFalse(shownPage(list).contains("Phone cases"));
+        assertFalse(shownPage(list).contains("Cotton socks"));
+        clickRow(list.getWindow().getDecorView(), "Phone chargers");
+        DemandDetailActivity detail = next(DemandDetailActivity.class);
+        waitFor(() -> describe(detail).contains("USB-C chargers, 20 W"));
+    }
+
+    @Test
+    public void tradeTermsNeedABudgetAndTakeASearchedPort() {
+        click(publishHub(login()), R.id.layout_supply_service);
+        DemandActivity form = next(DemandActivity.class);
+        click(form, R.id.layout_trade);
+        TradeTypeActivity trade = next(TradeTypeActivity.class);
+        click(trade, R.id.tv_ok);
+        assertEquals(trade.getString(R.string.please_input_budget), lastToast());
+        assertFalse(trade.isFinishing());
+
+        click(trade, R.id.layout_start);
+        Intent portRequest = shadowOf(app()).peekNextStartedActivity();
+        ChoosePortActivity ports = next(ChoosePortActivity.class);
+        waitFor(() -> describe(ports).contains("HAMBURG") && describe(ports).contains("NINGBO"));
+        EditText search = ports.findViewById(R.id.et_search);
+        search.setText("HAM");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> !describe(ports).contains("NINGBO"));
+        String hamburg = ((TextView) ports.findViewById(R.id.tv_name)).getText().toString();
+        assertTrue(hamburg.contains("HAMBURG"));
+        clickRow(ports.getWindow().getDecorView(), hamburg);
+        assertTrue(ports.isFinishing());
+        shadowOf(trade).receiveResult(portRequest, shadowOf(ports).getResultCode(), shadowOf(ports).getResultIntent());
+        assertTrue(((TextView) trade.findViewById(R.id.tv_start)).getText().toString().contains("HAMBURG"));
+    }
+
+    // ---- J24, J28, J32 publish a service need, its list and its detail ----
+
+    @Test
+    public void publishingAServiceNeedWithoutAContactIsRefused() throws Exception {
+        click(publishHub(login()), R.id.layout_needs_goods);
+        pickServiceType("进口报关");
+        ServiceDemandActivity form = next(ServiceDemandActivity.class);
+        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        type(form, R.id.et_title, "Need a customs broker");
+        type(form, R.id.et_note, "Import of machine parts");
+        click(form, R.id.tv_publish);
+        assertEquals(form.getString(R.string.please_input_contact), lastToast());
+        assertTrue(server.store.table("home.listing").isEmpty());
+    }
+
+    @Test
+    public void publishedServiceNeedIsListedUnderItsTypeAndOpens() throws Exception {
+        listing(3, "Customs clearance offered", "service_type_id", "21");
+        FragmentActivity main = login();
+        click(publishHub(main), R.id.layout_needs_goods);
+        pickServiceType("进口报关");
+        ServiceDemandActivity form = next(ServiceDemandActivity.class);
+        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        type(form, R.id.et_title, "Need a customs broker");
+        type(form, R.id.et_note, "Import of machine parts");
+        type(form, R.id.et_contact, "13800000009");
+        click(form, R.id.layout_data);
+        clickDialogButton(form.getString(R.string.ok));
+        click(form, R.id.tv_publish);
+        waitFor(form::isFinishing);
+        Map<String, Object> rec = server.store.table("home.listing").values().stream()
+                .filter(m -> "Need a customs broker".equals(m.get("title"))).findFirst().get();
+        assertEquals(4, rec.get("kind"));
+        assertEquals("21", rec.get("service_type_id"));
+
+        ServiceDemandListActivity list = next(ServiceDemandListActivity.class);
+        waitFor(() -> shownPage(list).contains("Need a customs broker"));
+        assertFalse(shownPage(list).contains("Customs clearance offered"));
+        clickRow(list.getWindow().getDecorView(), "Need a customs broker");
+        ServiceDemandDetailActivity detail = next(ServiceDemandDetailActivity.class);
+        waitFor(() -> describe(detail).contains("Import of machine parts"));
+    }
+
+    // ---- J33 booking a hot service ----
+
+    @Test
+    public void bookingNeedsAServiceTypeAndIsStored() {
+        listing(3, "Sea freight weekly", "service_type_id", "1");
+        FragmentActivity main = login();
+        RecyclerView rows = tab(main, HomeFragment_V4.class).findViewById(R.id.rv_home);
+        waitFor(() -> {
+            rows.scrollToPosition(11);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return rows.findViewById(R.id.btn_appointment) != null;
+        });
+        rows.findViewById(R.id.btn_appointment).performClick();
+        assertEquals(main.getString(R.string.toast_need_service), lastToast());
+
+        rows.findViewById(R.id.et_service).performClick();
+        idle();
+        waitFor(() -> dialogShowing("物流服务") != null);
+        clickRow(dialogShowing("物流服务"), "物流服务");
+        ((EditText) rows.findViewById(R.id.et_phone)).setText("13800000009");
+        ((EditText) rows.findViewById(R.id.et_name)).setText("Alice");
+        rows.findViewById(R.id.btn_appointment).performClick();
+        waitFor(() -> server.store.table("home.booking").size() == 1);
+        Map<String, Object> b = server.store.table("home.booking").values().iterator().next();
+        assertEquals("物流服务", b.get("trade_type"));
+        assertEquals("13800000009", b.get("phone"));
+    }
+
+    // ---- J36 my demands / my services (old generation; nothing in the built program opens them) ----
+
+    @Test
+    public void myDemandsAreSplitIntoOpenAndClosedAndOpenTheirDetail() {
+        FragmentActivity main = login();
+        bob = server.store.userByAccount("alice");
+        listing(1, "Steel pipes", "remark", "50 tons");
+        server.store.table("home.listing").get(listing(1, "Copper wire")).put("closed", true);
+        listing(3, "Sea freight weekly");
+        com.veldador.sxyx.activity.mine.MyDemandActivity.start(main);
+        android.support.v4.app.FragmentActivity mine = next(com.veldador.sxyx.activity.mine.MyDemandActivity.class);
+        android.support.v4.app.FragmentManager fm = mine.getSupportFragmentManager();
+        waitFor(() -> fm.getFragments().size() == 2 && fm.getFragments().get(1).getView() != null
+                && texts(fm.getFragments().get(0).getView()).contains("Steel pipes")
+                && texts(fm.getFragments().get(1).getView()).contains("Copper wire"));
+        String open = texts(fm.getFragments().get(0).getView());
+        assertFalse(open.contains("Copper wire"));
+        assertFalse(open.contains("Sea freight weekly"));
+        android.widget.ListView rows = fm.getFragments().get(0).getView().findViewById(R.id.lv_listing);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        DemandDetailActivity detail = next(DemandDetailActivity.class);
+        waitFor(() -> describe(detail).contains("50 tons"));
+    }
+
+    // ---- J37 goods types ----
+
+    @Test
+    public void pickedGoodsTypesAreHandedBack() {
+        FragmentActivity main = login();
+        GoodsTypeActivity.start(main, new ArrayList<>(), 7, 2);
+        GoodsTypeActivity types = next(GoodsTypeActivity.class);
+        waitFor(() -> findText(types.getWindow().getDecorView(), "男装") != null);
+        findText(types.getWindow().getDecorView(), "男装").performClick();
+        findText(types.getWindow().getDecorView(), "女装").performClick();
+        click(types, R.id.tv_ok);
+        assertTrue(types.isFinishing());
+        ArrayList<GoodsTypeActivity.GoodsTypeInfo> picked = shadowOf(types).getResultIntent().getParcelableArrayListExtra("TypeInfo");
+        assertEquals(2, picked.size());
+        assertEquals("男装", picked.get(0).type);
+    }
+
+}
