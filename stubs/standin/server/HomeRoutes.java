@@ -243,7 +243,10 @@ public class HomeRoutes implements Routes {
         String pics = r.param(PIC_PARAM[kind]);
         if (pics != null) {
             List<String> list = new ArrayList<>();
-            for (String p : pics.split(",")) if (!p.trim().isEmpty()) list.add(p.trim());
+            // an edit sends the pictures it kept by file name only (what follows the last '/')
+            for (String p : pics.split(",")) {
+                if (!p.trim().isEmpty()) list.add(p.trim().startsWith("http") ? p.trim() : UPLOAD_HOSTS[0] + "file/" + p.trim());
+            }
             rec.put("pics", list);
         } else if (!rec.containsKey("pics")) {
             rec.put("pics", new ArrayList<String>());

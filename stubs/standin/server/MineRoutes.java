@@ -497,7 +497,8 @@ public class MineRoutes implements Routes {
         String name = r.param("enterprise_name"), business = r.param("enterprise_business_type");
         int type = r.intParam("enterprise_type", 0);
         if (empty(name) || empty(business)) return Reply.fail(BAD, "请填写完整企业信息");
-        if (type < 1 || type > TYPES.length) return Reply.fail(BAD, "请选择企业类型");
+        // a change keeps the stored type unless another is picked (the form shows it without its id)
+        if ((add || type != 0) && (type < 1 || type > TYPES.length)) return Reply.fail(BAD, "请选择企业类型");
         Map<String, Map<String, Object>> table = store.table("mine.supply." + u.userid);
         Map<String, Object> rec;
         if (add) {
@@ -512,7 +513,7 @@ public class MineRoutes implements Routes {
         String license = r.param("enterprise_business_license_url", "");
         rec.put("enterprise_name", name);
         rec.put("enterprise_business_type", business);
-        rec.put("enterprise_type", TYPES[type - 1]);
+        if (type != 0) rec.put("enterprise_type", TYPES[type - 1]);
         rec.put("enterprise_business_license_url", license.isEmpty() || license.startsWith("http") ? license : "http://img.upload.example/" + license);
         rec.put("state", 0);
         rec.put("detail", "");

@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static ViewPager viewPager;
     private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_recommend, R.id.tab_message, R.id.tab_mine,
             R.id.tab_friend_circle, R.id.tab_friend_circle, R.id.tab_contacts};
-    private List<HeadlineListResponse.HeadlineInfo> headlineInfoList;
+    private List<HeadlineListResponse.HeadlineInfo> headlineInfoList = new java.util.ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -54,6 +54,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPageSelected(int position) {
                 showSelected(position);
+                // the recommendation tab's ticker shows the headlines the home tab loaded (or loads them)
+                for (Fragment f : getSupportFragmentManager().getFragments()) {
+                    if (position == 1 && f instanceof com.veldador.sxyx.fragm.RecommendFragment_V1 && f.getView() != null) {
+                        ((com.veldador.sxyx.fragm.RecommendFragment_V1) f).refreshHeadline();
+                    }
+                }
             }
         });
         for (int id : TAB_IDS) $(id).setOnClickListener(this);

@@ -151,9 +151,24 @@ public class HeadlineJobsTest extends AppTest {
         waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Steel pipes"));
 
-        HomeSearchActivity again = launch(HomeSearchActivity.class);
+        search.finish();
+        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search).performClick();
+        HomeSearchActivity again = next(HomeSearchActivity.class);
         waitFor(() -> texts(again.findViewById(R.id.flow_history)).contains("Cotton"));
         assertTrue(texts(again.findViewById(R.id.flow_hot)).contains("Cotton"));
+    }
+
+    @Test
+    public void aSearchThatMatchesNothingShowsTheEmptyView() {
+        listing(2, "Cotton shirts", "supply_descript", "white");
+        FragmentActivity main = login();
+        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search).performClick();
+        HomeSearchActivity search = next(HomeSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        box.setText("Porcelain");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
+        assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
     }
 
     // ---- J14, J15, J16 headlines ----
@@ -205,6 +220,39 @@ public class HeadlineJobsTest extends AppTest {
         assertFalse(texts(pages.getChildAt(0)).contains("New customs rule"));
     }
 
+    @Test
+    public void aNewsTypeSwitchedOffIsSavedAndLeavesTheTabs() {
+        headline("Port fees fall", "1");
+        NewsActivity news = openHeadlines(login());
+        ViewGroup tabs = news.findViewById(R.id.tablayout);
+        waitFor(() -> texts(tabs).contains("政策法规"));
+        click(news, R.id.iv_add);
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        waitFor(() -> findText(popup, "政策法规") != null);
+        clickRow(popup, "政策法规");
+        popup.findViewById(R.id.tv_complete).performClick();
+        waitFor(() -> !texts(tabs).contains("政策法规") && texts(tabs).contains("行业资讯"));
+        String me = com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserID();
+        assertEquals(0, server.store.table("home.newstype." + me).get("2").get("is_select"));
+    }
+
+    @Test
+    public void theLastNewsTypeCannotBeSwitchedOff() {
+        NewsActivity news = openHeadlines(login());
+        waitFor(() -> texts(news.findViewById(R.id.tablayout)).contains("展会活动"));
+        click(news, R.id.iv_add);
+        View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+        waitFor(() -> findText(popup, "展会活动") != null);
+        clickRow(popup, "行业资讯");
+        clickRow(popup, "政策法规");
+        clickRow(popup, "展会活动");
+        assertEquals(news.getString(R.string.at_least_one_type), lastToast());
+        popup.findViewById(R.id.tv_complete).performClick();
+        String me = com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserID();
+        waitFor(() -> server.store.table("home.newstype." + me).size() == 3);
+        assertEquals(1, server.store.table("home.newstype." + me).get("3").get("is_select"));
+    }
+
     /** The detail screen of the headline, opened by tapping it in the home feed's headline row. */
     private HeadLineDetailActivity openHeadline(String title) {
         View row = homeRow(login(), 1);
@@ -221,8 +269,8 @@ public class HeadlineJobsTest extends AppTest {
         box.setText("Good news");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> server.store.table("home.comment").size() == 1);
-        waitFor(() -> describe(detail).contains("Good news"));
-        assertEquals("", box.getText().toString());
+        // the box is emptied once the comment is taken; the list below the article then shows it
+        waitFor(() -> box.getText().length() == 0 && describe(detail).contains("Good news"));
     }
 
     @Test

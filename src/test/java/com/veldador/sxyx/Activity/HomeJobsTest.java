@@ -199,6 +199,20 @@ public class HomeJobsTest extends AppTest {
         return "";
     }
 
+    @Test
+    public void theRecommendTickerShowsTheHeadlinesAndOpensOne() {
+        FragmentActivity main = login();
+        String id = server.store.nextId();
+        server.store.table("home.news").put(id, new LinkedHashMap<>(Map.of("news_id", id, "title", "Port fees fall",
+                "content", "<p>Port fees fall</p>", "news_type", "1", "news_type_name", "行业资讯", "type", 0,
+                "user_id", "1", "post_date", System.currentTimeMillis(),
+                "pic_urls", Arrays.asList("http://img.uploads.example/file/1"), "img_thumb", "http://img.uploads.example/file/1")));
+        View ticker = recommendTab(main).findViewById(R.id.ultra_viewpager_head);
+        waitFor(() -> findText(ticker, "Port fees fall") != null);
+        findText(ticker, "Port fees fall").performClick();
+        next(HeadLineDetailActivity.class);
+    }
+
     // ---- J20, J21, J25 publish a supply and browse supplies ----
 
     private final List<ActivityController<?>> forms = new ArrayList<>();
@@ -278,6 +292,28 @@ public class HomeJobsTest extends AppTest {
         assertFalse(shownPage(list).contains("Phone cases"));
     }
 
+    @Test
+    public void theSuppliedGoodsArePickedFromMyGoods() {
+        FragmentActivity main = login();
+        String alice = server.store.userByAccount("alice").userid;
+        server.store.table("mine.goods").put("g1", new LinkedHashMap<>(Map.of("product_id", "g1", "user_id", alice,
+                "product_category", "Shirts", "product_goods_type", "101", "product_name", "Linen shirt",
+                "pictures", new ArrayList<String>(), "product_isgrounding", "1")));
+        click(publishHub(main), R.id.layout_needs_service);
+        SupplyActivity form = next(SupplyActivity.class);
+        click(form, R.id.layout_add);
+        Intent request = shadowOf(app()).peekNextStartedActivity();
+        SelectGoodsSupplyActivity goods = next(SelectGoodsSupplyActivity.class);
+        waitFor(() -> describe(goods).contains("Linen shirt"));
+        click(goods, R.id.tv_ok);
+        assertEquals(goods.getString(R.string.please_select_goods), lastToast());
+        clickRow(goods.getWindow().getDecorView(), "Linen shirt");
+        click(goods, R.id.tv_ok);
+        assertTrue(goods.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(goods).getResultCode(), shadowOf(goods).getResultIntent());
+        assertEquals("Linen shirt", ((TextView) form.findViewById(R.id.tv_add)).getText().toString());
+    }
+
     // ---- J29, J34 favourites ----
 
     @Test
@@ -313,7 +349,7 @@ public class HomeJobsTest extends AppTest {
 
     @Test
     @Config(qualifiers = "h1500dp")
-    public void closingAPublicationMarksItClosed() {
+    public void aClosedPublicationMovesToCompletedAndIsDeletedThere() {
         FragmentActivity main = login();
         bob = server.store.userByAccount("alice");
         listing(1, "Steel pipes", "post_number", "50");
@@ -327,6 +363,16 @@ public class HomeJobsTest extends AppTest {
             clickDialogButton(manage.getString(R.string.ok));
         }
         waitFor(() -> Boolean.TRUE.equals(onlyListing().get("closed")));
+
+        // it is now under the completed tab, where it can be deleted
+        ((com.google.android.material.tabs.TabLayout) manage.findViewById(R.id.tablayout)).getTabAt(1).select();
+        waitFor(() -> shownPage(manage).contains("Steel pipes"));
+        View page = null;
+        for (Fragment f : manage.getSupportFragmentManager().getFragments()) if (f.isMenuVisible()) page = f.getView();
+        page.findViewById(R.id.btn_delete).performClick();
+        idle();
+        clickDialogButton(manage.getString(R.string.ok));
+        waitFor(() -> server.store.table("home.listing").isEmpty());
     }
 
     /** My publications, from its icon, which is put on the mine grid first. */
@@ -357,6 +403,7 @@ public class HomeJobsTest extends AppTest {
         waitFor(form::isFinishing);
         assertEquals(1, server.store.table("home.listing").size());
         assertEquals("Seamless steel pipes", server.store.table("home.listing").get(id).get("post_title"));
+        assertEquals(Arrays.asList("http://img.demo-shop.example/file/1"), server.store.table("home.listing").get(id).get("pics"));
     }
 
     // ---- the publish forms ----
@@ -497,6 +544,24 @@ public class HomeJobsTest extends AppTest {
         assertTrue(ports.isFinishing());
         shadowOf(trade).receiveResult(portRequest, shadowOf(ports).getResultCode(), shadowOf(ports).getResultIntent());
         assertTrue(((TextView) trade.findViewById(R.id.tv_start)).getText().toString().contains("HAMBURG"));
+    }
+
+    @Test
+    public void aCategoryFoundBySearchFillsTheDemandForm() {
+        click(publishHub(login()), R.id.layout_supply_service);
+        ActivityController<DemandActivity> c = form(DemandActivity.class);
+        click(c.get(), R.id.layout_goods_type);
+        GoodsClassificationActivity classes = next(GoodsClassificationActivity.class);
+        click(classes, R.id.layout_search);
+        Dialog search = ShadowDialog.getLatestDialog();
+        ((EditText) search.findViewById(R.id.et_search)).setText("手机");
+        waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("手机配件"));
+        assertFalse(texts(search.findViewById(R.id.rv_search)).contains("男装"));
+        View row = ((RecyclerView) search.findViewById(R.id.rv_search)).getChildAt(0);
+        row.performClick();
+        idle();
+        c.newIntent(shadowOf(app()).getNextStartedActivity());
+        assertTrue(((TextView) c.get().findViewById(R.id.tv_goods_type)).getText().toString().contains("手机配件"));
     }
 
     // ---- J24, J28, J32 publish a service need, its list and its detail ----

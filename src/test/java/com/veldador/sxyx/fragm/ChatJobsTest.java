@@ -136,6 +136,8 @@ public class ChatJobsTest extends AppTest {
         MainActivity main = main();
         MailListDetailFragment circle = (MailListDetailFragment) tab(main, 4);
         waitFor(() -> rows(circle, R.id.rv_mail_list) == 3);
+        // the tab loads its list more than once (each time it is shown); the last answer rebuilds the rows
+        allAnswered();
         System.out.println(describe(main));
         MailListDetailAdapter adapter = (MailListDetailAdapter) ((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list)).getAdapter();
         assertEquals("alice's own post", adapter.getFriendCircleByPosition(1).getContent());

@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,13 @@ import com.veldador.sxyx.activity.SplashActivity;
 import com.veldador.sxyx.cache.UserInfoCache;
 import com.veldador.sxyx.net.HttpManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -26,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.AllRoutes;
@@ -40,24 +48,124 @@ import standin.server.Store;
 public abstract class AppTest {
     protected StandInServer server;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** Every activity created during the test (by the harness, the test or the app) with its last lifecycle step. */
+    private final Map<Activity, String> activities = new LinkedHashMap<>();
+    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+        @Override public void onActivityCreated(Activity a, Bundle b) { activities.put(a, "created"); }
+        @Override public void onActivityStarted(Activity a) { activities.put(a, "started"); }
+        @Override public void onActivityResumed(Activity a) { activities.put(a, "resumed"); }
+        @Override public void onActivityPaused(Activity a) { activities.put(a, "started"); }
+        @Override public void onActivityStopped(Activity a) { activities.put(a, "created"); }
+        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+        @Override public void onActivityDestroyed(Activity a) { activities.put(a, "destroyed"); }
+    };
 
     @Before
     public void startServer() throws Exception {
+        app().registerActivityLifecycleCallbacks(tracker);
         server = AllRoutes.server();
         server.start();
         UserInfoCache.getInstance().setUserInfo(null);
     }
 
+    /**
+     * Leaves the process as a fresh one would start: every activity still alive is destroyed (so its
+     * fragments and EventBus registrations go), requests still on the way are cancelled, and what the
+     * app keeps in statics between logins is cleared.
+     */
     @After
     public void stopServer() throws Exception {
-        for (ActivityController<?> c : controllers) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
-            }
+        try {
+            destroyActivities();
+            cancelRequests();
+        } finally {
+            server.shutdown();
+            resetStatics();
         }
-        server.shutdown();
+    }
+
+    /** Destroys the activities not yet destroyed, newest first, through their controller where the harness has one. */
+    private void destroyActivities() {
+        Map<Activity, ActivityController<?>> byActivity = new HashMap<>();
+        for (ActivityController<?> c : controllers) byActivity.put(c.get(), c);
+        List<Activity> open = new ArrayList<>(activities.keySet());
+        Collections.reverse(open);
+        Instrumentation instrumentation = ShadowInstrumentation.getInstrumentation();
+        for (Activity a : open) {
+            ActivityController<?> c = byActivity.get(a);
+            if (c != null && !"destroyed".equals(activities.get(a))) {
+                try {
+                    c.close();
+                } catch (RuntimeException ignored) {
+                    // the steps left are taken below
+                }
+            }
+            step(a, "resumed", () -> instrumentation.callActivityOnPause(a));
+            step(a, "started", () -> instrumentation.callActivityOnStop(a));
+            step(a, "created", () -> instrumentation.callActivityOnDestroy(a));
+        }
+        app().unregisterActivityLifecycleCallbacks(tracker);
+    }
+
+    private void step(Activity a, String state, Runnable r) {
+        if (!state.equals(activities.get(a))) return;
+        try {
+            r.run();
+        } catch (RuntimeException e) {
+            activities.put(a, "destroyed"); // the activity failed its own step; nothing more to do with it
+        }
+    }
+
+    /** Cancels the app's requests still on the way, and waits a little for their threads to end. */
+    private void cancelRequests() throws InterruptedException {
+        okhttp3.OkHttpClient client = HttpManager.getInstance().mOkHttpClient;
+        client.dispatcher().cancelAll();
+        long end = System.currentTimeMillis() + 2000;
+        while (client.dispatcher().runningCallsCount() > 0 && System.currentTimeMillis() < end) Thread.sleep(10);
+        client.connectionPool().evictAll();
+    }
+
+    /** The statics the app fills in while a user is logged in, back to what a fresh process starts with. */
+    private static void resetStatics() {
+        UserInfoCache.getInstance().setUserInfo(null);
+        UserInfoCache.getInstance().setClassifyInfoList(null);
+        for (String owner : new String[] {"com.veldador.kjds.activity.KJDSHomeAct", "com.veldador.sxyx.cgb.CGBHomeAct"}) {
+            for (String f : new String[] {"from_ucenterid", "userToken", "username", "userphone", "userHeadUrl", "configBean"}) setStatic(owner, f, null);
+            setStatic(owner, "haveDefAddress", false);
+            setStatic(owner, "cardSize", 0);
+        }
+        setStatic("com.veldador.sxyx.Activity.JFen.JiFenShopActivity", "JifenNumber", "0");
+        setStatic("com.veldador.sxyx.Activity.JFen.GoodsDetailsActivity", "haveDefAddress", false);
+        setStatic("com.veldador.sxyx.Activity.mine.MemberActivity", "position", 0);
+        setStatic("com.veldador.sxyx.Activity.MainActivity", "viewPager", null);
+        setStatic("com.veldador.sxyx.fragm.RecommendFragment_V1", "vp_recommend", null);
+        setStatic("com.veldador.sxyx.fragm.RecommendFragment_V1", "tablayout", null);
+        // the classification cache's language mark; the shared double-tap guard (a tap of the next test
+        // within 800 ms of simulated time after the last one of this test would be dropped); the voice player
+        setStatic("com.veldador.sxyx.Activity.PublishActivity", "pre", false);
+        setStatic("com.veldador.kjds.utils.UIHelper", "lastClickTime", 0L);
+        setStatic("com.veldador.sxyx.Untils.CoollectVoicePlayClickListener", "isPlaying", false);
+        setStatic("com.veldador.sxyx.Untils.CoollectVoicePlayClickListener", "currentPlayListener", null);
+        try {
+            // the photo picker's selection lives in its singleton
+            Object picker = Class.forName("com.lzy.imagepicker.ImagePicker").getMethod("getInstance").invoke(null);
+            picker.getClass().getMethod("clearSelectedImages").invoke(picker);
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            // not in the build
+        }
+        // a fresh process has an empty event bus (no subscriber left from a screen, service or dialog)
+        setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+    }
+
+    /** Sets a static field of a class of the build; a class or field not (yet) in the build is skipped. */
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException | LinkageError ignored) {
+            // not in the build
+        }
     }
 
     protected Application app() {
@@ -104,6 +212,15 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until no request of the app is on the way and what their answers posted
+     * has run (a screen that loads one list twice has then shown its last answer).
+     */
+    protected void allAnswered() {
+        okhttp3.Dispatcher d = HttpManager.getInstance().mOkHttpClient.dispatcher();
+        waitFor(() -> d.runningCallsCount() == 0 && d.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected void idle() {

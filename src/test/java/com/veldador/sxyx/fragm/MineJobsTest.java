@@ -1,0 +1,737 @@
+package com.veldador.sxyx.fragm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldador.sxyx.Activity.AddressListActivity;
+import com.veldador.sxyx.Activity.CorporateCertificationActivity;
+import com.veldador.sxyx.Activity.NewAddressActivity;
+import com.veldador.sxyx.Activity.EwxActivity;
+import com.veldador.sxyx.Activity.login.ChangePasswordActivity;
+import com.veldador.sxyx.Activity.mine.AboutMeActivity;
+import com.veldador.sxyx.Activity.mine.ExchangeDetailActivity;
+import com.veldador.sxyx.Activity.mine.KJDSHelpCenterDetailsAct;
+import com.veldador.sxyx.Activity.mine.QRCodeActivity;
+import com.veldador.sxyx.Activity.mine.GoodsManageActivity;
+import com.veldador.sxyx.Activity.mine.GoodsDetailActivity;
+import com.veldador.sxyx.Activity.mine.AddGoodsActivity;
+import com.veldador.sxyx.Activity.login.ForgetPayPasswdActivity;
+import com.veldador.sxyx.Activity.mine.ManageBankCardActivity;
+import com.veldador.sxyx.Activity.mine.CorporateCertificationListActivity;
+import com.veldador.sxyx.Activity.mine.CorporateOrMemberActivity;
+import com.veldador.sxyx.Activity.mine.KJDSHelpCenterActivity;
+import com.veldador.sxyx.Activity.mine.LabelActivity;
+import com.veldador.sxyx.Activity.mine.MemberActivity;
+import com.veldador.sxyx.Activity.mine.MemberDetailActivity;
+import com.veldador.sxyx.Activity.MyDetailActivity;
+import com.veldador.sxyx.Activity.mine.AddBankActivity;
+import com.veldador.sxyx.Activity.mine.BankCardActivity;
+import com.veldador.sxyx.Activity.mine.CustomerServiceActivity;
+import com.veldador.sxyx.Activity.mine.ExchangeActivity;
+import com.veldador.sxyx.Activity.mine.ModifyJonActivity;
+import com.veldador.sxyx.Activity.mine.ModifyPasswdActivity;
+import com.veldador.sxyx.Activity.mine.ModifyUsernameActivity;
+import com.veldador.sxyx.Activity.mine.PassWordSettingActivity;
+import com.veldador.sxyx.Activity.mine.PersonInformationActivity;
+import com.veldador.sxyx.Activity.mine.SettingActivity;
+import com.veldador.sxyx.R;
+import com.veldador.sxyx.net.HttpManager;
+import com.veldador.sxyx.service.UpdateService;
+import com.veldador.sxyx.widget.SixPasswordEditext;
+import com.veldador.sxyx.testing.AppTest;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.MineRoutes;
+import standin.server.Store;
+
+/** The mine tab's jobs (J50-J68), each from the tab a logged-in user opens (a tall screen shows the whole grid). */
+@Config(qualifiers = "h1500dp")
+public class MineJobsTest extends AppTest {
+    private Store.User user;
+
+    /** Logs in from the launcher and returns the main screen's mine tab, its grid loaded. */
+    private MineFragment_V3 mineTab() {
+        user = registerUser("alice", "13800000001", "secret1");
+        FragmentActivity main = (FragmentActivity) loginFromLauncher("alice", "secret1");
+        MineFragment_V3 mine = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment_V3) mine = (MineFragment_V3) f;
+        }
+        assertNotNull(mine);
+        MineFragment_V3 tab = mine;
+        click(main, R.id.tab_mine);
+        waitFor(() -> find(tab.getView(), "联系客服") != null);
+        return tab;
+    }
+
+    /** The first visible view showing the text. */
+    private static TextView find(View v, String text) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text, or the nearest of its parents that takes taps. */
+    private void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull("no view shows " + text, v);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    private void later(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    @Test
+    public void iconGridShowsTheChosenIconsAndSavesAnEdit() {
+        MineFragment_V3 mine = mineTab();
+        View root = mine.getView();
+        System.out.println(describe(mine.getActivity()));
+        assertNotNull(find(root, "商品管理"));
+        assertEquals(null, find(root, "帮助中心"));
+        tap(root, mine.getString(R.string.edit_module));
+        tap(root, "帮助中心");
+        tap(root, "商品管理");
+        tap(root, "联系客服");
+        assertEquals(mine.getString(R.string.non_edit_module), lastToast());
+        tap(root, mine.getString(R.string.complete));
+        Map<String, Map<String, Object>> saved = server.store.table("mine.icons." + user.userid);
+        waitFor(() -> find(root, "帮助中心") != null && find(root, "商品管理") == null);
+        assertEquals("1", saved.get("36").get("is_select"));
+        assertEquals("0", saved.get("7").get("is_select"));
+        assertEquals("1", saved.get("11").get("is_select"));
+        tap(root, "帮助中心");
+        Activity help = next(KJDSHelpCenterActivity.class);
+        click(help, R.id.ll_type1);
+        System.out.println(describe(next(KJDSHelpCenterDetailsAct.class)));
+    }
+
+    @Test
+    public void personalInformationChangesTheNameAndWeChat() {
+        MineFragment_V3 mine = mineTab();
+        mine.getView().findViewById(R.id.tv_name).performClick();
+        Activity info = next(PersonInformationActivity.class);
+        waitFor(() -> describe(info).contains("13800000001"));
+        System.out.println(describe(info));
+        click(info, R.id.layout_modify_username);
+        Activity name = next(ModifyUsernameActivity.class);
+        click(name, R.id.bt_ok);
+        assertEquals(name.getString(R.string.please_input_new_nickname), lastToast());
+        type(name, R.id.et_username, "alice2");
+        click(name, R.id.bt_ok);
+        waitFor(() -> "alice2".equals(user.username));
+        click(info, R.id.layout_modify_wechat);
+        Activity wechat = next(ModifyJonActivity.class);
+        type(wechat, R.id.ed_change, "alice_wx");
+        click(wechat, R.id.tv_right);
+        waitFor(wechat::isFinishing);
+        assertEquals("alice_wx", user.wechat);
+    }
+
+    @Test
+    public void bankCardIsAddedFromPersonalInformation() {
+        MineFragment_V3 mine = mineTab();
+        mine.getView().findViewById(R.id.tv_name).performClick();
+        Activity info = next(PersonInformationActivity.class);
+        click(info, R.id.layout_modify_bank);
+        Activity cards = next(BankCardActivity.class);
+        waitFor(() -> ((ViewGroup) cards.findViewById(R.id.rv_bankcard)).getChildCount() > 0);
+        View add = ((ViewGroup) cards.findViewById(R.id.rv_bankcard)).getChildAt(0);
+        add.performClick();
+        Activity form = next(AddBankActivity.class);
+        type(form, R.id.et_account_name, "Alice");
+        click(form, R.id.tv_right);
+        assertEquals("请填写银行卡号", lastToast());
+        type(form, R.id.et_card_number, "6222 0212 3456 7890");
+        click(form, R.id.tv_right);
+        waitFor(form::isFinishing);
+        Map<String, Object> card = server.store.table("mine.bank." + user.userid).values().iterator().next();
+        assertEquals("6222021234567890", card.get("cardnumber"));
+        assertEquals("Alice", card.get("accountname"));
+    }
+
+    @Test
+    public void settingsChangeTheLoginPassword() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_modify_passwd);
+        Activity passwords = next(PassWordSettingActivity.class);
+        click(passwords, R.id.layout_motifyloginPassword);
+        Activity modify = next(ModifyPasswdActivity.class);
+        type(modify, R.id.et_passwd, "secret1");
+        type(modify, R.id.et_passwd_confirm, "short");
+        click(modify, R.id.bt_ok);
+        assertEquals(modify.getString(R.string.passwd_limit_tip), lastToast());
+        type(modify, R.id.et_passwd, "wrong11");
+        type(modify, R.id.et_passwd_confirm, "secret2");
+        click(modify, R.id.bt_ok);
+        waitFor(() -> "原密码错误".equals(lastToast()));
+        type(modify, R.id.et_passwd, "secret1");
+        click(modify, R.id.bt_ok);
+        waitFor(() -> server.store.checkPassword(user, HttpManager.md5("secret2")));
+    }
+
+    @Test
+    public void settingsVersionCheckDownloadsTheNewPackage() throws Exception {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "设置");
+        FragmentActivity settings = (FragmentActivity) next(SettingActivity.class);
+        click(settings, R.id.layout_version);
+        waitFor(() -> "暂无更新".equals(lastToast()));
+        byte[] apk = "PK-new-version".getBytes("UTF-8");
+        MineRoutes.publishApp(server.store, app().getPackageName(), 999, "1", "修复问题", apk);
+        click(settings, R.id.layout_version);
+        waitFor(() -> settings.getSupportFragmentManager().findFragmentByTag("upgrade") != null);
+        UpgradeFragment upgrade = (UpgradeFragment) settings.getSupportFragmentManager().findFragmentByTag("upgrade");
+        View dialog = upgrade.getDialog().getWindow().getDecorView();
+        System.out.println(describe(settings) + " / " + find(dialog, "修复问题").getText());
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        dialog.findViewById(R.id.tv_ok).performClick();
+        Intent download = shadowOf(app()).getNextStartedService();
+        while (!UpdateService.class.getName().equals(download.getComponent().getClassName())) {
+            download = shadowOf(app()).getNextStartedService();
+        }
+        Robolectric.buildIntentService(UpdateService.class, download).create().handleIntent();
+        File file = new File(download.getStringExtra("file_name"));
+        assertTrue(file.exists());
+        assertEquals("PK-new-version", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void customerServiceListsTheContacts() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "联系客服");
+        Activity service = next(CustomerServiceActivity.class);
+        waitFor(() -> describe(service).contains("4000-000-000") && describe(service).contains("service01"));
+    }
+
+    @Test
+    public void walletShowsTheBalanceAndTheFundLog() {
+        MineFragment_V3 mine = mineTab();
+        MineRoutes.move(server.store, user, 100, "充值");
+        assertFalse(MineRoutes.move(server.store, user, -500, "付款"));
+        MineRoutes.move(server.store, user, -30, "付款");
+        mine.onResume();
+        mine.getView().findViewById(R.id.ll_wallet).performClick();
+        Activity wallet = next(MyDetailActivity.class);
+        waitFor(() -> describe(wallet).contains("充值") && describe(wallet).contains("-30.00"));
+        System.out.println(describe(wallet));
+    }
+
+    @Test
+    public void receiveMoneyCodeTurnsPaidWhenPaid() {
+        MineFragment_V3 mine = mineTab();
+        mine.getView().findViewById(R.id.ewm).performClick();
+        Activity ewm = next(EwxActivity.class);
+        Map<String, Map<String, Object>> codes = server.store.table("pos.codes");
+        // the screen polls once its code has come back (the first poll, before that, sends nothing)
+        waitFor(() -> codes.size() == 2 && !authCode(ewm).isEmpty());
+        // both codes have come back (the later one is the code the screen polls for)
+        allAnswered();
+        later(1);
+        idle();
+        assertEquals(View.GONE, ewm.findViewById(R.id.SUCCESS).getVisibility());
+        for (Map<String, Object> code : codes.values()) code.put("payed", "1");
+        long end = System.currentTimeMillis() + 15000;
+        while (ewm.findViewById(R.id.SUCCESS).getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
+            later(1);
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+        assertEquals(View.VISIBLE, ewm.findViewById(R.id.SUCCESS).getVisibility());
+        assertEquals("支付成功！", lastToast());
+    }
+
+    private static String authCode(Activity ewm) {
+        try {
+            java.lang.reflect.Field f = EwxActivity.class.getDeclaredField("auth_code");
+            f.setAccessible(true);
+            return String.valueOf(f.get(ewm));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void typeCode(Activity a, int id, String code) {
+        ((SixPasswordEditext) a.findViewById(id)).getEditText().setText(code);
+    }
+
+    @Test
+    public void settingsSetAndChangeThePayPassword() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_modify_passwd);
+        Activity passwords = next(PassWordSettingActivity.class);
+        waitFor(() -> passwords.findViewById(R.id.layout_setpassword).getVisibility() == View.VISIBLE);
+        click(passwords, R.id.layout_setpassword);
+        Activity set = next(ChangePasswordActivity.class);
+        typeCode(set, R.id.ed_password, "123456");
+        typeCode(set, R.id.ed_repassword, "123457");
+        click(set, R.id.btn_sure);
+        assertEquals(set.getString(R.string.inconsistent_passwords), lastToast());
+        typeCode(set, R.id.ed_repassword, "123456");
+        click(set, R.id.btn_sure);
+        waitFor(set::isFinishing);
+        Map<String, Object> wallet = server.store.table("kdb_wallet").get(user.userid);
+        assertEquals(HttpManager.md5("123456").toLowerCase(), wallet.get("pay_password"));
+        click(passwords, R.id.layout_modifypassword);
+        Activity change = next(ChangePasswordActivity.class);
+        typeCode(change, R.id.ed_password, "000000");
+        typeCode(change, R.id.ed_repassword, "654321");
+        click(change, R.id.btn_sure);
+        waitFor(() -> "原支付密码错误".equals(lastToast()));
+        typeCode(change, R.id.ed_password, "123456");
+        click(change, R.id.btn_sure);
+        waitFor(change::isFinishing);
+        assertEquals(HttpManager.md5("654321").toLowerCase(), wallet.get("pay_password"));
+    }
+
+    @Test
+    public void settingsSaveTheChosenLabels() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_label);
+        Activity labels = next(LabelActivity.class);
+        waitFor(() -> find(labels.getWindow().getDecorView(), "纺织") != null);
+        tap(labels.getWindow().getDecorView(), "纺织");
+        tap(labels.getWindow().getDecorView(), "钢材");
+        click(labels, R.id.btn_ok);
+        waitFor(labels::isFinishing);
+        Map<String, Map<String, Object>> chosen = server.store.table("mine.interest." + user.userid);
+        assertEquals(1, chosen.get("102").get("is_select"));
+        assertEquals(1, chosen.get("202").get("is_select"));
+        assertEquals(null, chosen.get("101"));
+    }
+
+    @Test
+    public void settingsOpenTheAboutPage() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_about);
+        Activity about = next(AboutMeActivity.class);
+        System.out.println(describe(about));
+    }
+
+    @Test
+    public void enterpriseCertificationIsSubmittedForReview() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "企业认证");
+        Activity choice = next(CorporateOrMemberActivity.class);
+        click(choice, R.id.rl_ck_ts);
+        Activity list = next(CorporateCertificationListActivity.class);
+        click(list, R.id.tv_right);
+        Activity form = next(CorporateCertificationActivity.class);
+        click(form, R.id.btn_save);
+        waitFor(() -> "请填写完整企业信息".equals(lastToast()));
+        type(form, R.id.et_company, "Acme Trading");
+        type(form, R.id.et_business, "五金");
+        click(form, R.id.btn_save);
+        waitFor(() -> "请选择企业类型".equals(lastToast()));
+        assertTrue(server.store.table("mine.supply." + user.userid).isEmpty());
+        click(form, R.id.tv_type);
+        waitFor(() -> find(topWindow(), "货运代理") != null);
+        tap(topWindow(), "货运代理");
+        click(form, R.id.btn_save);
+        waitFor(form::isFinishing);
+        Map<String, Object> sent = server.store.table("mine.supply." + user.userid).values().iterator().next();
+        assertEquals("Acme Trading", sent.get("enterprise_name"));
+        assertEquals("货运代理", sent.get("enterprise_type"));
+        assertEquals(0, sent.get("state"));
+        click(list, R.id.iv_back);
+        click(choice, R.id.rl_ck_ts);
+        Activity again = next(CorporateCertificationListActivity.class);
+        waitFor(() -> describe(again).contains("Acme Trading") && describe(again).contains("待审核"));
+    }
+
+    /** The view of the window opened last (a popup over the screen). */
+    @SuppressWarnings("unchecked")
+    private static View topWindow() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object g = global.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            java.util.List<View> all = (java.util.List<View>) views.get(g);
+            return all.get(all.size() - 1);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void goldMembershipApplicationChecksItsFields() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "企业认证");
+        Activity choice = next(CorporateOrMemberActivity.class);
+        click(choice, R.id.rl_sc_dd);
+        FragmentActivity apply = (FragmentActivity) next(MemberActivity.class);
+        System.out.println(describe(apply));
+        apply.findViewById(R.id.btn_save).performClick();
+        idle();
+        assertEquals("请填写个体工商户名称", lastToast());
+        assertTrue(server.store.table("mine.member").isEmpty());
+    }
+
+    @Test
+    public void settingsAddAShippingAddress() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_address);
+        Activity list = next(AddressListActivity.class);
+        click(list, R.id.tv_add);
+        Activity form = next(NewAddressActivity.class);
+        click(form, R.id.btn_save);
+        assertEquals("请输入联系人", lastToast());
+        type(form, R.id.username_ed, "Alice");
+        type(form, R.id.phone_ed, "13800000001");
+        click(form, R.id.layout_select);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.ok));
+        type(form, R.id.et_detail, "1 Harbour Road");
+        click(form, R.id.btn_save);
+        waitFor(form::isFinishing);
+        Map<String, Object> address = server.store.table("mine.address." + user.userid).values().iterator().next();
+        assertEquals("Alice", address.get("consignee_name"));
+        assertEquals("1 Harbour Road", address.get("address_others"));
+        assertFalse(String.valueOf(address.get("address_province")).isEmpty());
+    }
+
+    private void slip(String number, String state, long daysAgo) {
+        String id = server.store.nextId();
+        server.store.table("mine.payments").put(id, new java.util.HashMap<>(java.util.Map.of("id", id, "ucenterid", user.ucenterid, "yw_number", number,
+                "yw_state", state, "money", "120.00", "mtype", "1", "launch", System.currentTimeMillis() / 1000 - daysAgo * 86400)));
+    }
+
+    @Test
+    public void paymentSlipsAreListedByStateAndVoided() {
+        MineFragment_V3 mine = mineTab();
+        slip("FK001", "1", 1);
+        slip("FK002", "0", 2);
+        slip("FK003", "0", 400);
+        mine.getView().findViewById(R.id.ll_funds).performClick();
+        Activity slips = next(ExchangeActivity.class);
+        View root = slips.getWindow().getDecorView();
+        waitFor(() -> find(root, "FK001") != null && find(root, "FK002") != null);
+        System.out.println(describe(slips));
+        assertEquals(null, find(root, "FK003"));
+        View row = find(root, "FK002");
+        while (row.findViewById(R.id.tv_delete) == null) row = (View) row.getParent();
+        row.findViewById(R.id.tv_delete).performClick();
+        waitFor(() -> server.store.table("mine.payments").size() == 2);
+        waitFor(() -> find(root, "FK002") == null);
+        tap(root, "FK001");
+        Activity detail = next(ExchangeDetailActivity.class);
+        waitFor(() -> find(detail.getWindow().getDecorView(), "FK001") != null);
+        System.out.println(describe(detail));
+    }
+    @Test
+    public void settingsShowMyShareQrCode() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_share);
+        Activity qr = next(QRCodeActivity.class);
+        assertTrue(describe(qr).contains("13800000001"));
+        // once the code's address has come, a tap on the code shows it full size
+        waitFor(() -> {
+            click(qr, R.id.iv_qrcode);
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        Intent show = shadowOf(app()).getNextStartedActivity();
+        assertTrue(show.getStringArrayListExtra("list").get(0).endsWith("/qrcode/" + user.userid + ".png"));
+    }
+
+    private Map<String, Object> goods(String name, String category, String onSale) {
+        String id = server.store.nextId();
+        Map<String, Object> g = new java.util.HashMap<>(Map.of("product_id", id, "user_id", user.userid, "product_name", name,
+                "product_category", category, "product_goods_type", "31", "product_desc", name + " for sale", "product_price", "12.5",
+                "product_price_unit", "件", "pictures", new java.util.ArrayList<String>(), "product_isgrounding", onSale));
+        server.store.table("mine.goods").put(id, g);
+        return g;
+    }
+
+    @Test
+    public void myGoodsArePutOnSaleAndDeleted() {
+        MineFragment_V3 mine = mineTab();
+        Map<String, Object> drill = goods("Drill", "五金", "0");
+        goods("Hammer", "五金", "1");
+        tap(mine.getView(), "商品管理");
+        Activity manage = next(GoodsManageActivity.class);
+        View root = manage.getWindow().getDecorView();
+        waitFor(() -> find(root, "Drill") != null && find(root, "Hammer") != null);
+        tap(root, "Drill");
+        Activity detail = next(GoodsDetailActivity.class);
+        waitFor(() -> detail.getString(R.string.put_on_sale).contentEquals(((TextView) detail.findViewById(R.id.btn_chat)).getText()));
+        click(detail, R.id.btn_chat);
+        waitFor(() -> detail.getString(R.string.on_sale).equals(lastToast()));
+        assertEquals("1", drill.get("product_isgrounding"));
+        click(manage, R.id.tv_edit);
+        click(manage, R.id.tv_add);
+        assertEquals(manage.getString(R.string.at_least_one_goods), lastToast());
+        View row = find(root, "Hammer");
+        while (row.findViewById(R.id.checkbox) == null) row = (View) row.getParent();
+        row.findViewById(R.id.checkbox).performClick();
+        click(manage, R.id.tv_add);
+        waitFor(() -> find(root, "Hammer") == null);
+        assertEquals(1, server.store.table("mine.goods").size());
+        assertNotNull(find(root, "Drill"));
+    }
+
+    @Test
+    public void newGoodsNeedAPicture() {
+        MineFragment_V3 mine = mineTab();
+        tap(mine.getView(), "商品管理");
+        Activity manage = next(GoodsManageActivity.class);
+        click(manage, R.id.tv_add);
+        Activity add = next(AddGoodsActivity.class);
+        type(add, R.id.et_goods_name, "Saw");
+        click(add, R.id.btn_publish);
+        assertEquals(add.getString(R.string.at_least_one_pic), lastToast());
+        assertTrue(server.store.table("mine.goods").isEmpty());
+    }
+
+    @Test
+    public void forgottenPayPasswordIsResetWithTheSmsCode() {
+        MineFragment_V3 mine = mineTab();
+        server.store.table("kdb_wallet").put(user.userid, new java.util.HashMap<>(Map.of("uid", user.userid, "need_password", "1",
+                "pay_password", HttpManager.md5("111111").toLowerCase())));
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_modify_passwd);
+        Activity passwords = next(PassWordSettingActivity.class);
+        waitFor(() -> passwords.findViewById(R.id.layout_fogetPayPassword).getVisibility() == View.VISIBLE);
+        click(passwords, R.id.layout_fogetPayPassword);
+        Activity forget = next(ForgetPayPasswdActivity.class);
+        click(forget, R.id.bt_next);
+        assertEquals(forget.getString(R.string.please_input_vercode), lastToast());
+        click(forget, R.id.bt_huoqu_regcode);
+        android.app.Dialog captcha = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((android.widget.ImageView) captcha.findViewById(R.id.iv_number)).getDrawable() != null);
+        ((android.widget.EditText) captcha.findViewById(R.id.et_number)).setText(server.store.lastImageCode(user.userphone));
+        captcha.findViewById(R.id.sure).performClick();
+        waitFor(() -> server.store.lastSmsCode(user.userphone) != null);
+        type(forget, R.id.et_reg_code, server.store.lastSmsCode(user.userphone));
+        click(forget, R.id.bt_next);
+        waitFor(forget::isFinishing);
+        Activity reset = next(ChangePasswordActivity.class);
+        typeCode(reset, R.id.ed_password, "222222");
+        typeCode(reset, R.id.ed_repassword, "222222");
+        click(reset, R.id.btn_sure);
+        waitFor(reset::isFinishing);
+        assertEquals(HttpManager.md5("222222").toLowerCase(), server.store.table("kdb_wallet").get(user.userid).get("pay_password"));
+    }
+
+    @Test
+    public void bankCardIsUnbound() {
+        MineFragment_V3 mine = mineTab();
+        Map<String, Map<String, Object>> cards = server.store.table("mine.bank." + user.userid);
+        cards.put("71", new java.util.HashMap<>(Map.of("id", 71, "bankname", "ICBC", "cardnumber", "6222021234567890", "accountname", "Alice")));
+        cards.put("72", new java.util.HashMap<>(Map.of("id", 72, "bankname", "CCB", "cardnumber", "6217001234561234", "accountname", "Alice")));
+        mine.getView().findViewById(R.id.tv_name).performClick();
+        Activity info = next(PersonInformationActivity.class);
+        click(info, R.id.layout_modify_bank);
+        Activity list = next(BankCardActivity.class);
+        click(list, R.id.tv_right);
+        Activity manage = next(ManageBankCardActivity.class);
+        RecyclerView rv = manage.findViewById(R.id.rv_bankcard);
+        waitFor(() -> rv.getChildCount() == 2);
+        rv.getChildAt(1).findViewById(R.id.tv_unbind).performClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), manage.getString(R.string.ok));
+        waitFor(() -> cards.size() == 1);
+        assertNotNull(cards.get("71"));
+        waitFor(() -> manage.getString(R.string.unbind_success).equals(lastToast()));
+    }
+    @Test
+    public void settingsDeleteAShippingAddressByLongPress() {
+        MineFragment_V3 mine = mineTab();
+        Map<String, Map<String, Object>> book = server.store.table("mine.address." + user.userid);
+        book.put("81", new java.util.HashMap<>(Map.of("address_id", "81", "consignee_name", "Alice", "phone", "13800000001",
+                "address_province", "浙江省", "address_city", "杭州市", "address_area", "西湖区", "address_others", "1 Harbour Road", "is_select", "1")));
+        book.put("82", new java.util.HashMap<>(Map.of("address_id", "82", "consignee_name", "Bob", "phone", "13800000002",
+                "address_province", "江苏省", "address_city", "南京市", "address_area", "鼓楼区", "address_others", "2 River Lane", "is_select", "0")));
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_address);
+        Activity list = next(AddressListActivity.class);
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> find(root, "1 Harbour Road") != null && find(root, "2 River Lane") != null);
+        View row = find(root, "2 River Lane");
+        while (!row.isLongClickable()) row = (View) row.getParent();
+        row.performLongClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), list.getString(R.string.ok));
+        waitFor(() -> find(root, "2 River Lane") == null);
+        assertEquals(java.util.Set.of("81"), book.keySet());
+    }
+    @Test
+    public void goldMembershipIsAppliedForWithItsPhotos() throws Exception {
+        MineFragment_V3 mine = mineTab();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        tap(mine.getView(), "企业认证");
+        Activity choice = next(CorporateOrMemberActivity.class);
+        click(choice, R.id.rl_sc_dd);
+        FragmentActivity apply = (FragmentActivity) next(MemberActivity.class);
+        View form = null;
+        for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MemberPersonalFragment) form = f.getView();
+        }
+        File photo = photo();
+        for (int slot : new int[]{R.id.iv_idcard_front_select, R.id.iv_idcard_back_select, R.id.iv_licence_select}) {
+            form.findViewById(slot).performClick();
+            idle();
+            tap(topWindow(), apply.getString(R.string.select_gallery));
+            org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(apply).getNextStartedActivityForResult();
+            shadowOf(apply).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo));
+            idle();
+        }
+        ((android.widget.EditText) form.findViewById(R.id.et_company)).setText("Alice Hardware");
+        ((android.widget.EditText) form.findViewById(R.id.et_name)).setText("Alice");
+        ((android.widget.EditText) form.findViewById(R.id.et_tel)).setText("13800000001");
+        ((android.widget.EditText) form.findViewById(R.id.et_address)).setText("1 Harbour Road");
+        ((android.widget.EditText) form.findViewById(R.id.et_business)).setText("91330000MA000001");
+        ((android.widget.EditText) form.findViewById(R.id.et_idcard)).setText("330100199001010011");
+        form.findViewById(R.id.btn_save).performClick();
+        waitFor(() -> "请选择省市区".equals(lastToast()));
+        form.findViewById(R.id.tv_address).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.ok));
+        form.findViewById(R.id.cb_member1).performClick();
+        form.findViewById(R.id.cb_member3).performClick();
+        form.findViewById(R.id.btn_save).performClick();
+        waitFor(apply::isFinishing);
+        Map<String, Object> member = server.store.table("mine.member").get(user.userid);
+        assertEquals("Alice Hardware", member.get("company_name"));
+        assertEquals("个体工商户", member.get("type"));
+        assertEquals("1", member.get("package_type"));
+        assertFalse(String.valueOf(member.get("idcard_pic_back")).isEmpty());
+        // the same entry now shows the application under review
+        tap(mine.getView(), "企业认证");
+        Activity again = next(CorporateOrMemberActivity.class);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            click(again, R.id.rl_sc_dd);
+            opened[0] = shadowOf(app()).getNextStartedActivity();
+            return MemberDetailActivity.class.getName().equals(opened[0].getComponent().getClassName());
+        });
+        Activity detail = launch(MemberDetailActivity.class, opened[0]);
+        waitFor(() -> describe(detail).contains("Alice Hardware") && describe(detail).contains("审核中"));
+    }
+    @Test
+    public void payingWithoutThePasswordIsSwitchedOnWithThePayPassword() {
+        MineFragment_V3 mine = mineTab();
+        Map<String, Object> wallet = new java.util.HashMap<>(Map.of("uid", user.userid, "need_password", "1",
+                "pay_password", HttpManager.md5("111111").toLowerCase()));
+        server.store.table("kdb_wallet").put(user.userid, wallet);
+        tap(mine.getView(), "设置");
+        Activity settings = next(SettingActivity.class);
+        click(settings, R.id.layout_modify_passwd);
+        Activity passwords = next(PassWordSettingActivity.class);
+        com.veldador.sxyx.widget.SwitchButton free = passwords.findViewById(R.id.switch_notify);
+        waitFor(() -> passwords.findViewById(R.id.layout_setNeedPassWord).getVisibility() == View.VISIBLE);
+        assertFalse(free.isChecked());
+        free.performClick();
+        idle();
+        ((SixPasswordEditext) topWindow().findViewById(R.id.se_password)).getEditText().setText("111111");
+        waitFor(free::isChecked);
+        assertEquals("0", wallet.get("need_password"));
+    }
+    /** A small picture in the app's cache. */
+    private File photo() throws Exception {
+        File photo = new File(app().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
+    }
+
+    /** What the picture picker hands back when the photo is chosen. */
+    private static Intent picked(File photo) {
+        java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> media = new java.util.ArrayList<>();
+        media.add(new com.luck.picture.lib.entity.LocalMedia(photo.getAbsolutePath(), com.luck.picture.lib.config.PictureMimeType.fromFileName(photo.getName())));
+        return new Intent().putExtra(com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_MEDIA, media);
+    }
+
+    @Test
+    public void avatarIsPickedCroppedAndUploaded() throws Exception {
+        MineFragment_V3 mine = mineTab();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        mine.getView().findViewById(R.id.tv_name).performClick();
+        Activity info = next(PersonInformationActivity.class);
+        click(info, R.id.layout_user_head);
+        tap(topWindow(), info.getString(R.string.select_gallery));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
+        shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo()));
+        // the system's crop screen writes its square in place and answers
+        org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        waitFor(() -> user.userheadPictureurl.startsWith("http://img.example/"));
+    }
+    @Test
+    public void aRefusedCertificationIsCorrectedAndSentAgain() {
+        MineFragment_V3 mine = mineTab();
+        Map<String, Object> refused = new java.util.HashMap<>(Map.of("supply_id", 91, "enterprise_name", "Acme Tradng", "enterprise_business_type", "五金",
+                "enterprise_type", "贸易公司", "enterprise_business_license_url", "", "state", 2, "detail", "名称有误", "post_time", "2026-12-01 10:00:00"));
+        server.store.table("mine.supply." + user.userid).put("91", refused);
+        server.store.table("mine.supply." + user.userid).put("92", new java.util.HashMap<>(Map.of("supply_id", 92, "enterprise_name", "Acme Freight",
+                "enterprise_business_type", "运输", "enterprise_type", "货运代理", "enterprise_business_license_url", "", "state", 1, "detail", "",
+                "post_time", "2026-11-01 10:00:00")));
+        tap(mine.getView(), "企业认证");
+        Activity choice = next(CorporateOrMemberActivity.class);
+        click(choice, R.id.rl_ck_ts);
+        Activity list = next(CorporateCertificationListActivity.class);
+        View root = list.getWindow().getDecorView();
+        waitFor(() -> find(root, "审核驳回") != null && find(root, "审核通过") != null);
+        tap(root, "Acme Tradng");
+        Activity form = next(CorporateCertificationActivity.class);
+        waitFor(() -> "名称有误".contentEquals(((TextView) form.findViewById(R.id.et_remark)).getText()));
+        type(form, R.id.et_company, "Acme Trading");
+        click(form, R.id.btn_save);
+        waitFor(form::isFinishing);
+        assertEquals("Acme Trading", refused.get("enterprise_name"));
+        assertEquals("贸易公司", refused.get("enterprise_type"));
+        assertEquals(0, refused.get("state"));
+    }
+}
