@@ -1,6 +1,7 @@
 package com.veldador.sxyx.Activity.statistics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.veldador.sxyx.Activity.mine.StatisticsActivity;
@@ -27,6 +30,10 @@ import com.veldador.sxyx.activity.purchase_price.MyOfferActivity;
 import com.veldador.sxyx.activity.purchase_price.PurchasePriceDetailActivity;
 import com.veldador.sxyx.activity.purchase_price.PurchasePriceListActivity;
 import com.veldador.sxyx.activity.purchase_price.PurchasePriceListSelectActivity;
+import com.veldador.sxyx.activity.purchase_price.PurchaseProductDetailActivity;
+import com.veldador.sxyx.cgb.CGBHomeAct;
+import com.veldador.sxyx.cgb.CGBMineFragment;
+import com.veldador.sxyx.fragm.MineFragment_V3;
 import com.veldador.sxyx.testing.AppTest;
 
 import java.time.LocalDate;
@@ -66,9 +73,28 @@ public class OrderStatisticsJobsTest extends AppTest {
     }
 
     private StatisticsActivity openStatistics() {
-        registerUser("alice", "13800000001", "secret1");
-        loginFromLauncher("alice", "secret1");
-        return launch(StatisticsActivity.class, new Intent(app(), StatisticsActivity.class));
+        login();
+        return statisticsFromMineTab();
+    }
+
+    /** The main screen's mine tab (its icon grid loaded). */
+    private View mineTab() {
+        MineFragment_V3 mine = null;
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment_V3) mine = (MineFragment_V3) f;
+        }
+        click(main, R.id.tab_mine);
+        View root = mine.getView();
+        waitFor(() -> withText(root, "统计") != null);
+        return root;
+    }
+
+    /** Taps the statistics icon of the mine tab's grid. */
+    private StatisticsActivity statisticsFromMineTab() {
+        View v = withText(mineTab(), "统计");
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        return next(StatisticsActivity.class);
     }
 
     private String text(Activity a, int id) {
@@ -99,6 +125,34 @@ public class OrderStatisticsJobsTest extends AppTest {
         UserDayStatisticsActivity day = next(UserDayStatisticsActivity.class);
         waitShown(day, "[2]");
         assertTrue(describe(day).contains("[0]"));
+    }
+
+    @Test
+    public void todaysActiveUsersOpenTheUsersOfAPlatform() {
+        LocalDate today = LocalDate.now();
+        statUser("bob", "ios", "iPhone X", "浙江", today.minusYears(1), today);
+        statUser("carol", "ios", "iPhone X", "浙江", today.minusYears(1), today.minusDays(2));
+        StatisticsActivity a = openStatistics();
+        // alice (Android) and bob were active today, carol two days ago
+        waitFor(() -> "2".equals(text(a, R.id.tv_today_active)));
+        click(a, R.id.layout_today_active);
+        TodayActiveUserActivity day = next(TodayActiveUserActivity.class);
+        // one row a platform (Android, ios, PC) with its count
+        androidx.recyclerview.widget.RecyclerView rows = day.findViewById(R.id.rv_statistics);
+        List<View> platforms = new ArrayList<>();
+        waitFor(() -> {
+            platforms.clear();
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                if (rows.getChildAt(i).findViewById(R.id.tv_num) != null) platforms.add(rows.getChildAt(i));
+            }
+            return platforms.size() == 3;
+        });
+        assertEquals("1", String.valueOf(((TextView) platforms.get(1).findViewById(R.id.tv_num)).getText()));
+        platforms.get(1).performClick();
+        UserStatisticsDetailActivity users = next(UserStatisticsDetailActivity.class);
+        assertEquals("今日苹果端活跃用户", text(users, R.id.tv_title));
+        waitShown(users, "bob");
+        assertFalse(describe(users).contains("alice"));
     }
 
     @Test
@@ -169,6 +223,14 @@ public class OrderStatisticsJobsTest extends AppTest {
         StatisticsActivity a = openStatistics();
         waitShown(a, "新增客户");
         // the query of the last seven days over every department lists the buyer and the new customer
+        // laid out as a tall screen shows the whole list, so the query row is there too
+        View list = a.findViewById(R.id.rv_statistics);
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return describe(a).contains("查询");
+        });
         clickText(a, "查询");
         PurchaseStatisticsQueryActivity q = next(PurchaseStatisticsQueryActivity.class);
         waitShown(q, "Buyer Wang");
@@ -178,10 +240,14 @@ public class OrderStatisticsJobsTest extends AppTest {
     // ---- orders (J70-J73) ----
 
     private Store.User alice;
+    private Activity main;
 
+    /** Alice logs in; she has put the statistics icon on her mine tab's grid. */
     private Activity login() {
-        alice = registerUser("alice", "13800000001", "secret1");
-        return loginFromLauncher("alice", "secret1");
+        if (alice == null) alice = registerUser("alice", "13800000001", "secret1");
+        server.store.table("mine.icons." + alice.userid).put("4", new LinkedHashMap<>(info("is_select", "1")));
+        main = loginFromLauncher("alice", "secret1");
+        return main;
     }
 
     private Map<String, Object> order(String id, String type, String state, String detail, Map<String, Object> info) {
@@ -208,8 +274,8 @@ public class OrderStatisticsJobsTest extends AppTest {
         return m;
     }
 
-    private NewMyOrderActivity openOrders(int tab) {
-        NewMyOrderActivity.start(app(), tab);
+    private NewMyOrderActivity openOrders() {
+        mineTab().findViewById(R.id.rl_order).performClick();
         return next(NewMyOrderActivity.class);
     }
 
@@ -256,7 +322,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         order("501", "3", "1", "Green tea", info("status", "完成"));
         order("502", "4", "3", "Shipping to Lagos", info("status", "运输中"));
         order("503", "5", "3", "Cups supplied", info("status", "执行中"));
-        NewMyOrderActivity a = openOrders(0);
+        NewMyOrderActivity a = openOrders();
         waitFor(() -> describe(a).contains("Green tea") && describe(a).contains("Cups supplied"));
         assertTrue(describe(a).contains("Shipping to Lagos"));
         // the 待发货 tab asks for state 3 only
@@ -275,7 +341,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         order("501", "3", "1", "Green tea", info("status", "完成", "total_price", "30", "export_code", "2026-12-20",
                 "supplier", java.util.Arrays.asList(info("supplier_name", "Hangzhou Tea", "products",
                         java.util.Arrays.asList(info("pro_name", "Longjing", "pro_number", "2", "pro_price", "15"))))));
-        NewMyOrderActivity list = openOrders(0);
+        NewMyOrderActivity list = openOrders();
         waitShown(list, "Green tea");
         clickText(list, "Green tea");
         MyOrderCustomerDetailsActivity d = next(MyOrderCustomerDetailsActivity.class);
@@ -293,7 +359,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         login();
         order("601", "5", "3", "Cups supplied", info("status", "执行中", "purchase_code", "HT-77", "pur_price", "120",
                 "pur_product", java.util.Arrays.asList(info("pro_name", "Cup", "pro_number", "40", "pro_price", "3"))));
-        NewMyOrderActivity list = openOrders(0);
+        NewMyOrderActivity list = openOrders();
         waitShown(list, "Cups supplied");
         clickText(list, "Cups supplied");
         MyOrderSupplyDetailsActivity d = next(MyOrderSupplyDetailsActivity.class);
@@ -310,7 +376,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         login();
         order("701", "4", "3", "Shipping to Lagos", info("status", "运输中", "bnote_sport", "Ningbo", "bnote_eport", "Lagos",
                 "bnote_ordernumber", "BK-1", "bnote_cus", "alice"));
-        NewMyOrderActivity list = openOrders(0);
+        NewMyOrderActivity list = openOrders();
         waitShown(list, "Shipping to Lagos");
         clickText(list, "Shipping to Lagos");
         LogisticsDetailsActivity d = next(LogisticsDetailsActivity.class);
@@ -323,7 +389,7 @@ public class OrderStatisticsJobsTest extends AppTest {
     public void aForeignGoodsOrderWaitingForRatingOffersTheRating() {
         login();
         order("801", "2", "5", "Milk powder", info());
-        NewMyOrderActivity list = openOrders(0);
+        NewMyOrderActivity list = openOrders();
         waitShown(list, "Milk powder");
         View row = withText(list.getWindow().getDecorView(), "Milk powder");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
@@ -348,9 +414,9 @@ public class OrderStatisticsJobsTest extends AppTest {
 
     @Test
     public void todaysNewCustomersOpenTheCustomerRecordWhichIsSaved() {
-        Activity main = login();
+        login();
         staffAndCustomer(alice);
-        StatisticsActivity a = launch(StatisticsActivity.class, new Intent(app(), StatisticsActivity.class));
+        StatisticsActivity a = statisticsFromMineTab();
         waitShown(a, "新增客户");
         clickText(a, "新增客户");
         CustomerStatisticsActivity list = next(CustomerStatisticsActivity.class);
@@ -396,9 +462,15 @@ public class OrderStatisticsJobsTest extends AppTest {
         server.store.table(OrderStatisticsRoutes.PURCHASING).put(id, r);
     }
 
+    /** The purchasing assistant's mine tab opens the requests to quote on. */
     private PurchasePriceListActivity openRequests() {
         login();
-        return launch(PurchasePriceListActivity.class, new Intent(app(), PurchasePriceListActivity.class));
+        CGBHomeAct.start(main);
+        CGBHomeAct home = next(CGBHomeAct.class);
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CGBMineFragment) f.getView().findViewById(R.id.ll_baojia).performClick();
+        }
+        return next(PurchasePriceListActivity.class);
     }
 
     @Test
@@ -463,6 +535,74 @@ public class OrderStatisticsJobsTest extends AppTest {
         click(sel, R.id.ll_delete);
         confirmDialog();
         waitFor(() -> !describe(sel).contains("Plates") && !describe(sel).contains("Tea cups"));
+    }
+
+    @Test
+    public void aRelatedProductOpensWithItsDetail() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        server.store.table(OrderStatisticsRoutes.PRODUCTS).put("p1", new LinkedHashMap<>(info("id", "p1", "name", "Teapot", "remark", "clay",
+                "class_name", "tableware", "price", "12.5", "unit", "pc", "true_pic", java.util.Arrays.asList("http://img.example/pot.png"))));
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Tea cups");
+        clickText(a, "Tea cups");
+        PurchasePriceDetailActivity d = next(PurchasePriceDetailActivity.class);
+        waitShown(d, "Teapot");
+        clickText(d, "Teapot");
+        PurchaseProductDetailActivity p = next(PurchaseProductDetailActivity.class);
+        waitFor(() -> "Teapot".equals(text(p, R.id.tv_goods_name)));
+        assertEquals("￥12.5", text(p, R.id.tv_price));
+    }
+
+    @Test
+    public void myQuoteIsChangedFromTheQuotedTab() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        alice = registerUser("alice", "13800000001", "secret1");
+        server.store.table(OrderStatisticsRoutes.QUOTES).put("q1", new LinkedHashMap<>(info("id", "q1", "temp_pro_id", "701",
+                "supplier_id", alice.userid, "supplier", "alice", "buy_price", "2.5", "all_count", "100", "name", "Tea cups",
+                "pro_number", "P701", "color", "white", "material", "porcelain", "size", "M", "unit", "pc", "package", "box",
+                "quantity", "10", "box_quantity", "5", "description", "", "pluspl", "0", "minuspl", "0", "img", "",
+                "onlysave", "1", "is_baojia", "0")));
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "待报价");
+        // the quoted tab lists it with my quote
+        ((android.support.design.widget.TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        waitShown(a, "我的报价:250.0");
+        clickText(a, "Tea cups");
+        MyOfferActivity offer = next(MyOfferActivity.class);
+        waitFor(() -> "2.5".equals(text(offer, R.id.et_money)));
+        // the screen loads the quote and the request in two calls; confirming reads both
+        allAnswered();
+        type(offer, R.id.et_money, "3");
+        click(offer, R.id.iv_confirm);
+        waitFor(offer::isFinishing);
+        assertEquals("报价成功", lastToast());
+        assertEquals(1, server.store.table(OrderStatisticsRoutes.QUOTES).size());
+        assertEquals("3", server.store.table(OrderStatisticsRoutes.QUOTES).get("q1").get("buy_price"));
+    }
+
+    @Test
+    public void aCheckedRequestIsPinnedToTheTop() {
+        request("701", "Tea cups", LocalDate.now().toString());
+        request("702", "Plates", LocalDate.now().toString());
+        PurchasePriceListActivity a = openRequests();
+        waitShown(a, "Plates");
+        RecyclerView rows = a.findViewById(R.id.recyclerView);
+        rows.getChildAt(0).performLongClick();
+        PurchasePriceListSelectActivity sel = next(PurchasePriceListSelectActivity.class);
+        waitShown(sel, "Tea cups");
+        RecyclerView picked = sel.findViewById(R.id.recyclerView);
+        // nothing ticked: the server refuses
+        click(sel, R.id.ll_read);
+        waitFor(() -> "请选择采购单".equals(lastToast()));
+        // the newest request comes first: Tea cups is the second row
+        picked.getChildAt(1).findViewById(R.id.check_box).performClick();
+        idle();
+        assertEquals("设置置顶", text(sel, R.id.tv_top));
+        click(sel, R.id.ll_top);
+        waitFor(() -> picked.getChildAt(0) != null
+                && "Tea cups".equals(String.valueOf(((TextView) picked.getChildAt(0).findViewById(R.id.product_name)).getText())));
+        assertEquals(View.VISIBLE, picked.getChildAt(0).findViewById(R.id.imag2).getVisibility());
+        assertEquals(View.GONE, picked.getChildAt(1).findViewById(R.id.imag2).getVisibility());
     }
 
     private static int readRows(Activity a) {
