@@ -43,11 +43,11 @@ public class HomeRoutes implements Routes {
             {"200", "", "电子产品"}, {"201", "200", "手机配件"}, {"202", "200", "电脑周边"},
             {"300", "", "食品饮料"}, {"301", "300", "休闲食品"},
     };
-    /** Service types: id, parent id, name. */
+    /** Service types: id, parent id, name (16 is the employment type the need form knows). */
     static final String[][] SERVICE_TYPES = {
             {"1", "", "物流服务"}, {"11", "1", "海运"}, {"12", "1", "空运"},
             {"2", "", "报关服务"}, {"21", "2", "进口报关"},
-            {"3", "", "人力服务"}, {"31", "3", "招聘"},
+            {"3", "", "人力服务"}, {"16", "3", "招聘"},
     };
     static final String[][] NEWS_TYPES = {{"1", "行业资讯"}, {"2", "政策法规"}, {"3", "展会活动"}};
     /** Ports: id, Chinese name, English name, country. */

@@ -357,6 +357,8 @@ public class SxtJobsTest extends AppTest {
         tap(apply, R.id.btn_commit);
         AssociatedOrderActivity link = next(AssociatedOrderActivity.class);
         waitFor(() -> count(link, R.id.rv_order_list) >= 1);
+        // the list's first row can stand before its page has come
+        allAnswered();
         tap(row(link.findViewById(R.id.rv_order_list), 1).findViewById(R.id.cb_select));
         tap(link, R.id.btn_commit);
         deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.Store;
 
 /**
- * Jobs J10-J37: the home feed, headlines and the marketplace, reached from the main screen's home
- * and recommendation tabs (and the mine tab's entries) after a login.
+ * Jobs J10, J12, J14-J16, J18, J19: the home feed, search, headlines and in-app pages, reached
+ * from the main screen's home and mine tabs after a login.
  */
 public class HeadlineJobsTest extends AppTest {
     private Store.User bob;
@@ -134,6 +134,18 @@ public class HeadlineJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return texts(rows).contains("Sea freight weekly");
         });
+    }
+
+    @Test
+    public void homeTabShowsPointsGoodsInGroupsByType() {
+        String[][] goods = {{"Earphones", "数码", "300"}, {"Charger", "数码", "120"}, {"Teapot", "家居", "80"}};
+        for (String[] g : goods) {
+            standin.server.PointsRoutes.addGoods(server.store, g[0], Integer.parseInt(g[2]), 5, "/img/1.jpg").put("type", g[1]);
+        }
+        View row = homeRow(login(), 3);
+        waitFor(() -> texts(row).contains("[数码]") && texts(row).contains("[家居]"));
+        assertTrue(texts(row).contains("[300积分]"));
+        assertTrue(texts(row).contains("[120积分]"));
     }
 
     // ---- J12 search ----

@@ -345,6 +345,22 @@ public class HomeJobsTest extends AppTest {
         assertTrue(describe(favourites).contains("Cotton shirts"));
     }
 
+    @Test
+    public void theSellerIsContactedFromTheSupplyDetail() {
+        listing(2, "Cotton shirts", "supply_descript", "white");
+        FragmentActivity main = login();
+        View recommend = recommendTab(main);
+        waitFor(() -> findText(recommend, "Cotton shirts") != null);
+        clickRow(recommend, "Cotton shirts");
+        SupplyDetailActivity detail = next(SupplyDetailActivity.class);
+        waitFor(() -> describe(detail).contains("white"));
+        click(detail, R.id.rl_chat);
+        Intent chat = shadowOf(app()).peekNextStartedActivity();
+        assertEquals(com.veldador.sxyx.Activity.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob.userid, chat.getStringExtra("uid"));
+        assertEquals("bob", chat.getStringExtra("name"));
+    }
+
     // ---- J35 my publications ----
 
     @Test
@@ -554,6 +570,8 @@ public class HomeJobsTest extends AppTest {
         GoodsClassificationActivity classes = next(GoodsClassificationActivity.class);
         click(classes, R.id.layout_search);
         Dialog search = ShadowDialog.getLatestDialog();
+        // the dialog searches the category tree once it has come (a fresh process has none cached)
+        allAnswered();
         ((EditText) search.findViewById(R.id.et_search)).setText("手机");
         waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("手机配件"));
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("男装"));
@@ -605,6 +623,34 @@ public class HomeJobsTest extends AppTest {
         clickRow(list.getWindow().getDecorView(), "Need a customs broker");
         ServiceDemandDetailActivity detail = next(ServiceDemandDetailActivity.class);
         waitFor(() -> describe(detail).contains("Import of machine parts"));
+    }
+
+    @Test
+    public void anEmploymentNeedAsksForTheJobAndAnEmail() throws Exception {
+        click(publishHub(login()), R.id.layout_needs_goods);
+        pickServiceType("招聘");
+        ServiceDemandActivity form = next(ServiceDemandActivity.class);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_job).getVisibility());
+        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        type(form, R.id.et_title, "Hiring a customs clerk");
+        type(form, R.id.et_note, "Two years of experience");
+        type(form, R.id.et_contact, "13800000009");
+        click(form, R.id.layout_data);
+        clickDialogButton(form.getString(R.string.ok));
+        click(form, R.id.tv_publish);
+        assertEquals(form.getString(R.string.please_input_job), lastToast());
+        type(form, R.id.et_job, "Customs clerk");
+        click(form, R.id.tv_publish);
+        assertEquals(form.getString(R.string.please_input_email), lastToast());
+        assertTrue(server.store.table("home.listing").isEmpty());
+
+        type(form, R.id.et_email, "hr@example.com");
+        click(form, R.id.tv_publish);
+        waitFor(form::isFinishing);
+        Map<String, Object> rec = onlyListing();
+        assertEquals("16", rec.get("service_type_id"));
+        assertEquals("Customs clerk", rec.get("job"));
+        assertEquals("hr@example.com", rec.get("email"));
     }
 
     // ---- J33 booking a hot service ----

@@ -199,11 +199,14 @@ public abstract class AppTest {
         return launch(type, intent);
     }
 
-    /** Runs the main looper until the condition holds (answers come from the server threads). */
+    /**
+     * Runs the main looper until the condition holds (answers come from the server threads). The
+     * looper's clock moves on with the waiting, so frames (layout of what an answer changed) come too.
+     */
     protected void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {

@@ -224,11 +224,8 @@ public class OrderStatisticsJobsTest extends AppTest {
         waitShown(a, "新增客户");
         // the query of the last seven days over every department lists the buyer and the new customer
         // laid out as a tall screen shows the whole list, so the query row is there too
-        View list = a.findViewById(R.id.rv_statistics);
         waitFor(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 20000);
+            layoutListsTall(a.getWindow().getDecorView());
             return describe(a).contains("查询");
         });
         clickText(a, "查询");
@@ -283,6 +280,17 @@ public class OrderStatisticsJobsTest extends AppTest {
         idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    /** Lays out every list of the screen (each tab's too) as a tall screen shows it whole. */
+    private static void layoutListsTall(View v) {
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, 1080, 20000);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) layoutListsTall(((android.view.ViewGroup) v).getChildAt(i));
+        }
     }
 
     /** Waits until the screen shows the text; a timeout names what the screen shows instead. */
