@@ -661,8 +661,9 @@ public class KdbJobsTest extends AppTest {
         waitText(order, "苹果");
         System.out.println(describe(order));
         click(order, R.id.tv_purchase);
-        waitFor(() -> !server.store.table("kdb_stock").isEmpty());
-        assertEquals("11", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
+        // the server keeps the stock record, then raises the product's stock
+        waitFor(() -> !server.store.table("kdb_stock").isEmpty()
+                && "11".equals(String.valueOf(record("kdb_product", apple).get("storage_cur_num"))));
         assertEquals("果园", server.store.table("kdb_stock").values().iterator().next().get("supplier_name"));
     }
 

@@ -370,7 +370,9 @@ public class HomeJobsTest extends AppTest {
         bob = server.store.userByAccount("alice");
         listing(1, "Steel pipes", "post_number", "50");
         ManagementPublishActivity manage = myPublications(main);
-        waitFor(() -> describe(manage).contains("Steel pipes"));
+        // both tabs have loaded: the open one shows it, the completed one is empty
+        waitFor(() -> describe(manage).contains("Steel pipes")
+                && texts(manage.getWindow().getDecorView()).contains(manage.getString(R.string.management_publish_empty)));
         View close = findText(manage.getWindow().getDecorView(), manage.getString(R.string.close_word));
         assertNotNull(close);
         close.performClick();
@@ -385,6 +387,9 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> shownPage(manage).contains("Steel pipes"));
         View page = null;
         for (Fragment f : manage.getSupportFragmentManager().getFragments()) if (f.isMenuVisible()) page = f.getView();
+        // the completed tab reloads on the close (and may do so twice): let the answers land first
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
         page.findViewById(R.id.btn_delete).performClick();
         idle();
         clickDialogButton(manage.getString(R.string.ok));
