@@ -627,7 +627,8 @@ public class SxtJobsTest extends AppTest {
         com.veldador.sxt.activity.certification.CertificationHomeAct cert = next(com.veldador.sxt.activity.certification.CertificationHomeAct.class);
         tap(cert, R.id.ll_1);
         com.veldador.sxt.activity.certification.CertificationDetailAct1 general = next(com.veldador.sxt.activity.certification.CertificationDetailAct1.class);
-        waitFor(() -> describe(general).contains("ACME Trading"));
+        // each page of the screen loads its own part
+        waitFor(() -> describe(general).contains("ACME Trading") && describe(general).contains("alice"));
         String shown = describe(general);
         assertTrue(shown, shown.contains("Zhang San") && shown.contains("acme@example.com") && shown.contains("alice"));
         tap(cert, R.id.ll_2);
