@@ -30,6 +30,7 @@ import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.cache.UserInfoCache;
+import com.veldador.sxyx.testing.MineGrid;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.widget.SecurityCodeView;
 import com.veldador.sxyx.wxapi.WXEntryActivity;
@@ -49,10 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
-import standin.server.AccountRoutes;
+import standin.server.AllRoutes;
 import standin.server.StandInServer;
 import standin.server.Store;
-import standin.server.WeChatRoutes;
 
 /** Jobs J3-J9: SMS login, WeChat/QQ login and binding, register, reset password, agreement, log out, unbind. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new StandInServer(new AccountRoutes(), new WeChatRoutes());
+        server = AllRoutes.server();
         server.start();
         store = server.store;
         UserInfoCache.getInstance().setUserInfo(null);
@@ -242,7 +242,8 @@ public class AccountJobsTest {
 
     @Test
     public void register_shortPasswordOrWrongImageCode() {
-        RegsterActivity reg = open(RegsterActivity.class);
+        click(launch(), R.id.tv_register);
+        RegsterActivity reg = next(RegsterActivity.class);
         click(reg, R.id.bt_get_code);
         assertEquals(reg.getString(R.string.please_input_phone), ShadowToast.getTextOfLatestToast());
         type(reg, R.id.et_phone_number, PHONE);
@@ -288,7 +289,8 @@ public class AccountJobsTest {
     @Test
     public void forgetPassword_emptyOrWrongCode() {
         store.addUser("alice", PHONE, "+86", HttpManager.md5(PASSWD));
-        ForgetPasswdActivity forget = open(ForgetPasswdActivity.class);
+        click(launch(), R.id.tv_forget_passwd);
+        ForgetPasswdActivity forget = next(ForgetPasswdActivity.class);
         type(forget, R.id.et_phone_number, PHONE);
         click(forget, R.id.bt_next);
         assertEquals(forget.getString(R.string.please_input_vercode), ShadowToast.getTextOfLatestToast());
@@ -318,7 +320,7 @@ public class AccountJobsTest {
     public void logout_fromSettings_forgetsTheUser() {
         loginAs(store.addUser("alice", PHONE, "+86", HttpManager.md5(PASSWD)));
         assertTrue(AppApplication.isLogin());
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = settings();
         click(settings, R.id.tv_logout);
         confirm();
         Intent login = started(LoginActivity.class);
@@ -330,7 +332,7 @@ public class AccountJobsTest {
     @Test
     public void deregister_cancelKeepsTheUser_confirmLogsOut() {
         loginAs(store.addUser("alice", PHONE, "+86", HttpManager.md5(PASSWD)));
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = settings();
         click(settings, R.id.layout_zhuxiao);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(AppApplication.isLogin());
@@ -348,7 +350,7 @@ public class AccountJobsTest {
         store.bindOpenid(alice, "0", "wx-alice");
         store.bindOpenid(alice, "1", "qq-alice");
         LoginResponse.UserInfo me = loginAs(alice);
-        SettingActivity settings = open(SettingActivity.class);
+        SettingActivity settings = settings();
         click(settings, R.id.layout_unbind);
         UnbindActivity unbind = next(UnbindActivity.class);
         assertEquals(View.VISIBLE, unbind.findViewById(R.id.layout_qq).getVisibility());
@@ -383,8 +385,10 @@ public class AccountJobsTest {
         return next(LoginActivity.class);
     }
 
-    private <T extends Activity> T open(Class<T> cls) {
-        return Robolectric.buildActivity(cls).setup().get();
+    /** The settings screen as the logged-in user opens it: the main screen's mine grid, then 设置. */
+    private SettingActivity settings() {
+        MineGrid.open(Robolectric.buildActivity(MainActivity.class).setup().get(), "设置");
+        return next(SettingActivity.class);
     }
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
