@@ -63,9 +63,11 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         app().registerActivityLifecycleCallbacks(tracker);
+        // also after a test class that does not use this harness
+        cancelRequests();
+        resetStatics();
         server = AllRoutes.server();
         server.start();
-        UserInfoCache.getInstance().setUserInfo(null);
     }
 
     /**

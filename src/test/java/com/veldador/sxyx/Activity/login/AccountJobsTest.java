@@ -321,6 +321,9 @@ public class AccountJobsTest {
         loginAs(store.addUser("alice", PHONE, "+86", HttpManager.md5(PASSWD)));
         assertTrue(AppApplication.isLogin());
         SettingActivity settings = settings();
+        // the main screen's tabs have had their answers (one read after logging out would find no user)
+        okhttp3.Dispatcher calls = HttpManager.getInstance().mOkHttpClient.dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         click(settings, R.id.tv_logout);
         confirm();
         Intent login = started(LoginActivity.class);

@@ -572,6 +572,8 @@ public class OrderStatisticsJobsTest extends AppTest {
                 "onlysave", "1", "is_baojia", "0")));
         PurchasePriceListActivity a = openRequests();
         waitShown(a, "待报价");
+        // the first tab's list has come (a later answer of it would replace the quoted tab's rows)
+        allAnswered();
         // the quoted tab lists it with my quote
         ((android.support.design.widget.TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
         waitShown(a, "我的报价:250.0");
