@@ -264,7 +264,15 @@ public class KjdsJobsTest extends AppTest {
         waitFor(() -> shows(home.findViewById(R.id.rev_goods), "Milk powder"));
         home.findViewById(R.id.cb_all_select).performClick();
         tap(home, R.id.rl_goto_settlement);
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        // the question about a default address (a loading dialog may have come after it)
+        androidx.appcompat.app.AlertDialog[] ask = new androidx.appcompat.app.AlertDialog[1];
+        waitFor(() -> {
+            for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof androidx.appcompat.app.AlertDialog && d.isShowing()) ask[0] = (androidx.appcompat.app.AlertDialog) d;
+            }
+            return ask[0] != null;
+        });
+        ask[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         KJDSAddAddressAct add = next(KJDSAddAddressAct.class);
         type(add, R.id.et_phone, "13800000001");
         tap(add, R.id.tv_save);
