@@ -371,13 +371,14 @@ public class KdbRoutes implements Routes {
             if (empty(r.param("id"))) {
                 String id = store.nextId();
                 p = map("id", id, "owner", owner, "storage_cur_num", "0", "status", "1", "create_time", now());
-                store.table("kdb_product").put(id, p);
             } else {
                 p = own("kdb_product", r.param("id"), owner);
                 if (p == null) return Reply.fail(NOT_FOUND, "商品不存在");
             }
             for (String f : PRODUCT_FIELDS) if (r.param(f) != null) p.put(f, r.param(f));
             p.put("update_time", now());
+            // a new product is listed only once it is whole
+            store.table("kdb_product").put(str(p.get("id")), p);
             Map<String, Object> reply = Reply.ok("保存成功", str(p.get("id")));
             if ("1".equals(r.param("is_res_back_info"))) reply.put("res_back_info", productView(p));
             return reply;

@@ -321,9 +321,6 @@ public class AccountJobsTest {
         loginAs(store.addUser("alice", PHONE, "+86", HttpManager.md5(PASSWD)));
         assertTrue(AppApplication.isLogin());
         SettingActivity settings = settings();
-        // the main screen's tabs have had their answers (one read after logging out would find no user)
-        okhttp3.Dispatcher calls = HttpManager.getInstance().mOkHttpClient.dispatcher();
-        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         click(settings, R.id.tv_logout);
         confirm();
         Intent login = started(LoginActivity.class);
@@ -391,7 +388,11 @@ public class AccountJobsTest {
     /** The settings screen as the logged-in user opens it: the main screen's mine grid, then 设置. */
     private SettingActivity settings() {
         MineGrid.open(Robolectric.buildActivity(MainActivity.class).setup().get(), "设置");
-        return next(SettingActivity.class);
+        SettingActivity settings = next(SettingActivity.class);
+        // the main screen's tabs have had their answers (one read after logging out would find no user)
+        okhttp3.Dispatcher calls = HttpManager.getInstance().mOkHttpClient.dispatcher();
+        await(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        return settings;
     }
 
     /** Waits for the next activity the app starts, checks its class and brings it up. */
