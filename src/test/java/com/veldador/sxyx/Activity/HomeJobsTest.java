@@ -1,5 +1,6 @@
 package com.veldador.sxyx.Activity;
 
+import static com.veldador.sxyx.Activity.ShownViews.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -106,57 +106,6 @@ public class HomeJobsTest extends AppTest {
             if (f.isMenuVisible() && f.getView() != null) return texts(f.getView());
         }
         return "";
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder();
-        collect(v, sb);
-        return sb.toString();
-    }
-
-    private static void collect(View v, StringBuilder sb) {
-        if (v instanceof TextView) sb.append('[').append(((TextView) v).getText()).append(']');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
-        }
-    }
-
-    private void clickDialogButton(String text) {
-        View b = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) b = findText(d.getWindow().getDecorView(), text);
-        }
-        assertNotNull("no button " + text, b);
-        b.performClick();
-        idle();
-    }
-
-    /** The window of a shown dialog that holds the text, or null. */
-    private static View dialogShowing(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) return d.getWindow().getDecorView();
-        }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = findText(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) return f;
-            }
-        }
-        return null;
-    }
-
-    /** Taps the list row that shows the text (the row, not the text view, holds the listener). */
-    private void clickRow(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no row " + text, v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        idle();
     }
 
     private Map<String, Object> onlyListing() {
