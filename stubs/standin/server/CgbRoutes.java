@@ -150,6 +150,7 @@ public class CgbRoutes implements Routes {
             String v = r.param(f);
             if (v != null) product.put(f, v);
         }
+        if (!products.containsKey(id)) purchaseRecord(u, "Product", product, "name", "classify", "serial_no");
         products.put(id, product);
         return Reply.ok(map("product_id", id));
     }
@@ -309,8 +310,17 @@ public class CgbRoutes implements Routes {
             if (x == null) return Reply.fail(NOT_FOUND, "店铺不存在");
         }
         for (String f : SHOP_FIELDS) if (r.param(f) != null) x.put(f, r.param(f));
+        if (!store.table("cgb_shop").containsKey(id)) purchaseRecord(u, "Suppliersadmin", x, "cus_full_name");
         store.table("cgb_shop").put(id, x);
         return Reply.ok(map("supplier_id", id));
+    }
+
+    /** A new goods entry or shop, counted as the user's work in the purchase statistics (OrderStatisticsRoutes.PURCHASE_RECORDS). */
+    private void purchaseRecord(User u, String type, Map<String, Object> from, String... fields) {
+        Map<String, Object> rec = map("type", type, "u_id", u.userid, "create_uid", u.userid, "cus_charger", u.username,
+                "cus_charger_uid", u.userid, "create_time", from.get("create_time"));
+        for (String f : fields) rec.put(f, from.get(f));
+        store.table(OrderStatisticsRoutes.PURCHASE_RECORDS).put(store.nextId(), rec);
     }
 
     /** A shop as the list rows and the shop form read it (its pictures as a list). */
@@ -513,7 +523,7 @@ public class CgbRoutes implements Routes {
 
     private String keep(Request r, String type) {
         String id = store.nextId();
-        store.table("cgb_file").put(id, map("bytes", r.files.values().iterator().next(), "type", type));
+        store.table("cgb_file").put(id, map("bytes", r.files.get(0), "type", type));
         return IMG_HOST + "file/" + id;
     }
 

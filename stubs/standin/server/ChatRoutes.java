@@ -140,7 +140,7 @@ public class ChatRoutes implements Routes {
 
     private String saveUpload(Request r) {
         if (r.files.isEmpty()) throw new IllegalArgumentException("no file");
-        byte[] bytes = r.files.values().iterator().next();
+        byte[] bytes = r.files.get(0);
         String name = store.nextId() + ".jpg";
         store.table("upload.files").put(name, map("size", bytes.length));
         return name;

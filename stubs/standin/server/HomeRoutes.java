@@ -769,7 +769,7 @@ public class HomeRoutes implements Routes {
     private Object upload(Request r, String host) {
         if (r.files.isEmpty()) return Reply.fail(BAD, "没有文件");
         String id = store.nextId();
-        store.table("home.file").put(id, map("bytes", r.files.values().iterator().next()));
+        store.table("home.file").put(id, map("bytes", r.files.get(0)));
         return Reply.ok(host + "file/" + id);
     }
 

@@ -254,7 +254,7 @@ public class KdbRoutes implements Routes {
         return withUser(r, u -> {
             if (r.files.isEmpty()) return Reply.fail(BAD, "请选择图片");
             String id = null;
-            for (byte[] bytes : r.files.values()) {
+            for (byte[] bytes : r.files) {
                 id = store.nextId();
                 store.table("kdb_file").put(id, map("id", id, "bytes", bytes));
             }
@@ -974,7 +974,7 @@ public class KdbRoutes implements Routes {
         return withUser(r, u -> {
             Map<String, Object> w = wallet(u);
             if (w.get("pay_password") == null) return Reply.fail(BAD, "请先设置支付密码");
-            if (!empty(r.param("password")) && !md5(r.param("password").trim()).equals(w.get("pay_password"))) return Reply.fail(BAD, "支付密码错误");
+            if (empty(r.param("password")) || !md5(r.param("password").trim()).equals(w.get("pay_password"))) return Reply.fail(BAD, "支付密码错误");
             w.put("need_password", "0".equals(r.param("is_need_password")) ? "0" : "1");
             return Reply.ok("设置成功", null);
         });

@@ -226,12 +226,12 @@ public class MineRoutes implements Routes {
 
     private Object statistics(User u) {
         return Reply.ok(map("ordernum", count("orders", "ucenterid", u.ucenterid),
-                "collection", count("favourites", "userid", u.userid),
+                "collection", store.table("home.collect." + u.userid).size(),
                 "amount", (int) balance(u),
-                "paylognum", store.table("mine.fundlog." + u.userid).size()));
+                "paylognum", count("mine.payments", "ucenterid", u.ucenterid)));
     }
 
-    /** Badges of the order states 1..5 (unpaid, pending, shipped, confirmed, refunded) of the user's orders. */
+    /** Badges of the order states 2..6 (unpaid, pending, shipped, confirmed, refunded, as the order list names them) of the user's orders. */
     private Object orderSum(User u) {
         String[] names = {"unpaid", "pending", "shipped", "confirmed", "refunded"};
         Map<String, Object> data = new LinkedHashMap<>();
@@ -245,8 +245,8 @@ public class MineRoutes implements Routes {
             } catch (NumberFormatException e) {
                 continue;
             }
-            if (state >= 1 && state <= names.length) {
-                data.put(names[state - 1], String.valueOf(Integer.parseInt((String) data.get(names[state - 1])) + 1));
+            if (state >= 2 && state <= names.length + 1) {
+                data.put(names[state - 2], String.valueOf(Integer.parseInt((String) data.get(names[state - 2])) + 1));
             } else {
                 over++;
             }
@@ -328,12 +328,15 @@ public class MineRoutes implements Routes {
         return list;
     }
 
+    /** Position and introduction as the personal-info screen stores them (HomeRoutes, "home.job"); binding: the number of bank cards. */
     private Object person(User u) {
         Map<String, Map<String, Object>> banks = store.table("mine.bank." + u.userid);
         Map<String, Object> bank = banks.isEmpty() ? null : banks.values().iterator().next();
+        Map<String, Object> job = store.table("home.job").get(u.userid);
         return Reply.ok(map("user_id", u.userid, "user_name", u.username, "login_name", u.username,
                 "user_phone", u.userphone, "wechat", u.wechat, "user_headPicture_url", u.userheadPictureurl,
-                "position", null, "introduction", null, "binding", u.authorizeStr,
+                "position", job == null ? null : job.get("position"), "introduction", job == null ? null : job.get("introduction"),
+                "binding", String.valueOf(banks.size()),
                 "bankname", bank == null ? null : bank.get("bankname"),
                 "cardnumber", bank == null ? null : bank.get("cardnumber"),
                 "accountname", bank == null ? null : bank.get("accountname")));
@@ -603,7 +606,7 @@ public class MineRoutes implements Routes {
     private String saveFile(Request r) {
         if (r.files.isEmpty()) throw new IllegalArgumentException("no file");
         String name = store.nextId() + ".jpg";
-        store.table("mine.files").put(name, map("bytes", r.files.values().iterator().next()));
+        store.table("mine.files").put(name, map("bytes", r.files.get(0)));
         return name;
     }
 

@@ -26,13 +26,13 @@ import standin.server.Store.User;
 /**
  * Enquiries (询价) that shippers post and forwarders quote on, the forwarders' freight quotes (offers),
  * read and hidden marks per user, agent certification, the paid unlock of an enquiry's price details
- * (charged to the user's balance, the Mine tab's wallet), booking entrustments and their printable letter, and
+ * (paid with WeChat: it stays unpaid until {@link #markPaid}), booking entrustments and their printable letter, and
  * the port, carrier and country lists the pickers search.
  */
 public class ShippingRoutes implements Routes {
     public static final String ENQUIRIES = "shipping_enquiry", OFFERS = "shipping_offer", MARKS = "shipping_mark",
             CERTS = "shipping_cert", UNLOCKS = "shipping_unlock", BOOKINGS = "shipping_booking", CACHE = "shipping_cache",
-            PORTS = "shipping_port", CARRIERS = "shipping_carrier", WALLET = "mine.wallet", WALLET_LOG = "mine.fundlog.";
+            PORTS = "shipping_port", CARRIERS = "shipping_carrier", PREPAY = "shipping_prepay";
     /** What unlocking an enquiry's current-price details costs when the enquiry names no price. */
     public static final BigDecimal UNLOCK_PRICE = new BigDecimal("10.00");
     static final String NOT_AGENT = "你不是货代公司，不能报价，请联系公司分配账号";
@@ -118,33 +118,15 @@ public class ShippingRoutes implements Routes {
         return b;
     }
 
-    /** The user's balance: the wallet of the Mine tab (table mine.wallet, {money: number} by user id). */
-    public static BigDecimal balance(Store store, User u) {
-        Map<String, Object> row = store.table(WALLET).get(u.userid);
-        double money = row == null ? 0 : ((Number) row.get("money")).doubleValue();
-        return BigDecimal.valueOf(money).setScale(2, RoundingMode.HALF_UP);
-    }
-
-    public static void setBalance(Store store, User u, BigDecimal amount) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("money", amount.setScale(2, RoundingMode.HALF_UP).doubleValue());
-        store.table(WALLET).put(u.userid, row);
-    }
-
-    /** Takes the amount from the balance and writes it to the wallet's fund log; false when the balance is short. */
-    static boolean charge(Store store, User u, BigDecimal amount, String detail) {
-        synchronized (store) {
-            BigDecimal left = balance(store, u);
-            if (left.compareTo(amount) < 0) return false;
-            setBalance(store, u, left.subtract(amount));
-            Map<String, Object> log = new LinkedHashMap<>();
-            log.put("date", now());
-            log.put("type", "减少");
-            log.put("money", amount.setScale(2, RoundingMode.HALF_UP).toPlainString());
-            log.put("detail", detail);
-            store.table(WALLET_LOG + u.userid).put(store.nextId(), log);
-            return true;
-        }
+    /** The payment service's notice that a WeChat prepay order was paid: the unlock it names is then paid. */
+    public static synchronized boolean markPaid(Store store, String prepayId) {
+        Map<String, Object> p = store.table(PREPAY).get(prepayId);
+        if (p == null || Boolean.TRUE.equals(p.get("paid"))) return false;
+        p.put("paid", true);
+        Map<String, Object> unlock = new LinkedHashMap<>(p);
+        unlock.put("date", now());
+        store.table(UNLOCKS).put(p.get("uid") + ":" + p.get("enquiryid") + ":" + p.get("type"), unlock);
+        return true;
     }
 
     private Object postEnquiry(Request r, User u) {
@@ -456,10 +438,9 @@ public class ShippingRoutes implements Routes {
     }
 
     /**
-     * Pays an unlock (type zdbj) of an enquiry (id) from the caller's balance (the Mine tab's wallet), whatever
-     * pay_type the window names (it is recorded; no outside payment is made, so no prepay order is
-     * answered): the amount must be the enquiry's price, a short balance is refused, an unlock
-     * already paid is not charged again.
+     * An unlock (type zdbj) of an enquiry (id) paid with WeChat, as the pay window sends it: the amount
+     * must be the enquiry's price; the answer is the prepay order the app hands to WeChat. No payment
+     * service answers here, so nothing is charged and the unlock waits for {@link #markPaid}.
      */
     private Object payUnlock(Request r, User u) {
         Map<String, Object> e = store.table(ENQUIRIES).get(r.param("id"));
@@ -470,18 +451,23 @@ public class ShippingRoutes implements Routes {
         BigDecimal price = money(String.valueOf(e.get("zdprice")), UNLOCK_PRICE);
         BigDecimal paid = money(r.param("money"), null);
         if (paid == null || paid.compareTo(price) != 0) return Reply.fail(AccountRoutes.BAD, "支付金额不正确");
-        if (!charge(store, u, price, "解锁询价当前价格 " + e.get("riseport") + "-" + e.get("goalport"))) {
-            return Reply.fail(AccountRoutes.BAD, "余额不足");
-        }
-        Map<String, Object> unlock = new LinkedHashMap<>();
-        unlock.put("uid", u.userid);
-        unlock.put("enquiryid", e.get("id"));
-        unlock.put("type", type);
-        unlock.put("money", price.toPlainString());
-        unlock.put("pay_type", r.param("pay_type", ""));
-        unlock.put("date", now());
-        store.table(UNLOCKS).put(u.userid + ":" + e.get("id") + ":" + type, unlock);
-        return Reply.ok("支付成功", null);
+        String id = store.nextId();
+        Map<String, Object> prepay = new LinkedHashMap<>();
+        prepay.put("uid", u.userid);
+        prepay.put("enquiryid", e.get("id"));
+        prepay.put("type", type);
+        prepay.put("money", price.toPlainString());
+        prepay.put("pay_type", r.param("pay_type", ""));
+        prepay.put("paid", false);
+        store.table(PREPAY).put(id, prepay);
+        Map<String, Object> req = new LinkedHashMap<>();
+        req.put("appid", "wx-standin");
+        req.put("mch_id", "standin");
+        req.put("prepay_id", "prepay" + id);
+        req.put("nonce_str", store.digits(16));
+        req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        req.put("sign", store.digits(32));
+        return Reply.ok(req);
     }
 
     // ---- bookings ----

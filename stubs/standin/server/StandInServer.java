@@ -24,7 +24,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A MockWebServer on 127.0.0.1. The app's clients send every request here and name the host they
- * meant in the X-Original-Host header; a route is chosen by that host (port and case ignored) and
+ * meant in the X-Original-Host header (or, taking it for their HTTP proxy, in the request line's
+ * whole URL); a route is chosen by that host (port and case ignored) and
  * the path (repeated slashes collapsed): an exact path first, else the longest registered prefix.
  * Without the header the path alone decides.
  */
@@ -138,23 +139,25 @@ public class StandInServer {
         }
     }
 
-    /** One parsed request: query, form fields (urlencoded and multipart text parts), files, JSON body, headers. */
+    /** One parsed request: query, form fields (urlencoded and multipart text parts), files (each part, in order), JSON body, headers. */
     public static final class Request {
         private static final Charset UTF8 = Charset.forName("UTF-8");
         public final RecordedRequest raw;
         public final String method, host, path;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> form = new LinkedHashMap<>();
-        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public final List<byte[]> files = new ArrayList<>();
         public final byte[] body;
         public JsonElement json;
 
         Request(RecordedRequest raw) {
             this.raw = raw;
             method = raw.getMethod();
-            String original = raw.getHeader(ORIGINAL_HOST);
+            String[] line = raw.getRequestLine().split(" ");
+            HttpUrl proxied = line.length > 1 ? HttpUrl.parse(line[1]) : null;
+            String original = proxied != null ? proxied.host() : raw.getHeader(ORIGINAL_HOST);
             host = original == null ? "" : original.replaceFirst(":\\d+$", "").toLowerCase(Locale.ROOT);
-            HttpUrl url = raw.getRequestUrl();
+            HttpUrl url = proxied != null ? proxied : raw.getRequestUrl();
             path = clean(url.encodedPath());
             for (String name : url.queryParameterNames()) query.put(name, url.queryParameter(name));
             body = raw.getBody().readByteArray();
@@ -187,7 +190,7 @@ public class StandInServer {
                 String name = head.replaceFirst("(?is).*\\bname=\"([^\"]*)\".*", "$1");
                 if (name.equals(head)) continue;
                 byte[] bytes = value.getBytes(Charset.forName("ISO-8859-1"));
-                if (head.toLowerCase(Locale.ROOT).contains("filename=")) files.put(name, bytes);
+                if (head.toLowerCase(Locale.ROOT).contains("filename=")) files.add(bytes);
                 else form.put(name, new String(bytes, UTF8));
             }
         }

@@ -195,7 +195,7 @@ public class SxtRoutes implements Routes {
     private List<String> saveFiles(Request r) {
         if (r.files.isEmpty()) throw new IllegalArgumentException("no file");
         List<String> urls = new ArrayList<>();
-        for (byte[] bytes : r.files.values()) {
+        for (byte[] bytes : r.files) {
             String name = store.nextId() + ".jpg";
             store.table(FILES).put(name, map("bytes", bytes));
             urls.add(FILE_HOST + name);

@@ -417,7 +417,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                 this.tv_state.setText(map.get(info.state));
                 this.tv_count.setText(getString(R.string.kdb_order_count, info.total_num));
                 this.tv_money.setText(StringUtil.changTVsize("¥" + info.total_money, 1));
-                this.tv_time.setText(format.format(new Date()));
+                this.tv_time.setText(info.event_time);
                 this.tv_order_code.setText("订单编号: " + info.order_no);
             }
         }

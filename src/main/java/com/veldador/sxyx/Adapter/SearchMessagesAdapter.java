@@ -56,7 +56,7 @@ public class SearchMessagesAdapter extends RecyclerView.Adapter<SearchMessagesAd
     @Override
     public void onBindViewHolder(MessageHolder holder, int position) {
         final ChatItemEntry item = mItems.get(position);
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(item.getMsgTime()));
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(item.getMsgTime() * 1000));
         holder.title.setText(item.getSendRemarkName() + "  " + time);
         holder.content.setText(item.getContent());
         holder.itemView.setOnClickListener(v -> {

@@ -15,7 +15,13 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.security.MessageDigest;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +52,30 @@ public class HttpManager {
     public final OkHttpClient mOkHttpClient;
     public final Gson gson = new Gson();
     private final Handler handler = new Handler(Looper.getMainLooper());
+
+    static {
+        // While sxyx.server is set, requests made through java.net (HttpURLConnection) take that server for
+        // their HTTP proxy, so it sees the host they named; its own and loopback addresses go direct.
+        final ProxySelector system = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                String server = System.getProperty(SERVER_PROPERTY);
+                HttpUrl target = server == null ? null : HttpUrl.parse(server);
+                String host = uri.getHost() == null ? "" : uri.getHost();
+                if (target == null || !"http".equalsIgnoreCase(uri.getScheme()) || host.equalsIgnoreCase(target.host())
+                        || host.equalsIgnoreCase("localhost") || host.startsWith("127.")) {
+                    return system == null ? Collections.singletonList(Proxy.NO_PROXY) : system.select(uri);
+                }
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress(target.host(), target.port())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                if (system != null) system.connectFailed(uri, address, e);
+            }
+        });
+    }
 
     private HttpManager() {
         mOkHttpClient = withServerSetting(new OkHttpClient.Builder())

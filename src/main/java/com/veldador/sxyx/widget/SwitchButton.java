@@ -5,8 +5,8 @@ import android.util.AttributeSet;
 import android.widget.Switch;
 
 /**
- * An on/off switch (accept returns, publish type): a tap toggles it; isChecked() reads it. With an
- * OnButtonClickListener set, a tap only calls the listener and the caller sets the state.
+ * An on/off switch (accept returns, publish type, password-free payment): a tap toggles it;
+ * isChecked() reads it. An OnButtonClickListener is called after the tap has toggled it.
  */
 public class SwitchButton extends Switch {
 
@@ -30,8 +30,8 @@ public class SwitchButton extends Switch {
 
     @Override
     public boolean performClick() {
-        if (buttonClickListener == null) return super.performClick();
-        buttonClickListener.onClick();
-        return true;
+        boolean handled = super.performClick();
+        if (buttonClickListener != null) buttonClickListener.onClick();
+        return handled;
     }
 }

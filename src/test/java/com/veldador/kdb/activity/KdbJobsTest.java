@@ -184,7 +184,7 @@ public class KdbJobsTest extends AppTest {
     /** Taps the pay window's pay button as a user would: it ignores a tap within 800 ms of the last one. */
     private void tapPay() throws InterruptedException {
         Thread.sleep(900);
-        popup().getContentView().findViewById(R.id.pay).performClick();
+        click(popup().getContentView().findViewById(R.id.pay));
     }
 
     private PopupWindow popup() {
@@ -240,7 +240,7 @@ public class KdbJobsTest extends AppTest {
         GoodsMainActivity shop = next(GoodsMainActivity.class);
         click(shop, R.id.sign_out);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.bt1).performClick();
+        click(dialog.findViewById(R.id.bt1));
         idle();
         assertTrue(shop.isFinishing());
         huahuaLoginActivity again = next(huahuaLoginActivity.class);
@@ -319,6 +319,7 @@ public class KdbJobsTest extends AppTest {
         bill(mt, "王五", apple, 4, "5");
         bill(mt, "张三", apple, 2, "5", "1");
         String second = bill(mt, "李四", apple, 1, "5", "1");
+        record("kdb_order", second).put("event_time", "2024-03-05");
         KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_hangup_order);
         MyBillActivity bills = next(MyBillActivity.class);
@@ -327,9 +328,11 @@ public class KdbJobsTest extends AppTest {
         System.out.println(describe(bills));
         View first = row(rv, 1);
         assertEquals("李四", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
-        first.findViewById(R.id.tv_delete).performClick();
+        // each row shows its bill's own date
+        assertEquals("2024-03-05", ((TextView) first.findViewById(R.id.tv_time)).getText().toString());
+        click(first.findViewById(R.id.tv_delete));
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor(() -> record("kdb_order", second) == null);
         assertEquals(2, server.store.table("kdb_order").size());
         assertFalse(describe(bills).contains("王五"));
@@ -437,7 +440,7 @@ public class KdbJobsTest extends AppTest {
         System.out.println(describe(done));
         click(done, R.id.tv_pingjia_goods);
         assertEquals("至少评价一个商品", lastToast());
-        ((android.widget.RadioButton) row(done.findViewById(R.id.rv_orders), 0).findViewById(R.id.rb_hc)).setChecked(true);
+        click(row(done.findViewById(R.id.rv_orders), 0).findViewById(R.id.rb_hc));
         click(done, R.id.tv_pingjia_goods);
         waitFor(() -> "1".equals(String.valueOf(record("kdb_order", id).get("is_review"))));
     }
@@ -501,7 +504,7 @@ public class KdbJobsTest extends AppTest {
         ChooseTypeActivity types = next(ChooseTypeActivity.class);
         RecyclerView rv = types.findViewById(R.id.rv_type_list);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        row(rv, 0).findViewById(R.id.ll_choose).performClick();
+        click(row(rv, 0).findViewById(R.id.ll_choose));
         assertTrue(types.isFinishing());
         deliver(add, types);
         click(add, R.id.tv_ok);
@@ -520,7 +523,7 @@ public class KdbJobsTest extends AppTest {
         click(home, R.id.layout_shop_manage1);
         GoodsManageActivity goods = next(GoodsManageActivity.class);
         waitText(goods, "苹果");
-        rowWith(goods.findViewById(R.id.rv_goods), "苹果").findViewById(R.id.item_content).performClick();
+        click(rowWith(goods.findViewById(R.id.rv_goods), "苹果").findViewById(R.id.item_content));
         GoodsDetailActivity detail = next(GoodsDetailActivity.class);
         waitText(detail, "苹果");
         click(detail, R.id.iv_edit);
@@ -545,14 +548,14 @@ public class KdbJobsTest extends AppTest {
         waitText(goods, "苹果");
         System.out.println(describe(goods));
         click(goods, R.id.tv_edit);
-        rowWith(rv, "苹果").findViewById(R.id.item_content).performClick();
+        click(rowWith(rv, "苹果").findViewById(R.id.item_content));
         click(goods, R.id.tv_obtained);
         waitFor(() -> "0".equals(record("kdb_product", apple).get("status")));
         assertEquals("1", server.store.table("kdb_product").values().stream()
                 .filter(p -> "梨".equals(p.get("name"))).findFirst().get().get("status"));
     }
 
-    // ---- J122: a bill's view from the bill list ----
+    // ---- J122: a bill's view and its PDF preview from the bill list ----
 
     @Test
     public void aBillOpensInItsViewFromTheBillList() throws Exception {
@@ -564,11 +567,21 @@ public class KdbJobsTest extends AppTest {
         MyBillActivity bills = next(MyBillActivity.class);
         RecyclerView rv = bills.findViewById(R.id.rv_order);
         waitText(bills, "张三");
-        row(rv, 1).findViewById(R.id.tv_preview).performClick();
+        click(row(rv, 1).findViewById(R.id.tv_preview));
         BillViewActivity view = next(BillViewActivity.class);
         waitText(view, "苹果");
         System.out.println(describe(view));
         assertTrue(describe(view).contains("张三"));
+        // the preview fetches the bill's PDF (through java.net) into the download folder a device's storage has
+        java.io.File downloads = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "download");
+        downloads.mkdirs();
+        click(view, R.id.tv_preview);
+        next(BillPreviewActivity.class);
+        waitFor(() -> server.store.table("kdb_file").size() == 1);
+        Map<String, Object> pdf = server.store.table("kdb_file").values().iterator().next();
+        java.io.File file = new java.io.File(downloads, (String) pdf.get("id"));
+        waitFor(() -> file.length() == ((byte[]) pdf.get("bytes")).length);
+        org.junit.Assert.assertArrayEquals((byte[]) pdf.get("bytes"), java.nio.file.Files.readAllBytes(file.toPath()));
     }
 
     // ---- J117 / J118: customers and suppliers ----
@@ -590,7 +603,7 @@ public class KdbJobsTest extends AppTest {
         assertEquals("13900000000", c.get("telephone"));
         waitText(list, "王五");
         System.out.println(describe(list));
-        rowWith(list.findViewById(R.id.rv_customer), "王五").performClick();
+        click(rowWith(list.findViewById(R.id.rv_customer), "王五"));
         CustomerDetailActivity detail = next(CustomerDetailActivity.class);
         waitText(detail, "13900000000");
         waitFor(() -> "1".equals(String.valueOf(c.get("clicks"))));
@@ -650,7 +663,7 @@ public class KdbJobsTest extends AppTest {
         click(order, R.id.layout_supplier);
         SupplierListActivity suppliers = nextFor(order, SupplierListActivity.class);
         waitText(suppliers, "果园");
-        rowWith(suppliers.findViewById(R.id.rv_customer), "果园").performClick();
+        click(rowWith(suppliers.findViewById(R.id.rv_customer), "果园"));
         assertTrue(suppliers.isFinishing());
         deliver(order, suppliers);
         System.setProperty("standin.scan.code", "A001");
@@ -737,11 +750,11 @@ public class KdbJobsTest extends AppTest {
         findEdit(content).setText("shop2");
         EditText pwd = (EditText) ((android.view.ViewGroup) findEdit(content).getParent()).getChildAt(2);
         pwd.setText("wrong");
-        withText(content, "确认").performClick();
+        click(withText(content, "确认"));
         waitFor(() -> "账号或密码错误".equals(lastToast()));
         assertTrue(server.store.table("kdb_listing").isEmpty());
         pwd.setText("secret1");
-        withText(content, "确认").performClick();
+        click(withText(content, "确认"));
         waitFor(() -> "添加成功".equals(lastToast()));
         waitText(shops, "shop2");
         System.out.println(describe(shops));
@@ -772,8 +785,8 @@ public class KdbJobsTest extends AppTest {
         System.out.println(describe(store));
         RecyclerView dishes = (RecyclerView) menu.getChildAt(1);
         android.view.ViewGroup add = (android.view.ViewGroup) ((android.view.ViewGroup) row(dishes, 0)).getChildAt(2);
-        add.getChildAt(2).performClick();
-        add.getChildAt(2).performClick();
+        click(add.getChildAt(2));
+        click(add.getChildAt(2));
         idle();
         assertEquals("¥10.00", text(store, R.id.tv_price));
         click(store, R.id.tv_settle);
@@ -796,7 +809,7 @@ public class KdbJobsTest extends AppTest {
         com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
         com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
         waitOn(store, () -> menu.foodBeanList.size() == 1);
-        row((RecyclerView) menu.getChildAt(1), 0).performClick();
+        click(row((RecyclerView) menu.getChildAt(1), 0));
         com.veldador.sxyx.Activity.SCFoodDetailAct detail = next(com.veldador.sxyx.Activity.SCFoodDetailAct.class);
         System.out.println(describe(detail));
         assertTrue(describe(detail).contains("500g"));

@@ -80,7 +80,7 @@ public class KjdsJobsTest extends AppTest {
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
-        v.performClick();
+        click(v);
         idle();
     }
 
@@ -95,8 +95,8 @@ public class KjdsJobsTest extends AppTest {
     }
 
     private void selectTab(KJDSHomeAct home, int itemId) {
-        ((com.ittianyu.bottomnavigationviewex.BottomNavigationViewEx) home.findViewById(R.id.bnve)).setSelectedItemId(itemId);
-        idle();
+        // the bottom bar's item views carry their menu item's id
+        click(home.findViewById(R.id.bnve).findViewById(itemId));
     }
 
     private List<Map<String, Object>> table(String name) {
@@ -109,7 +109,7 @@ public class KjdsJobsTest extends AppTest {
         waitFor(() -> shows(detail, (String) goods.get("title")));
         tap(detail, R.id.tv_add_card);
         View sheet = shadowOf(app()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < extra; i++) ((ViewGroup) sheet.findViewById(R.id.at_goods_count)).getChildAt(2).performClick();
+        for (int i = 0; i < extra; i++) click(((ViewGroup) sheet.findViewById(R.id.at_goods_count)).getChildAt(2));
         tap(sheet.findViewById(R.id.bt_add_shopcart));
         waitFor(() -> "加入购物车成功".equals(lastToast()));
         return detail;
@@ -126,7 +126,7 @@ public class KjdsJobsTest extends AppTest {
     @Test
     public void j125SearchFromTheHomeFindsGoodsByTitleAndWantsAWord() {
         KJDSHomeAct home = openShop();
-        home.findViewById(R.id.et_search).performClick();
+        click(home.findViewById(R.id.et_search));
         KJDSGoodsSearchActivity search = next(KJDSGoodsSearchActivity.class);
         click(search, R.id.tv_search);
         assertEquals(search.getString(R.string.kjds_input_search), lastToast());
@@ -157,7 +157,7 @@ public class KjdsJobsTest extends AppTest {
         RecyclerView list = home.findViewById(R.id.recyclerview);
         View more = null;
         for (int i = 0; i < list.getChildCount() && more == null; i++) more = list.getChildAt(i).findViewById(R.id.tv_more);
-        more.performClick();
+        click(more);
         KJDSGoodsListAct goods = next(KJDSGoodsListAct.class);
         waitFor(() -> shows(goods, "Milk powder"));
         String text = describe(goods);
@@ -184,7 +184,7 @@ public class KjdsJobsTest extends AppTest {
         KJDSGoodsDetailAct detail = addToCart(openShop(), cream, 0);
         tap(detail, R.id.tv_add_card);
         View sheet = shadowOf(app()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < 2; i++) ((ViewGroup) sheet.findViewById(R.id.at_goods_count)).getChildAt(2).performClick();
+        for (int i = 0; i < 2; i++) click(((ViewGroup) sheet.findViewById(R.id.at_goods_count)).getChildAt(2));
         tap(sheet.findViewById(R.id.bt_add_shopcart));
         waitFor(() -> "库存不足".equals(lastToast()));
         assertEquals(1, table(KjdsRoutes.CART).get(0).get("num"));
@@ -211,7 +211,7 @@ public class KjdsJobsTest extends AppTest {
     private KJDSOrderSureAct settleCart(KJDSHomeAct home) {
         selectTab(home, R.id.tab_kjds_cart);
         waitFor(() -> shows(home.findViewById(R.id.rev_goods), "Milk powder"));
-        home.findViewById(R.id.cb_all_select).performClick();
+        click(home.findViewById(R.id.cb_all_select));
         tap(home, R.id.rl_goto_settlement);
         return next(KJDSOrderSureAct.class);
     }
@@ -241,19 +241,27 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j130CartChangesACountAndWantsASelectionToSettle() {
+    public void j130CartChangesACountWantsASelectionToSettleAndDeletesTickedLinesInEditMode() {
         seedCart(milk, 1);
         seedCart(cream, 1);
         KJDSHomeAct home = openShop();
-        home.findViewById(R.id.iv_shopcar).performClick();
+        click(home.findViewById(R.id.iv_shopcar));
         com.veldador.sxyx.activity.home.KJDSCartActivity cart = next(com.veldador.sxyx.activity.home.KJDSCartActivity.class);
         RecyclerView lines = cart.findViewById(R.id.rev_goods);
         waitFor(() -> shows(lines, "Milk powder") && shows(lines, "Face cream"));
-        ((ViewGroup) lines.getChildAt(0).findViewById(R.id.at_goods_count)).getChildAt(2).performClick();
+        click(((ViewGroup) lines.getChildAt(0).findViewById(R.id.at_goods_count)).getChildAt(2));
         waitFor(() -> "调整成功".equals(lastToast()));
         assertEquals(2, table(KjdsRoutes.CART).get(0).get("num"));
         tap(cart, R.id.rl_goto_settlement);
         assertEquals(cart.getString(R.string.kjds_please_sel_goods), lastToast());
+
+        // edit mode: both lines ticked, the bottom button (now 删除) removes them
+        tap(cart, R.id.tv_right);
+        assertTrue(shows(cart, "删除"));
+        waitFor(() -> !lines.isLayoutRequested());
+        for (int i = 0; i < 2; i++) click(lines.getChildAt(i).findViewById(R.id.cb_select));
+        tap(cart, R.id.rl_goto_settlement);
+        waitFor(() -> table(KjdsRoutes.CART).isEmpty());
     }
 
     @Test
@@ -262,7 +270,7 @@ public class KjdsJobsTest extends AppTest {
         KJDSHomeAct home = openShop();
         selectTab(home, R.id.tab_kjds_cart);
         waitFor(() -> shows(home.findViewById(R.id.rev_goods), "Milk powder"));
-        home.findViewById(R.id.cb_all_select).performClick();
+        click(home.findViewById(R.id.cb_all_select));
         tap(home, R.id.rl_goto_settlement);
         // the question about a default address (a loading dialog may have come after it)
         androidx.appcompat.app.AlertDialog[] ask = new androidx.appcompat.app.AlertDialog[1];
@@ -272,7 +280,7 @@ public class KjdsJobsTest extends AppTest {
             }
             return ask[0] != null;
         });
-        ask[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        click(ask[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         KJDSAddAddressAct add = next(KJDSAddAddressAct.class);
         type(add, R.id.et_phone, "13800000001");
         tap(add, R.id.tv_save);
@@ -315,7 +323,7 @@ public class KjdsJobsTest extends AppTest {
         KJDSOrderListAct list = next(KJDSOrderListAct.class);
         RecyclerView orders = list.findViewById(R.id.recyclerview);
         waitFor(() -> shows(list, "KJ" + id) && orders.getChildCount() > 0);
-        orders.getChildAt(0).performClick();
+        click(orders.getChildAt(0));
         KJDSOrderDetailsActivity detail = next(KJDSOrderDetailsActivity.class);
         waitFor(() -> shows(detail, "Milk powder"));
         System.out.println(describe(detail));
@@ -355,7 +363,7 @@ public class KjdsJobsTest extends AppTest {
                 new com.google.gson.Gson().toJson(line), com.veldador.kjds.bean.OrderDetailsBean.DataBean.GoodsBean.class);
         KJDSChooseRefundTypeActivity.start(homeActivity, bean);
         KJDSChooseRefundTypeActivity choose = next(KJDSChooseRefundTypeActivity.class);
-        choose.findViewById(R.id.ll_refund_money).performClick();
+        click(choose.findViewById(R.id.ll_refund_money));
         KJDSRefundAndReturnActivity apply = next(KJDSRefundAndReturnActivity.class);
         click(apply, R.id.tv_submit);
         assertEquals(apply.getString(R.string.kjds_input_reason), lastToast());
@@ -366,7 +374,7 @@ public class KjdsJobsTest extends AppTest {
         KJDSRefundAndAfterSaleListActivity list = next(KJDSRefundAndAfterSaleListActivity.class);
         waitFor(() -> shows(list, "Milk powder"));
         System.out.println(describe(list));
-        list.findViewById(R.id.tv_examine_details).performClick();
+        click(list.findViewById(R.id.tv_examine_details));
         KJDSRefundDetailsActivity details = next(KJDSRefundDetailsActivity.class);
         waitFor(() -> shows(details, "退款 退换处理中"));
     }

@@ -63,7 +63,7 @@ public class SxtJobsTest extends AppTest {
         for (int i = 0; i < tiles.getAdapter().getItemCount(); i++) {
             View row = row(tiles, i);
             if (title.contentEquals(((TextView) row.findViewById(R.id.tv_title)).getText())) {
-                row.performClick();
+                click(row);
                 idle();
                 return;
             }
@@ -99,7 +99,7 @@ public class SxtJobsTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        v.performClick();
+        click(v);
         idle();
     }
 
@@ -111,7 +111,7 @@ public class SxtJobsTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View r = row(list, i);
             if (option.contentEquals(((TextView) r.findViewById(R.id.tv_type_name)).getText())) {
-                r.findViewById(R.id.rl_root).performClick();
+                click(r.findViewById(R.id.rl_root));
                 idle();
                 return;
             }
@@ -156,6 +156,15 @@ public class SxtJobsTest extends AppTest {
 
     private static String text(View root, int id) {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
+    }
+
+    /** A small picture in the app's cache, as the gallery hands it over. */
+    private String photo(String name) throws java.io.IOException {
+        java.io.File f = new java.io.File(app().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f.getAbsolutePath();
     }
 
     private List<Map<String, Object>> table(String name) {
@@ -381,7 +390,7 @@ public class SxtJobsTest extends AppTest {
 
     /** J141: the order management lists the receipt orders, opens one and saves an edit of it. */
     @Test
-    public void receiptOrdersListDetailAndEdit() {
+    public void receiptOrdersListDetailAndEdit() throws Exception {
         SxtRoutes.addPayOrder(server.store, user, "HT1", "ACME", "1", "1000");
         Map<String, Object> b = SxtRoutes.addPayOrder(server.store, user, "HT2", "BETA", "2", "500");
         b.put("enclosure", "http://sxt.tradehub.example/files/contract.jpg");
@@ -407,9 +416,18 @@ public class SxtJobsTest extends AppTest {
         waitFor(() -> "一般贸易".equals(text(edit.getWindow().getDecorView(), R.id.tv_business_type)));
         tap(edit, com.veldador.sxyx.R.id.ll_currency_type);
         pick("欧元");
+        // two contract pictures picked beside the stored one: one upload, each picture kept
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(row(edit.findViewById(com.veldador.sxyx.R.id.rv_contract_image), 1));
+        tap(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(1));
+        shadowOf(edit).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_PATHS, new java.util.ArrayList<>(java.util.Arrays.asList(photo("c1.jpg"), photo("c2.jpg")))));
+        idle();
         tap(edit, R.id.tv_right);
         waitFor(() -> edit.isFinishing());
         assertEquals("提交成功", lastToast());
+        assertEquals(3, String.valueOf(b.get("enclosure")).split("\\|").length);
+        assertEquals(2, table(SxtRoutes.FILES).size());
         assertEquals("BETA GmbH", b.get("cusname"));
         assertEquals("650", b.get("surplus_money"));
         assertEquals("HT", b.get("order_type"));
@@ -691,7 +709,7 @@ public class SxtJobsTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View r = list.findViewHolderForAdapterPosition(i).itemView;
             if (option.contentEquals(((TextView) r.findViewById(com.veldador.sxyx.R.id.tv_type_name)).getText())) {
-                r.findViewById(com.veldador.sxyx.R.id.rl_content).performClick();
+                click(r.findViewById(com.veldador.sxyx.R.id.rl_content));
                 idle();
                 return;
             }

@@ -103,7 +103,7 @@ public class HeadlineJobsTest extends AppTest {
         listing(2, "Cotton shirts", "supply_descript", "white");
         listing(1, "Steel pipes", "remark", "50 tons");
         FragmentActivity main = login();
-        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search).performClick();
+        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
         HomeSearchActivity search = next(HomeSearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
         box.setText("Cotton");
@@ -112,7 +112,7 @@ public class HeadlineJobsTest extends AppTest {
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Steel pipes"));
 
         search.finish();
-        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search).performClick();
+        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
         HomeSearchActivity again = next(HomeSearchActivity.class);
         waitFor(() -> texts(again.findViewById(R.id.flow_history)).contains("Cotton"));
         assertTrue(texts(again.findViewById(R.id.flow_hot)).contains("Cotton"));
@@ -122,7 +122,7 @@ public class HeadlineJobsTest extends AppTest {
     public void aSearchThatMatchesNothingShowsTheEmptyView() {
         listing(2, "Cotton shirts", "supply_descript", "white");
         FragmentActivity main = login();
-        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search).performClick();
+        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
         HomeSearchActivity search = next(HomeSearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
         box.setText("Porcelain");
@@ -166,7 +166,7 @@ public class HeadlineJobsTest extends AppTest {
 
     /** The headlines screen, opened from the home feed's headline row. */
     private NewsActivity openHeadlines(FragmentActivity main) {
-        homeRow(main, 1).findViewById(R.id.rl_root).performClick();
+        click(homeRow(main, 1).findViewById(R.id.rl_root));
         return next(NewsActivity.class);
     }
 
@@ -190,7 +190,7 @@ public class HeadlineJobsTest extends AppTest {
         View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
         waitFor(() -> findText(popup, "政策法规") != null);
         clickRow(popup, "政策法规");
-        popup.findViewById(R.id.tv_complete).performClick();
+        click(popup.findViewById(R.id.tv_complete));
         waitFor(() -> !texts(tabs).contains("政策法规") && texts(tabs).contains("行业资讯"));
         String me = com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserID();
         assertEquals(0, server.store.table("home.newstype." + me).get("2").get("is_select"));
@@ -207,7 +207,7 @@ public class HeadlineJobsTest extends AppTest {
         clickRow(popup, "政策法规");
         clickRow(popup, "展会活动");
         assertEquals(news.getString(R.string.at_least_one_type), lastToast());
-        popup.findViewById(R.id.tv_complete).performClick();
+        click(popup.findViewById(R.id.tv_complete));
         String me = com.veldador.sxyx.cache.UserInfoCache.getInstance().getUserID();
         waitFor(() -> server.store.table("home.newstype." + me).size() == 3);
         assertEquals(1, server.store.table("home.newstype." + me).get("3").get("is_select"));
@@ -243,7 +243,7 @@ public class HeadlineJobsTest extends AppTest {
     }
 
     private PublishHeadLineActivity openHeadlineForm(FragmentActivity main) {
-        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish).performClick();
+        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish));
         PublishActivity publish = next(PublishActivity.class);
         click(publish, R.id.layout_publish_news);
         android.widget.PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
@@ -296,7 +296,7 @@ public class HeadlineJobsTest extends AppTest {
     public void underDevelopmentPageOpensFromTheMineTab() {
         FragmentActivity main = login();
         click(main, R.id.tab_mine);
-        tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class).findViewById(R.id.tv_quota).performClick();
+        click(tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class).findViewById(R.id.tv_quota));
         ImageActivity page = next(ImageActivity.class);
         assertTrue(describe(page).contains(page.getString(R.string.developing)));
     }

@@ -158,7 +158,7 @@ public class HomeJobsTest extends AppTest {
                 "pic_urls", Arrays.asList("http://img.uploads.example/file/1"), "img_thumb", "http://img.uploads.example/file/1")));
         View ticker = recommendTab(main).findViewById(R.id.ultra_viewpager_head);
         waitFor(() -> findText(ticker, "Port fees fall") != null);
-        findText(ticker, "Port fees fall").performClick();
+        click(findText(ticker, "Port fees fall"));
         next(HeadLineDetailActivity.class);
     }
 
@@ -173,7 +173,7 @@ public class HomeJobsTest extends AppTest {
 
     /** The publish hub, from the home tab's publish button. */
     private PublishActivity publishHub(FragmentActivity main) {
-        tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish).performClick();
+        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_publish));
         return next(PublishActivity.class);
     }
 
@@ -284,7 +284,9 @@ public class HomeJobsTest extends AppTest {
         Map<String, Map<String, Object>> collected = server.store.table("home.collect." + server.store.userByAccount("alice").userid);
         waitFor(() -> collected.size() == 2);
 
-        clickRow(mineTab(main), "我的收藏");
+        View mine = mineTab(main);
+        waitFor(() -> "2".equals(((TextView) mine.findViewById(R.id.tv_collection_count)).getText().toString()));
+        clickRow(mine, "我的收藏");
         MyFavouriteActivity favourites = next(MyFavouriteActivity.class);
         waitFor(() -> describe(favourites).contains("Cotton shirts") && describe(favourites).contains("Steel pipes"));
         click(favourites, R.id.tv_edit);
@@ -324,8 +326,7 @@ public class HomeJobsTest extends AppTest {
                 && texts(manage.getWindow().getDecorView()).contains(manage.getString(R.string.management_publish_empty)));
         View close = findText(manage.getWindow().getDecorView(), manage.getString(R.string.close_word));
         assertNotNull(close);
-        close.performClick();
-        idle();
+        click(close);
         if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
             clickDialogButton(manage.getString(R.string.ok));
         }
@@ -339,8 +340,7 @@ public class HomeJobsTest extends AppTest {
         // the completed tab reloads on the close (and may do so twice): let the answers land first
         long settled = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settled);
-        page.findViewById(R.id.btn_delete).performClick();
-        idle();
+        click(page.findViewById(R.id.btn_delete));
         clickDialogButton(manage.getString(R.string.ok));
         waitFor(() -> server.store.table("home.listing").isEmpty());
     }
@@ -365,7 +365,7 @@ public class HomeJobsTest extends AppTest {
                 "product_type_one", "服装鞋帽", "deliveryTime", "2030-01-01");
         ManagementPublishActivity manage = myPublications(main);
         waitFor(() -> describe(manage).contains("Steel pipes"));
-        manage.findViewById(R.id.btn_edit).performClick();
+        click(manage.findViewById(R.id.btn_edit));
         DemandActivity form = next(DemandActivity.class);
         waitFor(() -> "50 tons".equals(((TextView) form.findViewById(R.id.et_note)).getText().toString()));
         type(form, R.id.et_title, "Seamless steel pipes");
@@ -414,6 +414,8 @@ public class HomeJobsTest extends AppTest {
         type(form, R.id.et_contact, "12345");
         click(form, R.id.layout_data);
         clickDialogButton(form.getString(R.string.ok));
+        click(form, R.id.layout_pay_type);
+        clickDialogButton(form.getString(R.string.ok));
         click(form, R.id.tv_publish);
         assertEquals(form.getString(R.string.phone_format_invalid), lastToast());
         assertEquals(1, server.store.table("home.listing").size());
@@ -426,6 +428,7 @@ public class HomeJobsTest extends AppTest {
         assertEquals(3, rec.get("kind"));
         assertEquals("11", rec.get("service_type_id"));
         assertEquals("13800000009", rec.get("phone"));
+        assertEquals(form.getString(R.string.single_fixed_price), rec.get("pay_type"));
 
         ServiceListActivity list = next(ServiceListActivity.class);
         waitFor(() -> shownPage(list).contains("Sea freight weekly"));
@@ -530,8 +533,7 @@ public class HomeJobsTest extends AppTest {
         waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("手机配件"));
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("男装"));
         View row = ((RecyclerView) search.findViewById(R.id.rv_search)).getChildAt(0);
-        row.performClick();
-        idle();
+        click(row);
         c.newIntent(shadowOf(app()).getNextStartedActivity());
         assertTrue(((TextView) c.get().findViewById(R.id.tv_goods_type)).getText().toString().contains("手机配件"));
     }
@@ -619,16 +621,15 @@ public class HomeJobsTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return rows.findViewById(R.id.btn_appointment) != null;
         });
-        rows.findViewById(R.id.btn_appointment).performClick();
+        click(rows.findViewById(R.id.btn_appointment));
         assertEquals(main.getString(R.string.toast_need_service), lastToast());
 
-        rows.findViewById(R.id.et_service).performClick();
-        idle();
+        click(rows.findViewById(R.id.et_service));
         waitFor(() -> dialogShowing("物流服务") != null);
         clickRow(dialogShowing("物流服务"), "物流服务");
         ((EditText) rows.findViewById(R.id.et_phone)).setText("13800000009");
         ((EditText) rows.findViewById(R.id.et_name)).setText("Alice");
-        rows.findViewById(R.id.btn_appointment).performClick();
+        click(rows.findViewById(R.id.btn_appointment));
         waitFor(() -> server.store.table("home.booking").size() == 1);
         Map<String, Object> b = server.store.table("home.booking").values().iterator().next();
         assertEquals("物流服务", b.get("trade_type"));
@@ -667,8 +668,8 @@ public class HomeJobsTest extends AppTest {
         GoodsTypeActivity.start(main, new ArrayList<>(), 7, 2);
         GoodsTypeActivity types = next(GoodsTypeActivity.class);
         waitFor(() -> findText(types.getWindow().getDecorView(), "男装") != null);
-        findText(types.getWindow().getDecorView(), "男装").performClick();
-        findText(types.getWindow().getDecorView(), "女装").performClick();
+        click(findText(types.getWindow().getDecorView(), "男装"));
+        click(findText(types.getWindow().getDecorView(), "女装"));
         click(types, R.id.tv_ok);
         assertTrue(types.isFinishing());
         ArrayList<GoodsTypeActivity.GoodsTypeInfo> picked = shadowOf(types).getResultIntent().getParcelableArrayListExtra("TypeInfo");

@@ -1,13 +1,13 @@
 package com.veldador.sxyx.Activity;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.veldador.sxyx.testing.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +35,7 @@ final class ShownViews {
             if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) b = findText(d.getWindow().getDecorView(), text);
         }
         assertNotNull("no button " + text, b);
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.click(b);
     }
 
     /** The window of a shown dialog that holds the text, or null. */
@@ -63,7 +62,6 @@ final class ShownViews {
         View v = findText(root, text);
         assertNotNull("no row " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.click(v);
     }
 }

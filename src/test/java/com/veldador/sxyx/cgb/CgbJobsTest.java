@@ -205,7 +205,7 @@ public class CgbJobsTest extends AppTest {
         androidx.recyclerview.widget.RecyclerView choices = popup().findViewById(R.id.rv_select);
         choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         choices.layout(0, 0, 1080, 1920);
-        choices.findViewHolderForAdapterPosition(position).itemView.performClick();
+        click(choices.findViewHolderForAdapterPosition(position).itemView);
         idle();
     }
 
@@ -230,11 +230,11 @@ public class CgbJobsTest extends AppTest {
         ((EditText) f.getView().findViewById(R.id.et_search)).setText("苹");
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
         assertEquals("苹果", text(row(f.getView(), R.id.recyclerview, 0), R.id.tv_title));
-        f.getView().findViewById(R.id.iv_clear).performClick();
+        click(f.getView().findViewById(R.id.iv_clear));
         settle();
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 3);
         // categories: "全部" first, then the stored ones (newest first); picking 蔬菜 filters by its serial_no
-        row(f.getView(), R.id.rv_type, 1).findViewById(R.id.tv_title).performClick();
+        click(row(f.getView(), R.id.rv_type, 1).findViewById(R.id.tv_title));
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
         assertEquals("白菜", text(row(f.getView(), R.id.recyclerview, 0), R.id.tv_title));
     }
@@ -255,7 +255,7 @@ public class CgbJobsTest extends AppTest {
         search.setText("东方");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> !shown(f.getView()).contains("西湖店"));
-        row(f.getView(), R.id.rv_shop, 1).performClick();
+        click(row(f.getView(), R.id.rv_shop, 1));
         ShopDetailActivity detail = next(ShopDetailActivity.class);
         waitFor(() -> "东方商行".equals(text(detail.getWindow().getDecorView(), R.id.et_shop)));
         click(detail, R.id.tv_good_store);
@@ -271,14 +271,14 @@ public class CgbJobsTest extends AppTest {
     @Test
     public void aNewShopIsKeptAsALocalDraft() throws Exception {
         CGBHomeAct home = openCgb();
-        tab(home, CGBShopFragment.class).getView().findViewById(R.id.tv_add).performClick();
+        click(tab(home, CGBShopFragment.class).getView().findViewById(R.id.tv_add));
         ShopDetailActivity form = next(ShopDetailActivity.class);
         File card = new File(app().getCacheDir(), "card.jpg");
         try (FileOutputStream out = new FileOutputStream(card)) {
             out.write(new byte[]{1, 2, 3, 4});
         }
         click(form, R.id.iv_card_select);
-        ((ViewGroup) popup()).getChildAt(1).performClick();
+        click(((ViewGroup) popup()).getChildAt(1));
         idle();
         Intent picker = shadowOf(app()).getNextStartedActivity();
         ArrayList<String> paths = new ArrayList<>();
@@ -295,7 +295,7 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> count(drafts.getWindow().getDecorView(), R.id.rv_list) == 1);
         View row = row(drafts.getWindow().getDecorView(), R.id.rv_list, 0);
         assertEquals("南山商行", text(row, R.id.tv_title));
-        row.performClick();
+        click(row);
         ShopDetailActivity again = next(ShopDetailActivity.class);
         assertEquals("南山商行", text(again.getWindow().getDecorView(), R.id.et_shop));
     }
@@ -305,7 +305,7 @@ public class CgbJobsTest extends AppTest {
         shop("东方商行", "杭州市上城区");
         CGBHomeAct home = openCgb();
         CGBShopFragment f = tab(home, CGBShopFragment.class);
-        f.getView().findViewById(R.id.tv_add).performClick();
+        click(f.getView().findViewById(R.id.tv_add));
         ShopDetailActivity form = next(ShopDetailActivity.class);
         EditText name = form.findViewById(R.id.et_shop);
         name.requestFocus();
@@ -317,7 +317,7 @@ public class CgbJobsTest extends AppTest {
     @Test
     public void anEmptyShopFormIsNotSaved() {
         CGBHomeAct home = openCgb();
-        tab(home, CGBShopFragment.class).getView().findViewById(R.id.tv_add).performClick();
+        click(tab(home, CGBShopFragment.class).getView().findViewById(R.id.tv_add));
         ShopDetailActivity form = next(ShopDetailActivity.class);
         click(form, R.id.tv_save);
         assertEquals("请上传名片", lastToast());
@@ -337,7 +337,7 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> count(f.getView(), R.id.rv_customer) == 6);
         View row = row(f.getView(), R.id.rv_customer, 5);
         assertEquals("Banana Co", text(row, R.id.tv_name));
-        row.performClick();
+        click(row);
         idle();
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(CustomerDetailActivity.class.getName(), started.getComponent().getClassName());
@@ -347,7 +347,7 @@ public class CgbJobsTest extends AppTest {
     // ---- J90 / J91 ----
 
     private ShoppingCartActicity openCart(CGBHomeAct home) {
-        tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_cart).performClick();
+        click(tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_cart));
         return next(ShoppingCartActicity.class);
     }
 
@@ -363,8 +363,8 @@ public class CgbJobsTest extends AppTest {
         // row 1 is the newest entry (白菜), row 2 the apples: two pieces of apples
         View row = row(market.getWindow().getDecorView(), R.id.rv_goods, 2);
         assertEquals("苹果", text(row, R.id.tv_name));
-        row.findViewById(R.id.iv_plus).performClick();
-        row.findViewById(R.id.iv_plus).performClick();
+        click(row.findViewById(R.id.iv_plus));
+        click(row.findViewById(R.id.iv_plus));
         click(market, R.id.tv_add_cart);
         waitFor(() -> cartOf("0").size() == 1);
         assertEquals(apple, cartOf("0").get(0).get("product_id"));
@@ -386,7 +386,7 @@ public class CgbJobsTest extends AppTest {
         Intent pick = shadowOf(app()).peekNextStartedActivity();
         MyShopActivity shops = next(MyShopActivity.class);
         waitFor(() -> count(shops.getWindow().getDecorView(), R.id.rv_list) == 1);
-        row(shops.getWindow().getDecorView(), R.id.rv_list, 0).performClick();
+        click(row(shops.getWindow().getDecorView(), R.id.rv_list, 0));
         assertTrue(shops.isFinishing());
         shadowOf(market).receiveResult(pick, shadowOf(shops).getResultCode(), shadowOf(shops).getResultIntent());
         waitFor(() -> !shown(root).contains("白菜") && shown(root).contains("苹果"));
@@ -401,7 +401,7 @@ public class CgbJobsTest extends AppTest {
         click(cart, R.id.tv_add);
         MarketActicity market = next(MarketActicity.class);
         waitFor(() -> count(market.getWindow().getDecorView(), R.id.rv_goods) >= 2);
-        row(market.getWindow().getDecorView(), R.id.rv_goods, 1).findViewById(R.id.rl_check).performClick();
+        click(row(market.getWindow().getDecorView(), R.id.rv_goods, 1).findViewById(R.id.rl_check));
         click(market, R.id.tv_add_cart);
         assertTrue(server.store.table("cgb_cart").isEmpty());
     }
@@ -469,13 +469,13 @@ public class CgbJobsTest extends AppTest {
         CGBHomeAct home = openCgb();
         CGBHomeFragment f = tab(home, CGBHomeFragment.class);
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
-        row(f.getView(), R.id.recyclerview, 0).performClick();
+        click(row(f.getView(), R.id.recyclerview, 0));
         GoodsDetailActivity detail = next(GoodsDetailActivity.class);
         waitFor(() -> "苹果".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)));
         click(detail, R.id.tv_good_store);
         View p = popup();
         ((EditText) p.findViewById(R.id.et_number)).setText("3");
-        p.findViewById(R.id.yes).performClick();
+        click(p.findViewById(R.id.yes));
         waitFor(() -> cartOf("0").size() == 1);
         assertEquals(apple, cartOf("0").get(0).get("product_id"));
         assertEquals(3, cartOf("0").get(0).get("count"));
@@ -502,7 +502,7 @@ public class CgbJobsTest extends AppTest {
         assertTrue(cartOf("0").isEmpty());
         View row = row(orders.getWindow().getDecorView(), R.id.rv_list, 0);
         assertTrue(shown(row).contains("共3件商品 ￥14.00"));
-        row.performClick();
+        click(row);
         IntentionOrderDetailActivity detail = next(IntentionOrderDetailActivity.class);
         waitFor(() -> count(detail.getWindow().getDecorView(), R.id.rv_list) == 2);
     }
@@ -518,13 +518,13 @@ public class CgbJobsTest extends AppTest {
         View root = cart.getWindow().getDecorView();
         waitFor(() -> count(root, R.id.rv_cart) == 2);
         View shopRow = row(root, R.id.rv_cart, 1);
-        shopRow.findViewById(R.id.tv_edit).performClick();
+        click(shopRow.findViewById(R.id.tv_edit));
         ViewGroup goods = row(root, R.id.rv_cart, 1).findViewById(R.id.container);
         // the apples came first: one more of them
-        goods.getChildAt(0).findViewById(R.id.iv_plus).performClick();
+        click(goods.getChildAt(0).findViewById(R.id.iv_plus));
         waitFor(() -> Integer.valueOf(3).equals(cartOf("0").get(0).get("count")));
         ViewGroup edited = row(root, R.id.rv_cart, 1).findViewById(R.id.container);
-        edited.getChildAt(1).findViewById(R.id.iv_delete).performClick();
+        click(edited.getChildAt(1).findViewById(R.id.iv_delete));
         waitFor(() -> cartOf("0").size() == 1);
         assertEquals(apple, cartOf("0").get(0).get("product_id"));
     }
@@ -539,22 +539,23 @@ public class CgbJobsTest extends AppTest {
         View root = cart.getWindow().getDecorView();
         waitFor(() -> count(root, R.id.rv_cart) == 2);
         ViewGroup goods = row(root, R.id.rv_cart, 1).findViewById(R.id.container);
-        goods.getChildAt(0).findViewById(R.id.iv_shopping_voice).performClick();
+        click(goods.getChildAt(0).findViewById(R.id.iv_shopping_voice));
         idle();
         View recorder = popup();
-        recorder.findViewById(R.id.iv_pop_main_bt).performClick();
+        click(recorder.findViewById(R.id.iv_pop_main_bt));
         // what the microphone took down (the recorder stand-in writes nothing)
         try (FileOutputStream out = new FileOutputStream(com.veldador.sxyx.Untils.RecordHelper.filePath(cart, com.veldador.sxyx.dialog.RecordPopupWindow.mergedFileName))) {
             out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         }
-        recorder.findViewById(R.id.iv_pop_r).performClick();
+        click(recorder.findViewById(R.id.iv_pop_r));
         idle();
         // the saved note lasts one and a half seconds
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 com.veldador.sxyx.Untils.RecordHelper.filePath(cart, "apple_note")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
         android.app.Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.et_file_name)).setText("apple_note");
-        name.findViewById(R.id.tv_record_save).performClick();
+        waitFor(() -> name.findViewById(R.id.tv_record_save).getWidth() > 0);
+        click(name.findViewById(R.id.tv_record_save));
         waitFor(() -> "apple_note".equals(server.store.table("cgb_product").get(apple).get("audio_title")));
         assertTrue(String.valueOf(server.store.table("cgb_product").get(apple).get("audio_path")).startsWith("http://img.shop.example/file/"));
         assertEquals("1500", server.store.table("cgb_product").get(apple).get("audio_time"));
@@ -582,13 +583,13 @@ public class CgbJobsTest extends AppTest {
         assertEquals("1", text(f.getView(), R.id.tv_goods_week));
         assertEquals("2", text(f.getView(), R.id.tv_customer_month));
         waitFor(() -> shown(f.getView()).contains("共有2个商品"));
-        f.getView().findViewById(R.id.tv_customer_week).performClick();
+        click(f.getView().findViewById(R.id.tv_customer_week));
         NewAddGoodsActivity today = next(NewAddGoodsActivity.class);
         waitFor(() -> count(today.getWindow().getDecorView(), R.id.rv_list) == 2);
-        f.getView().findViewById(R.id.tv_goods_week).performClick();
+        click(f.getView().findViewById(R.id.tv_goods_week));
         NewAddShopActivity shops = next(NewAddShopActivity.class);
         waitFor(() -> shown(shops.getWindow().getDecorView()).contains("东方商行"));
-        f.getView().findViewById(R.id.ll_goods).performClick();
+        click(f.getView().findViewById(R.id.ll_goods));
         MyGoodsActivity goods = next(MyGoodsActivity.class);
         waitFor(() -> count(goods.getWindow().getDecorView(), R.id.rv_list) == 2);
     }
@@ -602,7 +603,7 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> count(cart.getWindow().getDecorView(), R.id.rv_cart) == 2);
         click(cart, R.id.tv_create);
         awaitNext(IntentionOrderActivity.class);
-        tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_order).performClick();
+        click(tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_order));
         CGBOrderActivity orders = next(CGBOrderActivity.class);
         View root = orders.getWindow().getDecorView();
         // the purchase orders (none yet) load first
@@ -610,14 +611,14 @@ public class CgbJobsTest extends AppTest {
         click(orders, R.id.tv_ordertype);
         choose(1);
         waitFor(() -> count(root, R.id.rv_common) == 1);
-        row(root, R.id.rv_common, 0).findViewById(R.id.tv_state3).performClick();
+        click(row(root, R.id.rv_common, 0).findViewById(R.id.tv_state3));
         waitFor(() -> "订购单生成成功".equals(lastToast()));
         assertEquals("1", server.store.table("cgb_order").values().iterator().next().get("type"));
         waitFor(() -> count(root, R.id.rv_common) == 0);
         click(orders, R.id.tv_ordertype);
         choose(0);
         waitFor(() -> count(root, R.id.rv_common) == 1);
-        row(root, R.id.rv_common, 0).performClick();
+        click(row(root, R.id.rv_common, 0));
         PurchaseOrderDetailActivity detail = next(PurchaseOrderDetailActivity.class);
         waitFor(() -> shown(detail.getWindow().getDecorView()).contains("苹果"));
     }

@@ -81,9 +81,11 @@ public class ChatJobsTest extends AppTest {
         return (MainActivity) loginFromLauncher("alice", "secret1");
     }
 
+    /** The bottom bar's tab of each page (5, the user's own circle, has none). */
+    private static final int[] TABS = {R.id.tab_home, R.id.tab_recommend, R.id.tab_message, R.id.tab_mine, R.id.tab_friend_circle, View.NO_ID, R.id.tab_contacts};
+
     private Fragment tab(FragmentActivity main, int position) {
-        MainActivity.select1(position);
-        idle();
+        click(main, TABS[position]);
         return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
     }
 
@@ -147,23 +149,25 @@ public class ChatJobsTest extends AppTest {
 
         // like bob's post, then comment on it through the comment bar
         View row = rowAt((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 2);
-        row.findViewById(R.id.click_praise_or_comment).performClick();
+        click(row.findViewById(R.id.click_praise_or_comment));
         idle();
         android.widget.PopupWindow popup = Shadows.shadowOf(app()).getLatestPopupWindow();
         android.view.ViewGroup menu = (android.view.ViewGroup) popup.getContentView();
         assertEquals("赞", ((TextView) menu.getChildAt(0)).getText().toString());
-        menu.getChildAt(0).performClick();
+        click(menu.getChildAt(0));
         idle();
         assertTrue(bobs.getPraiseSpan().toString().contains("alice"));
-        row.findViewById(R.id.click_praise_or_comment).performClick();
+        // the like redraws the list: the row shown now
+        row = rowAt((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 2);
+        click(row.findViewById(R.id.click_praise_or_comment));
         idle();
         menu = (android.view.ViewGroup) Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
         assertEquals("取消", ((TextView) menu.getChildAt(0)).getText().toString());
-        menu.getChildAt(1).performClick();
+        click(menu.getChildAt(1));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         focus(main, circle.getView().findViewById(R.id.et_comment_content));
         ((EditText) circle.getView().findViewById(R.id.et_comment_content)).setText("nice one");
-        circle.getView().findViewById(R.id.btn_send).performClick();
+        click(circle.getView().findViewById(R.id.btn_send));
         // the like's answer may reload the list, so the row's bean is looked up again
         waitFor(() -> adapter.getFriendCircleByPosition(2).getCommentBeans().size() == 1);
 
@@ -200,7 +204,7 @@ public class ChatJobsTest extends AppTest {
 
     private static boolean clickText(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isClickable()) {
-            v.performClick();
+            click(v);
             return true;
         }
         if (v instanceof android.view.ViewGroup) {
@@ -217,7 +221,7 @@ public class ChatJobsTest extends AppTest {
         MainActivity main = main();
         MailListDetailFragment circle = (MailListDetailFragment) tab(main, 4);
         waitFor(() -> rows(circle, R.id.rv_mail_list) == 1);
-        circle.getView().findViewById(R.id.iv_fb).performClick();
+        click(circle.getView().findViewById(R.id.iv_fb));
         Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AddMailActivity add = next(AddMailActivity.class);
@@ -232,7 +236,7 @@ public class ChatJobsTest extends AppTest {
         item.path = photo.getAbsolutePath();
         ArrayList<ImageItem> items = new ArrayList<>(Arrays.asList(item));
         Intent result = new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
-        rowAt((RecyclerView) add.findViewById(R.id.rv_photos), 0).findViewById(R.id.iv_photo).performClick();
+        click(rowAt((RecyclerView) add.findViewById(R.id.rv_photos), 0).findViewById(R.id.iv_photo));
         idle();
         clickText(Shadows.shadowOf(app()).getLatestPopupWindow().getContentView(), add.getString(R.string.select_gallery));
         Intent picker = Shadows.shadowOf(add).getNextStartedActivity();
@@ -263,10 +267,10 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
 
         // the "add" menu opens the search screen, which adds carol as a friend
-        contacts.getView().findViewById(R.id.iv_search_top).performClick();
+        click(contacts.getView().findViewById(R.id.iv_search_top));
         idle();
         View menu = Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.tv_add).performClick();
+        click(menu.findViewById(R.id.tv_add));
         ChatMailListActivity search = next(ChatMailListActivity.class);
         click(search, R.id.iv_search);
         assertEquals("请输入用户名、工号或手机号", lastToast());
@@ -276,7 +280,7 @@ public class ChatJobsTest extends AppTest {
         RecyclerView found = search.findViewById(R.id.message_rv);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
         layoutTall(found);
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_new_tv).performClick();
+        click(found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_new_tv));
         next(ChatActivity.class);
         waitFor(() -> server.store.table("chat.friends." + alice.userid).containsKey(carol.userid));
         assertTrue(server.store.table("chat.friends." + carol.userid).containsKey(alice.userid));
@@ -293,7 +297,7 @@ public class ChatJobsTest extends AppTest {
         layoutTall(list);
         for (int i = 0; i < 2; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (describeView(row).contains("bob")) row.findViewById(R.id.btn_delete_item).performClick();
+            if (describeView(row).contains("bob")) click(row.findViewById(R.id.btn_delete_item));
         }
         waitFor(() -> !server.store.table("chat.friends." + alice.userid).containsKey(bob.userid));
         assertFalse(server.store.table("chat.friends." + bob.userid).containsKey(alice.userid));
@@ -312,7 +316,7 @@ public class ChatJobsTest extends AppTest {
         android.support.v7.widget.RecyclerView list = contactRows(contacts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         layoutTall(list);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(list.findViewHolderForAdapterPosition(0).itemView);
         ProfilePageActivity profile = next(ProfilePageActivity.class);
         waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
         assertEquals("bob", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
@@ -335,6 +339,8 @@ public class ChatJobsTest extends AppTest {
         click(profile, R.id.v_start_chart);
         ChatActivity chat = next(ChatActivity.class);
         type(chat, R.id.message, "hello bob");
+        // the send button shows once there is text, from the next frame on
+        waitFor(() -> chat.findViewById(R.id.send).getWidth() > 0);
         click(chat, R.id.send);
         RecyclerView messages = chat.findViewById(R.id.list_chat);
         assertEquals(1, messages.getAdapter().getItemCount());
@@ -404,7 +410,7 @@ public class ChatJobsTest extends AppTest {
         publish(bob, "bob at the beach", "http://img.example/9.jpg");
         com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
         RecyclerView messages = chat.findViewById(R.id.chat_message_layout);
-        rowAt(messages, 0).findViewById(R.id.iv_left_avatar).performClick();
+        click(rowAt(messages, 0).findViewById(R.id.iv_left_avatar));
         com.veldador.sxyx.activity.message.ProfilePageActivity profile = next(com.veldador.sxyx.activity.message.ProfilePageActivity.class);
         waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
         RecyclerView pictures = profile.findViewById(R.id.rv_images);
@@ -437,6 +443,9 @@ public class ChatJobsTest extends AppTest {
         click(search, R.id.iv_search);
         android.support.v7.widget.RecyclerView results = search.findViewById(R.id.rv_messages);
         assertEquals(1, results.getAdapter().getItemCount());
+        // the found record is dated the day it was sent
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        waitFor(() -> describe(search).contains(today));
         search.finish();
 
         // clearing the records leaves nothing to find
@@ -491,7 +500,7 @@ public class ChatJobsTest extends AppTest {
         com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
         android.support.v7.widget.RecyclerView heads = info.findViewById(R.id.rv_head_images);
         layoutTall(heads);
-        heads.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(heads.findViewHolderForAdapterPosition(1).itemView);
         com.veldador.sxyx.activity.message.ChooseFriendActivity choose = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
         com.veldador.sxyx.widget.contact.ContactLayout layout = choose.findViewById(R.id.cl_mail_list);
         android.support.v7.widget.RecyclerView friends = (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);
@@ -501,7 +510,7 @@ public class ChatJobsTest extends AppTest {
         for (int i = 0; i < 3; i++) {
             layoutTall(friends);
             View row = friends.findViewHolderForAdapterPosition(i).itemView;
-            if (describeView(row).contains("carol")) row.performClick();
+            if (describeView(row).contains("carol")) click(row);
         }
         idle();
         click(choose, R.id.btn_publish);
@@ -528,13 +537,13 @@ public class ChatJobsTest extends AppTest {
         assertEquals("Weekend trip", server.store.table("chat.groups").get(groupId).get("chat_group_name"));
         // "+" after the members adds dave (the members already in the group are not offered)
         layoutTall(members);
-        members.findViewHolderForAdapterPosition(3).itemView.performClick();
+        click(members.findViewHolderForAdapterPosition(3).itemView);
         com.veldador.sxyx.activity.message.ChooseFriendActivity add = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
         com.veldador.sxyx.widget.contact.ContactLayout addLayout = add.findViewById(R.id.cl_mail_list);
         android.support.v7.widget.RecyclerView candidates = (android.support.v7.widget.RecyclerView) addLayout.getContactListView().getChildAt(0);
         waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getItemCount() == 1);
         layoutTall(candidates);
-        candidates.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click(candidates.findViewHolderForAdapterPosition(0).itemView);
         click(add, R.id.btn_publish);
         waitFor(() -> server.store.groupMembers(groupId).contains(dave.userid));
         waitFor(() -> add.isFinishing() && members.getAdapter().getItemCount() == 5);
@@ -615,6 +624,7 @@ public class ChatJobsTest extends AppTest {
         assertTrue(describe(notices).contains("recommendation 4"));
         assertFalse(describe(notices).contains("a system notice"));
         click(notices, R.id.tv_edit);
+        waitFor(() -> notices.findViewById(R.id.cb_all).getHeight() > 0);
         click(notices, R.id.cb_all);
         click(notices, R.id.btn_mark);
         waitFor(() -> server.store.table("notice." + alice.userid).values().stream()

@@ -106,7 +106,7 @@ public class MineJobsTest extends AppTest {
         View v = find(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        click(v);
         idle();
     }
 
@@ -141,7 +141,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void personalInformationChangesTheNameAndWeChat() {
         MineFragment_V3 mine = mineTab();
-        mine.getView().findViewById(R.id.tv_name).performClick();
+        click(mine.getView().findViewById(R.id.tv_name));
         Activity info = next(PersonInformationActivity.class);
         waitFor(() -> describe(info).contains("13800000001"));
         System.out.println(describe(info));
@@ -158,18 +158,34 @@ public class MineJobsTest extends AppTest {
         click(wechat, R.id.tv_right);
         waitFor(wechat::isFinishing);
         assertEquals("alice_wx", user.wechat);
+        click(info, R.id.layout_modify_job);
+        Activity job = next(ModifyJonActivity.class);
+        type(job, R.id.ed_change, "Buyer");
+        click(job, R.id.tv_right);
+        waitFor(job::isFinishing);
+        click(info, R.id.layout_modify_introduction);
+        Activity intro = next(ModifyJonActivity.class);
+        type(intro, R.id.ed_change, "Imports tea");
+        click(intro, R.id.tv_right);
+        waitFor(intro::isFinishing);
+        // opened again, the screen reads position and introduction back from the server
+        info.onBackPressed();
+        click(mine.getView().findViewById(R.id.tv_name));
+        Activity again = next(PersonInformationActivity.class);
+        waitFor(() -> "Buyer".equals(((TextView) again.findViewById(R.id.tv_job)).getText().toString()));
+        assertEquals("Imports tea", ((TextView) again.findViewById(R.id.tv_introduction)).getText().toString());
     }
 
     @Test
     public void bankCardIsAddedFromPersonalInformation() {
         MineFragment_V3 mine = mineTab();
-        mine.getView().findViewById(R.id.tv_name).performClick();
+        click(mine.getView().findViewById(R.id.tv_name));
         Activity info = next(PersonInformationActivity.class);
         click(info, R.id.layout_modify_bank);
         Activity cards = next(BankCardActivity.class);
         waitFor(() -> ((ViewGroup) cards.findViewById(R.id.rv_bankcard)).getChildCount() > 0);
         View add = ((ViewGroup) cards.findViewById(R.id.rv_bankcard)).getChildAt(0);
-        add.performClick();
+        click(add);
         Activity form = next(AddBankActivity.class);
         type(form, R.id.et_account_name, "Alice");
         click(form, R.id.tv_right);
@@ -180,6 +196,11 @@ public class MineJobsTest extends AppTest {
         Map<String, Object> card = server.store.table("mine.bank." + user.userid).values().iterator().next();
         assertEquals("6222021234567890", card.get("cardnumber"));
         assertEquals("Alice", card.get("accountname"));
+        // the bank-card row of personal information, opened again, counts the card
+        info.onBackPressed();
+        click(mine.getView().findViewById(R.id.tv_name));
+        Activity again = next(PersonInformationActivity.class);
+        waitFor(() -> "1".equals(((TextView) again.findViewById(R.id.tv_bank)).getText().toString()));
     }
 
     @Test
@@ -219,7 +240,7 @@ public class MineJobsTest extends AppTest {
         View dialog = upgrade.getDialog().getWindow().getDecorView();
         System.out.println(describe(settings) + " / " + find(dialog, "修复问题").getText());
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        dialog.findViewById(R.id.tv_ok).performClick();
+        click(dialog.findViewById(R.id.tv_ok));
         Intent download = shadowOf(app()).getNextStartedService();
         while (!UpdateService.class.getName().equals(download.getComponent().getClassName())) {
             download = shadowOf(app()).getNextStartedService();
@@ -245,7 +266,7 @@ public class MineJobsTest extends AppTest {
         assertFalse(MineRoutes.move(server.store, user, -500, "付款"));
         MineRoutes.move(server.store, user, -30, "付款");
         mine.onResume();
-        mine.getView().findViewById(R.id.ll_wallet).performClick();
+        click(mine.getView().findViewById(R.id.ll_wallet));
         Activity wallet = next(MyDetailActivity.class);
         waitFor(() -> describe(wallet).contains("充值") && describe(wallet).contains("-30.00"));
         System.out.println(describe(wallet));
@@ -254,7 +275,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void receiveMoneyCodeTurnsPaidWhenPaid() {
         MineFragment_V3 mine = mineTab();
-        mine.getView().findViewById(R.id.ewm).performClick();
+        click(mine.getView().findViewById(R.id.ewm));
         Activity ewm = next(EwxActivity.class);
         Map<String, Map<String, Object>> codes = server.store.table("pos.codes");
         // the screen polls once its code has come back (the first poll, before that, sends nothing)
@@ -392,7 +413,13 @@ public class MineJobsTest extends AppTest {
             java.lang.reflect.Field views = global.getDeclaredField("mViews");
             views.setAccessible(true);
             java.util.List<View> all = (java.util.List<View>) views.get(g);
-            return all.get(all.size() - 1);
+            // the newest window of a screen still alive (a popup left open by an earlier test stays listed)
+            for (int i = all.size() - 1; i >= 0; i--) {
+                android.content.Context c = all.get(i).getContext();
+                while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+                if (!(c instanceof Activity) || !((Activity) c).isDestroyed()) return all.get(i);
+            }
+            throw new AssertionError("no window shown");
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -406,7 +433,7 @@ public class MineJobsTest extends AppTest {
         click(choice, R.id.rl_sc_dd);
         FragmentActivity apply = (FragmentActivity) next(MemberActivity.class);
         System.out.println(describe(apply));
-        apply.findViewById(R.id.btn_save).performClick();
+        click(apply.findViewById(R.id.btn_save));
         idle();
         assertEquals("请填写个体工商户名称", lastToast());
         assertTrue(server.store.table("mine.member").isEmpty());
@@ -446,10 +473,14 @@ public class MineJobsTest extends AppTest {
     @Test
     public void paymentSlipsAreListedByStateAndVoided() {
         MineFragment_V3 mine = mineTab();
+        allAnswered();
         slip("FK001", "1", 1);
         slip("FK002", "0", 2);
         slip("FK003", "0", 400);
-        mine.getView().findViewById(R.id.ll_funds).performClick();
+        // the tab's 付款单 count, shown again, counts the slips
+        mine.onResume();
+        waitFor(() -> "3".equals(((TextView) mine.getView().findViewById(R.id.tv_dunds_count)).getText().toString()));
+        click(mine.getView().findViewById(R.id.ll_funds));
         Activity slips = next(ExchangeActivity.class);
         View root = slips.getWindow().getDecorView();
         waitFor(() -> find(root, "FK001") != null && find(root, "FK002") != null);
@@ -457,7 +488,7 @@ public class MineJobsTest extends AppTest {
         assertEquals(null, find(root, "FK003"));
         View row = find(root, "FK002");
         while (row.findViewById(R.id.tv_delete) == null) row = (View) row.getParent();
-        row.findViewById(R.id.tv_delete).performClick();
+        click(row.findViewById(R.id.tv_delete));
         waitFor(() -> server.store.table("mine.payments").size() == 2);
         waitFor(() -> find(root, "FK002") == null);
         tap(root, "FK001");
@@ -511,7 +542,7 @@ public class MineJobsTest extends AppTest {
         assertEquals(manage.getString(R.string.at_least_one_goods), lastToast());
         View row = find(root, "Hammer");
         while (row.findViewById(R.id.checkbox) == null) row = (View) row.getParent();
-        row.findViewById(R.id.checkbox).performClick();
+        click(row.findViewById(R.id.checkbox));
         click(manage, R.id.tv_add);
         waitFor(() -> find(root, "Hammer") == null);
         assertEquals(1, server.store.table("mine.goods").size());
@@ -549,7 +580,7 @@ public class MineJobsTest extends AppTest {
         android.app.Dialog captcha = ShadowDialog.getLatestDialog();
         waitFor(() -> ((android.widget.ImageView) captcha.findViewById(R.id.iv_number)).getDrawable() != null);
         ((android.widget.EditText) captcha.findViewById(R.id.et_number)).setText(server.store.lastImageCode(user.userphone));
-        captcha.findViewById(R.id.sure).performClick();
+        click(captcha.findViewById(R.id.sure));
         waitFor(() -> server.store.lastSmsCode(user.userphone) != null);
         type(forget, R.id.et_reg_code, server.store.lastSmsCode(user.userphone));
         click(forget, R.id.bt_next);
@@ -568,7 +599,7 @@ public class MineJobsTest extends AppTest {
         Map<String, Map<String, Object>> cards = server.store.table("mine.bank." + user.userid);
         cards.put("71", new java.util.HashMap<>(Map.of("id", 71, "bankname", "ICBC", "cardnumber", "6222021234567890", "accountname", "Alice")));
         cards.put("72", new java.util.HashMap<>(Map.of("id", 72, "bankname", "CCB", "cardnumber", "6217001234561234", "accountname", "Alice")));
-        mine.getView().findViewById(R.id.tv_name).performClick();
+        click(mine.getView().findViewById(R.id.tv_name));
         Activity info = next(PersonInformationActivity.class);
         click(info, R.id.layout_modify_bank);
         Activity list = next(BankCardActivity.class);
@@ -576,7 +607,7 @@ public class MineJobsTest extends AppTest {
         Activity manage = next(ManageBankCardActivity.class);
         RecyclerView rv = manage.findViewById(R.id.rv_bankcard);
         waitFor(() -> rv.getChildCount() == 2);
-        rv.getChildAt(1).findViewById(R.id.tv_unbind).performClick();
+        click(rv.getChildAt(1).findViewById(R.id.tv_unbind));
         idle();
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), manage.getString(R.string.ok));
         waitFor(() -> cards.size() == 1);
@@ -619,7 +650,7 @@ public class MineJobsTest extends AppTest {
         }
         File photo = photo();
         for (int slot : new int[]{R.id.iv_idcard_front_select, R.id.iv_idcard_back_select, R.id.iv_licence_select}) {
-            form.findViewById(slot).performClick();
+            click(form.findViewById(slot));
             idle();
             tap(topWindow(), apply.getString(R.string.select_gallery));
             org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(apply).getNextStartedActivityForResult();
@@ -632,14 +663,14 @@ public class MineJobsTest extends AppTest {
         ((android.widget.EditText) form.findViewById(R.id.et_address)).setText("1 Harbour Road");
         ((android.widget.EditText) form.findViewById(R.id.et_business)).setText("91330000MA000001");
         ((android.widget.EditText) form.findViewById(R.id.et_idcard)).setText("330100199001010011");
-        form.findViewById(R.id.btn_save).performClick();
+        click(form.findViewById(R.id.btn_save));
         waitFor(() -> "请选择省市区".equals(lastToast()));
-        form.findViewById(R.id.tv_address).performClick();
+        click(form.findViewById(R.id.tv_address));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), apply.getString(R.string.ok));
-        form.findViewById(R.id.cb_member1).performClick();
-        form.findViewById(R.id.cb_member3).performClick();
-        form.findViewById(R.id.btn_save).performClick();
+        click(form.findViewById(R.id.cb_member1));
+        click(form.findViewById(R.id.cb_member3));
+        click(form.findViewById(R.id.btn_save));
         waitFor(apply::isFinishing);
         Map<String, Object> member = server.store.table("mine.member").get(user.userid);
         assertEquals("Alice Hardware", member.get("company_name"));
@@ -671,10 +702,16 @@ public class MineJobsTest extends AppTest {
         com.veldador.sxyx.widget.SwitchButton free = passwords.findViewById(R.id.switch_notify);
         waitFor(() -> passwords.findViewById(R.id.layout_setNeedPassWord).getVisibility() == View.VISIBLE);
         assertFalse(free.isChecked());
-        free.performClick();
-        idle();
+        // a wrong pay password is refused: the switch stays as the server has it
+        click(free);
+        ((SixPasswordEditext) topWindow().findViewById(R.id.se_password)).getEditText().setText("222222");
+        allAnswered();
+        assertFalse(free.isChecked());
+        assertEquals("1", wallet.get("need_password"));
+        click(free);
         ((SixPasswordEditext) topWindow().findViewById(R.id.se_password)).getEditText().setText("111111");
-        waitFor(free::isChecked);
+        allAnswered();
+        assertTrue(free.isChecked());
         assertEquals("0", wallet.get("need_password"));
     }
     /** A small picture in the app's cache. */
@@ -697,7 +734,7 @@ public class MineJobsTest extends AppTest {
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         MineFragment_V3 mine = mineTab();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        mine.getView().findViewById(R.id.tv_name).performClick();
+        click(mine.getView().findViewById(R.id.tv_name));
         Activity info = next(PersonInformationActivity.class);
         click(info, R.id.layout_user_head);
         tap(topWindow(), info.getString(R.string.select_gallery));

@@ -240,9 +240,20 @@ public abstract class AppTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** Taps a view of the activity as a user could: it must be shown and have a size. */
     protected void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
+        View v = a.findViewById(id);
+        if (v == null) throw new AssertionError(a.getClass().getSimpleName() + " has no view " + a.getResources().getResourceEntryName(id));
+        click(v);
+    }
+
+    /** Taps a view as a user could: fails when it is not shown or lays out with a width or height of 0. */
+    public static void click(View v) {
+        String name = v.toString();
+        if (!v.isShown()) throw new AssertionError("cannot tap " + name + ": not shown");
+        if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("cannot tap " + name + ": " + v.getWidth() + "x" + v.getHeight() + " px");
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Logs in from the launcher through the login screen; returns the screen login opens. */

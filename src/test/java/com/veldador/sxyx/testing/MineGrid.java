@@ -22,7 +22,7 @@ public final class MineGrid {
 
     /** Taps the mine tab of the main screen, waits for the grid to show the icon (scrolling to it) and taps it. */
     public static void open(Activity main, String label) {
-        main.findViewById(R.id.tab_mine).performClick();
+        AppTest.click(main.findViewById(R.id.tab_mine));
         MineFragment_V3 mine = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
             if (f instanceof MineFragment_V3) mine = (MineFragment_V3) f;
@@ -39,8 +39,7 @@ public final class MineGrid {
                 View v = find(grid, label);
                 if (v != null) {
                     while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                    v.performClick();
-                    idle();
+                    AppTest.click(v);
                     return;
                 }
             }

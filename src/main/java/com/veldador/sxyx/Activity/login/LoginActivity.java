@@ -25,9 +25,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * The main app's login: account and password against WebAPI.LOGIN, or phone and SMS code against
  * WebAPI.VERCODE_LOGIN, or WeChat/QQ through LoginHelper (an openid no account holds yet goes on to
- * GetVerCodeActivity to bind a phone). A user who logs in has the account, password and user info
- * saved, the login event posted and MainActivity opened. It also leads to registration and to
- * resetting a forgotten password.
+ * GetVerCodeActivity to bind a phone). A user who logs in has the account, password (for a code
+ * login the SMS code) and user info saved, the login event posted and MainActivity opened. It also
+ * leads to registration and to resetting a forgotten password.
  * start(ctx, true) comes from tabs and buttons; with false the screen was opened because the
  * session is no longer valid.
  */
@@ -181,6 +181,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         loading(false);
                         if (response.data == null) return;
                         Preferences.saveUserAccount(phone);
+                        Preferences.savePasswd(code);
                         loggedIn(response.data);
                     }
 

@@ -90,13 +90,13 @@ public class PassWordSettingActivity extends BaseActivity implements View.OnClic
         window.setOnInputPassWordComplete(new InputPassWordWindow.inputPassWordComplete() {
             @Override
             public void OnComplete(String pw) {
-                // The switch shows password-free payment (has_status "1"); a tap asks for the
-                // other state: checked sends is_need_password "1", unchecked sends "0" (free).
+                // The switch shows password-free payment (has_status "1") and the tap has already
+                // toggled it: checked sends is_need_password "0" (free), unchecked sends "1".
                 if(switch_notify.isChecked()){
-                    setNeedPassWord("1",pw);
+                    setNeedPassWord("0",pw);
                     window.dismiss();
                 }else if(!switch_notify.isChecked()) {
-                    setNeedPassWord("0",pw);
+                    setNeedPassWord("1",pw);
                     window.dismiss();
                 }
             }
@@ -215,8 +215,8 @@ public class PassWordSettingActivity extends BaseActivity implements View.OnClic
             .execute(new HttpManager.SimpleResponseCallback<Object>() {
                 @Override
                 public void onFail() {
-                    // On failure the switch is flipped back, on the assumption that it already
-                    // shows the new state the request tried to store.
+                    // On failure the switch is flipped back: the tap toggled it to the state the
+                    // request tried to store.
                     switch_notify.setChecked(!switch_notify.isChecked());
                 }
 

@@ -61,7 +61,7 @@ public class JFenJobsTest extends AppTest {
     /** Taps the redeem button of a grid cell and waits for the item's details. */
     private GoodsDetailsActivity openGoods(JiFenShopActivity shop, String title) {
         waitFor(() -> rowWith(list(shop, R.id.rv1), title) != null);
-        rowWith(list(shop, R.id.rv1), title).findViewById(R.id.duihuan).performClick();
+        click(rowWith(list(shop, R.id.rv1), title).findViewById(R.id.duihuan));
         GoodsDetailsActivity detail = next(GoodsDetailsActivity.class);
         waitFor(() -> title.equals(text(detail, R.id.goodsName)));
         return detail;
@@ -72,7 +72,7 @@ public class JFenJobsTest extends AppTest {
         waitFor(() -> GoodsDetailsActivity.haveDefAddress);
         click(detail, R.id.submit);
         View popup = latestPopup();
-        popup.findViewById(R.id.bt_commit).performClick();
+        click(popup.findViewById(R.id.bt_commit));
         OrderSureAct sure = next(OrderSureAct.class);
         waitFor(() -> !text(sure, R.id.tv_sum_price).isEmpty());
         return sure;
@@ -126,7 +126,7 @@ public class JFenJobsTest extends AppTest {
         assertEquals("已下架", old.getText().toString());
         assertFalse(old.isEnabled());
 
-        row(tabs, 2).findViewById(R.id.title).performClick();
+        click(row(tabs, 2).findViewById(R.id.title));
         waitFor(() -> rowWith(list(shop, R.id.rv1), "背包") != null);
         assertEquals(1, list(shop, R.id.rv1).getAdapter().getItemCount());
         Button bag = rowWith(list(shop, R.id.rv1), "背包").findViewById(R.id.duihuan);
@@ -163,7 +163,7 @@ public class JFenJobsTest extends AppTest {
         View popup = latestPopup();
         row(popup.findViewById(R.id.rv_goods_select), 1);
         assertEquals("25", ((TextView) popup.findViewById(R.id.tv_goods_price)).getText().toString());
-        popup.findViewById(R.id.bt_commit).performClick();
+        click(popup.findViewById(R.id.bt_commit));
         OrderSureAct sure = next(OrderSureAct.class);
         waitFor(() -> !text(sure, R.id.tv_sum_price).isEmpty());
         assertEquals("50", text(sure, R.id.tv_sum_price));
@@ -186,10 +186,10 @@ public class JFenJobsTest extends AppTest {
         GoodsDetailsActivity detail = openGoods(openShop(), "保温杯");
         waitFor(() -> !GoodsDetailsActivity.haveDefAddress);
         click(detail, R.id.submit);
-        latestPopup().findViewById(R.id.bt_commit).performClick();
+        click(latestPopup().findViewById(R.id.bt_commit));
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
         assertNotNull(next(AddAddressAct.class));
     }
 
@@ -218,7 +218,7 @@ public class JFenJobsTest extends AppTest {
         addAddress(true);
         PointsRoutes.addGoods(server.store, "雨伞", 60, 5, pic("umbrella"));
         JiFenShopActivity shop = openShop();
-        row(list(shop, R.id.rv_title), 1).findViewById(R.id.title).performClick();
+        click(row(list(shop, R.id.rv_title), 1).findViewById(R.id.title));
         OrderSureAct sure = buyNow(openGoods(shop, "雨伞"));
         assertEquals("120", text(sure, R.id.tv_sum_price));
         pause();
@@ -268,7 +268,7 @@ public class JFenJobsTest extends AppTest {
         View second = row(list(again, R.id.recyclerview), 1);
         assertEquals("北京市市辖区东城区天河路2号", ((TextView) second.findViewById(R.id.tv_address)).getText().toString());
         pause();
-        second.performClick();
+        click(second);
         assertTrue(again.isFinishing());
         shadowOf(sure).receiveResult(new Intent(sure, AddressManageAct.class), shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
         assertEquals("收货人：李四", text(sure, R.id.tv_name));
@@ -284,7 +284,7 @@ public class JFenJobsTest extends AppTest {
         AddressManageAct manage = next(AddressManageAct.class);
         waitFor(() -> list(manage, R.id.recyclerview).getAdapter().getItemCount() == 1);
         pause();
-        row(list(manage, R.id.recyclerview), 0).findViewById(R.id.tv_edit).performClick();
+        click(row(list(manage, R.id.recyclerview), 0).findViewById(R.id.tv_edit));
         AddAddressAct edit = next(AddAddressAct.class);
         assertEquals(edit.getString(R.string.kjds_address_edit), text(edit, R.id.tv_title));
         assertEquals("张三", text(edit, R.id.ed_consignee));
@@ -297,11 +297,11 @@ public class JFenJobsTest extends AppTest {
         assertEquals("东城区", saved.get("town_name"));
 
         pause();
-        row(list(manage, R.id.recyclerview), 0).findViewById(R.id.tv_edit).performClick();
+        click(row(list(manage, R.id.recyclerview), 0).findViewById(R.id.tv_edit));
         AddAddressAct delete = next(AddAddressAct.class);
         pause();
         click(delete, R.id.tv_del);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(delete::isFinishing);
         assertTrue(server.store.table(PointsRoutes.ADDRESSES).isEmpty());
     }
@@ -323,7 +323,7 @@ public class JFenJobsTest extends AppTest {
         waitFor(() -> list(points, R.id.rv1).getAdapter().getItemCount() == 1);
         View exchange = row(list(points, R.id.rv1), 0);
         assertEquals("-30积分", ((TextView) exchange.findViewById(R.id.tv_price_unit)).getText().toString());
-        exchange.findViewById(R.id.rl2).performClick();
+        click(exchange.findViewById(R.id.rl2));
         OrderDetailsActivity order = next(OrderDetailsActivity.class);
         waitFor(() -> "已付款，待发货".equals(text(order, R.id.tv_order_state)));
         System.out.println(describe(order));
@@ -332,7 +332,7 @@ public class JFenJobsTest extends AppTest {
         assertEquals("张三   13900000000", text(order, R.id.name_and_phone));
 
         click(order, R.id.rl_contact_telephone);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         idle();
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -393,7 +393,10 @@ public class JFenJobsTest extends AppTest {
     }
 
     private static boolean clickText(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return v.performClick();
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+            click(v);
+            return true;
+        }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (clickText(((ViewGroup) v).getChildAt(i), text)) return true;
         }

@@ -30,6 +30,7 @@ import com.veldador.sxyx.Bean.LoginResponse;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.Untils.Preferences;
 import com.veldador.sxyx.cache.UserInfoCache;
+import com.veldador.sxyx.testing.AppTest;
 import com.veldador.sxyx.testing.MineGrid;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.widget.SecurityCodeView;
@@ -90,6 +91,9 @@ public class AccountJobsTest {
         click(login, R.id.bt_code_login);
         started(MainActivity.class);
         assertEquals(PHONE, UserInfoCache.getInstance().getUserInfo().userphone);
+        // the login is kept: the next start from the launcher goes to the main screen
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        started(MainActivity.class);
     }
 
     @Test
@@ -250,7 +254,7 @@ public class AccountJobsTest {
         click(reg, R.id.bt_get_code);
         Dialog dialog = awaitImageCode();
         ((EditText) dialog.findViewById(R.id.et_number)).setText("x");
-        dialog.findViewById(R.id.sure).performClick();
+        AppTest.click(dialog.findViewById(R.id.sure));
         idleFor(300);
         assertNull(store.lastSmsCode(PHONE));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -334,7 +338,7 @@ public class AccountJobsTest {
         loginAs(store.addUser("alice", PHONE, "+86", HttpManager.md5(PASSWD)));
         SettingActivity settings = settings();
         click(settings, R.id.layout_zhuxiao);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppTest.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         assertTrue(AppApplication.isLogin());
         click(settings, R.id.layout_zhuxiao);
         confirm();
@@ -375,8 +379,7 @@ public class AccountJobsTest {
     }
 
     private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     /** Starts the app as the launcher does; with no saved login it goes to LoginActivity. */
@@ -414,7 +417,7 @@ public class AccountJobsTest {
         String code = store.lastImageCode(phone);
         assertNotNull(code);
         ((EditText) dialog.findViewById(R.id.et_number)).setText(code);
-        dialog.findViewById(R.id.sure).performClick();
+        AppTest.click(dialog.findViewById(R.id.sure));
     }
 
     private Dialog awaitImageCode() {
@@ -442,8 +445,7 @@ public class AccountJobsTest {
     }
 
     private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppTest.click(a.findViewById(id));
     }
 
     private static void idleFor(long millis) {

@@ -30,7 +30,6 @@ import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.testing.AppTest;
 
 import java.io.IOException;
-import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -43,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.server.MineRoutes;
 import standin.server.ShippingRoutes;
 import standin.server.Store;
 
@@ -78,9 +78,9 @@ public class ShippingJobsTest extends AppTest {
         click(home, R.id.iv_news);
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
-        notice.findViewById(R.id.zi_button).performClick();
+        click(notice.findViewById(R.id.zi_button));
         assertFalse(notice.isShowing());
-        row(home, R.id.recyclerView, 0).performClick();
+        click(row(home, R.id.recyclerView, 0));
         Activity detail = next(ShippingBoajiaDetailActivity.class);
         waitFor(() -> "ROTTERDAM(鹿特丹)".equals(text(detail, R.id.tv_ship2)));
     }
@@ -227,7 +227,7 @@ public class ShippingJobsTest extends AppTest {
         certify(alice);
         Activity home = shippingHome();
         waitFor(() -> rows(home, R.id.recyclerView) == 3);
-        row(home, R.id.recyclerView, 2).performClick();
+        click(row(home, R.id.recyclerView, 2));
         ShippingBoajiaDetailActivity quote = next(ShippingBoajiaDetailActivity.class);
         waitFor(() -> "HAMBURG(汉堡)".equals(text(quote, R.id.tv_ship2)));
         System.out.println(describe(quote));
@@ -262,7 +262,7 @@ public class ShippingJobsTest extends AppTest {
     public void enquiryOpenedByANonAgentOffersTheAgentRegistration() {
         Activity home = shippingHome();
         waitFor(() -> rows(home, R.id.recyclerView) == 3);
-        row(home, R.id.recyclerView, 0).performClick();
+        click(row(home, R.id.recyclerView, 0));
         ShippingBoajiaDetailActivity quote = next(ShippingBoajiaDetailActivity.class);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(View.GONE, quote.findViewById(R.id.tv_xx).getVisibility());
@@ -271,7 +271,7 @@ public class ShippingJobsTest extends AppTest {
     // ---- J99 ----
 
     @Test
-    public void priceComparisonUnlockIsPaidFromTheBalance() throws IOException {
+    public void priceComparisonUnlockStaysLockedUntilTheWeChatPaymentIsPaid() throws IOException {
         certify(alice);
         certify(carol);
         api(carol, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)",
@@ -292,7 +292,7 @@ public class ShippingJobsTest extends AppTest {
         View row = row(list, R.id.recyclerView, 0);
         System.out.println(describe(list));
         assertEquals("总计报价  2  次", text(row, R.id.h_sum));
-        row.performClick();
+        click(row);
         PriceComparisonsDetailActivity detail = next(PriceComparisonsDetailActivity.class);
         waitFor(() -> "1200.00".equals(text(detail, R.id.tv_20_1)));
         settle();
@@ -303,16 +303,16 @@ public class ShippingJobsTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_40).getVisibility());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.l_zf1).getVisibility());
 
-        // the balance is short: refused, nothing charged
-        ShippingRoutes.setBalance(server.store, alice, new BigDecimal("4.00"));
+        // paid with WeChat: the app gets the prepay order to hand on; nothing is charged and it stays locked
+        MineRoutes.move(server.store, alice, 25, "充值");
         payUnlock(detail);
-        waitFor(() -> "余额不足".equals(lastToast()));
-        assertEquals(new BigDecimal("4.00"), ShippingRoutes.balance(server.store, alice));
+        waitFor(() -> server.store.table(ShippingRoutes.PREPAY).size() == 1);
+        getInstrumentation().callActivityOnResume(detail);
+        settle();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.l_zf1).getVisibility());
+        assertEquals(25.0, server.store.table("mine.wallet").get(alice.userid).get("money"));
 
-        ShippingRoutes.setBalance(server.store, alice, new BigDecimal("25.00"));
-        pause(900); // the pay window ignores a tap that comes within 800 ms of the last one
-        payUnlock(detail);
-        waitFor(() -> new BigDecimal("15.00").equals(ShippingRoutes.balance(server.store, alice)));
+        ShippingRoutes.markPaid(server.store, server.store.table(ShippingRoutes.PREPAY).keySet().iterator().next());
         getInstrumentation().callActivityOnResume(detail);
         waitFor(() -> detail.findViewById(R.id.ll_form1).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.findViewById(R.id.l_zf1).getVisibility());
@@ -360,7 +360,7 @@ public class ShippingJobsTest extends AppTest {
         click(filter, R.id.bt_yes);
         deliverResult(orders, filter);
         waitFor(() -> rows(orders, R.id.recyclerView) == 1);
-        row(orders, R.id.recyclerView, 0).performClick();
+        click(row(orders, R.id.recyclerView, 0));
         ShippingDetailActivity1 detail = next(ShippingDetailActivity1.class);
         waitFor(() -> "900.00".equals(text(detail, R.id.tv_ship6)));
         System.out.println(describe(detail));
@@ -371,7 +371,7 @@ public class ShippingJobsTest extends AppTest {
 
         TabLayoutHelper.select(orders, 1);
         waitFor(() -> rows(orders, R.id.recyclerView) == 1);
-        row(orders, R.id.recyclerView, 0).performClick();
+        click(row(orders, R.id.recyclerView, 0));
         DCWTdetailActivity doc = next(DCWTdetailActivity.class);
         String url = shadowOf((android.webkit.WebView) doc.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(WebAPI.PRINTMB + "?id=" + letter.get("bnote_id")));
@@ -395,7 +395,7 @@ public class ShippingJobsTest extends AppTest {
         type(form, R.id.et_lxr, "李四");
         type(form, R.id.et_cz, "021-5555001");
         click(form, R.id.l_qu);
-        findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.ok)).performClick();
+        click(findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), form.getString(R.string.ok)));
         String region = text(form, R.id.tv_qu);
         assertFalse(region.isEmpty());
         click(form, R.id.commit);
@@ -421,6 +421,8 @@ public class ShippingJobsTest extends AppTest {
         Activity list = launch(MyOrderActivity1.class, quotes);
         waitFor(() -> supportRows(list) == 1);
         System.out.println(describe(list));
+        click(list, R.id.tv_right1);
+        next(NewShippingActivity.class);
 
         Activity ranked = launch(MyOrderListActivity.class, new Intent(app(), MyOrderListActivity.class).putExtra("id", String.valueOf(hamburg.get("id"))));
         waitFor(() -> supportRows(ranked) == 1);
@@ -503,7 +505,7 @@ public class ShippingJobsTest extends AppTest {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View v = row(choice, R.id.recyclerView, i);
             if (text(v, R.id.tv_name).startsWith(name)) {
-                v.performClick();
+                click(v);
                 deliverResult(form, choice);
                 return;
             }
@@ -523,7 +525,7 @@ public class ShippingJobsTest extends AppTest {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         RecyclerView rv = popup.getContentView().findViewById(R.id.rv_select);
         layout(rv);
-        rv.findViewHolderForAdapterPosition(index).itemView.performClick();
+        click(rv.findViewHolderForAdapterPosition(index).itemView);
         idle();
     }
 
@@ -534,19 +536,11 @@ public class ShippingJobsTest extends AppTest {
         idle();
     }
 
-    private static void pause(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private void payUnlock(Activity detail) {
         click(detail, R.id.d_zf);
         View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
-        pop.findViewById(R.id.ll_wechat).performClick();
-        pop.findViewById(R.id.pay).performClick();
+        click(pop.findViewById(R.id.ll_wechat));
+        click(pop.findViewById(R.id.pay));
         idle();
     }
 
@@ -554,7 +548,7 @@ public class ShippingJobsTest extends AppTest {
     private void pickDate() {
         Dialog d = ShadowDialog.getLatestDialog();
         Button ok = findButton(d.getWindow().getDecorView(), null);
-        ok.performClick();
+        click(ok);
         idle();
     }
 
@@ -571,9 +565,9 @@ public class ShippingJobsTest extends AppTest {
     }
 
     private void confirmDialog() {
-        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        click(d.getButton(AlertDialog.BUTTON_POSITIVE));
     }
 
     private static int rows(Activity a, int id) {

@@ -19,13 +19,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.veldador.sxyx.Activity.GoodsClassificationActivity;
 import com.veldador.sxyx.Activity.mine.StatisticsActivity;
+import com.veldador.sxyx.Activity.mine.mypurchase.AddGoodsActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.activity.mine.LogisticsDetailsActivity;
 import com.veldador.sxyx.activity.mine.MyOrderCustomerDetailsActivity;
 import com.veldador.sxyx.activity.mine.MyOrderSupplyDetailsActivity;
 import com.veldador.sxyx.activity.mine.MySupplyContractActivity;
 import com.veldador.sxyx.activity.mine.NewMyOrderActivity;
+import com.veldador.sxyx.activity.mine.mypurchase.MarketActicity;
+import com.veldador.sxyx.activity.mine.mypurchase.ShoppingCartActicity;
 import com.veldador.sxyx.activity.purchase_price.MyOfferActivity;
 import com.veldador.sxyx.activity.purchase_price.PurchasePriceDetailActivity;
 import com.veldador.sxyx.activity.purchase_price.PurchasePriceListActivity;
@@ -36,6 +42,8 @@ import com.veldador.sxyx.cgb.CGBMineFragment;
 import com.veldador.sxyx.fragm.MineFragment_V3;
 import com.veldador.sxyx.testing.AppTest;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -45,6 +53,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.OrderStatisticsRoutes;
@@ -93,7 +103,7 @@ public class OrderStatisticsJobsTest extends AppTest {
     private StatisticsActivity statisticsFromMineTab() {
         View v = withText(mineTab(), "统计");
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
+        click(v);
         return next(StatisticsActivity.class);
     }
 
@@ -148,7 +158,7 @@ public class OrderStatisticsJobsTest extends AppTest {
             return platforms.size() == 3;
         });
         assertEquals("1", String.valueOf(((TextView) platforms.get(1).findViewById(R.id.tv_num)).getText()));
-        platforms.get(1).performClick();
+        click(platforms.get(1));
         UserStatisticsDetailActivity users = next(UserStatisticsDetailActivity.class);
         assertEquals("今日苹果端活跃用户", text(users, R.id.tv_title));
         waitShown(users, "bob");
@@ -202,7 +212,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         waitShown(a, "[1/1]");
         View card = withText(a.getWindow().getDecorView(), "求购商品");
         while (!(card.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) card = (View) card.getParent();
-        card.findViewById(R.id.layout_today).performClick();
+        click(card.findViewById(R.id.layout_today));
         BusinessDayStatisticsActivity day = next(BusinessDayStatisticsActivity.class);
         waitShown(day, "bob");
     }
@@ -272,13 +282,13 @@ public class OrderStatisticsJobsTest extends AppTest {
     }
 
     private NewMyOrderActivity openOrders() {
-        mineTab().findViewById(R.id.rl_order).performClick();
+        click(mineTab().findViewById(R.id.rl_order));
         return next(NewMyOrderActivity.class);
     }
 
     private void confirmDialog() {
         idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
     }
 
@@ -302,13 +312,12 @@ public class OrderStatisticsJobsTest extends AppTest {
         }
     }
 
-    /** Clicks the nearest clickable view around the text shown on the screen. */
+    /** Taps (as a user could) the nearest clickable view around the text shown on the screen. */
     private void clickText(Activity a, String text) {
         View v = withText(a.getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no " + text + " in " + describe(a));
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        idle();
+        click(v);
     }
 
     private static View withText(View v, String text) {
@@ -326,10 +335,15 @@ public class OrderStatisticsJobsTest extends AppTest {
 
     @Test
     public void myOrdersAreListedAndFilteredByState() {
-        login();
-        order("501", "3", "1", "Green tea", info("status", "完成"));
+        alice = registerUser("alice", "13800000001", "secret1");
+        order("501", "3", "2", "Green tea", info("status", "待付款"));
         order("502", "4", "3", "Shipping to Lagos", info("status", "运输中"));
         order("503", "5", "3", "Cups supplied", info("status", "执行中"));
+        login();
+        // the mine tab's badges count by the states the order list filters on: 2 待付款, 3 待发货
+        View mine = mineTab();
+        waitFor(() -> "1".equals(((TextView) mine.findViewById(R.id.tv_num1)).getText().toString()));
+        assertEquals("2", ((TextView) mine.findViewById(R.id.tv_num2)).getText().toString());
         NewMyOrderActivity a = openOrders();
         waitFor(() -> describe(a).contains("Green tea") && describe(a).contains("Cups supplied"));
         assertTrue(describe(a).contains("Shipping to Lagos"));
@@ -391,6 +405,11 @@ public class OrderStatisticsJobsTest extends AppTest {
         waitFor(() -> "运输中".equals(text(d, R.id.tv_transaction_state)));
         assertEquals("Ningbo", text(d, R.id.tv_begin));
         assertTrue(describe(d).contains("已订舱"));
+        // deleted from its detail screen by touch
+        click(d, R.id.btn_delete);
+        confirmDialog();
+        waitFor(d::isFinishing);
+        assertTrue(server.store.table(OrderStatisticsRoutes.ORDERS).isEmpty());
     }
 
     @Test
@@ -403,7 +422,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         View rate = row.findViewById(R.id.tv_evaluation);
         assertEquals(View.VISIBLE, rate.getVisibility());
-        rate.performClick();
+        click(rate);
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals("com.veldador.kjds.activity.OrderEvaluationActivity", started.getComponent().getClassName());
     }
@@ -442,6 +461,58 @@ public class OrderStatisticsJobsTest extends AppTest {
         assertEquals("13711112222", server.store.table(OrderStatisticsRoutes.CUSTOMERS).get("c1").get("cus_tel"));
     }
 
+    /** J80, J81: a goods entry a buyer saves in the purchasing assistant counts as her new goods (no screen sends a new shop). */
+    @Test
+    public void goodsSavedInThePurchasingAssistantAreCounted() throws Exception {
+        login();
+        staffAndCustomer(alice);
+        // the goods form of the purchasing assistant: its mine tab's cart, the market, 添加商品
+        CGBHomeAct.start(main);
+        for (android.support.v4.app.Fragment f : next(CGBHomeAct.class).getSupportFragmentManager().getFragments()) {
+            if (f instanceof CGBMineFragment) click(f.getView().findViewById(R.id.ll_cart));
+        }
+        click(next(ShoppingCartActicity.class), R.id.tv_add);
+        click(next(MarketActicity.class), R.id.tv_add);
+        // kept by hand: the category screen hands its choice back through onNewIntent
+        ActivityController<AddGoodsActivity> c = Robolectric.buildActivity(AddGoodsActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        AddGoodsActivity form = c.get();
+        // a picture from the gallery
+        shadowOf(app()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        click(((android.view.ViewGroup) form.findViewById(R.id.rv_image)).getChildAt(0));
+        click(((android.view.ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(1));
+        File photo = new File(app().getCacheDir(), "cups.jpg");
+        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4});
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        media.add(new LocalMedia(photo.getAbsolutePath(), "image/jpeg"));
+        shadowOf(form).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media));
+        // the category, level by level
+        click(form, R.id.layout_type);
+        GoodsClassificationActivity top = next(GoodsClassificationActivity.class);
+        waitShown(top, "服装鞋帽");
+        clickText(top, "服装鞋帽");
+        GoodsClassificationActivity sub = next(GoodsClassificationActivity.class);
+        waitShown(sub, "男装");
+        clickText(sub, "男装");
+        next(GoodsClassificationActivity.class);
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        c.newIntent(shadowOf(app()).getNextStartedActivity());
+        type(form, R.id.et_goods_name, "Tea cups");
+        type(form, R.id.et_price, "6.00");
+        type(form, R.id.et_supply_price, "5.50");
+        type(form, R.id.et_box_number, "12");
+        type(form, R.id.et_unit, "箱");
+        type(form, R.id.et_wechat, "alice_wx");
+        click(form, R.id.tv_save);
+        waitFor(form::isFinishing);
+        StatisticsActivity a = statisticsFromMineTab();
+        waitShown(a, "新增商品");
+        clickText(a, "新增商品");
+        GoodsStatisticsActivity goods = next(GoodsStatisticsActivity.class);
+        waitShown(goods, "Tea cups");
+        assertTrue(describe(goods).contains("服装鞋帽>男装"));
+    }
+
     // ---- purchase quotes (J83-J86) ----
 
     private void request(String id, String name, String addDate) {
@@ -476,7 +547,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         CGBHomeAct.start(main);
         CGBHomeAct home = next(CGBHomeAct.class);
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CGBMineFragment) f.getView().findViewById(R.id.ll_baojia).performClick();
+            if (f instanceof CGBMineFragment) click(f.getView().findViewById(R.id.ll_baojia));
         }
         return next(PurchasePriceListActivity.class);
     }
@@ -605,7 +676,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         click(sel, R.id.ll_read);
         waitFor(() -> "请选择采购单".equals(lastToast()));
         // the newest request comes first: Tea cups is the second row
-        picked.getChildAt(1).findViewById(R.id.check_box).performClick();
+        click(picked.getChildAt(1).findViewById(R.id.check_box));
         idle();
         assertEquals("设置置顶", text(sel, R.id.tv_top));
         click(sel, R.id.ll_top);
