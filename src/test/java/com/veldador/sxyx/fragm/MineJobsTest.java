@@ -333,7 +333,13 @@ public class MineJobsTest extends AppTest {
         waitFor(set::isFinishing);
         Map<String, Object> wallet = server.store.table("kdb_wallet").get(user.userid);
         assertEquals(HttpManager.md5("123456").toLowerCase(), wallet.get("pay_password"));
-        click(passwords, R.id.layout_modifypassword);
+        // the screen shows the rows of a set password when it is opened again
+        passwords.finish();
+        click(settings, R.id.layout_modify_passwd);
+        Activity again = next(PassWordSettingActivity.class);
+        waitFor(() -> again.findViewById(R.id.layout_modifypassword).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, again.findViewById(R.id.layout_setpassword).getVisibility());
+        click(again, R.id.layout_modifypassword);
         Activity change = next(ChangePasswordActivity.class);
         typeCode(change, R.id.ed_password, "000000");
         typeCode(change, R.id.ed_repassword, "654321");
