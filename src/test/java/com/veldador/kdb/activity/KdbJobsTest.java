@@ -434,6 +434,7 @@ public class KdbJobsTest extends AppTest {
         waitText(order, "待收货");
         click(order, R.id.tv_wait_confirm);
         waitFor(() -> "10".equals(String.valueOf(record("kdb_order", id).get("status"))));
+        allAnswered(); // the confirmation's own toast has come
         SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
         SCOrderDetailsActivity done = next(SCOrderDetailsActivity.class);
         waitText(done, "已完成");
