@@ -351,8 +351,8 @@ public class HomeJobsTest extends AppTest {
         clickRow(mine, main.getString(R.string.edit_module));
         clickRow(mine, "发布管理");
         clickRow(mine, main.getString(R.string.complete));
-        waitFor(() -> findText(mine, main.getString(R.string.edit_module)) != null && findText(mine, "发布管理") != null);
-        clickRow(mine, "发布管理");
+        waitFor(() -> findText(mine, main.getString(R.string.edit_module)) != null);
+        com.veldador.sxyx.testing.MineGrid.open(main, "发布管理"); // scrolls the grid to the icon
         return next(ManagementPublishActivity.class);
     }
 
