@@ -128,11 +128,12 @@ public class MineJobsTest extends AppTest {
         assertEquals(mine.getString(R.string.non_edit_module), lastToast());
         tap(root, mine.getString(R.string.complete));
         Map<String, Map<String, Object>> saved = server.store.table("mine.icons." + user.userid);
-        waitFor(() -> find(root, "帮助中心") != null && find(root, "商品管理") == null);
+        allAnswered(); // the save and the grid's reload
+        waitFor(() -> find(root, mine.getString(R.string.edit_module)) != null && find(root, "商品管理") == null);
         assertEquals("1", saved.get("36").get("is_select"));
         assertEquals("0", saved.get("7").get("is_select"));
         assertEquals("1", saved.get("11").get("is_select"));
-        tap(root, "帮助中心");
+        com.veldador.sxyx.testing.MineGrid.open(mine.getActivity(), "帮助中心"); // scrolls the grid to the new icon
         Activity help = next(KJDSHelpCenterActivity.class);
         click(help, R.id.ll_type1);
         System.out.println(describe(next(KJDSHelpCenterDetailsAct.class)));
