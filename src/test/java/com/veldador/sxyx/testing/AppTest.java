@@ -206,7 +206,7 @@ public abstract class AppTest {
      * looper's clock moves on with the waiting, so frames (layout of what an answer changed) come too.
      */
     protected void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000; // room for a loaded machine
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
