@@ -158,15 +158,6 @@ public class SxtJobsTest extends AppTest {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    /** A small picture in the app's cache, as the gallery hands it over. */
-    private String photo(String name) throws java.io.IOException {
-        java.io.File f = new java.io.File(app().getCacheDir(), name);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getAbsolutePath();
-    }
-
     private List<Map<String, Object>> table(String name) {
         return new java.util.ArrayList<>(server.store.table(name).values());
     }
@@ -421,7 +412,7 @@ public class SxtJobsTest extends AppTest {
         tap(row(edit.findViewById(com.veldador.sxyx.R.id.rv_contract_image), 1));
         tap(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(1));
         shadowOf(edit).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra(
-                com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_PATHS, new java.util.ArrayList<>(java.util.Arrays.asList(photo("c1.jpg"), photo("c2.jpg")))));
+                com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_PATHS, new java.util.ArrayList<>(java.util.Arrays.asList(photo("c1.jpg").getAbsolutePath(), photo("c2.jpg").getAbsolutePath()))));
         idle();
         tap(edit, R.id.tv_right);
         waitFor(() -> edit.isFinishing());

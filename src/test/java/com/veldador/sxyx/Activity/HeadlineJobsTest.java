@@ -14,13 +14,11 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.fragm.HomeFragment_V4;
-import com.veldador.sxyx.testing.AppTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -30,46 +28,12 @@ import java.util.Map;
 
 import org.junit.Test;
 
-import standin.server.Store;
 
 /**
  * Jobs J10, J12, J14-J16, J18, J19: the home feed, search, headlines and in-app pages, reached
  * from the main screen's home and mine tabs after a login.
  */
-public class HeadlineJobsTest extends AppTest {
-    private Store.User bob;
-
-    /** A listing as the publish endpoints store it (1 demand, 2 supply, 3 service, 4 service need). */
-    private String listing(int kind, String title, String... fields) {
-        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
-        Map<String, Object> rec = new LinkedHashMap<>();
-        String id = server.store.nextId();
-        rec.put("id", id);
-        rec.put("kind", kind);
-        rec.put("user_id", bob.userid);
-        String[] names = {"", "post_title", "supply_title", "title", "title"};
-        rec.put(names[kind], title);
-        rec.put("end_time", "2030-01-01");
-        for (int i = 0; i + 1 < fields.length; i += 2) rec.put(fields[i], fields[i + 1]);
-        rec.put("pics", new ArrayList<>(Arrays.asList("http://img.demo-shop.example/file/1")));
-        rec.put("time", System.currentTimeMillis() + Long.parseLong(id));
-        rec.put("closed", false);
-        server.store.table("home.listing").put(id, rec);
-        return id;
-    }
-
-    private FragmentActivity login() {
-        registerUser("alice", "13800000001", "secret1");
-        return (FragmentActivity) loginFromLauncher("alice", "secret1");
-    }
-
-    private View tab(FragmentActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
+public class HeadlineJobsTest extends ListingsTest {
     // ---- J10 home feed ----
 
     @Test

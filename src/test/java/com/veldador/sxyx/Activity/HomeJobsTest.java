@@ -28,7 +28,6 @@ import com.veldador.sxyx.Activity.mine.MyFavouriteActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.fragm.HomeFragment_V4;
 import com.veldador.sxyx.fragm.RecommendFragment_V1;
-import com.veldador.sxyx.testing.AppTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,46 +45,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.server.Store;
 
 /**
  * Jobs J10-J37: the home feed, headlines and the marketplace, reached from the main screen's home
  * and recommendation tabs (and the mine tab's entries) after a login.
  */
-public class HomeJobsTest extends AppTest {
-    private Store.User bob;
-
-    /** A listing as the publish endpoints store it (1 demand, 2 supply, 3 service, 4 service need). */
-    private String listing(int kind, String title, String... fields) {
-        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
-        Map<String, Object> rec = new LinkedHashMap<>();
-        String id = server.store.nextId();
-        rec.put("id", id);
-        rec.put("kind", kind);
-        rec.put("user_id", bob.userid);
-        String[] names = {"", "post_title", "supply_title", "title", "title"};
-        rec.put(names[kind], title);
-        rec.put("end_time", "2030-01-01");
-        for (int i = 0; i + 1 < fields.length; i += 2) rec.put(fields[i], fields[i + 1]);
-        rec.put("pics", new ArrayList<>(Arrays.asList("http://img.demo-shop.example/file/1")));
-        rec.put("time", System.currentTimeMillis() + Long.parseLong(id));
-        rec.put("closed", false);
-        server.store.table("home.listing").put(id, rec);
-        return id;
-    }
-
-    private FragmentActivity login() {
-        registerUser("alice", "13800000001", "secret1");
-        return (FragmentActivity) loginFromLauncher("alice", "secret1");
-    }
-
-    private View tab(FragmentActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
+public class HomeJobsTest extends ListingsTest {
     /** The recommendation tab, opened from its tab button. */
     private View recommendTab(FragmentActivity main) {
         click(main, R.id.tab_recommend);

@@ -31,7 +31,6 @@ import com.veldador.sxyx.testing.AppTest;
 import com.veldador.sxyx.websocket.SxWebSocketService;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -227,11 +226,7 @@ public class ChatJobsTest extends AppTest {
         AddMailActivity add = next(AddMailActivity.class);
         assertFalse(add.findViewById(R.id.btn_publish).isEnabled());
         // a photo handed back by the picker
-        File photo = new File(add.getCacheDir(), "p.jpg");
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = photo("p.jpg");
         ImageItem item = new ImageItem();
         item.path = photo.getAbsolutePath();
         ArrayList<ImageItem> items = new ArrayList<>(Arrays.asList(item));
@@ -475,11 +470,7 @@ public class ChatJobsTest extends AppTest {
         click(background, R.id.lcv_select_photo);
         Intent picker = Shadows.shadowOf(background).getNextStartedActivity();
         assertEquals(com.zhihu.matisse.ui.MatisseActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = new File(background.getCacheDir(), "bg.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        File photo = photo("bg.jpg");
         Intent picked = new Intent().putStringArrayListExtra(com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_PATHS,
                 new ArrayList<>(Arrays.asList(photo.getAbsolutePath())));
         Shadows.shadowOf(background).receiveResult(picker, Activity.RESULT_OK, picked);

@@ -655,7 +655,7 @@ public class MineJobsTest extends AppTest {
         for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
             if (f instanceof MemberPersonalFragment) form = f.getView();
         }
-        File photo = photo();
+        File photo = photo("photo.jpg");
         for (int slot : new int[]{R.id.iv_idcard_front_select, R.id.iv_idcard_back_select, R.id.iv_licence_select}) {
             click(form.findViewById(slot));
             idle();
@@ -721,15 +721,6 @@ public class MineJobsTest extends AppTest {
         assertTrue(free.isChecked());
         assertEquals("0", wallet.get("need_password"));
     }
-    /** A small picture in the app's cache. */
-    private File photo() throws Exception {
-        File photo = new File(app().getCacheDir(), "photo.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return photo;
-    }
-
     /** What the picture picker hands back when the photo is chosen. */
     private static Intent picked(File photo) {
         java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> media = new java.util.ArrayList<>();
@@ -746,7 +737,7 @@ public class MineJobsTest extends AppTest {
         click(info, R.id.layout_user_head);
         tap(topWindow(), info.getString(R.string.select_gallery));
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
-        shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo()));
+        shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo("photo.jpg")));
         // the system's crop screen writes its square in place and answers
         org.robolectric.shadows.ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());

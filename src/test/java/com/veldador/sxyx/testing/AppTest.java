@@ -236,6 +236,15 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** A small picture in the app's cache, as a gallery or camera hands one over. */
+    protected java.io.File photo(String name) throws java.io.IOException {
+        java.io.File f = new java.io.File(app().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return f;
+    }
+
     protected void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
