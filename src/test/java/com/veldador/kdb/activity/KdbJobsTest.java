@@ -37,14 +37,12 @@ import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Store;
 
 /** The kdb jobs (J109-J124) and the huahua login (J1), against the server stand-in (a tall screen: the plain layouts stack every view). */
-@Config(qualifiers = "w400dp-h1600dp")
 public class KdbJobsTest extends AppTest {
 
     @After

@@ -20,14 +20,12 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.KjdsRoutes;
 import standin.server.Store;
 
 /** The cross-border shop (J125-J136), from its home screen as the mine screen's shop icon opens it. */
-@Config(qualifiers = "w360dp-h2400dp")
 public class KjdsJobsTest extends AppTest {
     private Store.User user;
     private Activity homeActivity, lastStarted;

@@ -27,7 +27,6 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import standin.server.Store;
 import standin.server.SxtRoutes;
@@ -36,7 +35,6 @@ import standin.server.SxtRoutes;
  * The sxt jobs (J137-J148). The sxt home (SXTHomeAct) is opened the way the mine grid's icon 28
  * of the support-library mine tab starts it; that tab is not the one MainActivity hosts yet.
  */
-@Config(qualifiers = "w360dp-h2400dp")
 public class SxtJobsTest extends AppTest {
     private Store.User user;
     private Activity main;

@@ -42,7 +42,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -81,7 +80,6 @@ public class HomeJobsTest extends ListingsTest {
     // ---- J13 recommendations ----
 
     @Test
-    @Config(qualifiers = "h2000dp")
     public void recommendTabListsEveryKind() {
         listing(2, "Cotton shirts");
         listing(1, "Steel pipes");
@@ -231,7 +229,6 @@ public class HomeJobsTest extends ListingsTest {
     // ---- J29, J34 favourites ----
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void favouritesFromTheDetailScreensAreListedAndCancelled() {
         listing(2, "Cotton shirts", "supply_descript", "white");
         listing(1, "Steel pipes", "remark", "50 tons");
@@ -280,7 +277,6 @@ public class HomeJobsTest extends ListingsTest {
     // ---- J35 my publications ----
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void aClosedPublicationMovesToCompletedAndIsDeletedThere() {
         FragmentActivity main = login();
         bob = server.store.userByAccount("alice");
@@ -322,7 +318,6 @@ public class HomeJobsTest extends ListingsTest {
     }
 
     @Test
-    @Config(qualifiers = "h1500dp")
     public void editingAPublishedDemandUpdatesIt() {
         FragmentActivity main = login();
         bob = server.store.userByAccount("alice");

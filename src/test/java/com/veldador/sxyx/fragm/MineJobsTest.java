@@ -62,14 +62,12 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.MineRoutes;
 import standin.server.Store;
 
 /** The mine tab's jobs (J50-J68), each from the tab a logged-in user opens (a tall screen shows the whole grid). */
-@Config(qualifiers = "h1500dp")
 public class MineJobsTest extends AppTest {
     private Store.User user;
 

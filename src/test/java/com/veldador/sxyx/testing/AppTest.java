@@ -256,11 +256,17 @@ public abstract class AppTest {
         click(v);
     }
 
-    /** Taps a view as a user could: fails when it is not shown or lays out with a width or height of 0. */
+    /**
+     * Taps a view as a user could: brings it into the window the way a user scrolls, then fails when it
+     * is not shown, lays out with a width or height of 0, or has no part inside the window.
+     */
     public static void click(View v) {
         String name = v.toString();
         if (!v.isShown()) throw new AssertionError("cannot tap " + name + ": not shown");
         if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("cannot tap " + name + ": " + v.getWidth() + "x" + v.getHeight() + " px");
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!v.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("cannot tap " + name + ": outside the window");
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
