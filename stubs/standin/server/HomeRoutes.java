@@ -89,8 +89,8 @@ public class HomeRoutes implements Routes {
         s.on(WebAPI.RECOMMEND_SERVICESSUPPLY, r -> list(r, SERVICE_NEED, "page", null));
         s.on(WebAPI.RECOMMEND_SHOWSUPPLY_BYAPP, r -> latest(r, SUPPLY));
         s.on(WebAPI.RECOMMEND_SHOWREQUIRE_BYAPP, r -> latest(r, DEMAND));
-        s.on(WebAPI.RECOMMEND_SERVICESSUPPLY_BYAPP, r -> latest(r, SERVICE));
-        s.on(WebAPI.RECOMMEND_SERVICESREQUIRE_BYAPP, r -> latest(r, SERVICE_NEED));
+        s.on(WebAPI.RECOMMEND_SERVICESSUPPLY_BYAPP, r -> latest(r, SERVICE_NEED));
+        s.on(WebAPI.RECOMMEND_SERVICESREQUIRE_BYAPP, r -> latest(r, SERVICE));
         s.on(WebAPI.GETTOTALMESS, this::total);
         s.on(WebAPI.SB_GET_HOT_SERVICE, r -> Reply.ok(render(listings(SERVICE, null, null), null)));
         s.on(WebAPI.GETHOTINFO, r -> Reply.ok(head(render(listings(SERVICE, null, null), null), r.intParam("pageSize", 10))));
@@ -278,7 +278,8 @@ public class HomeRoutes implements Routes {
         String id = str(rec.get("id"));
         m.put("id", id);
         m.put("post_id", id);
-        m.put("supply_id", id);
+        // the app takes a supply_id to mean a supply (the home feed's goods ticker opens one by it)
+        if (kind == SUPPLY) m.put("supply_id", id);
         m.put("publish_id", id);
         // "type" 3 marks an advert row in the list beans; a favourite's "type" is its kind (set there)
         m.put("type", 0);
@@ -330,6 +331,8 @@ public class HomeRoutes implements Routes {
         m.put("checkType", "1");
         m.put("overdue_type", 0);
         if (kind == DEMAND) {
+            // the purchasing request (OrderStatisticsRoutes.PURCHASING) a demand was stored with, if any
+            m.put("temp_product_id", str(rec.get("temp_product_id")));
             m.put("trade_type", empty(rec.get("trade_type")) ? 0 : Integer.parseInt(str(rec.get("trade_type"))));
             m.put("trade", map("budget", str(rec.get("budget")), "defray_method", str(rec.get("defray_method")),
                     "pay_method", str(rec.get("pay_method")), "post_address", str(rec.get("post_address")),

@@ -637,4 +637,79 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("男装", picked.get(0).type);
     }
 
+    // ---- J30, J31, J32 from the home feed ----
+
+    /**
+     * Flings the home feed to a section (its position in the feed) and taps the row of its ticker
+     * (the line under the section's title) that shows the text.
+     */
+    private void tapTickerRow(FragmentActivity main, int position, String text) {
+        RecyclerView feed = tab(main, HomeFragment_V4.class).findViewById(R.id.rv_home);
+        waitFor(() -> {
+            feed.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(position);
+            return h != null && shownRow(h.itemView, text) != null;
+        });
+        allAnswered();
+        clickRow(shownRow(feed.findViewHolderForAdapterPosition(position).itemView, text), text);
+    }
+
+    /** The text on the page a section's ticker shows (its other pages wait beside it), or null. */
+    private static View shownRow(View section, String text) {
+        androidx.viewpager.widget.ViewPager pager = tickerOf(section).getViewPager();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() == pager.getScrollX() && findText(page, text) != null) return findText(page, text);
+        }
+        return null;
+    }
+
+    private static com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager tickerOf(View v) {
+        if (v instanceof com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager) return (com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager t = tickerOf(((android.view.ViewGroup) v).getChildAt(i));
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    @Test
+    public void aDemandInTheHomeTickerOpensAndIsQuotedFromMyOffer() {
+        server.store.table(standin.server.OrderStatisticsRoutes.PURCHASING).put("701", new LinkedHashMap<>(Map.of("id", "701",
+                "name", "Steel pipes", "temp_order_id", "9701", "color", "grey", "material", "steel", "size", "DN50", "unit", "t",
+                "package", "bundle", "quantity", "50", "box_quantity", "1")));
+        listing(1, "Steel pipes", "remark", "50 tons", "temp_product_id", "701");
+        FragmentActivity main = login();
+        tapTickerRow(main, 7, "Steel pipes");
+        DemandDetailActivity detail = next(DemandDetailActivity.class);
+        waitFor(() -> detail.findViewById(R.id.my_offer).isShown());
+        click(detail, R.id.my_offer);
+        com.veldador.sxyx.activity.purchase_price.MyOfferActivity offer = next(com.veldador.sxyx.activity.purchase_price.MyOfferActivity.class);
+        waitFor(() -> "Steel pipes".equals(((TextView) offer.findViewById(R.id.tv_purchase3)).getText().toString()));
+        type(offer, R.id.et_money, "900");
+        click(offer, R.id.tv_confirm);
+        waitFor(offer::isFinishing);
+        Map<String, Object> quote = server.store.table(standin.server.OrderStatisticsRoutes.QUOTES).values().iterator().next();
+        assertEquals("701", quote.get("temp_pro_id"));
+        assertEquals("900", quote.get("buy_price"));
+    }
+
+    @Test
+    public void aProvidedServiceOpensFromItsHomeSection() {
+        listing(3, "Sea freight weekly", "remark", "Shanghai to Hamburg", "service_type_id", "11");
+        listing(4, "Need a customs broker", "service_type_id", "21");
+        tapTickerRow(login(), 4, "Sea freight weekly");
+        ServiceDetailActivity detail = next(ServiceDetailActivity.class);
+        waitFor(() -> describe(detail).contains("Shanghai to Hamburg"));
+    }
+
+    @Test
+    public void aServiceNeedOpensFromItsHomeSection() {
+        listing(3, "Sea freight weekly", "service_type_id", "11");
+        listing(4, "Need a customs broker", "remark", "Import of machine parts", "service_type_id", "21");
+        tapTickerRow(login(), 5, "Need a customs broker");
+        ServiceDemandDetailActivity detail = next(ServiceDemandDetailActivity.class);
+        waitFor(() -> describe(detail).contains("Import of machine parts"));
+    }
 }
