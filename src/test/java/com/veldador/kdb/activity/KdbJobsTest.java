@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Store;
 
-/** The kdb jobs (J109-J124) and the huahua login (J1), against the server stand-in (a tall screen: the plain layouts stack every view). */
+/** The kdb jobs (J109-J124) and the huahua login (J1), against the server stand-in (on the 360x640 dp phone of the harness). */
 public class KdbJobsTest extends AppTest {
 
     @After
@@ -154,19 +154,19 @@ public class KdbJobsTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The list row at the position, the list scrolled to it as a user would. */
     private View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, h);
-        return h.itemView;
+        rv.scrollToPosition(position);
+        waitFor(() -> !rv.isLayoutRequested() && rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The list row that shows the text. */
+    /** The list row that shows the text, the list scrolled through as a user would once it is loaded. */
     private View rowWith(RecyclerView rv, String text) {
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-            if (h != null && withText(h.itemView, text) != null) return h.itemView;
+            View row = row(rv, i);
+            if (withText(row, text) != null) return row;
         }
         throw new AssertionError("no row shows " + text);
     }
@@ -306,6 +306,21 @@ public class KdbJobsTest extends AppTest {
         click(bill, R.id.tv_bill);
         assertEquals("请选择或填写客户", lastToast());
         assertTrue(server.store.table("kdb_order").isEmpty());
+    }
+
+    @Test
+    public void aBillSavedOnHoldNeedsNoGoodsAndIsListedWithTheHeldBills() {
+        merchant();
+        KDBHomeActivity home = kdbHome();
+        click(home, R.id.tv_start_order);
+        BillActivity bill = next(BillActivity.class);
+        type(bill, R.id.tv_customer, "王五");
+        click(bill, R.id.tv_save);
+        waitOn(bill, () -> "挂起订单成功".equals(lastToast()));
+        MyBillActivity bills = next(MyBillActivity.class);
+        waitText(bills, "王五");
+        System.out.println(describe(bills));
+        assertEquals("1", String.valueOf(server.store.table("kdb_order").values().iterator().next().get("is_wait")));
     }
 
     // ---- J111: my bills ----
@@ -544,7 +559,7 @@ public class KdbJobsTest extends AppTest {
         click(home, R.id.layout_shop_manage1);
         GoodsManageActivity goods = next(GoodsManageActivity.class);
         RecyclerView rv = goods.findViewById(R.id.rv_goods);
-        waitText(goods, "苹果");
+        waitText(goods, "梨");
         System.out.println(describe(goods));
         click(goods, R.id.tv_edit);
         click(rowWith(rv, "苹果").findViewById(R.id.item_content));
