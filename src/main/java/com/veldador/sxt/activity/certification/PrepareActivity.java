@@ -56,6 +56,7 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
         ((TextView)$(R.id.tv_title)).setText("下单准备");
         $(R.id.iv_back).setOnClickListener(this);
         $(R.id.tv_right).setOnClickListener(this);
+        $(R.id.tv_right).setVisibility(View.GONE);
         tablayout = (TabLayout) $(R.id.tablayout);
         vp_recommend = (ViewPager) $(R.id.vp_recommend);
         // Titles pair with fragments by index, so both lists must keep the same order and length.
@@ -80,7 +81,7 @@ public class PrepareActivity extends BaseActivity implements View.OnClickListene
                     int pos = tab.getPosition();
                     vp_recommend.setCurrentItem(pos,false);
                     // Only the third tab shows tv_right. The first tab is selected before this
-                    // listener exists, so tv_right starts with its layout visibility.
+                    // listener exists, so init hides tv_right.
                     if(pos==2){
                         ((TextView)$(R.id.tv_right)).setVisibility(View.VISIBLE);
                         ((TextView)$(R.id.tv_right)).setText("添加商户号");
