@@ -69,10 +69,9 @@ public class SxtJobsTest extends AppTest {
         throw new AssertionError("no tile " + title);
     }
 
-    /** Lays out a list and returns its row at position. */
+    /** Scrolls a list to its row at position, as a user would, and returns the row. */
     private View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 4000);
+        rv.scrollToPosition(position);
         idle();
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         if (h == null) throw new AssertionError("row " + position + " not laid out");
@@ -99,6 +98,22 @@ public class SxtJobsTest extends AppTest {
         }
         click(v);
         idle();
+    }
+
+    /** Opens the swipe menu holding the button the way a user does: a drag to the left across its row. */
+    private void swipeOpen(View button) {
+        View row = button;
+        while (!(row instanceof com.mcxtzhang.swipemenulib.SwipeMenuLayout)) row = (View) row.getParent();
+        android.graphics.Rect r = new android.graphics.Rect();
+        assertTrue(row.getGlobalVisibleRect(r));
+        View window = row.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.right - 10, r.centerY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, r.right - 10 - r.width() / 20f * i, r.centerY(), 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, r.right - 10 - r.width() / 2f, r.centerY(), 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
     }
 
     /** Picks the option showing the text in the latest popup list (SelectTypePopupWindow). */
@@ -180,11 +195,11 @@ public class SxtJobsTest extends AppTest {
         for (int i = 1; i <= 7; i++) SxtRoutes.addOrder(server.store, user, "EX" + i, "Ningbo", String.valueOf(i % 4));
         SXTHomeAct home = openHome();
         waitFor(() -> count(home, R.id.rv_order) == 5);
-        row(home.findViewById(R.id.rv_order), 0);
         String shown = describe(home);
         assertTrue(shown, shown.contains("结汇") && shown.contains("收汇") && shown.contains("备货") && shown.contains("认证"));
-        assertTrue(shown, shown.indexOf("EX7") < shown.indexOf("EX3") && shown.contains("EX3"));
-        assertFalse(shown, shown.contains("EX2]"));
+        RecyclerView orders = home.findViewById(R.id.rv_order);
+        assertEquals("EX7", text(row(orders, 0), R.id.tv1));
+        assertEquals("EX3", text(row(orders, 4), R.id.tv1));
         tap(home, R.id.tv_more);
         next(SXTHomeMoreAct.class);
         tile(home, "认证");
@@ -241,7 +256,9 @@ public class SxtJobsTest extends AppTest {
         assertTrue(describe(received), describe(received).contains("已收汇") && !describe(received).contains("LS5"));
         tap(receipts, R.id.iv_bottom);
         ReceiptListAct applied = next(ReceiptListAct.class);
-        waitFor(() -> describe(applied).contains("LS1]"));
+        // the fifth and oldest, after the header space
+        waitFor(() -> count(applied, R.id.recycleView) > 5);
+        assertEquals("LS1", text(row(applied.findViewById(R.id.recycleView), 5), R.id.tv_number));
     }
 
     // ---- J139 ----
@@ -321,7 +338,9 @@ public class SxtJobsTest extends AppTest {
         assertTrue(shown, shown.contains("未提交") && shown.contains("DRAFT2") && !shown.contains("APPLIED1"));
         RecyclerView list = drafts.findViewById(R.id.recycleView);
         // newest first, after the header space: DRAFT2 then DRAFT1
-        tap(row(list, 2).findViewById(R.id.btn_delete_item));
+        View delete = row(list, 2).findViewById(R.id.btn_delete_item);
+        swipeOpen(delete);
+        tap(delete);
         waitFor(() -> !server.store.table(SxtRoutes.RECEIPTS).containsKey(String.valueOf(draft1.get("ex_id"))));
         waitFor(() -> !describe(drafts).contains("DRAFT1"));
         tap(row(list, 1).findViewById(R.id.rl_content));
@@ -512,7 +531,9 @@ public class SxtJobsTest extends AppTest {
         waitFor(() -> describe(list).contains("1000"));
         assertTrue(describe(list), describe(list).contains("建设银行(美元)尾号2233"));
         // a record is deleted from the list (row 0 is the list's header space)
-        tap(row(list.findViewById(R.id.recycleView), 1).findViewById(R.id.btn_delete_item));
+        View delete = row(list.findViewById(R.id.recycleView), 1).findViewById(R.id.btn_delete_item);
+        swipeOpen(delete);
+        tap(delete);
         waitFor(() -> server.store.table(SxtRoutes.SETTLEMENTS).isEmpty());
     }
 
@@ -674,13 +695,19 @@ public class SxtJobsTest extends AppTest {
         String shown = describe(prepare);
         assertTrue(shown, shown.indexOf("产品名称:Cup") < shown.indexOf("产品名称:Teapot") && !shown.contains("BobThing"));
         assertTrue(shown, shown.contains("提交时间:2026-01-01") && shown.contains("市场采购商户号:M-77"));
+        assertEquals(View.GONE, prepare.findViewById(R.id.tv_right).getVisibility());
         tap(row(products, 2));
         com.veldador.sxt.activity.certification.PrepareDetailActivity1 product = next(com.veldador.sxt.activity.certification.PrepareDetailActivity1.class);
         waitFor(() -> describe(product).contains("Teapot EN"));
         assertTrue(describe(product), describe(product).contains("6912") && describe(product).contains("13%"));
+        tap(((android.support.design.widget.TabLayout) prepare.findViewById(R.id.tablayout)).getTabAt(1).view);
         tap(row(prepareList(prepare, com.veldador.sxt.fragment.PrepareFragment2.class), 1));
         com.veldador.sxt.activity.certification.PrepareDetailActivity2 drawer = next(com.veldador.sxt.activity.certification.PrepareDetailActivity2.class);
         waitFor(() -> describe(drawer).contains("浙江金华义乌1号"));
+        tap(((android.support.design.widget.TabLayout) prepare.findViewById(R.id.tablayout)).getTabAt(2).view);
+        // "add a merchant number" shows on the merchant tab only
+        assertEquals("添加商户号", text(prepare.getWindow().getDecorView(), R.id.tv_right));
+        assertTrue(prepare.findViewById(R.id.tv_right).isShown());
         tap(row(prepareList(prepare, com.veldador.sxt.fragment.PrepareFragment3.class), 1));
         com.veldador.sxt.activity.certification.PrepareDetailActivity3 merchant = next(com.veldador.sxt.activity.certification.PrepareDetailActivity3.class);
         waitFor(() -> describe(merchant).contains("Ceramics"));
@@ -692,10 +719,9 @@ public class SxtJobsTest extends AppTest {
     private void pickCommon(String option) {
         PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
         androidx.recyclerview.widget.RecyclerView list = pw.getContentView().findViewById(com.veldador.sxyx.R.id.rv_items);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        idle();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
             View r = list.findViewHolderForAdapterPosition(i).itemView;
             if (option.contentEquals(((TextView) r.findViewById(com.veldador.sxyx.R.id.tv_type_name)).getText())) {
                 click(r.findViewById(com.veldador.sxyx.R.id.rl_content));
