@@ -54,6 +54,7 @@ import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.service.UpdateService;
 import com.veldador.sxyx.widget.SixPasswordEditext;
 import com.veldador.sxyx.testing.AppTest;
+import com.veldador.sxyx.testing.MineGrid;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -67,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.MineRoutes;
 import standin.server.Store;
 
-/** The mine tab's jobs (J50-J68), each from the tab a logged-in user opens (a tall screen shows the whole grid). */
+/** The mine tab's jobs (J50-J68), each from the tab a logged-in user opens (its grid scrolled to an icon as a user would). */
 public class MineJobsTest extends AppTest {
     private Store.User user;
 
@@ -82,7 +83,7 @@ public class MineJobsTest extends AppTest {
         assertNotNull(mine);
         MineFragment_V3 tab = mine;
         click(main, R.id.tab_mine);
-        waitFor(() -> find(tab.getView(), "联系客服") != null);
+        waitFor(() -> find(tab.getView(), tab.getString(R.string.edit_module)) != null);
         return tab;
     }
 
@@ -108,6 +109,28 @@ public class MineJobsTest extends AppTest {
         idle();
     }
 
+    /** Drags the row from its right edge to its left, as a finger opens a swipe menu. */
+    private void swipeOpen(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        View window = row.getRootView();
+        float y = at[1] + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + row.getWidth() - 5, y, 0));
+        for (int x = row.getWidth() - 5; x > 5; x -= 4) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, at[0] + x, y, 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, at[0] + 5, y, 0));
+        later(1);
+    }
+
+    /** The frames of the pager's page-turn scroll, which a device draws and Robolectric does not. */
+    private void turnPage(View pager) {
+        later(1);
+        pager.computeScroll();
+        idle();
+    }
+
     private void later(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -115,23 +138,23 @@ public class MineJobsTest extends AppTest {
     @Test
     public void iconGridShowsTheChosenIconsAndSavesAnEdit() {
         MineFragment_V3 mine = mineTab();
-        View root = mine.getView();
-        System.out.println(describe(mine.getActivity()));
-        assertNotNull(find(root, "商品管理"));
-        assertEquals(null, find(root, "帮助中心"));
-        tap(root, mine.getString(R.string.edit_module));
-        tap(root, "帮助中心");
-        tap(root, "商品管理");
-        tap(root, "联系客服");
+        Activity main = mine.getActivity();
+        System.out.println(describe(main));
+        assertNotNull(MineGrid.icon(main, "商品管理", 0));
+        assertEquals(null, MineGrid.icon(main, "帮助中心", 0));
+        MineGrid.open(main, mine.getString(R.string.edit_module));
+        MineGrid.open(main, "帮助中心");
+        MineGrid.open(main, "商品管理");
+        MineGrid.open(main, "联系客服");
         assertEquals(mine.getString(R.string.non_edit_module), lastToast());
-        tap(root, mine.getString(R.string.complete));
+        MineGrid.open(main, mine.getString(R.string.complete));
         Map<String, Map<String, Object>> saved = server.store.table("mine.icons." + user.userid);
         allAnswered(); // the save and the grid's reload
-        waitFor(() -> find(root, mine.getString(R.string.edit_module)) != null && find(root, "商品管理") == null);
+        waitFor(() -> MineGrid.icon(main, mine.getString(R.string.edit_module), 0) != null && MineGrid.icon(main, "商品管理", 0) == null);
         assertEquals("1", saved.get("36").get("is_select"));
         assertEquals("0", saved.get("7").get("is_select"));
         assertEquals("1", saved.get("11").get("is_select"));
-        com.veldador.sxyx.testing.MineGrid.open(mine.getActivity(), "帮助中心"); // scrolls the grid to the new icon
+        MineGrid.open(main, "帮助中心"); // scrolls the grid to the new icon
         Activity help = next(KJDSHelpCenterActivity.class);
         click(help, R.id.ll_type1);
         System.out.println(describe(next(KJDSHelpCenterDetailsAct.class)));
@@ -205,7 +228,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void settingsChangeTheLoginPassword() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_modify_passwd);
         Activity passwords = next(PassWordSettingActivity.class);
@@ -227,7 +250,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void settingsVersionCheckDownloadsTheNewPackage() throws Exception {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         FragmentActivity settings = (FragmentActivity) next(SettingActivity.class);
         click(settings, R.id.layout_version);
         waitFor(() -> "暂无更新".equals(lastToast()));
@@ -253,7 +276,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void customerServiceListsTheContacts() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "联系客服");
+        MineGrid.open(mine.getActivity(), "联系客服");
         Activity service = next(CustomerServiceActivity.class);
         waitFor(() -> describe(service).contains("4000-000-000") && describe(service).contains("service01"));
     }
@@ -316,7 +339,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void settingsSetAndChangeThePayPassword() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_modify_passwd);
         Activity passwords = next(PassWordSettingActivity.class);
@@ -353,7 +376,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void settingsSaveTheChosenLabels() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_label);
         Activity labels = next(LabelActivity.class);
@@ -371,7 +394,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void settingsOpenTheAboutPage() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_about);
         Activity about = next(AboutMeActivity.class);
@@ -381,7 +404,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void enterpriseCertificationIsSubmittedForReview() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "企业认证");
+        MineGrid.open(mine.getActivity(), "企业认证");
         Activity choice = next(CorporateOrMemberActivity.class);
         click(choice, R.id.rl_ck_ts);
         Activity list = next(CorporateCertificationListActivity.class);
@@ -433,7 +456,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void goldMembershipApplicationChecksItsFields() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "企业认证");
+        MineGrid.open(mine.getActivity(), "企业认证");
         Activity choice = next(CorporateOrMemberActivity.class);
         click(choice, R.id.rl_sc_dd);
         FragmentActivity apply = (FragmentActivity) next(MemberActivity.class);
@@ -447,7 +470,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void settingsAddAShippingAddress() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_address);
         Activity list = next(AddressListActivity.class);
@@ -491,11 +514,19 @@ public class MineJobsTest extends AppTest {
         waitFor(() -> find(root, "FK001") != null && find(root, "FK002") != null);
         System.out.println(describe(slips));
         assertEquals(null, find(root, "FK003"));
+        com.google.android.material.tabs.TabLayout tabs = slips.findViewById(R.id.tablayout);
+        click(tabs.getTabAt(1).view); // 已付款, the page of FK002 (yw_state 0)
+        turnPage(slips.findViewById(R.id.vp_exchange));
+        waitFor(() -> find(root, "FK002") != null);
         View row = find(root, "FK002");
-        while (row.findViewById(R.id.tv_delete) == null) row = (View) row.getParent();
+        while (!(row instanceof com.mcxtzhang.swipemenulib.SwipeMenuLayout)) row = (View) row.getParent();
+        swipeOpen(row);
         click(row.findViewById(R.id.tv_delete));
         waitFor(() -> server.store.table("mine.payments").size() == 2);
         waitFor(() -> find(root, "FK002") == null);
+        click(tabs.getTabAt(0).view);
+        turnPage(slips.findViewById(R.id.vp_exchange));
+        waitFor(() -> find(root, "FK001") != null);
         tap(root, "FK001");
         Activity detail = next(ExchangeDetailActivity.class);
         waitFor(() -> find(detail.getWindow().getDecorView(), "FK001") != null);
@@ -504,7 +535,7 @@ public class MineJobsTest extends AppTest {
     @Test
     public void settingsShowMyShareQrCode() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_share);
         Activity qr = next(QRCodeActivity.class);
@@ -532,7 +563,7 @@ public class MineJobsTest extends AppTest {
         MineFragment_V3 mine = mineTab();
         Map<String, Object> drill = goods("Drill", "五金", "0");
         goods("Hammer", "五金", "1");
-        tap(mine.getView(), "商品管理");
+        MineGrid.open(mine.getActivity(), "商品管理");
         Activity manage = next(GoodsManageActivity.class);
         View root = manage.getWindow().getDecorView();
         waitFor(() -> find(root, "Drill") != null && find(root, "Hammer") != null);
@@ -555,9 +586,57 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void newGoodsArePublishedWithTheirTypeSourceAndUnits() throws Exception {
+        MineFragment_V3 mine = mineTab();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineGrid.open(mine.getActivity(), "商品管理");
+        Activity manage = next(GoodsManageActivity.class);
+        click(manage, R.id.tv_add);
+        idle();
+        // kept by hand: the category screen hands its choice back through onNewIntent
+        org.robolectric.android.controller.ActivityController<AddGoodsActivity> c =
+                Robolectric.buildActivity(AddGoodsActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        AddGoodsActivity add = c.get();
+        click(((RecyclerView) add.findViewById(R.id.rv_image)).getChildAt(0));
+        tap(topWindow(), add.getString(R.string.select_gallery));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
+        shadowOf(add).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo("drill.jpg")));
+        type(add, R.id.et_describle, "Cordless drill");
+        type(add, R.id.et_goods_name, "Drill");
+        click(add, R.id.layout_type);
+        Activity classes = next(com.veldador.sxyx.Activity.GoodsClassificationActivity.class);
+        waitFor(() -> find(classes.getWindow().getDecorView(), "服装鞋帽") != null);
+        tap(classes.getWindow().getDecorView(), "服装鞋帽");
+        Activity level2 = next(com.veldador.sxyx.Activity.GoodsClassificationActivity.class);
+        waitFor(() -> find(level2.getWindow().getDecorView(), "男装") != null);
+        tap(level2.getWindow().getDecorView(), "男装");
+        next(com.veldador.sxyx.Activity.GoodsClassificationActivity.class);
+        Intent[] back = new Intent[1]; // the category, handed back to the form (the gallery's start was taken above)
+        waitFor(() -> (back[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && AddGoodsActivity.class.getName().equals(back[0].getComponent().getClassName()));
+        c.newIntent(back[0]);
+        type(add, R.id.et_price, "99");
+        // each picker opens on its second choice, which 确定 takes
+        for (int row : new int[]{R.id.layout_source, R.id.layout_price_unit, R.id.layout_store_unit}) {
+            click(add, row);
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), add.getString(R.string.ok));
+        }
+        click(add, R.id.btn_publish);
+        waitFor(() -> !server.store.table("mine.goods").isEmpty());
+        Map<String, Object> g = server.store.table("mine.goods").values().iterator().next();
+        assertEquals("Drill", g.get("product_name"));
+        assertEquals("服装鞋帽>男装", g.get("product_category"));
+        assertEquals(1, g.get("product_source_type"));
+        assertEquals(add.getString(R.string.rmb), g.get("product_price_unit"));
+        assertEquals(add.getString(R.string.box), g.get("product_inventory_unit"));
+        assertEquals("1", g.get("product_isgrounding"));
+        assertEquals(1, ((java.util.List<?>) g.get("pictures")).size());
+    }
+
+    @Test
     public void newGoodsNeedAPicture() {
         MineFragment_V3 mine = mineTab();
-        tap(mine.getView(), "商品管理");
+        MineGrid.open(mine.getActivity(), "商品管理");
         Activity manage = next(GoodsManageActivity.class);
         click(manage, R.id.tv_add);
         Activity add = next(AddGoodsActivity.class);
@@ -572,7 +651,7 @@ public class MineJobsTest extends AppTest {
         MineFragment_V3 mine = mineTab();
         server.store.table("kdb_wallet").put(user.userid, new java.util.HashMap<>(Map.of("uid", user.userid, "need_password", "1",
                 "pay_password", HttpManager.md5("111111").toLowerCase())));
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_modify_passwd);
         Activity passwords = next(PassWordSettingActivity.class);
@@ -627,7 +706,7 @@ public class MineJobsTest extends AppTest {
                 "address_province", "浙江省", "address_city", "杭州市", "address_area", "西湖区", "address_others", "1 Harbour Road", "is_select", "1")));
         book.put("82", new java.util.HashMap<>(Map.of("address_id", "82", "consignee_name", "Bob", "phone", "13800000002",
                 "address_province", "江苏省", "address_city", "南京市", "address_area", "鼓楼区", "address_others", "2 River Lane", "is_select", "0")));
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_address);
         Activity list = next(AddressListActivity.class);
@@ -645,7 +724,7 @@ public class MineJobsTest extends AppTest {
     public void goldMembershipIsAppliedForWithItsPhotos() throws Exception {
         MineFragment_V3 mine = mineTab();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(mine.getView(), "企业认证");
+        MineGrid.open(mine.getActivity(), "企业认证");
         Activity choice = next(CorporateOrMemberActivity.class);
         click(choice, R.id.rl_sc_dd);
         FragmentActivity apply = (FragmentActivity) next(MemberActivity.class);
@@ -683,7 +762,7 @@ public class MineJobsTest extends AppTest {
         assertEquals("1", member.get("package_type"));
         assertFalse(String.valueOf(member.get("idcard_pic_back")).isEmpty());
         // the same entry now shows the application under review
-        tap(mine.getView(), "企业认证");
+        MineGrid.open(mine.getActivity(), "企业认证");
         Activity again = next(CorporateOrMemberActivity.class);
         Intent[] opened = new Intent[1];
         waitFor(() -> {
@@ -695,12 +774,57 @@ public class MineJobsTest extends AppTest {
         waitFor(() -> describe(detail).contains("Alice Hardware") && describe(detail).contains("审核中"));
     }
     @Test
+    public void aRefusedCompanyMembershipTakesANewLicencePhoto() throws Exception {
+        MineFragment_V3 mine = mineTab();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Map<String, Object> member = new java.util.HashMap<>(Map.of("id", "61", "type", "公司", "company_name", "Acme Ltd", "name", "Alice",
+                "phone", "13800000001", "provinces", "浙江省杭州市西湖区", "address", "1 Harbour Road", "business_license", "91330000MA000002",
+                "idcard", "330100199001010011", "status", 2));
+        member.putAll(Map.of("idcard_pic_front", "http://img.example/front.jpg", "idcard_pic_back", "http://img.example/back.jpg",
+                "business_license_pic", "http://img.example/old.jpg", "message", "执照模糊"));
+        server.store.table("mine.member").put(user.userid, member);
+        MineGrid.open(mine.getActivity(), "企业认证");
+        Activity choice = next(CorporateOrMemberActivity.class);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            click(choice, R.id.rl_sc_dd);
+            opened[0] = shadowOf(app()).getNextStartedActivity();
+            return MemberDetailActivity.class.getName().equals(opened[0].getComponent().getClassName());
+        });
+        Activity detail = launch(MemberDetailActivity.class, opened[0]);
+        waitFor(() -> describe(detail).contains("审核不通过"));
+        click(detail, R.id.btn_edit);
+        FragmentActivity edit = (FragmentActivity) next(MemberActivity.class);
+        View form = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MemberCompanyFragment) form = f.getView();
+        }
+        View company = form;
+        waitFor(() -> "Acme Ltd".contentEquals(((TextView) company.findViewById(R.id.et_company)).getText()));
+        click(company.findViewById(R.id.iv_licence_delete));
+        click(company.findViewById(R.id.iv_licence_select));
+        tap(topWindow(), edit.getString(R.string.select_gallery));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo("licence.jpg")));
+        idle();
+        click(company.findViewById(R.id.cb_member2));
+        click(company.findViewById(R.id.cb_member3));
+        click(company.findViewById(R.id.btn_save));
+        waitFor(edit::isFinishing);
+        assertEquals(0, member.get("status"));
+        assertEquals("front.jpg", member.get("idcard_pic_front"));
+        assertFalse(String.valueOf(member.get("business_license_pic")).isEmpty());
+        assertFalse("old.jpg".equals(member.get("business_license_pic")));
+        assertEquals("2", member.get("package_type"));
+    }
+
+    @Test
     public void payingWithoutThePasswordIsSwitchedOnWithThePayPassword() {
         MineFragment_V3 mine = mineTab();
         Map<String, Object> wallet = new java.util.HashMap<>(Map.of("uid", user.userid, "need_password", "1",
                 "pay_password", HttpManager.md5("111111").toLowerCase()));
         server.store.table("kdb_wallet").put(user.userid, wallet);
-        tap(mine.getView(), "设置");
+        MineGrid.open(mine.getActivity(), "设置");
         Activity settings = next(SettingActivity.class);
         click(settings, R.id.layout_modify_passwd);
         Activity passwords = next(PassWordSettingActivity.class);
@@ -751,7 +875,7 @@ public class MineJobsTest extends AppTest {
         server.store.table("mine.supply." + user.userid).put("92", new java.util.HashMap<>(Map.of("supply_id", 92, "enterprise_name", "Acme Freight",
                 "enterprise_business_type", "运输", "enterprise_type", "货运代理", "enterprise_business_license_url", "", "state", 1, "detail", "",
                 "post_time", "2026-11-01 10:00:00")));
-        tap(mine.getView(), "企业认证");
+        MineGrid.open(mine.getActivity(), "企业认证");
         Activity choice = next(CorporateOrMemberActivity.class);
         click(choice, R.id.rl_ck_ts);
         Activity list = next(CorporateCertificationListActivity.class);

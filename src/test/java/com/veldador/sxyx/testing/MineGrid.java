@@ -22,6 +22,16 @@ public final class MineGrid {
 
     /** Taps the mine tab of the main screen, waits for the grid to show the icon (scrolling to it) and taps it. */
     public static void open(Activity main, String label) {
+        View v = icon(main, label, 10000);
+        if (v == null) throw new AssertionError("the mine grid shows no icon " + label);
+        AppTest.click(v);
+    }
+
+    /**
+     * Taps the mine tab and scrolls its grid through as a user looks for a label, for up to wait ms
+     * while the grid loads; the view showing it (or its nearest parent that takes taps), or null.
+     */
+    public static View icon(Activity main, String label, long wait) {
         AppTest.click(main.findViewById(R.id.tab_mine));
         MineFragment_V3 mine = null;
         for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
@@ -29,8 +39,8 @@ public final class MineGrid {
         }
         if (mine == null) throw new AssertionError("no mine tab");
         RecyclerView grid = mine.getView().findViewById(R.id.rv_statistics);
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
+        long end = System.currentTimeMillis() + wait;
+        do {
             idle();
             int count = grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
             for (int i = 0; i < count; i++) {
@@ -39,8 +49,7 @@ public final class MineGrid {
                 View v = find(grid, label);
                 if (v != null) {
                     while (!v.hasOnClickListeners()) v = (View) v.getParent();
-                    AppTest.click(v);
-                    return;
+                    return v;
                 }
             }
             try {
@@ -48,8 +57,8 @@ public final class MineGrid {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-        }
-        throw new AssertionError("the mine grid shows no icon " + label);
+        } while (System.currentTimeMillis() < end);
+        return null;
     }
 
     private static void idle() {

@@ -81,6 +81,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 vp_recommend.setCurrentItem(1,false);
             }
         }
+        position = vp_recommend.getCurrentItem();
         tablayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
