@@ -183,15 +183,17 @@ public class ChatJobsTest extends AppTest {
         Shadows.shadowOf(a).setCurrentFocus(field);
     }
 
-    /** The row's view, laid out the way a tall screen shows the whole list. */
-    private static View rowAt(RecyclerView rv, int position) {
-        layoutTall(rv);
+    /** The row's view, once the list is scrolled to it as a user scrolls and the next frame has laid it out. */
+    private View rowAt(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void layoutTall(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+    private View rowAt(android.support.v7.widget.RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private Map<String, Object> findPost(Store.User author) {
@@ -274,8 +276,7 @@ public class ChatJobsTest extends AppTest {
         click(search, R.id.iv_search);
         RecyclerView found = search.findViewById(R.id.message_rv);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
-        layoutTall(found);
-        click(found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_new_tv));
+        click(rowAt(found, 0).findViewById(R.id.add_new_tv));
         next(ChatActivity.class);
         waitFor(() -> server.store.table("chat.friends." + alice.userid).containsKey(carol.userid));
         assertTrue(server.store.table("chat.friends." + carol.userid).containsKey(alice.userid));
@@ -289,10 +290,12 @@ public class ChatJobsTest extends AppTest {
         ChatMailListFragment contacts = (ChatMailListFragment) tab(main, 6);
         android.support.v7.widget.RecyclerView list = contactRows(contacts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        layoutTall(list);
         for (int i = 0; i < 2; i++) {
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (describeView(row).contains("bob")) click(row.findViewById(R.id.btn_delete_item));
+            View row = rowAt(list, i);
+            if (describeView(row).contains("bob")) {
+                click(row.findViewById(R.id.btn_delete_item));
+                break;
+            }
         }
         waitFor(() -> !server.store.table("chat.friends." + alice.userid).containsKey(bob.userid));
         assertFalse(server.store.table("chat.friends." + bob.userid).containsKey(alice.userid));
@@ -310,8 +313,7 @@ public class ChatJobsTest extends AppTest {
         ChatMailListFragment contacts = (ChatMailListFragment) tab(main, 6);
         android.support.v7.widget.RecyclerView list = contactRows(contacts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        layoutTall(list);
-        click(list.findViewHolderForAdapterPosition(0).itemView);
+        click(rowAt(list, 0));
         ProfilePageActivity profile = next(ProfilePageActivity.class);
         waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
         assertEquals("bob", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
@@ -333,6 +335,7 @@ public class ChatJobsTest extends AppTest {
         ProfilePageActivity profile = next(ProfilePageActivity.class);
         click(profile, R.id.v_start_chart);
         ChatActivity chat = next(ChatActivity.class);
+        assertEquals("bob", ((TextView) chat.findViewById(R.id.username)).getText().toString());
         type(chat, R.id.message, "hello bob");
         // the send button shows once there is text, from the next frame on
         waitFor(() -> chat.findViewById(R.id.send).getWidth() > 0);
@@ -490,17 +493,14 @@ public class ChatJobsTest extends AppTest {
         click(chat, R.id.chat_more_action);
         com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
         android.support.v7.widget.RecyclerView heads = info.findViewById(R.id.rv_head_images);
-        layoutTall(heads);
-        click(heads.findViewHolderForAdapterPosition(1).itemView);
+        click(rowAt(heads, 1));
         com.veldador.sxyx.activity.message.ChooseFriendActivity choose = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
         com.veldador.sxyx.widget.contact.ContactLayout layout = choose.findViewById(R.id.cl_mail_list);
         android.support.v7.widget.RecyclerView friends = (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);
         waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 3);
-        layoutTall(friends);
         System.out.println(describe(choose));
         for (int i = 0; i < 3; i++) {
-            layoutTall(friends);
-            View row = friends.findViewHolderForAdapterPosition(i).itemView;
+            View row = rowAt(friends, i);
             if (describeView(row).contains("carol")) click(row);
         }
         idle();
@@ -527,14 +527,12 @@ public class ChatJobsTest extends AppTest {
         waitFor(rename::isFinishing);
         assertEquals("Weekend trip", server.store.table("chat.groups").get(groupId).get("chat_group_name"));
         // "+" after the members adds dave (the members already in the group are not offered)
-        layoutTall(members);
-        click(members.findViewHolderForAdapterPosition(3).itemView);
+        click(rowAt(members, 3));
         com.veldador.sxyx.activity.message.ChooseFriendActivity add = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
         com.veldador.sxyx.widget.contact.ContactLayout addLayout = add.findViewById(R.id.cl_mail_list);
         android.support.v7.widget.RecyclerView candidates = (android.support.v7.widget.RecyclerView) addLayout.getContactListView().getChildAt(0);
         waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getItemCount() == 1);
-        layoutTall(candidates);
-        click(candidates.findViewHolderForAdapterPosition(0).itemView);
+        click(rowAt(candidates, 0));
         click(add, R.id.btn_publish);
         waitFor(() -> server.store.groupMembers(groupId).contains(dave.userid));
         waitFor(() -> add.isFinishing() && members.getAdapter().getItemCount() == 5);

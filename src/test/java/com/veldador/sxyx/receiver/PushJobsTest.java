@@ -135,9 +135,8 @@ public class PushJobsTest extends AppTest {
         ShadowBuild.setManufacturer("HUAWEI");
         XPush.initByDevice(app());
         XPush.register();
-        waitFor(() -> server.store.pushId(alice) != null);
+        waitFor(() -> platform(alice) != null);
         Map<String, Object> install = server.store.table(PushRoutes.TABLE).get(server.store.pushId(alice));
-        assertNotNull(install);
         assertEquals("huawei", install.get("platform"));
         assertTrue(String.valueOf(install.get("platform_token")).length() > 0);
     }
@@ -148,8 +147,15 @@ public class PushJobsTest extends AppTest {
         ShadowBuild.setManufacturer("OPPO");
         XPush.initByDevice(app());
         XPush.register();
-        waitFor(() -> server.store.pushId(alice) != null);
-        assertEquals("oppo", server.store.table(PushRoutes.TABLE).get(server.store.pushId(alice)).get("platform"));
+        waitFor(() -> platform(alice) != null);
+        assertEquals("oppo", platform(alice));
+    }
+
+    /** The platform of the user's install: register_push and the report of the user's push id are separate requests. */
+    private Object platform(Store.User u) {
+        String id = server.store.pushId(u);
+        Map<String, Object> install = id == null ? null : server.store.table(PushRoutes.TABLE).get(id);
+        return install == null ? null : install.get("platform");
     }
 
     @Test

@@ -354,10 +354,10 @@ public class JFenJobsTest extends AppTest {
         return a.findViewById(id);
     }
 
-    /** The row at a position, laid out (a list in a test window may not have laid out its rows yet). */
+    /** The row at a position, once the list is scrolled to it as a user scrolls and the next frame has laid it out. */
     private static View row(RecyclerView rv, int position) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 6000);
+        rv.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
         return holder == null ? null : holder.itemView;
     }

@@ -523,9 +523,7 @@ public class ShippingJobsTest extends AppTest {
     /** Taps a row of the choice popup on screen. */
     private void choose(int index) {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        RecyclerView rv = popup.getContentView().findViewById(R.id.rv_select);
-        layout(rv);
-        click(rv.findViewHolderForAdapterPosition(index).itemView);
+        click(row(popup.getContentView().findViewById(R.id.rv_select), index));
         idle();
     }
 
@@ -539,7 +537,10 @@ public class ShippingJobsTest extends AppTest {
     private void payUnlock(Activity detail) {
         click(detail, R.id.d_zf);
         View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
-        click(pop.findViewById(R.id.ll_wechat));
+        ViewGroup wechat = pop.findViewById(R.id.ll_wechat);
+        assertEquals("微信支付", ((TextView) wechat.getChildAt(0)).getText().toString());
+        click(wechat);
+        assertFalse(((android.widget.CheckBox) pop.findViewById(R.id.select_alipay)).isChecked());
         click(pop.findViewById(R.id.pay));
         idle();
     }
@@ -581,16 +582,16 @@ public class ShippingJobsTest extends AppTest {
     }
 
     private static View row(Activity a, int id, int position) {
-        RecyclerView rv = a.findViewById(id);
-        layout(rv);
+        return row((RecyclerView) a.findViewById(id), position);
+    }
+
+    /** The row at a position, once the list is scrolled to it as a user scrolls and the next frame has laid it out. */
+    private static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         assertNotNull("row " + position, h);
         return h.itemView;
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 6000);
     }
 
     private static String text(Activity a, int id) {
