@@ -116,8 +116,12 @@ public class CgbJobsTest extends AppTest {
         return id;
     }
 
+    /** Taps the tab of the bottom bar that shows the fragment (home, shops, customers, mine) and returns it. */
     @SuppressWarnings("unchecked")
     private <T extends Fragment> T tab(CGBHomeAct home, Class<T> type) {
+        Class<?>[] tabs = {CGBHomeFragment.class, CGBShopFragment.class, CGBCustomerFragment.class, CGBMineFragment.class};
+        int[] items = {R.id.tab_home, R.id.tab_recommend, R.id.tab_message, R.id.tab_news};
+        click(home.findViewById(R.id.bnve).findViewById(items[java.util.Arrays.asList(tabs).indexOf(type)]));
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return (T) f;
         }
@@ -129,15 +133,12 @@ public class CgbJobsTest extends AppTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
-    /** Lays out a list and returns its row at position. */
+    /** Scrolls a list to its row at position, as a user would, and returns the row. */
     private View row(View root, int id, int position) {
         RecyclerView rv = root.findViewById(id);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        idle();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        if (h == null) throw new AssertionError("row " + position + " not laid out");
-        return h.itemView;
+        rv.scrollToPosition(position);
+        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The texts shown under a view. */
@@ -203,8 +204,7 @@ public class CgbJobsTest extends AppTest {
     /** Taps a choice of the list popup that is shown. */
     private void choose(int position) {
         androidx.recyclerview.widget.RecyclerView choices = popup().findViewById(R.id.rv_select);
-        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        choices.layout(0, 0, 1080, 1920);
+        waitFor(() -> choices.findViewHolderForAdapterPosition(position) != null);
         click(choices.findViewHolderForAdapterPosition(position).itemView);
         idle();
     }

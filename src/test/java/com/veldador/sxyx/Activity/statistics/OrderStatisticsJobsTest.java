@@ -107,6 +107,18 @@ public class OrderStatisticsJobsTest extends AppTest {
         return next(StatisticsActivity.class);
     }
 
+    /** Taps a tab of the statistics screen (用户, 商机, 我的采购) and waits for its page to come in. */
+    private void page(StatisticsActivity a, int index) {
+        click(((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(index));
+        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.vp_statistics);
+        assertEquals(index, pager.getCurrentItem());
+        // the pager slides to the page frame by frame as it is drawn (Robolectric draws nothing)
+        waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == index * pager.getWidth();
+        });
+    }
+
     private String text(Activity a, int id) {
         return String.valueOf(((TextView) a.findViewById(id)).getText());
     }
@@ -204,6 +216,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         l.put("closed", false);
         server.store.table(OrderStatisticsRoutes.LISTINGS).put(server.store.nextId(), l);
         StatisticsActivity a = openStatistics();
+        page(a, 1);
         waitShown(a, "需求服务");
         // the goods cards are further down the list
         View list = withText(a.getWindow().getDecorView(), "需求服务");
@@ -231,13 +244,14 @@ public class OrderStatisticsJobsTest extends AppTest {
         r.put("create_time", LocalDateTime.now().format(TIME));
         server.store.table(OrderStatisticsRoutes.PURCHASE_RECORDS).put(server.store.nextId(), r);
         StatisticsActivity a = openStatistics();
+        page(a, 2);
         waitShown(a, "新增客户");
-        // the query of the last seven days over every department lists the buyer and the new customer
-        // laid out as a tall screen shows the whole list, so the query row is there too
-        waitFor(() -> {
-            layoutListsTall(a.getWindow().getDecorView());
-            return describe(a).contains("查询");
-        });
+        // the query of the last seven days over every department lists the buyer and the new customer;
+        // its row is below today's counts
+        View list = withText(a.getWindow().getDecorView(), "新增客户");
+        while (!(list instanceof androidx.recyclerview.widget.RecyclerView) || list.getId() != R.id.rv_statistics) list = (View) list.getParent();
+        ((androidx.recyclerview.widget.RecyclerView) list).scrollToPosition(1);
+        waitShown(a, "查询");
         clickText(a, "查询");
         PurchaseStatisticsQueryActivity q = next(PurchaseStatisticsQueryActivity.class);
         waitShown(q, "Buyer Wang");
@@ -290,17 +304,6 @@ public class OrderStatisticsJobsTest extends AppTest {
         idle();
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         idle();
-    }
-
-    /** Lays out every list of the screen (each tab's too) as a tall screen shows it whole. */
-    private static void layoutListsTall(View v) {
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-            v.layout(0, 0, 1080, 20000);
-        } else if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) layoutListsTall(((android.view.ViewGroup) v).getChildAt(i));
-        }
     }
 
     /** Waits until the screen shows the text; a timeout names what the screen shows instead. */
@@ -444,6 +447,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         login();
         staffAndCustomer(alice);
         StatisticsActivity a = statisticsFromMineTab();
+        page(a, 2);
         waitShown(a, "新增客户");
         clickText(a, "新增客户");
         CustomerStatisticsActivity list = next(CustomerStatisticsActivity.class);
@@ -468,7 +472,9 @@ public class OrderStatisticsJobsTest extends AppTest {
         staffAndCustomer(alice);
         // the goods form of the purchasing assistant: its mine tab's cart, the market, 添加商品
         CGBHomeAct.start(main);
-        for (android.support.v4.app.Fragment f : next(CGBHomeAct.class).getSupportFragmentManager().getFragments()) {
+        CGBHomeAct home = next(CGBHomeAct.class);
+        click(home.findViewById(R.id.bnve).findViewById(R.id.tab_news));
+        for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof CGBMineFragment) click(f.getView().findViewById(R.id.ll_cart));
         }
         click(next(ShoppingCartActicity.class), R.id.tv_add);
@@ -506,6 +512,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         click(form, R.id.tv_save);
         waitFor(form::isFinishing);
         StatisticsActivity a = statisticsFromMineTab();
+        page(a, 2);
         waitShown(a, "新增商品");
         clickText(a, "新增商品");
         GoodsStatisticsActivity goods = next(GoodsStatisticsActivity.class);
@@ -546,6 +553,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         login();
         CGBHomeAct.start(main);
         CGBHomeAct home = next(CGBHomeAct.class);
+        click(home.findViewById(R.id.bnve).findViewById(R.id.tab_news));
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof CGBMineFragment) click(f.getView().findViewById(R.id.ll_baojia));
         }
