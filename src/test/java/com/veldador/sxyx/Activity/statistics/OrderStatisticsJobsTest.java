@@ -350,6 +350,8 @@ public class OrderStatisticsJobsTest extends AppTest {
         NewMyOrderActivity a = openOrders();
         waitFor(() -> describe(a).contains("Green tea") && describe(a).contains("Cups supplied"));
         assertTrue(describe(a).contains("Shipping to Lagos"));
+        // the screen loads the whole list twice (on resume and as its first tab is bound); both have come
+        allAnswered();
         // the 待发货 tab asks for state 3 only
         clickText(a, "待发货");
         try {
