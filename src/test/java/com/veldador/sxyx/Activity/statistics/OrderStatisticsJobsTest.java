@@ -656,7 +656,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         // the first tab's list has come (a later answer of it would replace the quoted tab's rows)
         allAnswered();
         // the quoted tab lists it with my quote
-        ((android.support.design.widget.TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        click(((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tab_layout)).getChildAt(0)).getChildAt(1));
         waitShown(a, "我的报价:250.0");
         clickText(a, "Tea cups");
         MyOfferActivity offer = next(MyOfferActivity.class);
