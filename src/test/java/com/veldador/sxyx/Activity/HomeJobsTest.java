@@ -56,11 +56,18 @@ public class HomeJobsTest extends ListingsTest {
         return tab(main, RecommendFragment_V1.class);
     }
 
-    /** The mine tab, opened from its tab button, once its icon grid has loaded. */
+    /** The recommendation tab's first page (every kind), the one its pager shows when the tab opens. */
+    private View allPage(FragmentActivity main) {
+        recommendTab(main);
+        waitFor(() -> recommendPageView(main, 0) != null);
+        return recommendPageView(main, 0);
+    }
+
+    /** The mine tab, opened from its tab button, once its icon grid has loaded (its first module shows the edit button). */
     private View mineTab(FragmentActivity main) {
         click(main, R.id.tab_mine);
         View mine = tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class);
-        waitFor(() -> findText(mine, "我的收藏") != null);
+        waitFor(() -> findText(mine, main.getString(R.string.edit_module)) != null);
         return mine;
     }
 
@@ -101,14 +108,20 @@ public class HomeJobsTest extends ListingsTest {
         }
     }
 
-    /** The texts of one page of the recommendation tab ("" until it is there). */
+    /** The texts of the rows of one page of the recommendation tab, scrolled through ("" until it is there). */
     private static String recommendPage(FragmentActivity main, int index) {
+        View page = recommendPageView(main, index);
+        return page == null ? "" : listTexts(page.findViewById(R.id.rv_demand));
+    }
+
+    /** One page of the recommendation tab (null until it is there). */
+    private static View recommendPageView(FragmentActivity main, int index) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (!(f instanceof RecommendFragment_V1)) continue;
-            java.util.List<Fragment> pages = f.getChildFragmentManager().getFragments();
-            return pages.size() > index && pages.get(index).getView() != null ? texts(pages.get(index).getView()) : "";
+            List<Fragment> pages = f.getChildFragmentManager().getFragments();
+            return pages.size() > index ? pages.get(index).getView() : null;
         }
-        return "";
+        return null;
     }
 
     @Test
@@ -233,7 +246,7 @@ public class HomeJobsTest extends ListingsTest {
         listing(2, "Cotton shirts", "supply_descript", "white");
         listing(1, "Steel pipes", "remark", "50 tons");
         FragmentActivity main = login();
-        View recommend = recommendTab(main);
+        View recommend = allPage(main);
         waitFor(() -> findText(recommend, "Cotton shirts") != null && findText(recommend, "Steel pipes") != null);
         clickRow(recommend, "Cotton shirts");
         SupplyDetailActivity supply = next(SupplyDetailActivity.class);
@@ -248,7 +261,7 @@ public class HomeJobsTest extends ListingsTest {
 
         View mine = mineTab(main);
         waitFor(() -> "2".equals(((TextView) mine.findViewById(R.id.tv_collection_count)).getText().toString()));
-        clickRow(mine, "我的收藏");
+        com.veldador.sxyx.testing.MineGrid.open(main, "我的收藏"); // scrolls the grid to the icon
         MyFavouriteActivity favourites = next(MyFavouriteActivity.class);
         waitFor(() -> describe(favourites).contains("Cotton shirts") && describe(favourites).contains("Steel pipes"));
         click(favourites, R.id.tv_edit);
@@ -262,7 +275,7 @@ public class HomeJobsTest extends ListingsTest {
     public void theSellerIsContactedFromTheSupplyDetail() {
         listing(2, "Cotton shirts", "supply_descript", "white");
         FragmentActivity main = login();
-        View recommend = recommendTab(main);
+        View recommend = allPage(main);
         waitFor(() -> findText(recommend, "Cotton shirts") != null);
         clickRow(recommend, "Cotton shirts");
         SupplyDetailActivity detail = next(SupplyDetailActivity.class);
@@ -294,16 +307,38 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> Boolean.TRUE.equals(onlyListing().get("closed")));
 
         // it is now under the completed tab, where it can be deleted
-        ((com.google.android.material.tabs.TabLayout) manage.findViewById(R.id.tablayout)).getTabAt(1).select();
-        waitFor(() -> shownPage(manage).contains("Steel pipes"));
-        View page = null;
-        for (Fragment f : manage.getSupportFragmentManager().getFragments()) if (f.isMenuVisible()) page = f.getView();
-        // the completed tab reloads on the close (and may do so twice): let the answers land first
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        View page = completedPage(manage, "Steel pipes");
         click(page.findViewById(R.id.btn_delete));
         clickDialogButton(manage.getString(R.string.ok));
         waitFor(() -> server.store.table("home.listing").isEmpty());
+    }
+
+    /** The completed tab of My publications, tapped and slid in, once it shows the title. */
+    private View completedPage(ManagementPublishActivity manage, String title) {
+        click(((com.google.android.material.tabs.TabLayout) manage.findViewById(R.id.tablayout)).getTabAt(1).view);
+        // the pager slides to it frame by frame, as each drawing of the pager moves it on
+        View pager = manage.findViewById(R.id.vp_demand);
+        waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == pager.getWidth() && shownPage(manage).contains(title);
+        });
+        // a page shown loads its list again (and the completed one on a close too): let the answers land
+        allAnswered();
+        for (Fragment f : manage.getSupportFragmentManager().getFragments()) if (f.isMenuVisible()) return f.getView();
+        throw new AssertionError("no completed page");
+    }
+
+    @Test
+    public void aClosedPublicationEditedAgainIsOpenAgain() {
+        FragmentActivity main = login();
+        bob = server.store.userByAccount("alice");
+        String id = listing(1, "Steel pipes", "post_number", "50");
+        server.store.table("home.listing").get(id).put("closed", true);
+        ManagementPublishActivity manage = myPublications(main);
+        View page = completedPage(manage, "Steel pipes");
+        click(page.findViewById(R.id.btn_re_edit));
+        waitFor(() -> Boolean.FALSE.equals(onlyListing().get("closed")) && !shownPage(manage).contains("Steel pipes"));
+        assertEquals(manage.getString(R.string.publish_success), lastToast());
     }
 
     /** My publications, from its icon, which is put on the mine grid first. */
@@ -312,6 +347,7 @@ public class HomeJobsTest extends ListingsTest {
         clickRow(mine, main.getString(R.string.edit_module));
         clickRow(mine, "发布管理");
         clickRow(mine, main.getString(R.string.complete));
+        allAnswered(); // the choice is saved and the grid loaded again
         waitFor(() -> findText(mine, main.getString(R.string.edit_module)) != null);
         com.veldador.sxyx.testing.MineGrid.open(main, "发布管理"); // scrolls the grid to the icon
         return next(ManagementPublishActivity.class);
@@ -402,7 +438,7 @@ public class HomeJobsTest extends ListingsTest {
     public void aListingRemovedSinceTheListLoadedIsReportedMissing() {
         String id = listing(3, "Sea freight weekly", "remark", "Shanghai to Hamburg", "service_type_id", "11");
         FragmentActivity main = login();
-        View recommend = recommendTab(main);
+        View recommend = allPage(main);
         waitFor(() -> findText(recommend, "Sea freight weekly") != null);
         server.store.table("home.listing").remove(id);
         clickRow(recommend, "Sea freight weekly");

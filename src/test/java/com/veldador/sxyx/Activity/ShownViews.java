@@ -3,12 +3,18 @@ package com.veldador.sxyx.Activity;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.veldador.sxyx.testing.AppTest;
 
+import java.time.Duration;
+
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Finding and tapping what the home and listing screens show, shared by their job tests. */
@@ -27,6 +33,20 @@ final class ShownViews {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
         }
+    }
+
+    /** The texts of every row of a list, read as a user scrolls it row by row to its end; it is left at the top. */
+    static String listTexts(RecyclerView list) {
+        StringBuilder sb = new StringBuilder();
+        int count = list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        for (int i = 0; i < count; i++) {
+            list.scrollToPosition(i);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            collect(list, sb);
+        }
+        list.scrollToPosition(0);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return sb.toString();
     }
 
     static void clickDialogButton(String text) {
