@@ -100,22 +100,6 @@ public class SxtJobsTest extends AppTest {
         idle();
     }
 
-    /** Opens the swipe menu holding the button the way a user does: a drag to the left across its row. */
-    private void swipeOpen(View button) {
-        View row = button;
-        while (!(row instanceof com.mcxtzhang.swipemenulib.SwipeMenuLayout)) row = (View) row.getParent();
-        android.graphics.Rect r = new android.graphics.Rect();
-        assertTrue(row.getGlobalVisibleRect(r));
-        View window = row.getRootView();
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.right - 10, r.centerY(), 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, r.right - 10 - r.width() / 20f * i, r.centerY(), 0));
-        }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, r.right - 10 - r.width() / 2f, r.centerY(), 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
-    }
-
     /** Picks the option showing the text in the latest popup list (SelectTypePopupWindow). */
     private void pick(String option) {
         PopupWindow pw = shadowOf(app()).getLatestPopupWindow();

@@ -315,13 +315,8 @@ public class HomeJobsTest extends ListingsTest {
 
     /** The completed tab of My publications, tapped and slid in, once it shows the title. */
     private View completedPage(ManagementPublishActivity manage, String title) {
-        click(((com.google.android.material.tabs.TabLayout) manage.findViewById(R.id.tablayout)).getTabAt(1).view);
-        // the pager slides to it frame by frame, as each drawing of the pager moves it on
-        View pager = manage.findViewById(R.id.vp_demand);
-        waitFor(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == pager.getWidth() && shownPage(manage).contains(title);
-        });
+        slideTo(((com.google.android.material.tabs.TabLayout) manage.findViewById(R.id.tablayout)).getTabAt(1).view, manage.findViewById(R.id.vp_demand), 1);
+        waitFor(() -> shownPage(manage).contains(title));
         // a page shown loads its list again (and the completed one on a close too): let the answers land
         allAnswered();
         for (Fragment f : manage.getSupportFragmentManager().getFragments()) if (f.isMenuVisible()) return f.getView();

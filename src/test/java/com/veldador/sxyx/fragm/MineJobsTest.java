@@ -109,28 +109,6 @@ public class MineJobsTest extends AppTest {
         idle();
     }
 
-    /** Drags the row from its right edge to its left, as a finger opens a swipe menu. */
-    private void swipeOpen(View row) {
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        View window = row.getRootView();
-        float y = at[1] + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, at[0] + row.getWidth() - 5, y, 0));
-        for (int x = row.getWidth() - 5; x > 5; x -= 4) {
-            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, at[0] + x, y, 0));
-        }
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, at[0] + 5, y, 0));
-        later(1);
-    }
-
-    /** The frames of the pager's page-turn scroll, which a device draws and Robolectric does not. */
-    private void turnPage(View pager) {
-        later(1);
-        pager.computeScroll();
-        idle();
-    }
-
     private void later(long seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -515,8 +493,7 @@ public class MineJobsTest extends AppTest {
         System.out.println(describe(slips));
         assertEquals(null, find(root, "FK003"));
         com.google.android.material.tabs.TabLayout tabs = slips.findViewById(R.id.tablayout);
-        click(tabs.getTabAt(1).view); // 已付款, the page of FK002 (yw_state 0)
-        turnPage(slips.findViewById(R.id.vp_exchange));
+        slideTo(tabs.getTabAt(1).view, slips.findViewById(R.id.vp_exchange), 1); // 已付款, the page of FK002 (yw_state 0)
         waitFor(() -> find(root, "FK002") != null);
         View row = find(root, "FK002");
         while (!(row instanceof com.mcxtzhang.swipemenulib.SwipeMenuLayout)) row = (View) row.getParent();
@@ -524,8 +501,7 @@ public class MineJobsTest extends AppTest {
         click(row.findViewById(R.id.tv_delete));
         waitFor(() -> server.store.table("mine.payments").size() == 2);
         waitFor(() -> find(root, "FK002") == null);
-        click(tabs.getTabAt(0).view);
-        turnPage(slips.findViewById(R.id.vp_exchange));
+        slideTo(tabs.getTabAt(0).view, slips.findViewById(R.id.vp_exchange), 0);
         waitFor(() -> find(root, "FK001") != null);
         tap(root, "FK001");
         Activity detail = next(ExchangeDetailActivity.class);

@@ -271,6 +271,34 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the swipe menu (SwipeMenuLayout) holding the view the way a finger does: a drag to the left across its row. */
+    public static void swipeOpen(View inRow) {
+        View row = inRow;
+        while (!(row instanceof com.mcxtzhang.swipemenulib.SwipeMenuLayout)) row = (View) row.getParent();
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (!row.getGlobalVisibleRect(r)) throw new AssertionError("cannot swipe " + row + ": outside the window");
+        View window = row.getRootView();
+        long t = android.os.SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, r.right - 10, r.centerY(), 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, r.right - 10 - r.width() / 20f * i, r.centerY(), 0));
+        }
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, r.right - 10 - r.width() / 2f, r.centerY(), 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    /**
+     * Taps a tab of a pager and waits until the pager has slid to its page. A pager slides frame by
+     * frame as a device draws it; Robolectric draws nothing, so each wait step stands in for a frame.
+     */
+    protected void slideTo(View tab, View pager, int page) {
+        click(tab);
+        waitFor(() -> {
+            pager.computeScroll();
+            return pager.getScrollX() == page * pager.getWidth();
+        });
+    }
+
     /** Logs in from the launcher through the login screen; returns the screen login opens. */
     protected Activity loginFromLauncher(String account, String password) {
         launch(SplashActivity.class);

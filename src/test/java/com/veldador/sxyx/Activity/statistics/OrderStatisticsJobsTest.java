@@ -109,14 +109,7 @@ public class OrderStatisticsJobsTest extends AppTest {
 
     /** Taps a tab of the statistics screen (用户, 商机, 我的采购) and waits for its page to come in. */
     private void page(StatisticsActivity a, int index) {
-        click(((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(index));
-        androidx.viewpager.widget.ViewPager pager = a.findViewById(R.id.vp_statistics);
-        assertEquals(index, pager.getCurrentItem());
-        // the pager slides to the page frame by frame as it is drawn (Robolectric draws nothing)
-        waitFor(() -> {
-            pager.computeScroll();
-            return pager.getScrollX() == index * pager.getWidth();
-        });
+        slideTo(((android.view.ViewGroup) ((android.view.ViewGroup) a.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(index), a.findViewById(R.id.vp_statistics), index);
     }
 
     private String text(Activity a, int id) {
