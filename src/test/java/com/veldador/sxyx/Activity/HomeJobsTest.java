@@ -68,15 +68,22 @@ public class HomeJobsTest extends ListingsTest {
         click(main, R.id.tab_mine);
         View mine = tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class);
         waitFor(() -> findText(mine, main.getString(R.string.edit_module)) != null);
+        allAnswered(); // the grid may be asked for twice (created, then shown); a late answer rebuilds it
         return mine;
     }
 
     /** The texts of the page a list screen's pager shows (its other category pages stay alive beside it). */
     private static String shownPage(FragmentActivity list) {
+        View page = shownPageView(list);
+        return page == null ? "" : texts(page);
+    }
+
+    /** The page a list screen's pager shows, or null before it has one. */
+    private static View shownPageView(FragmentActivity list) {
         for (Fragment f : list.getSupportFragmentManager().getFragments()) {
-            if (f.isMenuVisible() && f.getView() != null) return texts(f.getView());
+            if (f.isMenuVisible() && f.getView() != null) return f.getView();
         }
-        return "";
+        return null;
     }
 
     private Map<String, Object> onlyListing() {
@@ -319,8 +326,7 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> shownPage(manage).contains(title));
         // a page shown loads its list again (and the completed one on a close too): let the answers land
         allAnswered();
-        for (Fragment f : manage.getSupportFragmentManager().getFragments()) if (f.isMenuVisible()) return f.getView();
-        throw new AssertionError("no completed page");
+        return shownPageView(manage);
     }
 
     @Test
@@ -424,7 +430,7 @@ public class HomeJobsTest extends ListingsTest {
         ServiceListActivity list = next(ServiceListActivity.class);
         waitFor(() -> shownPage(list).contains("Sea freight weekly"));
         assertFalse(shownPage(list).contains("Need a customs broker"));
-        clickRow(list.getWindow().getDecorView(), "Sea freight weekly");
+        clickRow(shownPageView(list), "Sea freight weekly");
         ServiceDetailActivity detail = next(ServiceDetailActivity.class);
         waitFor(() -> describe(detail).contains("Shanghai to Hamburg every Monday"));
     }
@@ -479,7 +485,7 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> shownPage(list).contains("Phone chargers"));
         assertFalse(shownPage(list).contains("Phone cases"));
         assertFalse(shownPage(list).contains("Cotton socks"));
-        clickRow(list.getWindow().getDecorView(), "Phone chargers");
+        clickRow(shownPageView(list), "Phone chargers");
         DemandDetailActivity detail = next(DemandDetailActivity.class);
         waitFor(() -> describe(detail).contains("USB-C chargers, 20 W"));
     }
@@ -567,7 +573,7 @@ public class HomeJobsTest extends ListingsTest {
         ServiceDemandListActivity list = next(ServiceDemandListActivity.class);
         waitFor(() -> shownPage(list).contains("Need a customs broker"));
         assertFalse(shownPage(list).contains("Customs clearance offered"));
-        clickRow(list.getWindow().getDecorView(), "Need a customs broker");
+        clickRow(shownPageView(list), "Need a customs broker");
         ServiceDemandDetailActivity detail = next(ServiceDemandDetailActivity.class);
         waitFor(() -> describe(detail).contains("Import of machine parts"));
     }

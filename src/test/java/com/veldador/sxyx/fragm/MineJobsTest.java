@@ -84,6 +84,7 @@ public class MineJobsTest extends AppTest {
         MineFragment_V3 tab = mine;
         click(main, R.id.tab_mine);
         waitFor(() -> find(tab.getView(), tab.getString(R.string.edit_module)) != null);
+        allAnswered(); // the grid may be asked for twice (created, then shown); a late answer rebuilds it
         return tab;
     }
 

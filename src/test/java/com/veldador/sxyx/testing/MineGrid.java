@@ -22,7 +22,7 @@ public final class MineGrid {
 
     /** Taps the mine tab of the main screen, waits for the grid to show the icon (scrolling to it) and taps it. */
     public static void open(Activity main, String label) {
-        View v = icon(main, label, 10000);
+        View v = icon(main, label, 20000); // room for a loaded machine, as AppTest.waitFor
         if (v == null) throw new AssertionError("the mine grid shows no icon " + label);
         AppTest.click(v);
     }
@@ -41,7 +41,8 @@ public final class MineGrid {
         RecyclerView grid = mine.getView().findViewById(R.id.rv_statistics);
         long end = System.currentTimeMillis() + wait;
         do {
-            idle();
+            // the looper's clock moves on while the grid loads, as in AppTest.waitFor
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             int count = grid.getAdapter() == null ? 0 : grid.getAdapter().getItemCount();
             for (int i = 0; i < count; i++) {
                 grid.scrollToPosition(i);
