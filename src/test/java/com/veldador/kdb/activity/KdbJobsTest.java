@@ -154,13 +154,6 @@ public class KdbJobsTest extends AppTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The list row at the position, the list scrolled to it as a user would. */
-    private View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> !rv.isLayoutRequested() && rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The list row that shows the text, the list scrolled through as a user would once it is loaded. */
     private View rowWith(RecyclerView rv, String text) {
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);

@@ -69,15 +69,6 @@ public class SxtJobsTest extends AppTest {
         throw new AssertionError("no tile " + title);
     }
 
-    /** Scrolls a list to its row at position, as a user would, and returns the row. */
-    private View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        idle();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        if (h == null) throw new AssertionError("row " + position + " not laid out");
-        return h.itemView;
-    }
-
     private static int count(Activity a, int id) {
         RecyclerView rv = a.findViewById(id);
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();

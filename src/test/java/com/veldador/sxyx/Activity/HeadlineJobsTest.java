@@ -119,13 +119,7 @@ public class HeadlineJobsTest extends ListingsTest {
 
     /** The home feed's row at this position, once the feed has laid it out. */
     private View homeRow(FragmentActivity main, int position) {
-        RecyclerView rows = tab(main, HomeFragment_V4.class).findViewById(R.id.rv_home);
-        waitFor(() -> {
-            rows.scrollToPosition(position);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return rows.findViewHolderForAdapterPosition(position) != null;
-        });
-        return rows.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) tab(main, HomeFragment_V4.class).findViewById(R.id.rv_home), position);
     }
 
     /** The headlines screen, opened from the home feed's headline row. */

@@ -135,10 +135,7 @@ public class CgbJobsTest extends AppTest {
 
     /** Scrolls a list to its row at position, as a user would, and returns the row. */
     private View row(View root, int id, int position) {
-        RecyclerView rv = root.findViewById(id);
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return row((RecyclerView) root.findViewById(id), position);
     }
 
     /** The texts shown under a view. */
@@ -203,9 +200,7 @@ public class CgbJobsTest extends AppTest {
 
     /** Taps a choice of the list popup that is shown. */
     private void choose(int position) {
-        androidx.recyclerview.widget.RecyclerView choices = popup().findViewById(R.id.rv_select);
-        waitFor(() -> choices.findViewHolderForAdapterPosition(position) != null);
-        click(choices.findViewHolderForAdapterPosition(position).itemView);
+        click(row((androidx.recyclerview.widget.RecyclerView) popup().findViewById(R.id.rv_select), position));
         idle();
     }
 

@@ -147,7 +147,7 @@ public class ChatJobsTest extends AppTest {
         assertEquals(2, bobs.getImageUrls().size());
 
         // like bob's post, then comment on it through the comment bar
-        View row = rowAt((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 2);
+        View row = row((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 2);
         click(row.findViewById(R.id.click_praise_or_comment));
         idle();
         android.widget.PopupWindow popup = Shadows.shadowOf(app()).getLatestPopupWindow();
@@ -157,7 +157,7 @@ public class ChatJobsTest extends AppTest {
         idle();
         assertTrue(bobs.getPraiseSpan().toString().contains("alice"));
         // the like redraws the list: the row shown now
-        row = rowAt((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 2);
+        row = row((RecyclerView) circle.getView().findViewById(R.id.rv_mail_list), 2);
         click(row.findViewById(R.id.click_praise_or_comment));
         idle();
         menu = (android.view.ViewGroup) Shadows.shadowOf(app()).getLatestPopupWindow().getContentView();
@@ -181,19 +181,6 @@ public class ChatJobsTest extends AppTest {
     private static void focus(Activity a, View field) {
         field.requestFocus();
         Shadows.shadowOf(a).setCurrentFocus(field);
-    }
-
-    /** The row's view, once the list is scrolled to it as a user scrolls and the next frame has laid it out. */
-    private View rowAt(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private View rowAt(android.support.v7.widget.RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private Map<String, Object> findPost(Store.User author) {
@@ -233,7 +220,7 @@ public class ChatJobsTest extends AppTest {
         item.path = photo.getAbsolutePath();
         ArrayList<ImageItem> items = new ArrayList<>(Arrays.asList(item));
         Intent result = new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items);
-        click(rowAt((RecyclerView) add.findViewById(R.id.rv_photos), 0).findViewById(R.id.iv_photo));
+        click(row((RecyclerView) add.findViewById(R.id.rv_photos), 0).findViewById(R.id.iv_photo));
         idle();
         clickText(Shadows.shadowOf(app()).getLatestPopupWindow().getContentView(), add.getString(R.string.select_gallery));
         Intent picker = Shadows.shadowOf(add).getNextStartedActivity();
@@ -276,7 +263,7 @@ public class ChatJobsTest extends AppTest {
         click(search, R.id.iv_search);
         RecyclerView found = search.findViewById(R.id.message_rv);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
-        click(rowAt(found, 0).findViewById(R.id.add_new_tv));
+        click(row(found, 0).findViewById(R.id.add_new_tv));
         next(ChatActivity.class);
         waitFor(() -> server.store.table("chat.friends." + alice.userid).containsKey(carol.userid));
         assertTrue(server.store.table("chat.friends." + carol.userid).containsKey(alice.userid));
@@ -291,7 +278,7 @@ public class ChatJobsTest extends AppTest {
         android.support.v7.widget.RecyclerView list = contactRows(contacts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
-            View row = rowAt(list, i);
+            View row = row(list, i);
             if (describeView(row).contains("bob")) {
                 click(row.findViewById(R.id.btn_delete_item));
                 break;
@@ -313,7 +300,7 @@ public class ChatJobsTest extends AppTest {
         ChatMailListFragment contacts = (ChatMailListFragment) tab(main, 6);
         android.support.v7.widget.RecyclerView list = contactRows(contacts);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        click(rowAt(list, 0));
+        click(row(list, 0));
         ProfilePageActivity profile = next(ProfilePageActivity.class);
         waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
         assertEquals("bob", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
@@ -408,7 +395,7 @@ public class ChatJobsTest extends AppTest {
         publish(bob, "bob at the beach", "http://img.example/9.jpg");
         com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
         RecyclerView messages = chat.findViewById(R.id.chat_message_layout);
-        click(rowAt(messages, 0).findViewById(R.id.iv_left_avatar));
+        click(row(messages, 0).findViewById(R.id.iv_left_avatar));
         com.veldador.sxyx.activity.message.ProfilePageActivity profile = next(com.veldador.sxyx.activity.message.ProfilePageActivity.class);
         waitFor(() -> ((TextView) profile.findViewById(R.id.tv_phone_code)).getText().toString().contains("13800000002"));
         RecyclerView pictures = profile.findViewById(R.id.rv_images);
@@ -493,14 +480,14 @@ public class ChatJobsTest extends AppTest {
         click(chat, R.id.chat_more_action);
         com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
         android.support.v7.widget.RecyclerView heads = info.findViewById(R.id.rv_head_images);
-        click(rowAt(heads, 1));
+        click(row(heads, 1));
         com.veldador.sxyx.activity.message.ChooseFriendActivity choose = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
         com.veldador.sxyx.widget.contact.ContactLayout layout = choose.findViewById(R.id.cl_mail_list);
         android.support.v7.widget.RecyclerView friends = (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);
         waitFor(() -> friends.getAdapter() != null && friends.getAdapter().getItemCount() == 3);
         System.out.println(describe(choose));
         for (int i = 0; i < 3; i++) {
-            View row = rowAt(friends, i);
+            View row = row(friends, i);
             if (describeView(row).contains("carol")) click(row);
         }
         idle();
@@ -527,12 +514,12 @@ public class ChatJobsTest extends AppTest {
         waitFor(rename::isFinishing);
         assertEquals("Weekend trip", server.store.table("chat.groups").get(groupId).get("chat_group_name"));
         // "+" after the members adds dave (the members already in the group are not offered)
-        click(rowAt(members, 3));
+        click(row(members, 3));
         com.veldador.sxyx.activity.message.ChooseFriendActivity add = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);
         com.veldador.sxyx.widget.contact.ContactLayout addLayout = add.findViewById(R.id.cl_mail_list);
         android.support.v7.widget.RecyclerView candidates = (android.support.v7.widget.RecyclerView) addLayout.getContactListView().getChildAt(0);
         waitFor(() -> candidates.getAdapter() != null && candidates.getAdapter().getItemCount() == 1);
-        click(rowAt(candidates, 0));
+        click(row(candidates, 0));
         click(add, R.id.btn_publish);
         waitFor(() -> server.store.groupMembers(groupId).contains(dave.userid));
         waitFor(() -> add.isFinishing() && members.getAdapter().getItemCount() == 5);

@@ -271,6 +271,31 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The row of a list (an androidx or a support RecyclerView) at a position, once the list is
+     * scrolled to it as a user scrolls and a frame has laid it out (with no scroll still pending that
+     * would move it again).
+     */
+    protected View row(View list, int position) {
+        java.util.function.IntFunction<View> laidOut;
+        java.util.function.IntConsumer scroll;
+        if (list instanceof android.support.v7.widget.RecyclerView) {
+            android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
+            laidOut = p -> rv.findViewHolderForAdapterPosition(p) == null ? null : rv.findViewHolderForAdapterPosition(p).itemView;
+            scroll = rv::scrollToPosition;
+        } else {
+            androidx.recyclerview.widget.RecyclerView rv = (androidx.recyclerview.widget.RecyclerView) list;
+            laidOut = p -> rv.findViewHolderForAdapterPosition(p) == null ? null : rv.findViewHolderForAdapterPosition(p).itemView;
+            scroll = rv::scrollToPosition;
+        }
+        waitFor(() -> {
+            if (!list.isLayoutRequested() && laidOut.apply(position) != null) return true;
+            scroll.accept(position);
+            return false;
+        });
+        return laidOut.apply(position);
+    }
+
     /** Opens the swipe menu (SwipeMenuLayout) holding the view the way a finger does: a drag to the left across its row. */
     public static void swipeOpen(View inRow) {
         View row = inRow;

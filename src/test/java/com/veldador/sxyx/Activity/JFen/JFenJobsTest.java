@@ -354,18 +354,10 @@ public class JFenJobsTest extends AppTest {
         return a.findViewById(id);
     }
 
-    /** The row at a position, once the list is scrolled to it as a user scrolls and the next frame has laid it out. */
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
-        return holder == null ? null : holder.itemView;
-    }
-
-    private static View rowWith(RecyclerView rv, String text) {
+    private View rowWith(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View v = row(rv, i);
-            if (v != null && contains(v, text)) return v;
+            if (contains(v, text)) return v;
         }
         return null;
     }

@@ -2,7 +2,6 @@ package com.veldador.sxyx.Activity.shipping;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -581,17 +580,8 @@ public class ShippingJobsTest extends AppTest {
         return rv.getAdapter() == null ? -1 : rv.getAdapter().getItemCount();
     }
 
-    private static View row(Activity a, int id, int position) {
+    private View row(Activity a, int id, int position) {
         return row((RecyclerView) a.findViewById(id), position);
-    }
-
-    /** The row at a position, once the list is scrolled to it as a user scrolls and the next frame has laid it out. */
-    private static View row(RecyclerView rv, int position) {
-        rv.scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, h);
-        return h.itemView;
     }
 
     private static String text(Activity a, int id) {
