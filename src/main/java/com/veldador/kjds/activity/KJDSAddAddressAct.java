@@ -43,7 +43,7 @@ public class KJDSAddAddressAct extends BaseActivity implements View.OnClickListe
 
     @Override
     protected int getLayout() {
-        return R.layout.act_kjds_add_address;
+        return R.layout.act_kjds_address_add;
     }
 
     @Override

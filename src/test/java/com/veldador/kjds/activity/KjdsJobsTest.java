@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldador.kjds.R;
@@ -84,6 +85,26 @@ public class KjdsJobsTest extends AppTest {
 
     private void tap(Activity a, int id) {
         tap(a.findViewById(id));
+    }
+
+    /** Types into the first field on the screen that shows this hint, as a user reads the form. */
+    private void fill(Activity a, String hint, String text) {
+        EditText field = field(a.getWindow().getDecorView(), hint);
+        if (field == null) throw new AssertionError(a.getClass().getSimpleName() + " shows no field " + hint);
+        click(field);
+        field.setText(text);
+    }
+
+    private static EditText field(View v, String hint) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))) return (EditText) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                EditText found = field(((ViewGroup) v).getChildAt(i), hint);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The next screen the app starts once a server answer has arrived. */
@@ -280,13 +301,13 @@ public class KjdsJobsTest extends AppTest {
         });
         click(ask[0].getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         KJDSAddAddressAct add = next(KJDSAddAddressAct.class);
-        type(add, R.id.et_phone, "13800000001");
+        fill(add, "手机号码", "13800000001");
         tap(add, R.id.tv_save);
         assertEquals(add.getString(R.string.kjds_input_consignee), lastToast());
-        type(add, R.id.et_name, "Alice");
-        type(add, R.id.et_province, "浙江");
-        type(add, R.id.et_city, "杭州");
-        type(add, R.id.et_address, "1 Road");
+        fill(add, "收货人", "Alice");
+        fill(add, "省", "浙江");
+        fill(add, "市", "杭州");
+        fill(add, "详细地址", "1 Road");
         tap(add, R.id.tv_save);
         KJDSOrderSureAct sure = awaitNext(KJDSOrderSureAct.class);
         // 2 x 100.00 + freight 10 + tax 9.1% of 200 = 228.20
@@ -296,6 +317,8 @@ public class KjdsJobsTest extends AppTest {
         KJDSPayAct pay = awaitNext(KJDSPayAct.class);
         Map<String, Object> order = table(KjdsRoutes.ORDERS).get(0);
         assertEquals("1", order.get("state"));
+        assertEquals("Alice", ((Map<?, ?>) order.get("address")).get("consignee"));
+        assertEquals("1 Road", ((Map<?, ?>) order.get("address")).get("address"));
         assertEquals(3, milk.get("stock"));
         assertTrue(table(KjdsRoutes.CART).isEmpty());
         assertTrue(shows(pay, "228.20"));
