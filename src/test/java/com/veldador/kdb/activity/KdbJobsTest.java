@@ -37,7 +37,6 @@ import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Store;
@@ -164,11 +163,9 @@ public class KdbJobsTest extends AppTest {
         throw new AssertionError("no row shows " + text);
     }
 
-    /** Hands the result the called screen set back to the screen that asked for it. */
+    /** Hands the result the called screen set back to the screen that asked for it (by the request that started it). */
     private void deliver(Activity caller, Activity called) {
-        ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
-        assertNotNull("no request for a result", request);
-        shadowOf(caller).receiveResult(request.intent, shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+        shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
         idle();
     }
 
@@ -263,12 +260,13 @@ public class KdbJobsTest extends AppTest {
         assertEquals("2", text(home, R.id.tv_today_customer));
     }
 
-    // ---- J110 / J119: a new bill with goods from the scanner ----
+    // ---- J110 / J119: a new bill with goods from the scanner and the goods list ----
 
     @Test
-    public void newBillWithScannedGoodsIsStoredAndTakesStock() throws Exception {
+    public void newBillWithScannedAndPickedGoodsIsStoredAndTakesStock() throws Exception {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
+        String pear = product(mt, "梨", "P001", "4", "50");
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         KDBHomeActivity home = kdbHome();
         click(home, R.id.tv_start_order);
@@ -281,15 +279,31 @@ public class KdbJobsTest extends AppTest {
         deliver(bill, scan);
         RecyclerView goods = bill.findViewById(R.id.rv_goods);
         waitOn(bill, () -> goods.getAdapter().getItemCount() == 1);
+        // two pears picked from the goods list (their number set in the SKU window), confirmed with 确定
+        click(bill, R.id.ll_selecte);
+        GoodsManageActivity pick = nextFor(bill, GoodsManageActivity.class);
+        click(rowWith(pick.findViewById(R.id.rv_goods), "梨").findViewById(R.id.item_content));
+        View skuWindow = popup().getContentView();
+        RecyclerView skus = skuWindow.findViewById(R.id.rv_select);
+        waitOn(pick, () -> skus.getAdapter().getItemCount() == 1);
+        click(row(skus, 0).findViewById(R.id.iv_plus));
+        click(row(skus, 0).findViewById(R.id.iv_plus));
+        click(skuWindow.findViewById(R.id.yes));
+        System.out.println(describe(pick));
+        click(pick, R.id.tv_ok);
+        assertTrue(pick.isFinishing());
+        deliver(bill, pick);
+        waitOn(bill, () -> goods.getAdapter().getItemCount() == 2);
         click(bill, R.id.tv_bill);
         waitOn(bill, () -> "开单成功".equals(lastToast()));
         Map<String, Object> stored = null;
         for (Map<String, Object> o : server.store.table("kdb_order").values()) stored = o;
         assertNotNull(stored);
         assertEquals("张三", stored.get("customer_name"));
-        assertEquals("1", stored.get("total_num"));
-        assertEquals("5.00", stored.get("total_money"));
+        assertEquals("3", stored.get("total_num"));
+        assertEquals("13.00", stored.get("total_money"));
         assertEquals("99", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
+        assertEquals("48", String.valueOf(record("kdb_product", pear).get("storage_cur_num")));
     }
 
     @Test
@@ -492,11 +506,28 @@ public class KdbJobsTest extends AppTest {
 
     // ---- J115 / J116: goods ----
 
+    /** Taps the screen where the view is, as a finger does: the touch goes to the view there that takes it. */
+    private void fingerTap(View v) {
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     @Test
     public void addGoodsWithAChosenTypeStoresTheProduct() throws Exception {
-        String mt = merchant();
-        api(mt, KdbAPI.ADDTYPE, "name", "水果");
-        AddGoodsActivity add = launch(AddGoodsActivity.class);
+        merchant();
+        KDBHomeActivity home = kdbHome();
+        click(home, R.id.layout_shop_manage1);
+        GoodsManageActivity goods = next(GoodsManageActivity.class);
+        click(goods, R.id.iv_add);
+        click(rowWith(popup().getContentView().findViewById(R.id.rv_items), "新建产品").findViewById(R.id.rl_content));
+        AddGoodsActivity add = next(AddGoodsActivity.class);
         click(add, R.id.tv_ok);
         assertEquals("请填写品名", lastToast());
         type(add, R.id.et_name, "香蕉");
@@ -505,21 +536,37 @@ public class KdbJobsTest extends AppTest {
         type(add, R.id.et_price, "2");
         type(add, R.id.et_all_count, "40");
         type(add, R.id.et_box_count, "10");
+        // two supply weekdays, ticked on their check boxes
+        click(add, R.id.ll_supply_time);
+        ChooseSupplyTimeActivity days = next(ChooseSupplyTimeActivity.class);
+        RecyclerView weekdays = days.findViewById(R.id.rv_supply_time);
+        fingerTap(rowWith(weekdays, "周一").findViewById(R.id.cb_select));
+        fingerTap(rowWith(weekdays, "周三").findViewById(R.id.cb_select));
+        System.out.println(describe(days));
+        click(days, R.id.tv_right);
+        deliver(add, days);
+        assertEquals("周一 周三 ", text(add, R.id.tv_supply_time));
         click(add, R.id.tv_ok);
         assertEquals("请选择分类", lastToast());
+        // a new type, added from the type list and then chosen there
         click(add, R.id.ll_choose_type);
         ChooseTypeActivity types = next(ChooseTypeActivity.class);
-        RecyclerView rv = types.findViewById(R.id.rv_type_list);
-        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 1);
-        click(row(rv, 0).findViewById(R.id.ll_choose));
+        click(types, R.id.add_type);
+        AddTypeActivity newType = next(AddTypeActivity.class);
+        type(newType, R.id.et_type_name, "水果");
+        click(newType, R.id.tv_right);
+        waitOn(newType, newType::isFinishing);
+        click(rowWith(types.findViewById(R.id.rv_type_list), "水果").findViewById(R.id.ll_choose));
         assertTrue(types.isFinishing());
         deliver(add, types);
         click(add, R.id.tv_ok);
-        waitFor(() -> !server.store.table("kdb_product").isEmpty());
+        waitOn(add, () -> !server.store.table("kdb_product").isEmpty());
         Map<String, Object> p = server.store.table("kdb_product").values().iterator().next();
         assertEquals("香蕉", p.get("name"));
         assertEquals("3.5", p.get("untax_price"));
         assertEquals("40", p.get("storage_cur_num"));
+        assertEquals(server.store.table("kdb_category").keySet().iterator().next(), p.get("category_id"));
+        assertEquals("[{\"week_status\":\"1\",\"week_name\":\"周一\"},{\"week_status\":\"3\",\"week_name\":\"周三\"}]", p.get("week_msg"));
     }
 
     @Test
