@@ -263,6 +263,7 @@ public class PushJobsTest extends AppTest {
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("select", 0));
 
+        allAnswered(); // the user logs out after the tabs have loaded
         LoginActivity.logout(main);
         idle();
         while (Shadows.shadowOf(app()).getNextStartedActivity() != null) ;
