@@ -718,12 +718,12 @@ public class MineJobsTest extends AppTest {
             shadowOf(apply).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo));
             idle();
         }
-        ((android.widget.EditText) form.findViewById(R.id.et_company)).setText("Alice Hardware");
-        ((android.widget.EditText) form.findViewById(R.id.et_name)).setText("Alice");
-        ((android.widget.EditText) form.findViewById(R.id.et_tel)).setText("13800000001");
-        ((android.widget.EditText) form.findViewById(R.id.et_address)).setText("1 Harbour Road");
-        ((android.widget.EditText) form.findViewById(R.id.et_business)).setText("91330000MA000001");
-        ((android.widget.EditText) form.findViewById(R.id.et_idcard)).setText("330100199001010011");
+        fill(form, R.id.et_company, "Alice Hardware");
+        fill(form, R.id.et_name, "Alice");
+        fill(form, R.id.et_tel, "13800000001");
+        fill(form, R.id.et_address, "1 Harbour Road");
+        fill(form, R.id.et_business, "91330000MA000001");
+        fill(form, R.id.et_idcard, "330100199001010011");
         click(form.findViewById(R.id.btn_save));
         waitFor(() -> "请选择省市区".equals(lastToast()));
         click(form.findViewById(R.id.tv_address));
@@ -737,7 +737,9 @@ public class MineJobsTest extends AppTest {
         assertEquals("Alice Hardware", member.get("company_name"));
         assertEquals("个体工商户", member.get("type"));
         assertEquals("1", member.get("package_type"));
-        assertFalse(String.valueOf(member.get("idcard_pic_back")).isEmpty());
+        for (String pic : new String[]{"idcard_pic_front", "idcard_pic_back", "business_license_pic"}) {
+            assertFalse(pic, String.valueOf(member.get(pic)).isEmpty());
+        }
         // the same entry now shows the application under review
         MineGrid.open(mine.getActivity(), "企业认证");
         Activity again = next(CorporateOrMemberActivity.class);
@@ -820,6 +822,13 @@ public class MineJobsTest extends AppTest {
         assertTrue(free.isChecked());
         assertEquals("0", wallet.get("need_password"));
     }
+    /** Types into a field of a form page as a user does: the field is tapped (scrolled into the window) first. */
+    private static void fill(View form, int id, String text) {
+        android.widget.EditText field = form.findViewById(id);
+        click(field);
+        field.setText(text);
+    }
+
     /** What the picture picker hands back when the photo is chosen. */
     private static Intent picked(File photo) {
         java.util.ArrayList<com.luck.picture.lib.entity.LocalMedia> media = new java.util.ArrayList<>();
