@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -536,6 +538,10 @@ public class ShippingJobsTest extends AppTest {
     private void payUnlock(Activity detail) {
         click(detail, R.id.d_zf);
         View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+        // the window's own background is transparent: the layout's solid one keeps the page's rows from showing through
+        assertEquals(0xFF, Color.alpha(((ColorDrawable) pop.getBackground()).getColor()));
+        TextView price = pop.findViewById(R.id.price);
+        assertEquals("支付金额：", ((TextView) ((ViewGroup) price.getParent()).getChildAt(0)).getText().toString());
         ViewGroup wechat = pop.findViewById(R.id.ll_wechat);
         assertEquals("微信支付", ((TextView) wechat.getChildAt(0)).getText().toString());
         click(wechat);
