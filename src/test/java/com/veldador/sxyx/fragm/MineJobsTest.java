@@ -517,11 +517,9 @@ public class MineJobsTest extends AppTest {
         click(settings, R.id.layout_share);
         Activity qr = next(QRCodeActivity.class);
         assertTrue(describe(qr).contains("13800000001"));
-        // once the code's address has come, a tap on the code shows it full size
-        waitFor(() -> {
-            click(qr, R.id.iv_qrcode);
-            return shadowOf(app()).peekNextStartedActivity() != null;
-        });
+        // once the code's picture has come, a tap on the code shows it full size
+        waitFor(() -> ((android.widget.ImageView) qr.findViewById(R.id.iv_qrcode)).getDrawable() != null);
+        click(qr, R.id.iv_qrcode);
         Intent show = shadowOf(app()).getNextStartedActivity();
         assertTrue(show.getStringArrayListExtra("list").get(0).endsWith("/qrcode/" + user.userid + ".png"));
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldador.sxyx.activity.SplashActivity;
@@ -245,11 +246,83 @@ public abstract class AppTest {
         return f;
     }
 
+    /** Types into a field of the activity as a user could: the field must say what it takes. */
     protected void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        type(a.findViewById(id), text);
     }
 
-    /** Taps a view of the activity as a user could: it must be shown and have a size. */
+    /**
+     * Types into a field as a user could; fails on a field that says nothing: no hint or text of its
+     * own, no worded text just before it in its parent, none in its row (a horizontal or relative parent).
+     */
+    public static void type(View field, String text) {
+        EditText e = (EditText) field;
+        ViewGroup p = (ViewGroup) e.getParent();
+        int i = p.indexOfChild(e);
+        boolean said = words(e) || i > 0 && label(p.getChildAt(i - 1));
+        boolean row = p instanceof android.widget.RelativeLayout
+                || p instanceof android.widget.LinearLayout && ((android.widget.LinearLayout) p).getOrientation() == android.widget.LinearLayout.HORIZONTAL;
+        for (int k = 0; row && !said && k < p.getChildCount(); k++) said = label(p.getChildAt(k));
+        if (!said) throw new AssertionError("cannot type into " + name(e) + ": no hint, and no label before it or in its row");
+        e.setText(text);
+    }
+
+    private static boolean label(View v) {
+        return v instanceof TextView && !(v instanceof EditText) && v.getVisibility() == View.VISIBLE && words((TextView) v);
+    }
+
+    private static boolean words(TextView t) {
+        return t.getText().toString().trim().length() > 0 || t.getHint() != null && t.getHint().toString().trim().length() > 0;
+    }
+
+    /**
+     * Whether a view shows a word or a picture, itself or inside it: a text or hint, a drawable beside a
+     * text or a check box's mark, an image, or a background that is a picture (not a colour, shape or frame).
+     */
+    private static boolean shows(View v) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v.getBackground() != null && v.getBackground().getCurrent() instanceof android.graphics.drawable.BitmapDrawable) return true;
+        if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) return true;
+        if (v instanceof android.widget.CompoundButton && ((android.widget.CompoundButton) v).getButtonDrawable() != null) return true;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (words(t)) return true;
+            for (android.graphics.drawable.Drawable d : t.getCompoundDrawables()) if (d != null) return true;
+            for (android.graphics.drawable.Drawable d : t.getCompoundDrawablesRelative()) if (d != null) return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    /** Whether a view drawn over this one, inside its bounds, shows a word or a picture (a label laid on a tapped background). */
+    private static boolean labelledOver(View v) {
+        if (!(v.getParent() instanceof ViewGroup)) return false;
+        ViewGroup p = (ViewGroup) v.getParent();
+        for (int k = p.indexOfChild(v) + 1; k < p.getChildCount(); k++) {
+            View o = p.getChildAt(k);
+            if (o.getLeft() >= v.getLeft() && o.getRight() <= v.getRight() && o.getTop() >= v.getTop() && o.getBottom() <= v.getBottom() && shows(o)) return true;
+        }
+        return false;
+    }
+
+    /** The screen a view is on and its id (or its kind and the id of the nearest parent with one). */
+    private static String name(View v) {
+        android.content.Context c = v.getContext();
+        while (!(c instanceof Activity) && c instanceof android.content.ContextWrapper) c = ((android.content.ContextWrapper) c).getBaseContext();
+        View p = v;
+        while (p.getId() == View.NO_ID && p.getParent() instanceof View) p = (View) p.getParent();
+        String id;
+        try {
+            id = p.getResources().getResourceEntryName(p.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            id = "(no id)";
+        }
+        return (c instanceof Activity ? c.getClass().getSimpleName() : "a window") + " " + (p == v ? id : v.getClass().getSimpleName() + " in " + id);
+    }
+
+    /** Taps a view of the activity as a user could: it must be shown, have a size and show a word or a picture. */
     protected void click(Activity a, int id) {
         View v = a.findViewById(id);
         if (v == null) throw new AssertionError(a.getClass().getSimpleName() + " has no view " + a.getResources().getResourceEntryName(id));
@@ -258,12 +331,14 @@ public abstract class AppTest {
 
     /**
      * Taps a view as a user could: brings it into the window the way a user scrolls, then fails when it
-     * is not shown, lays out with a width or height of 0, or has no part inside the window.
+     * is not shown, shows no word and no picture, lays out with a width or height of 0, or has no part
+     * inside the window.
      */
     public static void click(View v) {
-        String name = v.toString();
+        String name = name(v);
         if (!v.isShown()) throw new AssertionError("cannot tap " + name + ": not shown");
         if (v.getWidth() == 0 || v.getHeight() == 0) throw new AssertionError("cannot tap " + name + ": " + v.getWidth() + "x" + v.getHeight() + " px");
+        if (!shows(v) && !labelledOver(v)) throw new AssertionError("cannot tap " + name + ": it shows no word and no picture");
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         if (!v.getGlobalVisibleRect(new android.graphics.Rect())) throw new AssertionError("cannot tap " + name + ": outside the window");
