@@ -259,7 +259,9 @@ public abstract class AppTest {
         EditText e = (EditText) field;
         ViewGroup p = (ViewGroup) e.getParent();
         int i = p.indexOfChild(e);
-        boolean said = words(e) || i > 0 && label(p.getChildAt(i - 1));
+        boolean said = words(e) || i > 0 && label(p.getChildAt(i - 1))
+                || p.getParent() instanceof android.support.design.widget.TextInputLayout // it takes the field's hint as its label
+                && ((android.support.design.widget.TextInputLayout) p.getParent()).getHint() != null;
         boolean row = p instanceof android.widget.RelativeLayout
                 || p instanceof android.widget.LinearLayout && ((android.widget.LinearLayout) p).getOrientation() == android.widget.LinearLayout.HORIZONTAL;
         for (int k = 0; row && !said && k < p.getChildCount(); k++) said = label(p.getChildAt(k));
