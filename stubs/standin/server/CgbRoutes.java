@@ -16,8 +16,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Predicate;
 
-import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 import standin.server.StandInServer.Request;
 import standin.server.Store.User;
 
@@ -26,9 +24,9 @@ import standin.server.Store.User;
  * fields) and edits his own, keeps shops, picks goods for a customer into a purchase cart, turns a
  * cart into an intention order and that into a purchase order. Tables: "cgb_product" (by product
  * id, with its owner), "cgb_shop" (by supplier id), "cgb_cart" (cart lines by id), "cgb_order"
- * (intention orders type 2, purchase orders type 1), "cgb_click" (taps on a customer), "cgb_file"
- * (uploaded pictures and voice notes, served back under IMG_HOST + "file/ID"); the customers are
- * the ones the customer screens keep (OrderStatisticsRoutes.CUSTOMERS).
+ * (intention orders type 2, purchase orders type 1), "cgb_click" (taps on a customer); uploaded
+ * pictures and voice notes are kept in the store's files and served back under IMG_HOST + "file/ID";
+ * the customers are the ones the customer screens keep (OrderStatisticsRoutes.CUSTOMERS).
  */
 public class CgbRoutes implements Routes {
     static final int BAD = 400, NO_TOKEN = 401, NOT_FOUND = 404;
@@ -51,7 +49,7 @@ public class CgbRoutes implements Routes {
         store = s.store;
         server = s;
         s.on("POST", IMG_HOST, this::uploadImage);
-        s.onPrefix("GET", IMG_HOST + "file/", this::file);
+        s.serveFiles(IMG_HOST + "file/");
         s.on(WebAPI.UPLOAD_AUDIO, this::uploadAudio);
         s.on(WebAPI.ADDPRODUCT, r -> withUser(r, u -> saveProduct(r, u, null)));
         s.on(WebAPI.UPDATEPRODUCT, r -> withUser(r, u -> saveProduct(r, u, r.param("id"))));
@@ -522,15 +520,6 @@ public class CgbRoutes implements Routes {
     }
 
     private String keep(Request r, String type) {
-        String id = store.nextId();
-        store.table("cgb_file").put(id, map("bytes", r.files.get(0), "type", type));
-        return IMG_HOST + "file/" + id;
-    }
-
-    private Object file(Request r) {
-        String id = r.path.substring(r.path.lastIndexOf('/') + 1);
-        Map<String, Object> f = store.table("cgb_file").get(id);
-        if (f == null) return new MockResponse().setResponseCode(NOT_FOUND);
-        return new MockResponse().setHeader("Content-Type", (String) f.get("type")).setBody(new Buffer().write((byte[]) f.get("bytes")));
+        return IMG_HOST + "file/" + store.keepFile(r.files.get(0), type);
     }
 }

@@ -21,9 +21,9 @@ import standin.server.Store.User;
  * Records in the store's tables: "chat.groups" (group id to name; members in Store.groupMembers),
  * "chat.friends.UID" (friend id to the user's remark for them; friendship goes both ways),
  * "circle.posts" (post id to author, text, pictures, time, praising user ids, comments),
- * "circle.subject" (user id to cover picture), "notice.UID" (the user's notices) and "upload.files"
- * (stored name to size). A friend circle list holds the user's own posts and those of their
- * friends, newest first, 10 a page.
+ * "circle.subject" (user id to cover picture) and "notice.UID" (the user's notices); uploaded
+ * pictures are kept in the store's files and served back under the host they were sent to. A
+ * friend circle list holds the user's own posts and those of their friends, newest first, 10 a page.
  */
 public class ChatRoutes implements Routes {
     static final int BAD = 400, NO_TOKEN = 401, NOT_FOUND = 404;
@@ -45,9 +45,10 @@ public class ChatRoutes implements Routes {
         s.on(WebAPI.PUSH_UIDS_CHAT_GROUP, r -> withToken(r, u -> pushUids(r, u)));
         s.on(WebAPI.LEAVE_CHAT_GROUP, r -> withToken(r, u -> leaveGroup(r, u)));
         s.on(WebAPI.IM_UPLOAD_URL, r -> Reply.ok(map("src", IMG_HOST + saveUpload(r))));
-        // uploads of pictures (the addresses the screens name)
+        // uploads of pictures (the addresses the screens name): the answer is the file's name on that host
         for (String host : new String[]{IMG_HOST, "http://img.app.example/", "http://img.cdn-host.example/", "http://img.upload.example/"}) {
             s.on("POST", host, r -> Reply.ok(saveUpload(r)));
+            s.serveFiles(host);
         }
         // contacts (by user id)
         s.on(WebAPI.GET_MAIL_USER, r -> withUser(r.param("userId"), u -> Reply.ok(friendItems(u))));
@@ -140,10 +141,7 @@ public class ChatRoutes implements Routes {
 
     private String saveUpload(Request r) {
         if (r.files.isEmpty()) throw new IllegalArgumentException("no file");
-        byte[] bytes = r.files.get(0);
-        String name = store.nextId() + ".jpg";
-        store.table("upload.files").put(name, map("size", bytes.length));
-        return name;
+        return store.keepFile(r.files.get(0), "image/jpeg");
     }
 
     // ---- chat groups ----

@@ -21,8 +21,6 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.mockwebserver.MockResponse;
-import okio.Buffer;
 import standin.server.StandInServer.Request;
 import standin.server.Store.User;
 
@@ -31,7 +29,7 @@ import standin.server.Store.User;
  * (1 demand, 2 supply, 3 service, 4 service need), its owner and the fields it was published with;
  * every answer names them the way the reading bean does. Headlines live in "home.news", their
  * comments in "home.comment", favourites in "home.collect.USERID", searches in "home.search.USERID"
- * and "home.search.hot", bookings in "home.booking", uploaded pictures in "home.file". The goods
+ * and "home.search.hot", bookings in "home.booking", uploaded pictures in the store's files. The goods
  * categories, service types, news types, ports and exchange rates are the server's own configuration.
  */
 public class HomeRoutes implements Routes {
@@ -139,7 +137,7 @@ public class HomeRoutes implements Routes {
         // picture uploads of the publish screens
         for (String host : UPLOAD_HOSTS) {
             s.on("POST", host, r -> withUser(r, u -> upload(r, host)));
-            s.onPrefix("GET", host + "file/", this::file);
+            s.serveFiles(host + "file/");
         }
     }
 
@@ -771,15 +769,6 @@ public class HomeRoutes implements Routes {
 
     private Object upload(Request r, String host) {
         if (r.files.isEmpty()) return Reply.fail(BAD, "没有文件");
-        String id = store.nextId();
-        store.table("home.file").put(id, map("bytes", r.files.get(0)));
-        return Reply.ok(host + "file/" + id);
-    }
-
-    private Object file(Request r) {
-        String id = r.path.substring(r.path.lastIndexOf('/') + 1);
-        Map<String, Object> f = store.table("home.file").get(id);
-        if (f == null) return new MockResponse().setResponseCode(404);
-        return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new Buffer().write((byte[]) f.get("bytes")));
+        return Reply.ok(host + "file/" + store.keepFile(r.files.get(0), "image/jpeg"));
     }
 }

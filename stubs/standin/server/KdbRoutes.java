@@ -33,7 +33,7 @@ import standin.server.Store.User;
  * into the buyer's balance. Today's figures and the statistics are summed from the stored bills.
  * A user may bind other shops (listing) and act for the one marked current. Tables: "kdb_customer",
  * "kdb_supplier", "kdb_product", "kdb_category", "kdb_order" (sales bills and customer orders),
- * "kdb_stock", "kdb_listing", "kdb_file" (uploads and bill PDFs); the pay password is in
+ * "kdb_stock", "kdb_listing"; uploads and bill PDFs are the store's files; the pay password is in
  * "kdb_wallet", the balance in the mine tab's "mine.wallet" with its "mine.fundlog.ID".
  */
 public class KdbRoutes implements Routes {
@@ -48,7 +48,7 @@ public class KdbRoutes implements Routes {
     public void register(StandInServer s) {
         store = s.store;
         s.on(KdbAPI.UPLOAD_IMAGE, this::upload);
-        s.onPrefix("GET", KdbAPI.HOST + "/upload/file/", this::file);
+        s.serveFiles(KdbAPI.HOST + "/upload/file/");
         // customers and suppliers
         s.on(KdbAPI.CUSTOMER_LIST, r -> contacts(r, "kdb_customer"));
         s.on(KdbAPI.COMMON_CUSTOMER, r -> common(r, "kdb_customer"));
@@ -254,24 +254,13 @@ public class KdbRoutes implements Routes {
         return withUser(r, u -> {
             if (r.files.isEmpty()) return Reply.fail(BAD, "请选择图片");
             String id = null;
-            for (byte[] bytes : r.files) {
-                id = store.nextId();
-                store.table("kdb_file").put(id, map("id", id, "bytes", bytes));
-            }
+            for (byte[] bytes : r.files) id = store.keepFile(bytes, "image/jpeg");
             return Reply.ok(map("fileid", id, "url", fileUrl(id)));
         });
     }
 
     private static String fileUrl(String id) {
         return KdbAPI.HOST + "/upload/file/" + id;
-    }
-
-    private Object file(Request r) {
-        String id = r.path.substring(r.path.lastIndexOf('/') + 1);
-        Map<String, Object> f = store.table("kdb_file").get(id);
-        if (f == null) return Reply.fail(NOT_FOUND, "no file");
-        return new okhttp3.mockwebserver.MockResponse().setHeader("Content-Type", "image/jpeg")
-                .setBody(new okio.Buffer().write((byte[]) f.get("bytes")));
     }
 
     // ---- customers and suppliers ----
@@ -385,7 +374,7 @@ public class KdbRoutes implements Routes {
         });
     }
 
-    /** A product as the app's GoodsInfo reads it: images, category name, stock. */
+    /** A product as the app's GoodsInfo reads it: images, category name, stock, supply weekdays. */
     private Map<String, Object> productView(Map<String, Object> p) {
         Map<String, Object> v = copy(p);
         List<Map<String, Object>> imgs = new ArrayList<>();
@@ -403,6 +392,10 @@ public class KdbRoutes implements Routes {
         v.put("category_id", c == null ? "0" : str(c.get("id")));
         v.put("sku_data", skus(p, 1));
         v.put("category_name", c == null ? "其他" : c.get("name"));
+        // the supply weekdays as the goods form reads them: their numbers, comma-separated ("1,3")
+        List<String> days = new ArrayList<>();
+        for (JsonElement d : array(str(p.get("week_msg")))) if (d.isJsonObject()) days.add(field(d.getAsJsonObject(), "week_status"));
+        v.put("week_status", String.join(",", days));
         return v;
     }
 
@@ -648,9 +641,7 @@ public class KdbRoutes implements Routes {
                 lines.add(row.get("product_no") + " x" + row.get("product_num") + " @ " + row.get("untax_price"));
             }
             lines.add("Total " + o.get("total_num") + " pcs  " + o.get("total_money"));
-            String id = store.nextId();
-            store.table("kdb_file").put(id, map("id", id, "bytes", Pdf.of(lines)));
-            return Reply.ok(map("pdf_path", "index/upload/file/" + id));
+            return Reply.ok(map("pdf_path", "index/upload/file/" + store.keepFile(Pdf.of(lines), "application/pdf")));
         });
     }
 

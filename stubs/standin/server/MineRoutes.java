@@ -90,7 +90,7 @@ public class MineRoutes implements Routes {
         s.on(WebAPI.BINDINGUSERINTEREST, r -> withUser(r, u -> bindInterests(r, u)));
         s.on(SxtAPI.QUOTAS, r -> withUser(r, u -> Reply.ok(store.table("sxt.quotas").get(u.userid))));
         // membership and enterprise certification
-        s.on(WebAPI.GETMEMBER, r -> withUser(r, u -> Reply.ok(store.table("mine.member").get(u.userid))));
+        s.on(WebAPI.GETMEMBER, r -> withUser(r, u -> Reply.ok(member(u))));
         s.on(WebAPI.ADDMEMBER, r -> withUser(r, u -> saveMember(r, u, true)));
         s.on(WebAPI.EDITMEMBER, r -> withUser(r, u -> saveMember(r, u, false)));
         s.on(WebAPI.GETSUPPLYMESSTYPE, r -> Reply.ok(types()));
@@ -109,10 +109,10 @@ public class MineRoutes implements Routes {
             return Reply.ok("修改成功", null);
         }));
         s.on("POST", "http://images.example/", r -> withUser(r, u -> Reply.ok(saveFile(r))));
-        s.onPrefix("GET", "http://images.example/", r -> file(r.path.substring(1)));
+        s.serveFiles("http://images.example/");
         // app update: the version check and the download of the package file
         s.on(WebAPI.HOST + "/appManager/getAppManagerByApp_package", this::appVersion);
-        s.onPrefix("GET", APK, r -> file(r.path.substring(r.path.lastIndexOf('/') + 1)));
+        s.serveFiles(APK);
         s.on(WebAPI.GETALLAPPMESS, r -> withUser(r, u -> appList(r)));
         // payment slips (made by the ERP side; the app lists, views and voids them)
         s.on(WebAPI.PAYMENTLIST, r -> withUser(r, u -> slips(r, u)));
@@ -471,6 +471,21 @@ public class MineRoutes implements Routes {
             "phone", "phone", "provinces", "provinces", "address", "address", "businessLicense", "business_license",
             "idcard", "idcard", "packageType", "package_type"};
 
+    /**
+     * The user's membership application; a photo kept by its name (as the forms send an upload's
+     * answer, or the name of a photo they keep) is answered as its address on the picture host.
+     */
+    private Map<String, Object> member(User u) {
+        Map<String, Object> m = store.table("mine.member").get(u.userid);
+        if (m == null) return null;
+        Map<String, Object> out = new LinkedHashMap<>(m);
+        for (String f : new String[]{"idcard_pic_front", "idcard_pic_back", "business_license_pic"}) {
+            String pic = out.get(f) == null ? "" : String.valueOf(out.get(f));
+            if (!empty(pic) && !pic.startsWith("http")) out.put(f, "http://img.example/" + pic);
+        }
+        return out;
+    }
+
     /** A membership application (one a user), back to review (status 0) on every change. */
     private Object saveMember(Request r, User u, boolean add) {
         Map<String, Map<String, Object>> table = store.table("mine.member");
@@ -605,23 +620,14 @@ public class MineRoutes implements Routes {
     /** Keeps an uploaded file; data is its name. */
     private String saveFile(Request r) {
         if (r.files.isEmpty()) throw new IllegalArgumentException("no file");
-        String name = store.nextId() + ".jpg";
-        store.table("mine.files").put(name, map("bytes", r.files.get(0)));
-        return name;
-    }
-
-    private Object file(String name) {
-        Map<String, Object> f = store.table("mine.files").get(name);
-        if (f == null) return new okhttp3.mockwebserver.MockResponse().setResponseCode(404);
-        return new okhttp3.mockwebserver.MockResponse().setBody(new okio.Buffer().write((byte[]) f.get("bytes")));
+        return store.keepFile(r.files.get(0), "image/jpeg");
     }
 
     // ---- app update ----
 
     /** Publishes a version of a package: its number, update type (0 none, 1 optional, 2 forced), text and file. */
     public static void publishApp(Store store, String pkg, int version, String type, String text, byte[] apk) {
-        String name = pkg + "-" + version + ".apk";
-        store.table("mine.files").put(name, map("bytes", apk));
+        String name = store.keepFile(apk, "application/vnd.android.package-archive");
         store.table("app.versions").put(pkg, map("app_package", pkg, "app_version", String.valueOf(version),
                 "app_updata_type", type, "app_updataText", text, "app_url", APK + name));
     }

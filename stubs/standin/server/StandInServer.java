@@ -21,6 +21,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 
 /**
  * A MockWebServer on 127.0.0.1. The app's clients send every request here and name the host they
@@ -84,6 +85,15 @@ public class StandInServer {
     /** Adds a handler for every path under a URL prefix, e.g. "http://shop.store-b.example/goods/". */
     public StandInServer onPrefix(String method, String urlPrefix, Handler handler) {
         return add(method, urlPrefix, true, handler);
+    }
+
+    /** Serves the files the store keeps (Store.keepFile) under a URL prefix: the path's last segment names the file. */
+    public StandInServer serveFiles(String urlPrefix) {
+        return onPrefix("GET", urlPrefix, r -> {
+            Map<String, Object> f = store.table(Store.FILES).get(r.path.substring(r.path.lastIndexOf('/') + 1));
+            if (f == null) return new MockResponse().setResponseCode(404);
+            return new MockResponse().setHeader("Content-Type", f.get("type")).setBody(new Buffer().write((byte[]) f.get("bytes")));
+        });
     }
 
     private StandInServer add(String method, String url, boolean prefix, Handler handler) {

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.concurrent.atomic.AtomicLong;
 
-/** Users, tokens, codes and chat messages, plus named tables other parts keep their records in. */
+/** Users, tokens, codes, chat messages and kept files, plus named tables other parts keep their records in. */
 public class Store {
     /** A user as the app reads it (LoginResponse.UserInfo names); transient fields stay on the server. */
     public static class User {
@@ -224,6 +224,22 @@ public class Store {
     /** The members (user ids) of a chat group; the set is live and thread-safe. */
     public Set<String> groupMembers(String groupId) {
         return groups.computeIfAbsent(groupId, k -> ConcurrentHashMap.newKeySet());
+    }
+
+    // ---- files ----
+
+    /** The table of kept files: name to its "id" (the name), "bytes" and content "type". */
+    public static final String FILES = "files";
+
+    /** Keeps a file (an upload, or one the server makes) under a new name, which it returns. */
+    public String keepFile(byte[] bytes, String type) {
+        String id = nextId();
+        Map<String, Object> f = new HashMap<>();
+        f.put("id", id);
+        f.put("bytes", bytes);
+        f.put("type", type);
+        table(FILES).put(id, f);
+        return id;
     }
 
     // ---- other parts' records ----

@@ -40,7 +40,7 @@ public class SxtRoutes implements Routes {
     static final int BAD = 400, NO_TOKEN = 401;
     public static final String RECEIPTS = "sxt.receipts", PAY_ORDERS = "sxt.payorders", RECORDS = "sxt.records",
             OVERSEAS = "sxt.overseas", QUOTAS = "sxt.quotas", QUOTA_APPLIES = "sxt.quota_applies", CARDS = "sxt.cards",
-            SETTLEMENTS = "sxt.settlements", FILES = "sxt.files", PRODUCTS = "sxt.products", DRAWERS = "sxt.drawers",
+            SETTLEMENTS = "sxt.settlements", PRODUCTS = "sxt.products", DRAWERS = "sxt.drawers",
             MERCHANTS = "sxt.merchants", SYNCED = "sxt.synced";
     static final String FILE_HOST = "http://sxt.tradehub.example/files/";
     /** The functions the sxt home offers (funcid: 0 settlement, 2 receipts, 5 prepare, 6 orders, 7 certification). */
@@ -88,7 +88,7 @@ public class SxtRoutes implements Routes {
         s.onPrefix(null, SxtAPI.NEWORDER, r -> withUser(r, u -> payOrder(r, u, tail(r))));
         s.on("POST", SxtAPI.UPLOADIMAGE, r -> withUser(r, u -> Reply.ok(String.join("|", saveFiles(r)))));
         s.on("POST", SxtAPI.UPLOAD_IMAGE, r -> withUser(r, u -> Reply.ok(map("url", saveFiles(r).get(0)))));
-        s.onPrefix("GET", FILE_HOST, r -> file(tail(r)));
+        s.serveFiles(FILE_HOST);
         // filings, identity, quota, bank cards, settlements
         s.on("GET", SxtAPI.GETUSERTYPES, r -> withUser(r, u -> Reply.ok(map("code", receiptUserType(u)))));
         s.on("GET", SxtAPI.GETIDENTITYTYPES, r -> withUser(r, u -> Reply.ok(identity(u))));
@@ -195,18 +195,8 @@ public class SxtRoutes implements Routes {
     private List<String> saveFiles(Request r) {
         if (r.files.isEmpty()) throw new IllegalArgumentException("no file");
         List<String> urls = new ArrayList<>();
-        for (byte[] bytes : r.files) {
-            String name = store.nextId() + ".jpg";
-            store.table(FILES).put(name, map("bytes", bytes));
-            urls.add(FILE_HOST + name);
-        }
+        for (byte[] bytes : r.files) urls.add(FILE_HOST + store.keepFile(bytes, "image/jpeg"));
         return urls;
-    }
-
-    private Object file(String name) {
-        Map<String, Object> f = store.table(FILES).get(name);
-        if (f == null) return new okhttp3.mockwebserver.MockResponse().setResponseCode(404);
-        return new okhttp3.mockwebserver.MockResponse().setBody(new okio.Buffer().write((byte[]) f.get("bytes")));
     }
 
     // ---- receipt orders (payment slips) ----

@@ -526,6 +526,8 @@ public class KdbJobsTest extends AppTest {
     public void goodsEditedFromTheirDetailAreUpdated() throws Exception {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
+        String week = "[{\"week_status\":\"1\",\"week_name\":\"周一\"},{\"week_status\":\"3\",\"week_name\":\"周三\"}]";
+        record("kdb_product", apple).put("week_msg", week);
         KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_shop_manage1);
         GoodsManageActivity goods = next(GoodsManageActivity.class);
@@ -536,11 +538,13 @@ public class KdbJobsTest extends AppTest {
         click(detail, R.id.iv_edit);
         AddGoodsActivity edit = next(AddGoodsActivity.class);
         assertEquals("苹果", text(edit, R.id.et_name));
+        assertEquals("周一 周三", text(edit, R.id.tv_supply_time).trim());
         type(edit, R.id.et_sale_price, "6.5");
         type(edit, R.id.et_box_count, "10");
         click(edit, R.id.tv_ok);
         waitFor(() -> "6.5".equals(record("kdb_product", apple).get("untax_price")));
         assertEquals(1, server.store.table("kdb_product").size());
+        assertEquals(week, record("kdb_product", apple).get("week_msg"));
     }
 
     @Test
@@ -584,8 +588,8 @@ public class KdbJobsTest extends AppTest {
         downloads.mkdirs();
         click(view, R.id.tv_preview);
         next(BillPreviewActivity.class);
-        waitFor(() -> server.store.table("kdb_file").size() == 1);
-        Map<String, Object> pdf = server.store.table("kdb_file").values().iterator().next();
+        waitFor(() -> server.store.table(Store.FILES).size() == 1);
+        Map<String, Object> pdf = server.store.table(Store.FILES).values().iterator().next();
         java.io.File file = new java.io.File(downloads, (String) pdf.get("id"));
         waitFor(() -> file.length() == ((byte[]) pdf.get("bytes")).length);
         org.junit.Assert.assertArrayEquals((byte[]) pdf.get("bytes"), java.nio.file.Files.readAllBytes(file.toPath()));

@@ -410,7 +410,7 @@ public class SxtJobsTest extends AppTest {
         waitFor(() -> edit.isFinishing());
         assertEquals("提交成功", lastToast());
         assertEquals(3, String.valueOf(b.get("enclosure")).split("\\|").length);
-        assertEquals(2, table(SxtRoutes.FILES).size());
+        assertEquals(2, table(Store.FILES).size());
         assertEquals("BETA GmbH", b.get("cusname"));
         assertEquals("650", b.get("surplus_money"));
         assertEquals("HT", b.get("order_type"));

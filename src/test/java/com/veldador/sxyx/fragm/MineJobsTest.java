@@ -757,8 +757,11 @@ public class MineJobsTest extends AppTest {
         Map<String, Object> member = new java.util.HashMap<>(Map.of("id", "61", "type", "公司", "company_name", "Acme Ltd", "name", "Alice",
                 "phone", "13800000001", "provinces", "浙江省杭州市西湖区", "address", "1 Harbour Road", "business_license", "91330000MA000002",
                 "idcard", "330100199001010011", "status", 2));
-        member.putAll(Map.of("idcard_pic_front", "http://img.example/front.jpg", "idcard_pic_back", "http://img.example/back.jpg",
-                "business_license_pic", "http://img.example/old.jpg", "message", "执照模糊"));
+        // the photos the server keeps, by their names
+        String front = server.store.keepFile(Files.readAllBytes(photo("front.jpg").toPath()), "image/jpeg");
+        String back = server.store.keepFile(Files.readAllBytes(photo("back.jpg").toPath()), "image/jpeg");
+        String old = server.store.keepFile(Files.readAllBytes(photo("old.jpg").toPath()), "image/jpeg");
+        member.putAll(Map.of("idcard_pic_front", front, "idcard_pic_back", back, "business_license_pic", old, "message", "执照模糊"));
         server.store.table("mine.member").put(user.userid, member);
         MineGrid.open(mine.getActivity(), "企业认证");
         Activity choice = next(CorporateOrMemberActivity.class);
@@ -789,10 +792,21 @@ public class MineJobsTest extends AppTest {
         click(company.findViewById(R.id.btn_save));
         waitFor(edit::isFinishing);
         assertEquals(0, member.get("status"));
-        assertEquals("front.jpg", member.get("idcard_pic_front"));
+        assertEquals(front, member.get("idcard_pic_front"));
         assertFalse(String.valueOf(member.get("business_license_pic")).isEmpty());
-        assertFalse("old.jpg".equals(member.get("business_license_pic")));
+        assertFalse(old.equals(member.get("business_license_pic")));
         assertEquals("2", member.get("package_type"));
+        // the application under review shows the kept photos and the new licence
+        MineGrid.open(mine.getActivity(), "企业认证");
+        Activity again = next(CorporateOrMemberActivity.class);
+        waitFor(() -> {
+            click(again, R.id.rl_sc_dd);
+            opened[0] = shadowOf(app()).getNextStartedActivity();
+            return MemberDetailActivity.class.getName().equals(opened[0].getComponent().getClassName());
+        });
+        Activity review = launch(MemberDetailActivity.class, opened[0]);
+        waitFor(() -> describe(review).contains("审核中"));
+        for (int photo : new int[]{R.id.iv_idcard_front, R.id.iv_idcard_back, R.id.iv_licence}) waitFor(() -> loaded(review.findViewById(photo)));
     }
 
     @Test
@@ -827,6 +841,11 @@ public class MineJobsTest extends AppTest {
         return new Intent().putExtra(com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_MEDIA, media);
     }
 
+    /** True once the view shows a picture decoded from what the server sent (not a placeholder or error image of the app's own). */
+    private static boolean loaded(android.widget.ImageView v) {
+        return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && shadowOf(v.getDrawable()).getCreatedFromResId() == -1;
+    }
+
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         MineFragment_V3 mine = mineTab();
@@ -842,6 +861,11 @@ public class MineJobsTest extends AppTest {
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> user.userheadPictureurl.startsWith("http://img.example/"));
+        // the profile opened again shows the new avatar, loaded from the stand-in
+        click(info, R.id.iv_back);
+        click(mine.getView().findViewById(R.id.tv_name));
+        Activity again = next(PersonInformationActivity.class);
+        waitFor(() -> loaded(again.findViewById(R.id.iv_head)));
     }
     @Test
     public void aRefusedCertificationIsCorrectedAndSentAgain() {
