@@ -711,6 +711,30 @@ public class HomeJobsTest extends ListingsTest {
         return null;
     }
 
+    /** J10: the headline ticker of the home feed turns on after its section was scrolled off and back. */
+    @Test
+    public void theHomeHeadlineTickerTurnsAgainAfterBeingScrolledBack() {
+        for (String t : new String[]{"Port fees fall", "Freight rates rise", "New customs rules"}) {
+            String id = server.store.nextId();
+            server.store.table("home.news").put(id, new LinkedHashMap<>(Map.of("news_id", id, "title", t,
+                    "content", "<p>" + t + "</p>", "news_type", "1", "news_type_name", "行业资讯", "type", 0,
+                    "user_id", "1", "post_date", System.currentTimeMillis(),
+                    "pic_urls", Arrays.asList("http://img.uploads.example/file/1"), "img_thumb", "http://img.uploads.example/file/1")));
+        }
+        RecyclerView feed = tab(login(), HomeFragment_V4.class).findViewById(R.id.rv_home);
+        waitFor(() -> feed.findViewHolderForAdapterPosition(1) != null && tickerOf(feed.findViewHolderForAdapterPosition(1).itemView).getAdapter().getCount() == 3);
+        allAnswered();
+        com.veldador.sxyx.Untils.ultraviewpager.UltraViewPager ticker = tickerOf(feed.findViewHolderForAdapterPosition(1).itemView);
+        feed.scrollBy(0, feed.getHeight() * 2);
+        idle();
+        assertFalse(ticker.isAttachedToWindow());
+        feed.scrollBy(0, -feed.getHeight() * 3);
+        idle();
+        int shown = ticker.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals((shown + 1) % 3, ticker.getCurrentItem());
+    }
+
     @Test
     public void aDemandInTheHomeTickerOpensAndIsQuotedFromMyOffer() {
         server.store.table(standin.server.OrderStatisticsRoutes.PURCHASING).put("701", new LinkedHashMap<>(Map.of("id", "701",

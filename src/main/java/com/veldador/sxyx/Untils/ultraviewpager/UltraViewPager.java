@@ -127,6 +127,12 @@ public class UltraViewPager extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (autoScrollMs > 0) setAutoScroll(autoScrollMs);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         handler.removeCallbacks(step);
         super.onDetachedFromWindow();
