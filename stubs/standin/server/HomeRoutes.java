@@ -137,7 +137,7 @@ public class HomeRoutes implements Routes {
         // picture uploads of the publish screens
         for (String host : UPLOAD_HOSTS) {
             s.on("POST", host, r -> withUser(r, u -> upload(r, host)));
-            s.serveFiles(host + "file/");
+            s.serveFiles(host); // also the address a screen puts its host before
         }
     }
 
