@@ -724,19 +724,60 @@ public class HomeJobsTest extends ListingsTest {
         click(detail, R.id.my_offer);
         com.veldador.sxyx.activity.purchase_price.MyOfferActivity offer = next(com.veldador.sxyx.activity.purchase_price.MyOfferActivity.class);
         waitFor(() -> "Steel pipes".equals(((TextView) offer.findViewById(R.id.tv_purchase3)).getText().toString()));
-        type(offer, R.id.et_money, "900");
-        click(offer, R.id.tv_confirm);
+        allAnswered();
+        // 保存 keeps the quote as a draft, which comes back when my offer is opened again
+        type(offer, R.id.et_money, "800");
+        click(findText(offer.getWindow().getDecorView(), "保存"));
         waitFor(offer::isFinishing);
+        assertEquals("保存成功", lastToast());
         Map<String, Object> quote = server.store.table(standin.server.OrderStatisticsRoutes.QUOTES).values().iterator().next();
+        assertEquals("0", quote.get("onlysave"));
+        click(detail, R.id.my_offer);
+        com.veldador.sxyx.activity.purchase_price.MyOfferActivity again = next(com.veldador.sxyx.activity.purchase_price.MyOfferActivity.class);
+        waitFor(() -> "800".equals(((TextView) again.findViewById(R.id.et_money)).getText().toString()));
+        allAnswered();
+        type(again, R.id.et_money, "900");
+        click(again, R.id.tv_confirm);
+        waitFor(again::isFinishing);
+        assertEquals(1, server.store.table(standin.server.OrderStatisticsRoutes.QUOTES).size());
         assertEquals("701", quote.get("temp_pro_id"));
         assertEquals("900", quote.get("buy_price"));
+        assertEquals("1", quote.get("onlysave"));
+    }
+
+    /** The list of the page a home section's tab pager shows, scrolled to, once it holds its rows and is laid out. */
+    private RecyclerView sectionPage(FragmentActivity main, int position, int rows) {
+        RecyclerView feed = tab(main, HomeFragment_V4.class).findViewById(R.id.rv_home);
+        RecyclerView[] shown = new RecyclerView[1];
+        waitFor(() -> {
+            feed.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(position);
+            if (h == null) return false;
+            androidx.viewpager.widget.ViewPager pager = h.itemView.findViewById(R.id.vp_service);
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                RecyclerView list = pager.getChildAt(i).findViewById(R.id.rv_service);
+                if (pager.getChildAt(i).getLeft() == pager.getScrollX() && list.getAdapter().getItemCount() == rows && !list.isLayoutRequested()) {
+                    shown[0] = list;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return shown[0];
     }
 
     @Test
     public void aProvidedServiceOpensFromItsHomeSection() {
+        listing(3, "Air freight daily", "service_type_id", "11");
+        listing(3, "Rail freight to Duisburg", "service_type_id", "11");
         listing(3, "Sea freight weekly", "remark", "Shanghai to Hamburg", "service_type_id", "11");
         listing(4, "Need a customs broker", "service_type_id", "21");
-        tapTickerRow(login(), 4, "Sea freight weekly");
+        FragmentActivity main = login();
+        // the section's 300 dp page shows several of its rows at once, each row one of its two variants
+        RecyclerView page = sectionPage(main, 4, 3);
+        assertTrue(page.getChildCount() + " row(s) shown", page.getChildCount() > 1);
+        clickRow(page, "Sea freight weekly");
         ServiceDetailActivity detail = next(ServiceDetailActivity.class);
         waitFor(() -> describe(detail).contains("Shanghai to Hamburg"));
     }
