@@ -805,13 +805,13 @@ public class KdbJobsTest extends AppTest {
         click(shops, R.id.tv_add);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         View content = dialog.getWindow().getDecorView();
-        findEdit(content).setText("shop2");
+        type(findEdit(content), "shop2");
         EditText pwd = (EditText) ((android.view.ViewGroup) findEdit(content).getParent()).getChildAt(2);
-        pwd.setText("wrong");
+        type(pwd, "wrong");
         click(withText(content, "确认"));
         waitFor(() -> "账号或密码错误".equals(lastToast()));
         assertTrue(server.store.table("kdb_listing").isEmpty());
-        pwd.setText("secret1");
+        type(pwd, "secret1");
         click(withText(content, "确认"));
         waitFor(() -> "添加成功".equals(lastToast()));
         waitText(shops, "shop2");

@@ -92,7 +92,7 @@ public class KjdsJobsTest extends AppTest {
         EditText field = field(a.getWindow().getDecorView(), hint);
         if (field == null) throw new AssertionError(a.getClass().getSimpleName() + " shows no field " + hint);
         click(field);
-        field.setText(text);
+        type(field, text);
     }
 
     private static EditText field(View v, String hint) {
@@ -367,7 +367,7 @@ public class KjdsJobsTest extends AppTest {
         OrderEvaluationActivity review = next(OrderEvaluationActivity.class);
         RecyclerView goods = review.findViewById(R.id.rv_evaluation);
         waitFor(() -> goods.getChildCount() == 1);
-        ((TextView) goods.getChildAt(0).findViewById(R.id.ed_evaluation)).setText("Arrived well packed");
+        type(goods.getChildAt(0).findViewById(R.id.ed_evaluation), "Arrived well packed");
         tap(review, R.id.tv_publish);
         waitFor(() -> table(KjdsRoutes.COMMENTS).size() == 1);
         assertEquals("Arrived well packed", table(KjdsRoutes.COMMENTS).get(0).get("content"));

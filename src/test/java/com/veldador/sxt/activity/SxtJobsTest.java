@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -274,8 +273,8 @@ public class SxtJobsTest extends AppTest {
 
         RecyclerView linked = apply.findViewById(R.id.rv_order_list);
         assertEquals(2, linked.getAdapter().getItemCount());
-        ((EditText) row(linked, 0).findViewById(R.id.et_apply_amount)).setText("300");
-        ((EditText) row(linked, 1).findViewById(R.id.et_apply_amount)).setText("600");
+        type(row(linked, 0).findViewById(R.id.et_apply_amount), "300");
+        type(row(linked, 1).findViewById(R.id.et_apply_amount), "600");
         assertEquals("900", text(apply.getWindow().getDecorView(), R.id.tv_apply_amount));
         tap(apply, R.id.tv_commit);
         waitFor(() -> apply.isFinishing());
@@ -354,7 +353,7 @@ public class SxtJobsTest extends AppTest {
         tap(row(link.findViewById(R.id.rv_order_list), 1).findViewById(R.id.cb_select));
         tap(link, R.id.btn_commit);
         deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);
-        ((EditText) row(apply.findViewById(R.id.rv_order_list), 0).findViewById(R.id.et_apply_amount)).setText("800");
+        type(row(apply.findViewById(R.id.rv_order_list), 0).findViewById(R.id.et_apply_amount), "800");
         tap(apply, R.id.tv_commit);
         waitFor(() -> "订单HT5申请金额超过剩余金额".equals(lastToast()));
         assertTrue(table(SxtRoutes.RECEIPTS).isEmpty());

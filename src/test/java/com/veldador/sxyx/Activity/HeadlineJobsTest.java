@@ -70,7 +70,7 @@ public class HeadlineJobsTest extends ListingsTest {
         click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
         HomeSearchActivity search = next(HomeSearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
-        box.setText("Cotton");
+        type(box, "Cotton");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Steel pipes"));
@@ -89,7 +89,7 @@ public class HeadlineJobsTest extends ListingsTest {
         click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
         HomeSearchActivity search = next(HomeSearchActivity.class);
         EditText box = search.findViewById(R.id.et_search);
-        box.setText("Porcelain");
+        type(box, "Porcelain");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
@@ -184,7 +184,7 @@ public class HeadlineJobsTest extends ListingsTest {
         headline("Port fees fall", "1");
         HeadLineDetailActivity detail = openHeadline("Port fees fall");
         EditText box = detail.findViewById(R.id.et_comment);
-        box.setText("Good news");
+        type(box, "Good news");
         box.onEditorAction(EditorInfo.IME_ACTION_SEND);
         waitFor(() -> server.store.table("home.comment").size() == 1);
         // the box is emptied once the comment is taken; the list below the article then shows it

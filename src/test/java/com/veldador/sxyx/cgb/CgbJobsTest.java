@@ -222,7 +222,7 @@ public class CgbJobsTest extends AppTest {
         row(f.getView(), R.id.rv_type, 0);
         settle();
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 3);
-        ((EditText) f.getView().findViewById(R.id.et_search)).setText("苹");
+        type(f.getView().findViewById(R.id.et_search), "苹");
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
         assertEquals("苹果", text(row(f.getView(), R.id.recyclerview, 0), R.id.tv_title));
         click(f.getView().findViewById(R.id.iv_clear));
@@ -247,7 +247,7 @@ public class CgbJobsTest extends AppTest {
         CGBShopFragment f = tab(home, CGBShopFragment.class);
         waitFor(() -> shown(f.getView()).contains("东方商行") && shown(f.getView()).contains("西湖店"));
         EditText search = f.getView().findViewById(R.id.et_search);
-        search.setText("东方");
+        type(search, "东方");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> !shown(f.getView()).contains("西湖店"));
         click(row(f.getView(), R.id.rv_shop, 1));
@@ -304,7 +304,7 @@ public class CgbJobsTest extends AppTest {
         ShopDetailActivity form = next(ShopDetailActivity.class);
         EditText name = form.findViewById(R.id.et_shop);
         name.requestFocus();
-        name.setText("东方商行");
+        type(name, "东方商行");
         form.findViewById(R.id.et_name).requestFocus();
         waitFor(() -> "店铺名称已存在".equals(lastToast()));
     }
@@ -469,7 +469,7 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> "苹果".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)));
         click(detail, R.id.tv_good_store);
         View p = popup();
-        ((EditText) p.findViewById(R.id.et_number)).setText("3");
+        type(p.findViewById(R.id.et_number), "3");
         click(p.findViewById(R.id.yes));
         waitFor(() -> cartOf("0").size() == 1);
         assertEquals(apple, cartOf("0").get(0).get("product_id"));
@@ -548,7 +548,7 @@ public class CgbJobsTest extends AppTest {
         org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(
                 com.veldador.sxyx.Untils.RecordHelper.filePath(cart, "apple_note")), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1500, 0));
         android.app.Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.et_file_name)).setText("apple_note");
+        type(name.findViewById(R.id.et_file_name), "apple_note");
         waitFor(() -> name.findViewById(R.id.tv_record_save).getWidth() > 0);
         click(name.findViewById(R.id.tv_record_save));
         waitFor(() -> "apple_note".equals(server.store.table("cgb_product").get(apple).get("audio_title")));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -165,7 +164,7 @@ public class ChatJobsTest extends AppTest {
         click(menu.getChildAt(1));
         Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         focus(main, circle.getView().findViewById(R.id.et_comment_content));
-        ((EditText) circle.getView().findViewById(R.id.et_comment_content)).setText("nice one");
+        type(circle.getView().findViewById(R.id.et_comment_content), "nice one");
         click(circle.getView().findViewById(R.id.btn_send));
         // the like's answer may reload the list, so the row's bean is looked up again
         waitFor(() -> adapter.getFriendCircleByPosition(2).getCommentBeans().size() == 1);

@@ -638,7 +638,7 @@ public class MineJobsTest extends AppTest {
         click(forget, R.id.bt_huoqu_regcode);
         android.app.Dialog captcha = ShadowDialog.getLatestDialog();
         waitFor(() -> ((android.widget.ImageView) captcha.findViewById(R.id.iv_number)).getDrawable() != null);
-        ((android.widget.EditText) captcha.findViewById(R.id.et_number)).setText(server.store.lastImageCode(user.userphone));
+        type(captcha.findViewById(R.id.et_number), server.store.lastImageCode(user.userphone));
         click(captcha.findViewById(R.id.sure));
         waitFor(() -> server.store.lastSmsCode(user.userphone) != null);
         type(forget, R.id.et_reg_code, server.store.lastSmsCode(user.userphone));
@@ -838,7 +838,7 @@ public class MineJobsTest extends AppTest {
     private static void fill(View form, int id, String text) {
         android.widget.EditText field = form.findViewById(id);
         click(field);
-        field.setText(text);
+        type(field, text);
     }
 
     /** What the picture picker hands back when the photo is chosen. */

@@ -15,7 +15,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -253,7 +252,7 @@ public class AccountJobsTest {
         type(reg, R.id.et_phone_number, PHONE);
         click(reg, R.id.bt_get_code);
         Dialog dialog = awaitImageCode();
-        ((EditText) dialog.findViewById(R.id.et_number)).setText("x");
+        AppTest.type(dialog.findViewById(R.id.et_number), "x");
         AppTest.click(dialog.findViewById(R.id.sure));
         idleFor(300);
         assertNull(store.lastSmsCode(PHONE));
@@ -416,7 +415,7 @@ public class AccountJobsTest {
         Dialog dialog = awaitImageCode();
         String code = store.lastImageCode(phone);
         assertNotNull(code);
-        ((EditText) dialog.findViewById(R.id.et_number)).setText(code);
+        AppTest.type(dialog.findViewById(R.id.et_number), code);
         AppTest.click(dialog.findViewById(R.id.sure));
     }
 
@@ -437,7 +436,7 @@ public class AccountJobsTest {
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        AppTest.type(a.findViewById(id), text);
     }
 
     private static String text(Activity a, int id) {
