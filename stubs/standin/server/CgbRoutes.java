@@ -321,10 +321,15 @@ public class CgbRoutes implements Routes {
         store.table(OrderStatisticsRoutes.PURCHASE_RECORDS).put(store.nextId(), rec);
     }
 
-    /** A shop as the list rows and the shop form read it (its pictures as a list). */
+    /**
+     * A shop as the list rows and the shop form read it: its pictures as a list, the card and the
+     * pictures the form uploaded (kept by name) as their addresses on the upload host.
+     */
     private static Map<String, Object> shopInfo(Map<String, Object> x) {
         Map<String, Object> info = new LinkedHashMap<>(x);
-        List<String> files = pics(x.get("cus_picpath"), "\\|");
+        List<String> files = new ArrayList<>();
+        for (String p : pics(x.get("cus_picpath"), "\\|")) files.add(Store.fileAddress("http://img.example/", p));
+        if (x.get("cus_cards") != null) info.put("cus_cards", Store.fileAddress("http://img.example/", x.get("cus_cards")));
         info.put("cus_picpath", files);
         info.put("cus_file", files);
         info.put("link_phone", x.get("cus_boss_tel"));

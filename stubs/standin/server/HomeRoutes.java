@@ -243,7 +243,7 @@ public class HomeRoutes implements Routes {
             List<String> list = new ArrayList<>();
             // an edit sends the pictures it kept by file name only (what follows the last '/')
             for (String p : pics.split(",")) {
-                if (!p.trim().isEmpty()) list.add(p.trim().startsWith("http") ? p.trim() : UPLOAD_HOSTS[0] + "file/" + p.trim());
+                if (!p.trim().isEmpty()) list.add(Store.fileAddress(UPLOAD_HOSTS[0] + "file/", p));
             }
             rec.put("pics", list);
         } else if (!rec.containsKey("pics")) {

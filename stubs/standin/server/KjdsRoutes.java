@@ -554,7 +554,13 @@ public class KjdsRoutes implements Routes {
                 case "5": keep = star < 3; break;
                 default: keep = true;
             }
-            if (keep) all.add(c);
+            if (!keep) continue;
+            // photos the review screen uploaded are kept by name: answered as their addresses
+            Map<String, Object> shown = new LinkedHashMap<>(c);
+            List<String> photos = new ArrayList<>();
+            for (Object p : (List<?>) c.get("photos")) photos.add(Store.fileAddress("http://img.upload.example/", p));
+            shown.put("photos", photos);
+            all.add(shown);
         }
         String star = count == 0 ? "0" : stars.divide(new BigDecimal(count), 1, RoundingMode.HALF_UP).toPlainString();
         return Reply.ok(map("total", all.size(), "star", star, "data", page(all, r, 20)));
@@ -593,7 +599,7 @@ public class KjdsRoutes implements Routes {
             boolean anonymous = "1".equals(item.get("anonymous"));
             store.table(COMMENTS).put(id, map("id", id, "gid", found[1].get("gid"), "ogid", item.get("ogid"), "uid", u.userid,
                     "ucenterid", anonymous ? "" : u.ucenterid, "nickname", anonymous ? "匿名用户" : u.username,
-                    "content", str(item.get("content")).trim(), "addtime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()),
+                    "content", str(item.get("content")).trim(), "addtime", String.valueOf(System.currentTimeMillis() / 1000), // in seconds, as the review list reads it
                     "anonymous", anonymous ? "1" : "0", "goodstar", str(item.getOrDefault("goodstar", "5")),
                     "logisticsstar", str(item.getOrDefault("logisticsstar", "5")), "photos", photos));
         }

@@ -76,7 +76,7 @@ public class MineRoutes implements Routes {
         s.on(WebAPI.GETUSERMESSAGE, r -> withUser(r, this::person));
         s.on(WebAPI.UPDATELOGO, r -> withUser(r, u -> {
             if (empty(r.param("user_headPicture_url"))) return Reply.fail(BAD, "请上传头像");
-            u.userheadPictureurl = "http://img.example/" + r.param("user_headPicture_url");
+            u.userheadPictureurl = Store.fileAddress("http://img.example/", r.param("user_headPicture_url"));
             return Reply.ok("修改成功", null);
         }));
         s.on(WebAPI.SETWECHATINFO, r -> withUser(r, u -> {
@@ -480,8 +480,7 @@ public class MineRoutes implements Routes {
         if (m == null) return null;
         Map<String, Object> out = new LinkedHashMap<>(m);
         for (String f : new String[]{"idcard_pic_front", "idcard_pic_back", "business_license_pic"}) {
-            String pic = out.get(f) == null ? "" : String.valueOf(out.get(f));
-            if (!empty(pic) && !pic.startsWith("http")) out.put(f, "http://img.example/" + pic);
+            if (out.get(f) != null) out.put(f, Store.fileAddress("http://img.example/", out.get(f)));
         }
         return out;
     }
@@ -532,7 +531,7 @@ public class MineRoutes implements Routes {
         rec.put("enterprise_name", name);
         rec.put("enterprise_business_type", business);
         if (type != 0) rec.put("enterprise_type", TYPES[type - 1]);
-        rec.put("enterprise_business_license_url", license.isEmpty() || license.startsWith("http") ? license : "http://img.upload.example/" + license);
+        rec.put("enterprise_business_license_url", Store.fileAddress("http://img.upload.example/", license));
         rec.put("state", 0);
         rec.put("detail", "");
         rec.put("post_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date()));
@@ -558,7 +557,7 @@ public class MineRoutes implements Routes {
         Map<String, Object> g = map("product_id", id, "user_id", u.userid);
         for (String f : GOODS_FIELDS) g.put(f, r.param(f, ""));
         List<String> pics = new ArrayList<>();
-        for (String p : r.param("picture", "").split(",")) if (!p.trim().isEmpty()) pics.add("http://images.example/" + p.trim());
+        for (String p : r.param("picture", "").split(",")) if (!p.trim().isEmpty()) pics.add(Store.fileAddress("http://images.example/", p));
         g.put("pictures", pics);
         g.put("product_source_type", r.intParam("product_source_type", 0));
         g.put("product_isgrounding", "1".equals(r.param("product_isgrounding")) ? "1" : "0");

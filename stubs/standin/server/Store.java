@@ -242,6 +242,16 @@ public class Store {
         return id;
     }
 
+    /**
+     * A picture as an answer names it: a bare file name (what an upload to a host that answers
+     * names gave the screen) becomes its address on that host (http, as the app loads them);
+     * an address, or nothing, stays as it is.
+     */
+    public static String fileAddress(String host, Object name) {
+        String s = name == null ? "" : name.toString().trim();
+        return s.isEmpty() || s.startsWith("http") ? s : host + s;
+    }
+
     // ---- other parts' records ----
 
     /** A named table of records by id (ids from nextId() sort in creation order), for a part's own data. */

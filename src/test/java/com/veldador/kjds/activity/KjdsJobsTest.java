@@ -354,7 +354,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j134AReceivedGoodIsReviewed() {
+    public void j134AReceivedGoodIsReviewed() throws Exception {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);
         KjdsRoutes.ship(server.store, id, "SF", "SF100");
@@ -368,10 +368,23 @@ public class KjdsJobsTest extends AppTest {
         RecyclerView goods = review.findViewById(R.id.rv_evaluation);
         waitFor(() -> goods.getChildCount() == 1);
         ((TextView) goods.getChildAt(0).findViewById(R.id.ed_evaluation)).setText("Arrived well packed");
+        // a photo from the gallery, uploaded while the review is written
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(goods.getChildAt(0).findViewById(R.id.v_add_image));
+        click(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(1));
+        java.util.ArrayList<String> paths = new java.util.ArrayList<>(java.util.Arrays.asList(photo("box.jpg").getAbsolutePath()));
+        shadowOf(review).receiveResult(shadowOf(review).getNextStartedActivity(), Activity.RESULT_OK,
+                new android.content.Intent().putStringArrayListExtra(com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_PATHS, paths));
         tap(review, R.id.tv_publish);
         waitFor(() -> table(KjdsRoutes.COMMENTS).size() == 1);
         assertEquals("Arrived well packed", table(KjdsRoutes.COMMENTS).get(0).get("content"));
         assertEquals("2", server.store.table(KjdsRoutes.ORDERS).get(id).get("comment"));
+        // the good's reviews show the photo, loaded from the stand-in
+        KJDSGoodsEvaluteActivity.start(homeActivity, (String) milk.get("id"));
+        KJDSGoodsEvaluteActivity reviews = next(KJDSGoodsEvaluteActivity.class);
+        waitFor(() -> shows(reviews, "Arrived well packed"));
+        RecyclerView photos = row(reviews.findViewById(R.id.rv_orders), 1).findViewById(R.id.rv_goods_pic); // under the list's header
+        waitFor(() -> photos.getChildCount() == 1 && loaded(photos.getChildAt(0).findViewById(R.id.iv_icon)));
     }
 
     @Test

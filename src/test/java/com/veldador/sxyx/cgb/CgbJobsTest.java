@@ -237,7 +237,7 @@ public class CgbJobsTest extends AppTest {
     // ---- J88 ----
 
     @Test
-    public void shopsAreListedSearchedAndEdited() {
+    public void shopsAreListedSearchedAndEdited() throws Exception {
         String east = shop("东方商行", "杭州市上城区");
         shop("西湖店", "杭州市西湖区");
         server.store.table("cgb_shop").get(east).put("link_name", "老王");
@@ -258,9 +258,18 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> count(goods.getWindow().getDecorView(), R.id.rv_list) == 1);
         assertEquals("苹果", text(row(goods.getWindow().getDecorView(), R.id.rv_list, 0), R.id.tv_title));
         type(detail, R.id.et_address, "杭州市滨江区");
+        // a card picked from the gallery is uploaded with the save; the list loaded again shows it
+        click(detail, R.id.iv_card_select);
+        click(((ViewGroup) popup()).getChildAt(1));
+        idle();
+        ArrayList<String> paths = new ArrayList<>(java.util.Arrays.asList(photo("card.jpg").getAbsolutePath()));
+        shadowOf(detail).receiveResult(shadowOf(app()).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PictureSelectorActivity.EXTRA_RESULT_PATHS, paths));
+        idle();
         click(detail, R.id.tv_save);
         waitFor(() -> "杭州市滨江区".equals(server.store.table("cgb_shop").get(east).get("cus_addr")));
         waitFor(detail::isFinishing);
+        waitFor(() -> loaded(row(f.getView(), R.id.rv_shop, 1).findViewById(R.id.iv_image)));
     }
 
     @Test

@@ -848,11 +848,6 @@ public class MineJobsTest extends AppTest {
         return new Intent().putExtra(com.luck.picture.lib.PictureSelectorActivity.EXTRA_RESULT_MEDIA, media);
     }
 
-    /** True once the view shows a picture decoded from what the server sent (not a placeholder or error image of the app's own). */
-    private static boolean loaded(android.widget.ImageView v) {
-        return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && shadowOf(v.getDrawable()).getCreatedFromResId() == -1;
-    }
-
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         MineFragment_V3 mine = mineTab();

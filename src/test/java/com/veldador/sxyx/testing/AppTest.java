@@ -246,6 +246,11 @@ public abstract class AppTest {
         return f;
     }
 
+    /** True once the view shows a picture decoded from what the server sent (not a placeholder or error image of the app's own). */
+    protected static boolean loaded(ImageView v) {
+        return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && shadowOf(v.getDrawable()).getCreatedFromResId() == -1;
+    }
+
     /** Types into a field of the activity as a user could: the field must say what it takes. */
     protected void type(Activity a, int id, String text) {
         type(a.findViewById(id), text);
