@@ -1,6 +1,7 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib, not served): the option chain after
 // openGallery/openCamera. Options that shape the pick (counts, selection mode, media kind) are
-// kept; display, crop and compression options are accepted and have no effect here.
+// kept, and compress(true) hands each picked picture back compressed too (its compress path);
+// display and crop options are accepted and have no effect here.
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ public class PictureSelectionModel {
     private int maxSelectNum = 9;
     private int minSelectNum = 0;
     private int selectionMode = 2;
+    private boolean compress;
 
     PictureSelectionModel(Activity activity, int mimeType, boolean camera) {
         this.activity = activity;
@@ -71,6 +73,7 @@ public class PictureSelectionModel {
     }
 
     public PictureSelectionModel compress(boolean compress) {
+        this.compress = compress;
         return this;
     }
 
@@ -127,7 +130,8 @@ public class PictureSelectionModel {
         Intent intent = new Intent(activity, PictureSelectorActivity.class)
                 .putExtra(PictureSelectorActivity.EXTRA_TITLE, camera ? "拍照" : "选择图片")
                 .putExtra(PictureSelectorActivity.EXTRA_MAX, single ? 1 : maxSelectNum)
-                .putExtra(PictureSelectorActivity.EXTRA_MIN, single ? 1 : minSelectNum);
+                .putExtra(PictureSelectorActivity.EXTRA_MIN, single ? 1 : minSelectNum)
+                .putExtra(PictureSelectorActivity.EXTRA_COMPRESS, compress);
         if (mimeType == PictureMimeType.ofImage()) {
             intent.putExtra(PictureSelectorActivity.EXTRA_MIME_PREFIXES, new String[]{"image/"});
         }

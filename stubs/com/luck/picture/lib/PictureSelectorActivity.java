@@ -36,6 +36,8 @@ public class PictureSelectorActivity extends Activity {
     /** Paths to show read-only (preview mode), with the position to start at. */
     public static final String EXTRA_PREVIEW = "standin.preview";
     public static final String EXTRA_POSITION = "standin.position";
+    /** Whether picked pictures are handed back compressed too (a JPEG copy in the cache). */
+    public static final String EXTRA_COMPRESS = "standin.compress";
     /** Result: ArrayList of LocalMedia, and the same files as an ArrayList of paths. */
     public static final String EXTRA_RESULT_MEDIA = "standin.result_media";
     public static final String EXTRA_RESULT_PATHS = "standin.result_paths";
@@ -151,12 +153,31 @@ public class PictureSelectorActivity extends Activity {
         return null;
     }
 
+    /** A JPEG copy of a picture at quality 80 in the cache, or the picture itself when it can't be decoded. */
+    private String compressed(File f) {
+        android.graphics.Bitmap b = android.graphics.BitmapFactory.decodeFile(f.getAbsolutePath());
+        if (b == null) {
+            return f.getAbsolutePath();
+        }
+        File out = new File(getCacheDir(), "compressed_" + System.nanoTime() + ".jpg");
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(out)) {
+            b.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, o);
+            return out.getAbsolutePath();
+        } catch (java.io.IOException e) {
+            return f.getAbsolutePath();
+        }
+    }
+
     /** Sets the result for the picked files. */
     protected void deliver(ArrayList<File> picked) {
         ArrayList<LocalMedia> media = new ArrayList<>();
         ArrayList<String> paths = new ArrayList<>();
         for (File f : picked) {
-            media.add(new LocalMedia(f.getAbsolutePath(), PictureMimeType.fromFileName(f.getName())));
+            LocalMedia m = new LocalMedia(f.getAbsolutePath(), PictureMimeType.fromFileName(f.getName()));
+            if (getIntent().getBooleanExtra(EXTRA_COMPRESS, false)) {
+                m.setCompressPath(compressed(f));
+            }
+            media.add(m);
             paths.add(f.getAbsolutePath());
         }
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_RESULT_MEDIA, media).putStringArrayListExtra(EXTRA_RESULT_PATHS, paths));
