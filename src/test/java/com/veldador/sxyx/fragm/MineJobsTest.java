@@ -739,17 +739,22 @@ public class MineJobsTest extends AppTest {
             assertFalse(pic, String.valueOf(member.get(pic)).isEmpty());
         }
         // the same entry now shows the application under review
+        Activity detail = memberDetail(mine);
+        waitFor(() -> describe(detail).contains("Alice Hardware") && describe(detail).contains("审核中"));
+    }
+    /** 企业认证 in the mine grid, then the membership's row, which opens its detail once the membership has loaded. */
+    private Activity memberDetail(MineFragment_V3 mine) {
         MineGrid.open(mine.getActivity(), "企业认证");
-        Activity again = next(CorporateOrMemberActivity.class);
+        Activity choice = next(CorporateOrMemberActivity.class);
         Intent[] opened = new Intent[1];
         waitFor(() -> {
-            click(again, R.id.rl_sc_dd);
+            click(choice, R.id.rl_sc_dd);
             opened[0] = shadowOf(app()).getNextStartedActivity();
             return MemberDetailActivity.class.getName().equals(opened[0].getComponent().getClassName());
         });
-        Activity detail = launch(MemberDetailActivity.class, opened[0]);
-        waitFor(() -> describe(detail).contains("Alice Hardware") && describe(detail).contains("审核中"));
+        return launch(MemberDetailActivity.class, opened[0]);
     }
+
     @Test
     public void aRefusedCompanyMembershipTakesANewLicencePhoto() throws Exception {
         MineFragment_V3 mine = mineTab();
@@ -763,15 +768,7 @@ public class MineJobsTest extends AppTest {
         String old = server.store.keepFile(Files.readAllBytes(photo("old.jpg").toPath()), "image/jpeg");
         member.putAll(Map.of("idcard_pic_front", front, "idcard_pic_back", back, "business_license_pic", old, "message", "执照模糊"));
         server.store.table("mine.member").put(user.userid, member);
-        MineGrid.open(mine.getActivity(), "企业认证");
-        Activity choice = next(CorporateOrMemberActivity.class);
-        Intent[] opened = new Intent[1];
-        waitFor(() -> {
-            click(choice, R.id.rl_sc_dd);
-            opened[0] = shadowOf(app()).getNextStartedActivity();
-            return MemberDetailActivity.class.getName().equals(opened[0].getComponent().getClassName());
-        });
-        Activity detail = launch(MemberDetailActivity.class, opened[0]);
+        Activity detail = memberDetail(mine);
         waitFor(() -> describe(detail).contains("审核不通过"));
         click(detail, R.id.btn_edit);
         FragmentActivity edit = (FragmentActivity) next(MemberActivity.class);
@@ -797,14 +794,7 @@ public class MineJobsTest extends AppTest {
         assertFalse(old.equals(member.get("business_license_pic")));
         assertEquals("2", member.get("package_type"));
         // the application under review shows the kept photos and the new licence
-        MineGrid.open(mine.getActivity(), "企业认证");
-        Activity again = next(CorporateOrMemberActivity.class);
-        waitFor(() -> {
-            click(again, R.id.rl_sc_dd);
-            opened[0] = shadowOf(app()).getNextStartedActivity();
-            return MemberDetailActivity.class.getName().equals(opened[0].getComponent().getClassName());
-        });
-        Activity review = launch(MemberDetailActivity.class, opened[0]);
+        Activity review = memberDetail(mine);
         waitFor(() -> describe(review).contains("审核中"));
         for (int photo : new int[]{R.id.iv_idcard_front, R.id.iv_idcard_back, R.id.iv_licence}) waitFor(() -> loaded(review.findViewById(photo)));
     }
