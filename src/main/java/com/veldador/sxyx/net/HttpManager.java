@@ -174,6 +174,12 @@ public class HttpManager {
     }
 
     public void uploadFile(String url, String name, File file, Object callback) {
+        // a file that is not there fails unsent: OkHttp 3 keeps the connection of a body it could not
+        // write, and the server would read the next call on it as the rest of that body
+        if (!file.isFile()) {
+            deliverFail(callback);
+            return;
+        }
         MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart(name, file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file))
                 .build();
