@@ -317,6 +317,10 @@ public class OrderStatisticsRoutes implements Routes {
         Map<String, Object> v = new LinkedHashMap<>();
         v.put("id", str(q.get("id")));
         for (String f : QUOTE_FIELDS) v.put(f, str(q.get(f)));
+        // the quote form sends its uploads' names joined by "|" and splits img the same way to show each as a picture
+        List<String> pics = new ArrayList<>();
+        for (String p : str(q.get("img")).split("\\|")) pics.add(Store.fileAddress("http://img.upload.example/", p));
+        v.put("img", String.join("|", pics));
         v.put("is_baojia", str(q.getOrDefault("is_baojia", "0")));
         return v;
     }

@@ -736,7 +736,7 @@ public class HomeJobsTest extends ListingsTest {
     }
 
     @Test
-    public void aDemandInTheHomeTickerOpensAndIsQuotedFromMyOffer() {
+    public void aDemandInTheHomeTickerOpensAndIsQuotedFromMyOffer() throws Exception {
         server.store.table(standin.server.OrderStatisticsRoutes.PURCHASING).put("701", new LinkedHashMap<>(Map.of("id", "701",
                 "name", "Steel pipes", "temp_order_id", "9701", "color", "grey", "material", "steel", "size", "DN50", "unit", "t",
                 "package", "bundle", "quantity", "50", "box_quantity", "1")));
@@ -749,6 +749,17 @@ public class HomeJobsTest extends ListingsTest {
         com.veldador.sxyx.activity.purchase_price.MyOfferActivity offer = next(com.veldador.sxyx.activity.purchase_price.MyOfferActivity.class);
         waitFor(() -> "Steel pipes".equals(((TextView) offer.findViewById(R.id.tv_purchase3)).getText().toString()));
         allAnswered();
+        // a photo ticked in the gallery is uploaded with the quote
+        java.nio.file.Files.copy(photo("pipes.jpg").toPath(), new File(PictureSelectorActivity.mediaDir(app()), "pipes.jpg").toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        click(offer, R.id.iv_photo);
+        Intent pick = shadowOf(app()).peekNextStartedActivity();
+        PictureSelectorActivity gallery = next(PictureSelectorActivity.class);
+        android.widget.ListView shots = (android.widget.ListView) findText(gallery.getWindow().getDecorView(), "pipes.jpg").getParent();
+        shots.performItemClick(findText(shots, "pipes.jpg"), 0, 0);
+        click(findText(gallery.getWindow().getDecorView(), "完成"));
+        shadowOf(offer).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        allAnswered();
         // 保存 keeps the quote as a draft, which comes back when my offer is opened again
         type(offer, R.id.et_money, "800");
         click(findText(offer.getWindow().getDecorView(), "保存"));
@@ -756,9 +767,13 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("保存成功", lastToast());
         Map<String, Object> quote = server.store.table(standin.server.OrderStatisticsRoutes.QUOTES).values().iterator().next();
         assertEquals("0", quote.get("onlysave"));
+        assertTrue(server.store.table(standin.server.Store.FILES).containsKey(quote.get("img")));
         click(detail, R.id.my_offer);
         com.veldador.sxyx.activity.purchase_price.MyOfferActivity again = next(com.veldador.sxyx.activity.purchase_price.MyOfferActivity.class);
         waitFor(() -> "800".equals(((TextView) again.findViewById(R.id.et_money)).getText().toString()));
+        // the draft's photo shows again, loaded from where it was uploaded
+        android.widget.GridView photos = again.findViewById(R.id.photos);
+        waitFor(() -> photos.getChildCount() == 1 && loaded(photos.getChildAt(0).findViewById(R.id.fiv)));
         allAnswered();
         type(again, R.id.et_money, "900");
         click(again, R.id.tv_confirm);
