@@ -289,7 +289,6 @@ public class KdbJobsTest extends AppTest {
         click(row(skus, 0).findViewById(R.id.iv_plus));
         click(row(skus, 0).findViewById(R.id.iv_plus));
         click(skuWindow.findViewById(R.id.yes));
-        System.out.println(describe(pick));
         click(pick, R.id.tv_ok);
         assertTrue(pick.isFinishing());
         deliver(bill, pick);
@@ -542,7 +541,6 @@ public class KdbJobsTest extends AppTest {
         RecyclerView weekdays = days.findViewById(R.id.rv_supply_time);
         fingerTap(rowWith(weekdays, "周一").findViewById(R.id.cb_select));
         fingerTap(rowWith(weekdays, "周三").findViewById(R.id.cb_select));
-        System.out.println(describe(days));
         click(days, R.id.tv_right);
         deliver(add, days);
         assertEquals("周一 周三 ", text(add, R.id.tv_supply_time));

@@ -742,6 +742,7 @@ public class MineJobsTest extends AppTest {
         Activity detail = memberDetail(mine);
         waitFor(() -> describe(detail).contains("Alice Hardware") && describe(detail).contains("审核中"));
     }
+
     /** 企业认证 in the mine grid, then the membership's row, which opens its detail once the membership has loaded. */
     private Activity memberDetail(MineFragment_V3 mine) {
         MineGrid.open(mine.getActivity(), "企业认证");
