@@ -24,10 +24,10 @@ import standin.server.Store.User;
 /**
  * Each user's records live in the store's tables, keyed by the user id: "mine.icons.ID" (icon id to
  * "1"/"0"), "mine.address.ID", "mine.bank.ID", "mine.fundlog.ID", "mine.wallet" (balance by user),
- * "mine.interest.ID" (label id to
- * "1"/"0"), "mine.supply.ID" (certifications); "mine.member" (membership by user), "mine.goods"
- * (goods by id, with their owner), "sxt.quotas" (settlement quota by user), "pos.codes" (receive-money
- * codes) and "app.versions" (published app versions by package, with the package file). The pay
+ * "mine.interest.ID" (label id to "1"/"0"), "mine.supply.ID" (certifications); "mine.member"
+ * (membership by user), "mine.goods" (goods by id, with their owner), "sxt.quotas" (settlement quota
+ * by user), "pos.codes" (receive-money codes) and "app.versions" (published app versions by package,
+ * with the address of the package file, which the store keeps with the uploaded files). The pay
  * password is in the kdb wallet ("kdb_wallet"), where KdbRoutes checks it. The icon catalogue, the
  * labels, the enterprise types and the customer service contacts are the server's own configuration.
  */
