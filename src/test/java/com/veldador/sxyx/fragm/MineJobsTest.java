@@ -542,6 +542,7 @@ public class MineJobsTest extends AppTest {
         Activity manage = next(GoodsManageActivity.class);
         View root = manage.getWindow().getDecorView();
         waitFor(() -> find(root, "Drill") != null && find(root, "Hammer") != null);
+        assertTrue(((View) find(root, "Drill").getParent()).findViewById(R.id.iv_image).getHeight() >= 40 * manage.getResources().getDisplayMetrics().density);
         tap(root, "Drill");
         Activity detail = next(GoodsDetailActivity.class);
         waitFor(() -> detail.getString(R.string.put_on_sale).contentEquals(((TextView) detail.findViewById(R.id.btn_chat)).getText()));
@@ -572,6 +573,8 @@ public class MineJobsTest extends AppTest {
         org.robolectric.android.controller.ActivityController<AddGoodsActivity> c =
                 Robolectric.buildActivity(AddGoodsActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
         AddGoodsActivity add = c.get();
+        View fixed = add.findViewById(R.id.btn_fixed); // the chosen price way's words stand out from what is behind them
+        assertTrue(((TextView) fixed).getCurrentTextColor() != ((android.graphics.drawable.ColorDrawable) ((View) fixed.getParent()).getBackground()).getColor());
         click(((RecyclerView) add.findViewById(R.id.rv_image)).getChildAt(0));
         tap(topWindow(), add.getString(R.string.select_gallery));
         org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(add).getNextStartedActivityForResult();
