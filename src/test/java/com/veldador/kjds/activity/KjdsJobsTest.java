@@ -248,15 +248,27 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j129ReviewsOfAGoodAreListed() {
-        String id = server.store.nextId();
-        server.store.table(KjdsRoutes.COMMENTS).put(id, row("id", id, "gid", milk.get("id"), "ogid", "1", "uid", user.userid,
-                "ucenterid", "", "nickname", "Bob", "content", "Tastes fine", "addtime", "2026-12-01 10:00:00", "anonymous", "1",
-                "goodstar", "5", "logisticsstar", "4", "photos", new java.util.ArrayList<String>()));
-        KJDSGoodsEvaluteActivity.start(openShop(), (String) milk.get("id"));
+    public void j129ReviewsOfAGoodAreListed() throws Exception {
+        KJDSHomeAct home = openShop();
+        // a received line waiting for its review, which is sent as the review screen sends it: anonymous, with an uploaded photo
+        String order = server.store.nextId(), line = server.store.nextId();
+        server.store.table(KjdsRoutes.ORDERS).put(order, row("id", order, "uid", user.userid, "comment", "1",
+                "goods", List.of(row("id", line, "oid", order, "gid", milk.get("id"), "comment", "1"))));
+        String photo = server.store.keepFile(java.nio.file.Files.readAllBytes(photo("box.jpg").toPath()), "image/jpeg");
+        String list = new com.google.gson.Gson().toJson(List.of(row("ogid", line, "photos", photo, "logisticsstar", "4",
+                "goodstar", "5", "content", "Tastes fine", "anonymous", "1")));
+        com.veldador.sxyx.net.HttpManager.withServerSetting(new okhttp3.OkHttpClient.Builder()).build().newCall(new okhttp3.Request.Builder()
+                .url(com.veldador.kjds.http.KjdsAPI.PUTEVALUTE).post(new okhttp3.FormBody.Builder().add("token", KJDSHomeAct.userToken)
+                .add("list", list).build()).build()).execute().close();
+        String addtime = (String) table(KjdsRoutes.COMMENTS).get(0).get("addtime");
+        String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(addtime) * 1000));
+        KJDSGoodsEvaluteActivity.start(home, (String) milk.get("id"));
         KJDSGoodsEvaluteActivity reviews = next(KJDSGoodsEvaluteActivity.class);
         waitFor(() -> shows(reviews, "Tastes fine"));
-        System.out.println(describe(reviews));
+        View review = row(reviews.findViewById(R.id.rv_orders), 1); // under the list's header
+        waitFor(() -> shows(review, "[匿***]") && shows(review, "[" + date + "]"));
+        RecyclerView photos = review.findViewById(R.id.rv_goods_pic);
+        waitFor(() -> photos.getChildCount() == 1 && loaded(photos.getChildAt(0).findViewById(R.id.iv_icon)));
     }
 
     @Test

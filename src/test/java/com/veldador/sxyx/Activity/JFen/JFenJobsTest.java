@@ -242,10 +242,8 @@ public class JFenJobsTest extends AppTest {
         pause();
         click(manage, R.id.ll_add_address);
         AddAddressAct add = next(AddAddressAct.class);
-        String shown = describe(add);
-        System.out.println(shown);
         // one 保存, the title bar's: the form holds the points shop's fields only
-        assertEquals(shown.indexOf("[保存]"), shown.lastIndexOf("[保存]"));
+        assertEquals(1, describe(add).split("\\[保存]", -1).length - 1);
 
         type(add, R.id.ed_phone, "13700000000");
         type(add, R.id.ed_address_detail, "天河路2号");
