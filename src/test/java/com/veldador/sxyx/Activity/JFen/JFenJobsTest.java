@@ -127,8 +127,7 @@ public class JFenJobsTest extends AppTest {
         assertFalse(old.isEnabled());
 
         click(row(tabs, 2).findViewById(R.id.title));
-        waitFor(() -> rowWith(list(shop, R.id.rv1), "背包") != null);
-        assertEquals(1, list(shop, R.id.rv1).getAdapter().getItemCount());
+        waitFor(() -> list(shop, R.id.rv1).getAdapter().getItemCount() == 1); // the range's answer, before rows are read
         Button bag = rowWith(list(shop, R.id.rv1), "背包").findViewById(R.id.duihuan);
         assertEquals("积分不足", bag.getText().toString());
         assertFalse(bag.isEnabled());
