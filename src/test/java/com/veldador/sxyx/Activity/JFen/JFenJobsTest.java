@@ -161,6 +161,9 @@ public class JFenJobsTest extends AppTest {
         waitFor(() -> GoodsDetailsActivity.haveDefAddress);
         click(detail, R.id.submit);
         View popup = latestPopup();
+        // 关闭 is drawn beside the close picture (inside its padding), clear of it
+        View close = popup.findViewById(R.id.iv_del_window), word = ((ViewGroup) close.getParent()).getChildAt(1);
+        assertTrue(word.getRight() <= close.getLeft() + close.getPaddingLeft());
         row(popup.findViewById(R.id.rv_goods_select), 1);
         assertEquals("25", ((TextView) popup.findViewById(R.id.tv_goods_price)).getText().toString());
         click(popup.findViewById(R.id.bt_commit));
