@@ -606,6 +606,9 @@ public class MineJobsTest extends AppTest {
         assertEquals(add.getString(R.string.box), g.get("product_inventory_unit"));
         assertEquals("1", g.get("product_isgrounding"));
         assertEquals(1, ((java.util.List<?>) g.get("pictures")).size());
+        // the goods list, loaded again, shows the goods' picture from the stand-in
+        View listed = row(manage.findViewById(R.id.rv_goods), 0);
+        waitFor(() -> loaded(listed.findViewById(R.id.iv_image)));
     }
 
     @Test

@@ -158,6 +158,8 @@ public abstract class AppTest {
         }
         // a fresh process has an empty event bus (no subscriber left from a screen, service or dialog)
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
+        // nor pictures Glide keeps in memory or on disk (each fresh stand-in hands out the same file names)
+        com.bumptech.glide.Glide.tearDown();
     }
 
     /** Sets a static field of a class of the build; a class or field not (yet) in the build is skipped. */
@@ -246,9 +248,24 @@ public abstract class AppTest {
         return f;
     }
 
-    /** True once the view shows a picture decoded from what the server sent (not a placeholder or error image of the app's own). */
+    /**
+     * True once the view shows the picture Glide fetched for it from an address (the server's): the
+     * request Glide keeps on the view has completed for an http address, and its picture is the one
+     * shown. A placeholder, an error picture, a file, or a picture of the app's own (cropped or not) is not.
+     */
     protected static boolean loaded(ImageView v) {
-        return v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable && shadowOf(v.getDrawable()).getCreatedFromResId() == -1;
+        if (!(v.getTag() instanceof com.bumptech.glide.request.SingleRequest) || !((com.bumptech.glide.request.Request) v.getTag()).isComplete()) return false;
+        try {
+            Field model = v.getTag().getClass().getDeclaredField("model"), resource = v.getTag().getClass().getDeclaredField("resource");
+            model.setAccessible(true);
+            resource.setAccessible(true);
+            Object fetched = ((com.bumptech.glide.load.engine.Resource<?>) resource.get(v.getTag())).get();
+            return String.valueOf(model.get(v.getTag())).startsWith("http") && v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                    && fetched instanceof android.graphics.drawable.BitmapDrawable
+                    && ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap() == ((android.graphics.drawable.BitmapDrawable) fetched).getBitmap();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Types into a field of the activity as a user could: the field must say what it takes. */
