@@ -774,6 +774,7 @@ public class HomeJobsTest extends ListingsTest {
         // the draft's photo shows again, loaded from where it was uploaded
         android.widget.GridView photos = again.findViewById(R.id.photos);
         waitFor(() -> photos.getChildCount() == 1 && loaded(photos.getChildAt(0).findViewById(R.id.fiv)));
+        assertTrue(photos.getChildAt(0).getWidth() * 3 <= photos.getWidth()); // three photos to a row
         allAnswered();
         type(again, R.id.et_money, "900");
         click(again, R.id.tv_confirm);
