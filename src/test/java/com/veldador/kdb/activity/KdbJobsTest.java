@@ -18,22 +18,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.veldador.sxyx.Activity.GoodsMainActivity;
 import com.veldador.sxyx.Activity.huahuaLoginActivity;
 import com.veldador.sxyx.R;
 import com.veldador.sxyx.cache.UserInfoCache;
-import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.KdbAPI;
 import com.veldador.sxyx.testing.AppTest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,17 +45,13 @@ public class KdbJobsTest extends AppTest {
 
     // ---- helpers: the stand-in's own endpoints, called as the logged-in user, to set up data ----
 
-    @SuppressWarnings("unchecked")
     private Map<String, Object> api(String token, String url, String... kv) throws Exception {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        form.add("token", token);
-        OkHttpClient client = HttpManager.withServerSetting(new OkHttpClient.Builder()).build();
-        try (Response r = client.newCall(new Request.Builder().url(url).post(form.build()).build()).execute()) {
-            Map<String, Object> reply = new Gson().fromJson(r.body().string(), Map.class);
-            assertEquals(String.valueOf(reply), 200.0, reply.get("code"));
-            return reply;
-        }
+        String[] form = java.util.Arrays.copyOf(kv, kv.length + 2);
+        form[kv.length] = "token";
+        form[kv.length + 1] = token;
+        Map<String, Object> reply = post(url, form);
+        assertEquals(String.valueOf(reply), 200.0, reply.get("code"));
+        return reply;
     }
 
     private String product(String token, String name, String no, String price, String stock) throws Exception {

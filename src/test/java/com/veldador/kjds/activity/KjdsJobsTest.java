@@ -257,9 +257,7 @@ public class KjdsJobsTest extends AppTest {
         String photo = server.store.keepFile(java.nio.file.Files.readAllBytes(photo("box.jpg").toPath()), "image/jpeg");
         String list = new com.google.gson.Gson().toJson(List.of(row("ogid", line, "photos", photo, "logisticsstar", "4",
                 "goodstar", "5", "content", "Tastes fine", "anonymous", "1")));
-        com.veldador.sxyx.net.HttpManager.withServerSetting(new okhttp3.OkHttpClient.Builder()).build().newCall(new okhttp3.Request.Builder()
-                .url(com.veldador.kjds.http.KjdsAPI.PUTEVALUTE).post(new okhttp3.FormBody.Builder().add("token", KJDSHomeAct.userToken)
-                .add("list", list).build()).build()).execute().close();
+        post(com.veldador.kjds.http.KjdsAPI.PUTEVALUTE, "token", KJDSHomeAct.userToken, "list", list);
         String addtime = (String) table(KjdsRoutes.COMMENTS).get(0).get("addtime");
         String date = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(Long.parseLong(addtime) * 1000));
         KJDSGoodsEvaluteActivity.start(home, (String) milk.get("id"));

@@ -107,19 +107,6 @@ public class ChatJobsTest extends AppTest {
         return String.valueOf(((Map<?, ?>) reply.get("data")).get("id"));
     }
 
-    private Map<?, ?> post(String url, String... kv) throws Exception {
-        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
-        okhttp3.HttpUrl u = okhttp3.HttpUrl.get(url);
-        okhttp3.HttpUrl target = okhttp3.HttpUrl.get(System.getProperty(standin.server.StandInServer.PROPERTY))
-                .newBuilder().encodedPath(u.encodedPath()).build();
-        okhttp3.Request request = new okhttp3.Request.Builder().url(target)
-                .header(standin.server.StandInServer.ORIGINAL_HOST, u.host()).post(form.build()).build();
-        try (okhttp3.Response response = new okhttp3.OkHttpClient().newCall(request).execute()) {
-            return new com.google.gson.Gson().fromJson(response.body().string(), Map.class);
-        }
-    }
-
     private static android.support.v7.widget.RecyclerView contactRows(Fragment contacts) {
         com.veldador.sxyx.widget.contact.ContactLayout layout = contacts.getView().findViewById(R.id.cl_mail_list);
         return (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);

@@ -239,6 +239,17 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Posts a form to the stand-in as another client of it would (names and values in turn); returns the reply. */
+    @SuppressWarnings("unchecked")
+    protected static Map<String, Object> post(String url, String... kv) throws java.io.IOException {
+        okhttp3.FormBody.Builder form = new okhttp3.FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) form.add(kv[i], kv[i + 1]);
+        okhttp3.OkHttpClient client = HttpManager.withServerSetting(new okhttp3.OkHttpClient.Builder()).build();
+        try (okhttp3.Response r = client.newCall(new okhttp3.Request.Builder().url(url).post(form.build()).build()).execute()) {
+            return new com.google.gson.Gson().fromJson(r.body().string(), Map.class);
+        }
+    }
+
     /** A small picture in the app's cache, as a gallery or camera hands one over. */
     protected java.io.File photo(String name) throws java.io.IOException {
         java.io.File f = new java.io.File(app().getCacheDir(), name);

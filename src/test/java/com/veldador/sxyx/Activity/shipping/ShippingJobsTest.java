@@ -34,10 +34,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,9 +65,9 @@ public class ShippingJobsTest extends AppTest {
     @Test
     public void shippingHomeListsTheOpenEnquiriesAndOpensOneToQuote() throws IOException {
         certify(carol);
-        api(carol, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "800");
+        api(carol, WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "800");
         certify(alice);
-        api(alice, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "780");
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "780");
         Activity home = shippingHome();
         waitFor(() -> rows(home, R.id.recyclerView) == 2 && "1".equals(text(home, R.id.tv_today_customer)));
         System.out.println(describe(home));
@@ -275,9 +271,9 @@ public class ShippingJobsTest extends AppTest {
     public void priceComparisonUnlockStaysLockedUntilTheWeChatPaymentIsPaid() throws IOException {
         certify(alice);
         certify(carol);
-        api(carol, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)",
+        api(carol, WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)",
                 "shippinghouse", "MSC", "boxmoney20", "1300", "boxmoney40HQ", "2500", "wharf", "外高桥", "sailday", "28", "bjtype", "套约");
-        api(alice, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)",
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)",
                 "shippinghouse", "COSCO", "boxmoney20", "1200", "boxmoney40HQ", "2600");
         Activity home = shippingHome();
         click(home, R.id.layout_price_comparisons);
@@ -335,9 +331,9 @@ public class ShippingJobsTest extends AppTest {
     @Test
     public void myQuotesAreFilteredAndSortedAndBookingLettersOpen() throws IOException {
         certify(alice);
-        api(alice, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "700");
-        api(alice, "POST", WebAPI.SXSHIPPINGDETAIL, "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)", "shippinghouse", "MSC", "boxmoney20", "1500");
-        api(alice, "POST", WebAPI.SXSHIPPINGDETAIL, "riseport", "NINGBO(宁波)", "goalport", "HAMBURG(汉堡)", "shippinghouse", "COSCO", "boxmoney20", "900");
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "700");
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)", "shippinghouse", "MSC", "boxmoney20", "1500");
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "riseport", "NINGBO(宁波)", "goalport", "HAMBURG(汉堡)", "shippinghouse", "COSCO", "boxmoney20", "900");
         Map<String, String> booking = new LinkedHashMap<>();
         booking.put("bnote_sport", "SHANGHAI(上海)");
         booking.put("bnote_eport", "HAMBURG(汉堡)");
@@ -416,7 +412,7 @@ public class ShippingJobsTest extends AppTest {
     @Test
     public void unreachedScreensShowTheQuotesOfAnEnquiryAndMarkEnquiriesRead() throws IOException {
         certify(alice);
-        api(alice, "POST", WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)", "boxmoney20", "1250");
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)", "boxmoney20", "1250");
         loginFromLauncher("alice", "secret1");
         Intent quotes = new Intent(app(), MyOrderActivity1.class).putExtra("id", String.valueOf(hamburg.get("id")));
         Activity list = launch(MyOrderActivity1.class, quotes);
@@ -478,23 +474,21 @@ public class ShippingJobsTest extends AppTest {
     private void certify(Store.User u) {
         try {
             if (u.token == null) server.store.issueToken(u);
-            api(u, "POST", WebAPI.ATHENTICATIONS, "name", u.username + "货代", "linkman", u.username, "tel", u.userphone);
+            api(u, WebAPI.ATHENTICATIONS, "name", u.username + "货代", "linkman", u.username, "tel", u.userphone);
         } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
     /** A request of another client of the stand-in (the user's token in the form). */
-    private String api(Store.User u, String method, String url, Object... kv) throws IOException {
+    private void api(Store.User u, String url, Object... kv) throws IOException {
         if (u.token == null) server.store.issueToken(u);
-        FormBody.Builder form = new FormBody.Builder().add("token", u.token);
-        for (int i = 0; i < kv.length; i += 2) form.add(String.valueOf(kv[i]), String.valueOf(kv[i + 1]));
-        OkHttpClient client = HttpManager.withServerSetting(new OkHttpClient.Builder()).build();
-        try (Response r = client.newCall(new Request.Builder().url(url).method(method, form.build()).build()).execute()) {
-            String body = r.body().string();
-            assertTrue(body, body.contains("\"code\":200"));
-            return body;
-        }
+        String[] form = new String[kv.length + 2];
+        form[0] = "token";
+        form[1] = u.token;
+        for (int i = 0; i < kv.length; i++) form[i + 2] = String.valueOf(kv[i]);
+        Map<String, Object> reply = post(url, form);
+        assertEquals(String.valueOf(reply), 200.0, reply.get("code"));
     }
 
     /** Opens a picker row, waits for the list and taps the row showing the text. */
