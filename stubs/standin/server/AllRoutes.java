@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * The routes the whole server answers; each part adds the name of its routes class here. A class
- * that is not in the build (a part still in progress) is left out.
+ * that is not in the build is left out.
  */
 public final class AllRoutes {
     private static final String[] NAMES = {

@@ -1,4 +1,4 @@
-// Server stand-in (not part of the app): part 7 routes (orders, statistics, purchasing quotes).
+// Server stand-in (not part of the app): the order centre, statistics and purchasing quote routes.
 package standin.server;
 
 import com.veldador.sxyx.net.WebAPI;
