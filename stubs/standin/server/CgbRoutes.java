@@ -78,8 +78,8 @@ public class CgbRoutes implements Routes {
         s.on(WebAPI.ADDSTORE, r -> withUser(r, u -> saveShop(r, u, null)));
         s.on(WebAPI.UPDATESTORE, r -> withUser(r, u -> saveShop(r, u, r.param("id"))));
         s.on(WebAPI.GETSHOPTDETAIL, r -> withUser(r, u -> {
-            Map<String, Object> x = ownShop(u, r.param("supplier_id"));
-            return x == null ? Reply.fail(NOT_FOUND, "店铺不存在") : Reply.ok(shopInfo(x));
+            Map<String, Object> shop = ownShop(u, r.param("supplier_id"));
+            return shop == null ? Reply.fail(NOT_FOUND, "店铺不存在") : Reply.ok(shopInfo(shop));
         }));
         // customers
         s.on(WebAPI.GETCLIENTS, r -> withUser(r, u -> Reply.ok(customerGroups(u, "1".equals(r.param("type"))))));
@@ -290,8 +290,8 @@ public class CgbRoutes implements Routes {
     }
 
     private Map<String, Object> ownShop(User u, String id) {
-        Map<String, Object> x = store.table("cgb_shop").get(id == null ? "" : id);
-        return x != null && u.userid.equals(x.get("create_uid")) ? x : null;
+        Map<String, Object> shop = store.table("cgb_shop").get(id == null ? "" : id);
+        return shop != null && u.userid.equals(shop.get("create_uid")) ? shop : null;
     }
 
     private static final String[] SHOP_FIELDS = {"cus_cards", "cus_full_name", "link_name", "cus_short_name", "cus_boss", "cus_boss_tel",
@@ -299,17 +299,17 @@ public class CgbRoutes implements Routes {
 
     private Object saveShop(Request r, User u, String id) {
         if (empty(r.param("cus_full_name"))) return Reply.fail(BAD, "请填写店铺名称");
-        Map<String, Object> x;
+        Map<String, Object> shop;
         if (id == null) {
             id = store.nextId();
-            x = map("supplier_id", id, "create_uid", u.userid, "create_name", u.username, "u_headpic", u.userheadPictureurl, "create_time", now());
+            shop = map("supplier_id", id, "create_uid", u.userid, "create_name", u.username, "u_headpic", u.userheadPictureurl, "create_time", now());
         } else {
-            x = ownShop(u, id);
-            if (x == null) return Reply.fail(NOT_FOUND, "店铺不存在");
+            shop = ownShop(u, id);
+            if (shop == null) return Reply.fail(NOT_FOUND, "店铺不存在");
         }
-        for (String f : SHOP_FIELDS) if (r.param(f) != null) x.put(f, r.param(f));
-        if (!store.table("cgb_shop").containsKey(id)) purchaseRecord(u, "Suppliersadmin", x, "cus_full_name");
-        store.table("cgb_shop").put(id, x);
+        for (String f : SHOP_FIELDS) if (r.param(f) != null) shop.put(f, r.param(f));
+        if (!store.table("cgb_shop").containsKey(id)) purchaseRecord(u, "Suppliersadmin", shop, "cus_full_name");
+        store.table("cgb_shop").put(id, shop);
         return Reply.ok(map("supplier_id", id));
     }
 
@@ -325,21 +325,21 @@ public class CgbRoutes implements Routes {
      * A shop as the list rows and the shop form read it: its pictures as a list, the card and the
      * pictures the form uploaded (kept by name) as their addresses on the upload host.
      */
-    private static Map<String, Object> shopInfo(Map<String, Object> x) {
-        Map<String, Object> info = new LinkedHashMap<>(x);
+    private static Map<String, Object> shopInfo(Map<String, Object> shop) {
+        Map<String, Object> info = new LinkedHashMap<>(shop);
         List<String> files = new ArrayList<>();
-        for (String p : pics(x.get("cus_picpath"), "\\|")) files.add(Store.fileAddress("http://img.example/", p));
-        if (x.get("cus_cards") != null) info.put("cus_cards", Store.fileAddress("http://img.example/", x.get("cus_cards")));
+        for (String p : pics(shop.get("cus_picpath"), "\\|")) files.add(Store.fileAddress("http://img.example/", p));
+        if (shop.get("cus_cards") != null) info.put("cus_cards", Store.fileAddress("http://img.example/", shop.get("cus_cards")));
         info.put("cus_picpath", files);
         info.put("cus_file", files);
-        info.put("link_phone", x.get("cus_boss_tel"));
-        info.put("date", str(x.get("create_time")).length() >= 10 ? str(x.get("create_time")).substring(0, 10) : "");
+        info.put("link_phone", shop.get("cus_boss_tel"));
+        info.put("date", str(shop.get("create_time")).length() >= 10 ? str(shop.get("create_time")).substring(0, 10) : "");
         return info;
     }
 
     private List<Map<String, Object>> shopInfos(User u, Predicate<Map<String, Object>> filter) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> x : shops(u, filter)) list.add(shopInfo(x));
+        for (Map<String, Object> shop : shops(u, filter)) list.add(shopInfo(shop));
         return list;
     }
 
