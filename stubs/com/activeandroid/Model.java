@@ -29,8 +29,7 @@ public abstract class Model {
         if (id != null) {
             values.put(info.idName, id);
         }
-        long rowId = db.insertOrThrow(info.name, null, values);
-        id = rowId;
+        id = db.insertOrThrow(info.name, null, values);
         return id;
     }
 

@@ -1,7 +1,6 @@
 // Server stand-in (not part of the app): a one-page PDF of text lines, for the bill preview.
 package standin.server;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,6 @@ final class Pdf {
         objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>");
         objects.add("<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream");
         objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         List<Integer> offsets = new ArrayList<>();
         for (int i = 0; i < objects.size(); i++) {
@@ -35,8 +33,6 @@ final class Pdf {
         pdf.append("xref\n0 ").append(objects.size() + 1).append("\n0000000000 65535 f \n");
         for (int off : offsets) pdf.append(String.format("%010d 00000 n \n", off));
         pdf.append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        byte[] bytes = pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
-        out.write(bytes, 0, bytes.length);
-        return out.toByteArray();
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 }

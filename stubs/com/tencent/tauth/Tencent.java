@@ -34,12 +34,11 @@ public class Tencent {
         }
         String seed = token.getAppId() + ":" + openId;
         try {
-            JSONObject json = new JSONObject()
+            listener.onComplete(new JSONObject()
                     .put("ret", 0)
                     .put("openid", openId)
                     .put("access_token", UUID.nameUUIDFromBytes(seed.getBytes(StandardCharsets.UTF_8)).toString())
-                    .put("expires_in", "7776000");
-            listener.onComplete(json);
+                    .put("expires_in", "7776000"));
         } catch (JSONException e) {
             listener.onError(new UiError(-1, e.getMessage(), ""));
         }
