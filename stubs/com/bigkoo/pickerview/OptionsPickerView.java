@@ -220,7 +220,7 @@ public class OptionsPickerView<T> extends BasePickerView {
 
         @SuppressWarnings("unchecked")
         public <T> OptionsPickerView<T> build() {
-            return (OptionsPickerView<T>) (OptionsPickerView<?>) mView;
+            return (OptionsPickerView<T>) mView;
         }
     }
 }
