@@ -7,6 +7,7 @@ package com.luck.picture.lib;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 
 public class PictureSelectionModel {
@@ -15,7 +16,7 @@ public class PictureSelectionModel {
     private final boolean camera;
     private int maxSelectNum = 9;
     private int minSelectNum = 0;
-    private int selectionMode = 2;
+    private int selectionMode = PictureConfig.MULTIPLE;
     private boolean compress;
 
     PictureSelectionModel(Activity activity, int mimeType, boolean camera) {
