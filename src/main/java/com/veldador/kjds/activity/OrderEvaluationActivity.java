@@ -383,7 +383,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
             uploadOneBean();
         } else {
             try {
-                String path = (String) uploadingBean.getWaitUploadImages().get(uploadingBean.getUploadedUrls().size());
+                String path = uploadingBean.getWaitUploadImages().get(uploadingBean.getUploadedUrls().size());
                 // Reuses a URL from the background upload so the same file is not sent twice.
                 if (uploadedUrls.containsKey(path)) {
                     uploadingBean.addUploadUrl(uploadedUrls.get(path));

@@ -80,7 +80,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
         //商品描述
         holder.tv_goods_description.setText(dataBean.getTitle());
         //商品图片
-        ImageLoaderImpl.getInstance().display(context, (String) dataBean.getPics().get(0), holder.iv_goods_img);
+        ImageLoaderImpl.getInstance().display(context, dataBean.getPics().get(0), holder.iv_goods_img);
         //商品价格
         holder.tv_goods_price.setText(String.format(context.getResources().getString(R.string.goods_price), String.valueOf(dataBean.getPrice())));
         //是否选中
