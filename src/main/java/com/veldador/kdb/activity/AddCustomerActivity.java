@@ -23,6 +23,7 @@ import androidx.core.content.FileProvider;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.kdb.bean.CustomerInfo;
 import com.veldador.kdb.bean.UploadImageInfo;
@@ -418,7 +419,7 @@ public class AddCustomerActivity extends BaseActivity implements View.OnClickLis
             return;
         }
         switch (requestCode) {
-            case 188://选择头像
+            case PictureConfig.CHOOSE_REQUEST://选择头像
                 // Only the first selected item is used.
                 List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
                 String imageid = "";

@@ -24,6 +24,7 @@ import androidx.core.content.FileProvider;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.kdb.bean.SupplierInfo;
 import com.veldador.kdb.bean.UploadImageInfo;
@@ -371,7 +372,7 @@ public class AddSupplierActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             //图片选择结果回调
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // For each entry the last non-empty path wins, in the order original, cut,
                 // compressed. Only the first entry is used afterwards.
                 List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

@@ -485,7 +485,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                                 EventBus.getDefault().post(KJDSEventCenter.create(76));
                                 isSubmiting = false;
                                 loading(false);
-                                setResult(7, new Intent());
+                                setResult(KJDSOrderDetailsActivity.EVALUTE_SUCCESS_CODE, new Intent());
                                 finish();
                             } catch (Exception e) {
 

@@ -175,7 +175,7 @@ public class RecordUserPublishAct extends BaseActivity implements View.OnClickLi
                 submit();
                 break;
             case R.id.ll_trade_name:
-                SXTSelectActivity.start(this, 3);
+                SXTSelectActivity.start(this, SXTSelectActivity.REQUEST_CODE_COMPANY);
                 break;
             case R.id.iv_identity_positive:
                 backType = 1;
@@ -486,7 +486,7 @@ public class RecordUserPublishAct extends BaseActivity implements View.OnClickLi
                 crop(image_temp);
             } else if (requestCode == REQUEST_CODE_CROP) {
                 setImage(image_temp.getAbsolutePath());
-            } else if (requestCode == 3) {
+            } else if (requestCode == SXTSelectActivity.REQUEST_CODE_COMPANY) {
                 companyInfo = (SXTCompanyResponse) data.getSerializableExtra("info");
                 tv_trade_name.setText(companyInfo.getTrade_name());
             }
