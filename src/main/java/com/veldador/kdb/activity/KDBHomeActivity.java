@@ -114,7 +114,7 @@ public class KDBHomeActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_scan:
                 // The scanner opens only when the permission check returns true.
                 if (PermissionsUntils.REQUEST_CAMERA_PERMISSION(this))
-                    ScanQRCodeActivity.start(this, 0);
+                    ScanQRCodeActivity.start(this, ScanQRCodeActivity.TYPE_GOODS);
                 break;
             case R.id.layout_my_order:
                 MyOrderActivity.start(this);

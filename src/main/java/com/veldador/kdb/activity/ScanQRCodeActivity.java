@@ -197,7 +197,7 @@ public class ScanQRCodeActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showToast("订单不存在");
                     zxingview.startSpotAndShowRect();
                 } else {
-                    SCOrderDetailsActivity.start(ScanQRCodeActivity.this, orderBean.getId(), 3);
+                    SCOrderDetailsActivity.start(ScanQRCodeActivity.this, orderBean.getId(), SCOrderDetailsActivity.CUSTOMER_SCAN_TYPE);
                     finish();
                 }
             }

@@ -178,7 +178,7 @@ public class CustomerOrderAdapter extends BaseLoadMoreAdapter<VH> {
                 // Any other view, meaning the row itself or an image click forwarded by
                 // ImageAdapter, opens the order details screen.
                 default:
-                    SCOrderDetailsActivity.start(context, bean.getId() + "", 2);
+                    SCOrderDetailsActivity.start(context, bean.getId() + "", SCOrderDetailsActivity.MERCHANT_TYPE);
                     break;
             }
         }
@@ -343,7 +343,7 @@ public class CustomerOrderAdapter extends BaseLoadMoreAdapter<VH> {
                         onAdapterClickListener.onRefuseRefund(bean.getId() + "");
                     break;
                 default:
-                    SCOrderDetailsActivity.start(context, bean.getId() + "", 2);
+                    SCOrderDetailsActivity.start(context, bean.getId() + "", SCOrderDetailsActivity.MERCHANT_TYPE);
                     break;
             }
         }

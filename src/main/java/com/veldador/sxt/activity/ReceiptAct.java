@@ -95,7 +95,7 @@ public class ReceiptAct extends BaseActivity implements View.OnClickListener {
                 if (toReceiptList) {
                     ReceiptListAct.start(this, 0);
                 } else {
-                    SxtApplyReceiptActivity.start(this, 0);
+                    SxtApplyReceiptActivity.start(this, SxtApplyReceiptActivity.TYPE_ADD);
                 }
                 break;
             case R.id.ll_receipted://已收汇

@@ -107,7 +107,7 @@ public class ReceiptListAct extends BaseActivity implements View.OnClickListener
                 onBackPressed();
                 break;
             case R.id.tv_add_receipt:
-                SxtApplyReceiptActivity.start(this, 0);
+                SxtApplyReceiptActivity.start(this, SxtApplyReceiptActivity.TYPE_ADD);
                 break;
         }
     }
