@@ -129,7 +129,7 @@ public class AddTypeActivity extends BaseActivity implements View.OnClickListene
                         // Event 51 is posted right after finish(); the activity finishes only
                         // later, so the call order does not stop the post.
                         finish();
-                        EventBus.getDefault().post(EventCenter.create(51));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADDTYPE));
                     }
                 });
     }

@@ -458,7 +458,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                             ToastUtil.showToast(billInfo != null ? "编辑成功" : s);
                             if (!is_wait) {
                                 // Event 37 is posted only for a real bill, never for a held one.
-                                EventBus.getDefault().post(EventCenter.create(37));
+                                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_ORDER_SUCCESS));
                             }
                             Intent intent = new Intent(BillActivity.this, MyBillActivity.class);
                             // CLEAR_TOP with SINGLE_TOP goes back to an existing MyBillActivity in

@@ -82,7 +82,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallbackWrapper<Object>() {
             @Override
             public void onSuccess(Object data) {
-                EventBus.getDefault().post(EventCenter.create(29));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_KDB_CUSTOMER_CLICK));
             }
 
             @Override
@@ -147,7 +147,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // Event type 27 reloads and redisplays the details. The view count is not sent again.
-        if (eventCenter.type == 27){
+        if (eventCenter.type == EventCenter.EVENT_KDB_EDIT_CUSTOMER){
             getData(customer_id);
         }
     }

@@ -562,11 +562,11 @@ public class CustomerListActivity extends BaseActivity implements View.OnClickLi
         super.onEvent(eventCenter);
         switch (eventCenter.type) {
             // Event types 26 and 27 reload the full customer list, and 29 reloads the common list.
-            case 27:
-            case 26:
+            case EventCenter.EVENT_KDB_EDIT_CUSTOMER:
+            case EventCenter.EVENT_KDB_ADD_CUSTOMER:
                 getData();
                 break;
-            case 29:
+            case EventCenter.EVENT_KDB_CUSTOMER_CLICK:
                 getCommon();
                 break;
         }

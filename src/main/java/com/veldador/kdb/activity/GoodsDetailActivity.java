@@ -241,7 +241,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         switch (event.type){
-            case 25:
+            case EventCenter.EVENT_ADD_EDIT_GOODS:
                 getDetail();
                 break;
         }

@@ -471,7 +471,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
         super.onEvent(eventCenter);
         switch (eventCenter.type) {
             // Event type 25 reloads the list from page 1.
-            case 25:
+            case EventCenter.EVENT_ADD_EDIT_GOODS:
                 cur = 1;
                 getData(cur);
                 break;

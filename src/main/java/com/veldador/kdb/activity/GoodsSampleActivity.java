@@ -185,7 +185,7 @@ public class GoodsSampleActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Event type 25 closes this screen.
-        if (event.type == 25) {
+        if (event.type == EventCenter.EVENT_ADD_EDIT_GOODS) {
             finish();
         }
     }

@@ -283,7 +283,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                         adapter.notifyDataSetChanged();
                         // The event is posted only after deleting from the non-suspended list.
                         if (!isWait)
-                            EventBus.getDefault().post(EventCenter.create(37));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_ORDER_SUCCESS));
                     }
 
                     @Override

@@ -376,7 +376,7 @@ public class PurchaseListActivity extends BaseActivity implements View.OnClickLi
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // Event type 24 triggers a reload from page 1.
-        if(eventCenter.type == 24){
+        if(eventCenter.type == EventCenter.EVENT_ADD_ORDER){
             cur = 1;
             getData(1);
         }

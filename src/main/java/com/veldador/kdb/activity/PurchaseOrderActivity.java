@@ -213,7 +213,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(String data) {
                 loading(false);
-                EventBus.getDefault().post(EventCenter.create(24));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_ORDER));
                 finish();
             }
 

@@ -538,11 +538,11 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                             getData(id);
                             // Event type 56 is posted after every successful change made from this
                             // screen.
-                            EventBus.getDefault().post(EventCenter.create(56));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
 
                         }else if (pay_status.equals("0")) {
                             ToastUtil.showToast("成功");
-                            EventBus.getDefault().post(EventCenter.create(56));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                             // After a delete the order no longer exists, so the screen closes
                             // instead of reloading.
                             finish();
@@ -569,7 +569,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String result) {
                       ToastUtil.showToast("设置成功");
                         getMerchantOrderList(id);
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
 
                     }
                     @Override
@@ -595,7 +595,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToast("删除成功");
                         // finish() does not end this method, so the event below is still posted.
                         finish();
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
 
                     }
 
@@ -629,7 +629,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                         loading(false);
                         ToastUtil.showToast("成功");
                         getData(id);
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
                     @Override
@@ -658,7 +658,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                         loading(false);
                         ToastUtil.showToast("成功");
                         getData(id);
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
                     @Override
@@ -687,7 +687,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String result) {
                         ToastUtil.showToast("设置成功");
                         getData(id);
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
                     @Override
@@ -711,9 +711,9 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
         super.onEvent(eventCenter);
         // Type 54 is handled as a successful payment and type 55 as a failed one. Other types go
         // only to the base class.
-        if(eventCenter.type == 54){
+        if(eventCenter.type == EventCenter.EVENT_PAYSUCCESS){
             paySuccess();
-        }else if(eventCenter.type == 55){
+        }else if(eventCenter.type == EventCenter.EVENT_PAYFAIL){
             payFail();
         }
     }

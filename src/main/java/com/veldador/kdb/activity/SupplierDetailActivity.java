@@ -106,7 +106,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallbackWrapper<Object>() {
             @Override
             public void onSuccess(Object o) {
-                EventBus.getDefault().post(EventCenter.create(30));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_KDB_SUPPLIER_CLICK));
             }
 
             @Override

@@ -304,7 +304,7 @@ public class SupplierListActivity extends BaseActivity implements View.OnClickLi
         // Event type 28 reloads the full supplier list and type 30 reloads the common suppliers.
         if (eventCenter.type == 28) {
             getData();
-        } else if (eventCenter.type == 30) {
+        } else if (eventCenter.type == EventCenter.EVENT_KDB_SUPPLIER_CLICK) {
             getCommon();
         }
     }

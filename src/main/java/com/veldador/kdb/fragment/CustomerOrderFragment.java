@@ -290,7 +290,7 @@ public class CustomerOrderFragment extends BaseFragment {
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // Other event types go only to the base handler.
-        if (eventCenter.type == 56) {
+        if (eventCenter.type == EventCenter.EVENT_SC_ORDER_STATUS_CHANGE) {
             syncData(cur);
         }
     }

@@ -410,7 +410,7 @@ public class PayWindow {
                         }
 
                         // The event is posted once the order exists, before payment starts.
-                        EventBus.getDefault().post(EventCenter.create(75));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CLEAR_BUY_CARD));
                         payInfo = new PayInfo();
                         payInfo.setOrderId(response.getId());
                         payInfo.setOrderNo(response.getOrder_no());

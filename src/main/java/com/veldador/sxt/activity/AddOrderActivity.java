@@ -362,7 +362,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                         ToastUtil.getInstance().show(R.string.Success);
                         // Event 40 is posted after adding. Editing posts 41 instead, so listeners
                         // can tell the two apart.
-                        EventBus.getDefault().post(EventCenter.create(40));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_RECEIPT_ORDER));
                         AddOrderActivity.this.finish();
                     }
 
@@ -398,7 +398,7 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
                     public void onSuccess(Object data) {
                         loading(false);
                         ToastUtil.getInstance().show(R.string.Success);
-                        EventBus.getDefault().post(EventCenter.create(41));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_UPDATE_RECEIPT_ORDER));
                         AddOrderActivity.this.finish();
                     }
 

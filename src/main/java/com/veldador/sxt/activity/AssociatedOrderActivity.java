@@ -276,7 +276,7 @@ public class AssociatedOrderActivity extends BaseActivity implements View.OnClic
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Type 40 reloads the list from page 1.
-        if (event.type == 40) {
+        if (event.type == EventCenter.EVENT_ADD_RECEIPT_ORDER) {
             cur = 1;
             getData(1);
         }

@@ -273,10 +273,10 @@ public class ReceiptManagerActivity extends BaseActivity implements View.OnClick
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Events 40 and 42 both reload the first page with the current keyword.
-        if(event.type== 40){
+        if(event.type== EventCenter.EVENT_ADD_RECEIPT_ORDER){
             cur=1;
             getData(cur,search);
-        }else if(event.type==42){
+        }else if(event.type==EventCenter.EVENT_DELETE_RECEIPT_ORDER){
             cur=1;
             getData(cur,search);
         }

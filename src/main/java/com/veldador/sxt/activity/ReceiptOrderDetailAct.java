@@ -170,9 +170,9 @@ public class ReceiptOrderDetailAct extends BaseActivity implements View.OnClickL
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Type 41 reloads this order. Type 42 closes the screen after a toast.
-        if(event.type==41){
+        if(event.type==EventCenter.EVENT_UPDATE_RECEIPT_ORDER){
             syncData();
-        }else if(event.type==42){
+        }else if(event.type==EventCenter.EVENT_DELETE_RECEIPT_ORDER){
             ToastUtil.getInstance().show("订单已删除");
             finish();
         }

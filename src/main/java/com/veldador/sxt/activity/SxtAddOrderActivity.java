@@ -465,7 +465,7 @@ public class SxtAddOrderActivity extends BaseActivity implements View.OnClickLis
                         finish();
                         // Each action posts its own event code: 40 after create, 41 after update,
                         // 42 after delete.
-                        EventBus.getDefault().post(EventCenter.create(40));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_RECEIPT_ORDER));
                     }
                 });
     }
@@ -499,7 +499,7 @@ public class SxtAddOrderActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(Object data) {
                         loading(false);
                         ToastUtil.getInstance().show(getString(R.string.submission_success));
-                        EventBus.getDefault().post(EventCenter.create(41));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_UPDATE_RECEIPT_ORDER));
                         finish();
                     }
                 });
@@ -526,7 +526,7 @@ public class SxtAddOrderActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(Object data) {
                         ToastUtil.getInstance().show(getString(R.string.submission_success));
-                        EventBus.getDefault().post(EventCenter.create(42));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_DELETE_RECEIPT_ORDER));
                         finish();
                     }
                 });
