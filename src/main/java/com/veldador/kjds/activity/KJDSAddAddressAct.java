@@ -104,7 +104,7 @@ public class KJDSAddAddressAct extends BaseActivity implements View.OnClickListe
                         loading(false);
                         if ("1".equals(data.getIsdefault())) {
                             KJDSHomeAct.haveDefAddress = true;
-                            EventBus.getDefault().post(KJDSEventCenter.create(43));
+                            EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_HAVE_ADDRESS));
                         }
                         if (list != null) {
                             KJDSOrderSureAct.start(KJDSAddAddressAct.this, list);

@@ -116,7 +116,7 @@ public class KJDSAddressManageAct extends BaseActivity implements View.OnClickLi
                     public void onSuccess(Object data) {
                         loading(false);
                         KJDSHomeAct.haveDefAddress = true;
-                        EventBus.getDefault().post(KJDSEventCenter.create(43));
+                        EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_HAVE_ADDRESS));
                         syncData();
                     }
 

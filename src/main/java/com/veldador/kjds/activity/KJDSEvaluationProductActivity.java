@@ -264,7 +264,7 @@ public class KJDSEvaluationProductActivity extends BaseActivity implements View.
                     @Override
                     public void onSuccess(Object object) {
                         ToastUtil.getInstance().show("评价成功");
-                        EventBus.getDefault().post(KJDSEventCenter.create(47));
+                        EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_REFRESH_EVALUTE_ORDER));
                         // Hides the loading shown by uploadImage. When no images are attached,
                         // loading was never shown.
                         loading(false);

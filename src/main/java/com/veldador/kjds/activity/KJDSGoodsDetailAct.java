@@ -349,7 +349,7 @@ public class KJDSGoodsDetailAct extends BaseActivity implements View.OnClickList
                         map.put("avatar", "");
                     }
                     // 74: open the chat with the seller
-                    EventBus.getDefault().post(new KJDSEventCenter(74, map));
+                    EventBus.getDefault().post(new KJDSEventCenter(KJDSEventCenter.EVENT_MODULE_CHAT, map));
                 }
             } else {
                 KJDSHomeAct.toLogin(this);
@@ -669,7 +669,7 @@ public class KJDSGoodsDetailAct extends BaseActivity implements View.OnClickList
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // 48: cart size changed
-        if (eventCenter.type == 48) {
+        if (eventCenter.type == KJDSEventCenter.KJDS_EVENT_CARD_SIZE) {
             syncCardSize();
         }
     }

@@ -346,7 +346,7 @@ public class KJDSOrderDetailsActivity extends BaseActivity implements View.OnCli
     public void onEvent(EventCenter baseEventCenter) {
         super.onEvent(baseEventCenter);
         // Event type 76 closes this screen.
-        if (baseEventCenter != null && baseEventCenter.type == 76) {
+        if (baseEventCenter != null && baseEventCenter.type == KJDSEventCenter.KJDS_EVENT_FINISH) {
             finish();
         }
     }
@@ -497,7 +497,7 @@ public class KJDSOrderDetailsActivity extends BaseActivity implements View.OnCli
                 }
                 syncOrderDetailsInfo(orderId);
                 // Event 46 tells other screens that the order changed.
-                EventBus.getDefault().post(KJDSEventCenter.create(46));
+                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_REFRESH_ORDER));
             }
         });
     }
@@ -526,7 +526,7 @@ public class KJDSOrderDetailsActivity extends BaseActivity implements View.OnCli
                 loading(false);
                 ToastUtil.getInstance().show("订单删除成功");
                 //刷新订单列表
-                EventBus.getDefault().post(KJDSEventCenter.create(46));
+                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_REFRESH_ORDER));
                 // The order no longer exists, so the screen closes instead of reloading.
                 finish();
             }

@@ -233,8 +233,8 @@ public class KJDSOrderSureAct extends BaseActivity implements View.OnClickListen
                         // An empty response only hides the loader. No events are posted and no
                         // navigation happens.
                         if (!StringUtil.isEmpty(data)) {
-                            EventBus.getDefault().post(KJDSEventCenter.create(41));
-                            EventBus.getDefault().post(KJDSEventCenter.create(48));
+                            EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_ADD_CARD));
+                            EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_CARD_SIZE));
                             KJDSPayAct.start(KJDSOrderSureAct.this, data, tv_sum_price.getText().toString());
                         }
                     }

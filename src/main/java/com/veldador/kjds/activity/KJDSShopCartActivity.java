@@ -37,7 +37,7 @@ public class KJDSShopCartActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // Posts event 41 to the default EventBus each time this activity is destroyed, so
         // subscribers can react to the cart screen going away.
-        EventBus.getDefault().post(KJDSEventCenter.create(41));
+        EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_ADD_CARD));
     }
 
     @Override

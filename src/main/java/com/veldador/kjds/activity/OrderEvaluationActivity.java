@@ -481,8 +481,8 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                                 ToastUtil.getInstance().show("评价成功");
                                 // On success this posts events 47 and 76, sets result 7 and closes
                                 // the screen.
-                                EventBus.getDefault().post(KJDSEventCenter.create(47));
-                                EventBus.getDefault().post(KJDSEventCenter.create(76));
+                                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_REFRESH_EVALUTE_ORDER));
+                                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_FINISH));
                                 isSubmiting = false;
                                 loading(false);
                                 setResult(KJDSOrderDetailsActivity.EVALUTE_SUCCESS_CODE, new Intent());

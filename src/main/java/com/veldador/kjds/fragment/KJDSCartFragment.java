@@ -235,7 +235,7 @@ public class KJDSCartFragment extends BaseFragment implements View.OnClickListen
                         } else {
                             getData(true);
                         }
-                        EventBus.getDefault().post(KJDSEventCenter.create(48));
+                        EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_CARD_SIZE));
                     }
                 });
     }
@@ -454,7 +454,7 @@ public class KJDSCartFragment extends BaseFragment implements View.OnClickListen
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // Event types 40 and 41 reload the cart without restoring saved checks.
-        if (eventCenter.type == 41 || eventCenter.type == 40) {
+        if (eventCenter.type == KJDSEventCenter.KJDS_EVENT_ADD_CARD || eventCenter.type == KJDSEventCenter.KJDS_EVENT_LOGIN) {
             showView(NORMAL);
             getData(false);
         }

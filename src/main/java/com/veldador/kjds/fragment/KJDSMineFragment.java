@@ -12,6 +12,7 @@ import com.veldador.kjds.activity.KJDSEvaluateActivity;
 import com.veldador.kjds.activity.KJDSHomeAct;
 import com.veldador.kjds.activity.KJDSOrderListAct;
 import com.veldador.kjds.activity.KJDSRefundAndAfterSaleListActivity;
+import com.veldador.kjds.utils.KJDSEventCenter;
 import com.veldador.kjds.utils.UIHelper;
 import com.veldador.sxyx.Untils.StringUtil;
 import com.veldador.sxyx.base.BaseFragment;
@@ -53,7 +54,7 @@ public class KJDSMineFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onEvent(EventCenter eventCenter) {
-        if (eventCenter.type == 40 || eventCenter.type == 42) showUser();
+        if (eventCenter.type == KJDSEventCenter.KJDS_EVENT_LOGIN || eventCenter.type == KJDSEventCenter.KJDS_EVENT_REFRESH_MINE) showUser();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.veldador.kjds.activity.KJDSHomeAct;
 import com.veldador.kjds.activity.KJDSOrderDetailsActivity;
 import com.veldador.kjds.bean.KJDSOrderBean;
 import com.veldador.kjds.http.KjdsAPI;
+import com.veldador.kjds.utils.KJDSEventCenter;
 import com.veldador.sxyx.Untils.ToastUtil;
 import com.veldador.sxyx.base.BaseFragment;
 import com.veldador.sxyx.base.VH;
@@ -92,7 +93,7 @@ public class KJDSOrderListFrament extends BaseFragment {
 
     @Override
     public void onEvent(EventCenter eventCenter) {
-        if (eventCenter.type == 46 && mContent != null) syncData();
+        if (eventCenter.type == KJDSEventCenter.KJDS_EVENT_REFRESH_ORDER && mContent != null) syncData();
     }
 
     private static String stateText(View v, String state) {
