@@ -58,7 +58,7 @@ public class HuaweiPushClient implements IPushClient {
                         // Reports the same register command code (2000) that the OPPO receiver
                         // sends, with result 0 and the token.
                         XPush.transmitConnectStatusChanged(mApplication, 12);
-                        XPush.transmitCommandResult(mApplication, 2000, 0, token, null, null);
+                        XPush.transmitCommandResult(mApplication, XPush.TYPE_REGISTER, XPush.RESULT_SUCCESS, token, null, null);
                     }
                 } catch (ApiException e) {
                     PushLog.d(e.getMessage());
@@ -118,10 +118,10 @@ public class HuaweiPushClient implements IPushClient {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            XPush.transmitCommandResult(mApplication, 2002, 0, "success", "", "");
+                            XPush.transmitCommandResult(mApplication, 2002, XPush.RESULT_SUCCESS, "success", "", "");
                             PushLog.d("Huawei subscribe success");
                         } else {
-                            XPush.transmitCommandResult(mApplication, 2002, 1, task.getException().getMessage(), "", "");
+                            XPush.transmitCommandResult(mApplication, 2002, XPush.RESULT_FAIL, task.getException().getMessage(), "", "");
                             PushLog.d("Huawei subscribe error");
                         }
                     }
@@ -147,10 +147,10 @@ public class HuaweiPushClient implements IPushClient {
                     @Override
                     public void onComplete(Task<Void> task) {
                         if (task.isSuccessful()) {
-                            XPush.transmitCommandResult(mApplication, 2003, 0, "success", "", "");
+                            XPush.transmitCommandResult(mApplication, 2003, XPush.RESULT_SUCCESS, "success", "", "");
                             PushLog.d("Huawei unsubscribe success");
                         } else {
-                            XPush.transmitCommandResult(mApplication, 2003, 1, task.getException().getMessage(), "", "");
+                            XPush.transmitCommandResult(mApplication, 2003, XPush.RESULT_FAIL, task.getException().getMessage(), "", "");
                             PushLog.d("Huawei unsubscribe error");
                         }
                     }

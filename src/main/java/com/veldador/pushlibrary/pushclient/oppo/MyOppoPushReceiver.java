@@ -23,9 +23,9 @@ public class MyOppoPushReceiver implements ICallBackResultService {
         // failure result carries whatever string arrived, possibly null.
         if (CODE_SUCCESS == i && !TextUtils.isEmpty(s)) {
             PushUtils.savePushToken(OppoPushClient.OPPO_PLATFORM_NAME, s);
-            XPush.transmitCommandResult(XPush.getContext(), 2000, 0, s, null, null);
+            XPush.transmitCommandResult(XPush.getContext(), XPush.TYPE_REGISTER, XPush.RESULT_SUCCESS, s, null, null);
         } else {
-            XPush.transmitCommandResult(XPush.getContext(), 2000, 1, s, null, null);
+            XPush.transmitCommandResult(XPush.getContext(), XPush.TYPE_REGISTER, XPush.RESULT_FAIL, s, null, null);
         }
     }
 
@@ -34,9 +34,9 @@ public class MyOppoPushReceiver implements ICallBackResultService {
     public void onUnRegister(int i) {
         PushLog.d(TAG + "[onUnRegister]:code:" + i);
         if (CODE_SUCCESS == i) {
-            XPush.transmitCommandResult(XPush.getContext(), 2001, 0, "", null, null);
+            XPush.transmitCommandResult(XPush.getContext(), 2001, XPush.RESULT_SUCCESS, "", null, null);
         } else {
-            XPush.transmitCommandResult(XPush.getContext(), 2001, 1, "", null, null);
+            XPush.transmitCommandResult(XPush.getContext(), 2001, XPush.RESULT_FAIL, "", null, null);
         }
     }
 
