@@ -55,16 +55,16 @@ public class GoodsSelectPopWindow implements View.OnClickListener {
         this.onDialogClickListener = onDialogClickListener;
     }
 
-    public GoodsSelectPopWindow show(View view, int isClickType, GoodsDetailBean d, String type) {
-        this.bean = d;
+    public GoodsSelectPopWindow show(View view, int isClickType, GoodsDetailBean goods, String type) {
+        this.bean = goods;
         this.clickType = isClickType;
         View mView = LayoutInflater.from(context).inflate(R.layout.popwindow_kjds_goods_select, null, false);
-        ((TextView) mView.findViewById(R.id.tv_goods_price)).setText(d.getPrice());
-        ((TextView) mView.findViewById(R.id.tv_inventory)).setText(String.format(context.getString(R.string.kjds_inventory), d.getStock()));
+        ((TextView) mView.findViewById(R.id.tv_goods_price)).setText(goods.getPrice());
+        ((TextView) mView.findViewById(R.id.tv_inventory)).setText(String.format(context.getString(R.string.kjds_inventory), goods.getStock()));
         chooseView = mView.findViewById(R.id.at_goods_count);
         chooseView.setAmount(1);
         try {
-            chooseView.setGoods_storage(Integer.parseInt(d.getStock()));
+            chooseView.setGoods_storage(Integer.parseInt(goods.getStock()));
         } catch (Exception e) {
             e.printStackTrace();
         }
