@@ -383,7 +383,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
             uploadOneBean();
         } else {
             try {
-                String path = (String) uploadingBean.getWaitUploadImages().get(uploadingBean.getUploadedUrls().size());
+                String path = uploadingBean.getWaitUploadImages().get(uploadingBean.getUploadedUrls().size());
                 // Reuses a URL from the background upload so the same file is not sent twice.
                 if (uploadedUrls.containsKey(path)) {
                     uploadingBean.addUploadUrl(uploadedUrls.get(path));
@@ -481,11 +481,11 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                                 ToastUtil.getInstance().show("评价成功");
                                 // On success this posts events 47 and 76, sets result 7 and closes
                                 // the screen.
-                                EventBus.getDefault().post(KJDSEventCenter.create(47));
-                                EventBus.getDefault().post(KJDSEventCenter.create(76));
+                                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_REFRESH_EVALUTE_ORDER));
+                                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_FINISH));
                                 isSubmiting = false;
                                 loading(false);
-                                setResult(7, new Intent());
+                                setResult(KJDSOrderDetailsActivity.EVALUTE_SUCCESS_CODE, new Intent());
                                 finish();
                             } catch (Exception e) {
 
