@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.Store;
 
-/** The kdb jobs (J109-J124) and the huahua login (J1), against the server stand-in (on the 360x640 dp phone of the harness). */
+/** The kdb jobs and the huahua login, against the server stand-in (on the 360x640 dp phone of the harness). */
 public class KdbJobsTest extends AppTest {
 
     @After
@@ -190,7 +190,7 @@ public class KdbJobsTest extends AppTest {
         return next(KDBHomeActivity.class);
     }
 
-    // ---- J1 / J124: huahua login and the shop page ----
+    // ---- huahua login and the shop page ----
 
     @Test
     public void huahuaLoginOpensTheShopPageWithTheBalance() {
@@ -235,7 +235,7 @@ public class KdbJobsTest extends AppTest {
         assertFalse(login.isFinishing());
     }
 
-    // ---- J109: kdb home ----
+    // ---- kdb home ----
 
     @Test
     public void kdbHomeShowsTodaysFiguresFromStoredBills() throws Exception {
@@ -250,7 +250,7 @@ public class KdbJobsTest extends AppTest {
         assertEquals("2", text(home, R.id.tv_today_customer));
     }
 
-    // ---- J110 / J119: a new bill with goods from the scanner and the goods list ----
+    // ---- a new bill with goods from the scanner and the goods list ----
 
     @Test
     public void newBillWithScannedAndPickedGoodsIsStoredAndTakesStock() throws Exception {
@@ -319,7 +319,7 @@ public class KdbJobsTest extends AppTest {
         assertEquals("1", String.valueOf(server.store.table("kdb_order").values().iterator().next().get("is_wait")));
     }
 
-    // ---- J111: my bills ----
+    // ---- my bills ----
 
     @Test
     public void heldBillsAreListedAndOneIsDeleted() throws Exception {
@@ -348,7 +348,7 @@ public class KdbJobsTest extends AppTest {
         assertEquals("96", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
     }
 
-    // ---- J112 / J113: a customer order: pay from the balance, ship, confirm ----
+    // ---- a customer order: pay from the balance, ship, confirm ----
 
     private String customerOrder(String buyerToken, String shopId, String productId, int num) throws Exception {
         return (String) ((Map<?, ?>) api(buyerToken, KdbAPI.ADDORDER, "sys_cid", shopId,
@@ -493,7 +493,7 @@ public class KdbJobsTest extends AppTest {
         return null;
     }
 
-    // ---- J115 / J116: goods ----
+    // ---- goods ----
 
     /** Taps the screen where the view is, as a finger does: the touch goes to the view there that takes it. */
     private void fingerTap(View v) {
@@ -601,7 +601,7 @@ public class KdbJobsTest extends AppTest {
                 .filter(p -> "梨".equals(p.get("name"))).findFirst().get().get("status"));
     }
 
-    // ---- J122: a bill's view and its PDF preview from the bill list ----
+    // ---- a bill's view and its PDF preview from the bill list ----
 
     @Test
     public void aBillOpensInItsViewFromTheBillList() throws Exception {
@@ -630,7 +630,7 @@ public class KdbJobsTest extends AppTest {
         org.junit.Assert.assertArrayEquals((byte[]) pdf.get("bytes"), java.nio.file.Files.readAllBytes(file.toPath()));
     }
 
-    // ---- J117 / J118: customers and suppliers ----
+    // ---- customers and suppliers ----
 
     @Test
     public void aCustomerAddedFromTheListIsStoredAndListed() {
@@ -674,7 +674,7 @@ public class KdbJobsTest extends AppTest {
         assertEquals(2, server.store.table("kdb_supplier").size());
     }
 
-    // ---- J114: stock-in ----
+    // ---- stock-in ----
 
     @Test
     public void aStockInOrderRaisesTheStock() throws Exception {
@@ -726,7 +726,7 @@ public class KdbJobsTest extends AppTest {
         assertEquals("果园", server.store.table("kdb_stock").values().iterator().next().get("supplier_name"));
     }
 
-    // ---- J120 / J121: shop listing, statistics ----
+    // ---- shop listing, statistics ----
 
     @Test
     public void statisticsShowTheMonthsGoodsShare() throws Exception {
@@ -742,7 +742,7 @@ public class KdbJobsTest extends AppTest {
         System.out.println(describe(stats));
     }
 
-    // ---- J119: scanning a goods barcode from the kdb home ----
+    // ---- scanning a goods barcode from the kdb home ----
 
     @Test
     public void scanningABarcodeOpensTheGoodsDetail() throws Exception {
@@ -807,7 +807,7 @@ public class KdbJobsTest extends AppTest {
         assertEquals(1, server.store.table("kdb_listing").size());
     }
 
-    // ---- J123: ordering from a nearby store, paid from the balance ----
+    // ---- ordering from a nearby store, paid from the balance ----
 
     @Test
     public void buyerOrdersFromTheNearbyStoreAndPaysFromTheBalance() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.KjdsRoutes;
 import standin.server.Store;
 
-/** The cross-border shop (J125-J136), from its home screen as the mine screen's shop icon opens it. */
+/** The cross-border shop, from its home screen as the mine screen's shop icon opens it. */
 public class KjdsJobsTest extends AppTest {
     private Store.User user;
     private Activity homeActivity, lastStarted;

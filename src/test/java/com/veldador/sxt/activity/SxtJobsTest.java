@@ -31,7 +31,7 @@ import standin.server.Store;
 import standin.server.SxtRoutes;
 
 /**
- * The sxt jobs (J137-J148). The sxt home (SXTHomeAct) is opened the way the mine grid's icon 28
+ * The sxt jobs. The sxt home (SXTHomeAct) is opened the way the mine grid's icon 28
  * of the support-library mine tab starts it; that tab is not the one MainActivity hosts yet.
  */
 public class SxtJobsTest extends AppTest {
@@ -161,9 +161,7 @@ public class SxtJobsTest extends AppTest {
         return receipts;
     }
 
-    // ---- J137 ----
-
-    /** J137: the home shows the open functions and the five newest shipping orders; "more" lists them all. */
+    /** The home shows the open functions and the five newest shipping orders; "more" lists them all. */
     @Test
     public void homeShowsFunctionsAndNewestOrders() {
         for (int i = 1; i <= 7; i++) SxtRoutes.addOrder(server.store, user, "EX" + i, "Ningbo", String.valueOf(i % 4));
@@ -209,9 +207,7 @@ public class SxtJobsTest extends AppTest {
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 
-    // ---- J138 ----
-
-    /** J138: the receipt hub lists the four newest applied receipts with their orders; its entries open the lists. */
+    /** The receipt hub lists the four newest applied receipts with their orders; its entries open the lists. */
     @Test
     public void receiptHubShowsNewestApplications() {
         Map<String, Object> order = SxtRoutes.addPayOrder(server.store, user, "HT100", "ACME", "1", "9000");
@@ -235,9 +231,7 @@ public class SxtJobsTest extends AppTest {
         assertEquals("LS1", text(row(applied.findViewById(R.id.recycleView), 5), R.id.tv_number));
     }
 
-    // ---- J139 ----
-
-    /** J139: a receipt is filled in, linked to the orders in its currency with their amounts, and submitted. */
+    /** A receipt is filled in, linked to the orders in its currency with their amounts, and submitted. */
     @Test
     public void applyForReceiptLinksOrdersAndSubmits() {
         Map<String, Object> a = SxtRoutes.addPayOrder(server.store, user, "HT1", "ACME", "1", "1000");
@@ -292,9 +286,7 @@ public class SxtJobsTest extends AppTest {
         assertEquals("600", a.get("accepted_money"));
     }
 
-    // ---- J140 ----
-
-    /** J140: unsubmitted receipts are listed for editing and can be deleted; an applied one opens its result. */
+    /** Unsubmitted receipts are listed for editing and can be deleted; an applied one opens its result. */
     @Test
     public void receiptListsDeleteDraftAndShowResult() {
         Map<String, Object> order = SxtRoutes.addPayOrder(server.store, user, "HT7", "ACME", "1", "700");
@@ -368,9 +360,7 @@ public class SxtJobsTest extends AppTest {
         assertEquals("500", order.get("surplus_money"));
     }
 
-    // ---- J141 ----
-
-    /** J141: the order management lists the receipt orders, opens one and saves an edit of it. */
+    /** The order management lists the receipt orders, opens one and saves an edit of it. */
     @Test
     public void receiptOrdersListDetailAndEdit() throws Exception {
         SxtRoutes.addPayOrder(server.store, user, "HT1", "ACME", "1", "1000");
@@ -424,8 +414,6 @@ public class SxtJobsTest extends AppTest {
         assertEquals("请选择业务类型", lastToast());
     }
 
-    // ---- J142 ----
-
     /** Picks the row at position of the picker a screen opened, and hands the pick back. */
     private void select(Activity from, int position) {
         SXTSelectActivity picker = next(SXTSelectActivity.class);
@@ -435,7 +423,7 @@ public class SxtJobsTest extends AppTest {
     }
 
     /**
-     * J142: a filed user applies for a quota; once it is granted, the entries open, a bank card is
+     * A filed user applies for a quota; once it is granted, the entries open, a bank card is
      * added and an amount is settled into it out of the quota, which the home and the list show.
      */
     @Test
@@ -531,8 +519,6 @@ public class SxtJobsTest extends AppTest {
         assertEquals(1, table(SxtRoutes.QUOTA_APPLIES).size());
     }
 
-    // ---- J143 ----
-
     private SettlementAct openSettlement() {
         SXTHomeAct home = openHome();
         tile(home, "结汇");
@@ -541,7 +527,7 @@ public class SxtJobsTest extends AppTest {
         return settlement;
     }
 
-    /** J143: an overseas purchaser files a record, sees it in review, and resubmits it after it was refused. */
+    /** An overseas purchaser files a record, sees it in review, and resubmits it after it was refused. */
     @Test
     public void purchaserFilesRecordAndResubmits() {
         SettlementAct settlement = openSettlement();
@@ -615,9 +601,7 @@ public class SxtJobsTest extends AppTest {
         assertEquals(2, filed.get("stateCode"));
     }
 
-    // ---- J144 ----
-
-    /** J144: the certification pages show the recorded company and the filed purchaser data. */
+    /** The certification pages show the recorded company and the filed purchaser data. */
     @Test
     public void certificationShowsRecordedCompany() {
         Map<String, Object> rec = SxtRoutes.addRecord(server.store, user, "ACME Trading", 1);
@@ -639,8 +623,6 @@ public class SxtJobsTest extends AppTest {
         assertTrue(describe(purchaser), describe(purchaser).contains("个体工商户") && describe(purchaser).contains("ACME Trading"));
     }
 
-    // ---- J145 ----
-
     /** The list of a prepare tab (products, invoice issuers, merchant numbers). */
     private RecyclerView prepareList(Activity a, Class<?> fragment) {
         for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
@@ -649,7 +631,7 @@ public class SxtJobsTest extends AppTest {
         throw new AssertionError("no " + fragment.getSimpleName());
     }
 
-    /** J145: the preparation tabs list the user's products, invoice issuers and merchant numbers, each opening its detail. */
+    /** The preparation tabs list the user's products, invoice issuers and merchant numbers, each opening its detail. */
     @Test
     public void preparationListsAndDetails() {
         SxtRoutes.addPrepared(server.store, SxtRoutes.PRODUCTS, user, "name", "Teapot", "ename", "Teapot EN", "hscode", "6912",
@@ -687,8 +669,6 @@ public class SxtJobsTest extends AppTest {
         waitFor(() -> describe(merchant).contains("Ceramics"));
     }
 
-    // ---- J147 ----
-
     /** Picks the option showing the text in the latest common type popup (CommonSelectTypePopWindow). */
     private void pickCommon(String option) {
         PopupWindow pw = shadowOf(app()).getLatestPopupWindow();
@@ -707,7 +687,7 @@ public class SxtJobsTest extends AppTest {
     }
 
     /**
-     * J147: a shipping order opened for editing (nothing in the app opens this screen, so its own
+     * A shipping order opened for editing (nothing in the app opens this screen, so its own
      * start is used) shows its contract, and a changed contract is saved; an empty contract number
      * is refused first.
      */
@@ -743,9 +723,7 @@ public class SxtJobsTest extends AppTest {
         assertEquals("http://sxt.tradehub.example/files/c1.jpg|http://sxt.tradehub.example/files/c2.jpg", order.get("contract_pic"));
     }
 
-    // ---- J148 ----
-
-    /** J148: the shipping order detail (nothing in the app opens it) shows its titled form and closes on back. */
+    /** The shipping order detail (nothing in the app opens it) shows its titled form and closes on back. */
     @Test
     public void shippingOrderDetailShowsFormAndCloses() {
         main = loginFromLauncher("alice", "secret1");
@@ -757,10 +735,8 @@ public class SxtJobsTest extends AppTest {
         assertTrue(detail.isFinishing());
     }
 
-    // ---- J146 ----
-
     /**
-     * J146: the order home opens the export order form; its steps switch the shown form and submit
+     * The order home opens the export order form; its steps switch the shown form and submit
      * only reminds to fill it in.
      */
     @Test

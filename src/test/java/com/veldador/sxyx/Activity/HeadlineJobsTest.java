@@ -30,11 +30,11 @@ import org.junit.Test;
 
 
 /**
- * Jobs J10, J12, J14-J16, J18, J19: the home feed, search, headlines and in-app pages, reached
+ * The home feed, search, headlines and in-app pages, reached
  * from the main screen's home and mine tabs after a login.
  */
 public class HeadlineJobsTest extends ListingsTest {
-    // ---- J10 home feed ----
+    // ---- home feed ----
 
     @Test
     public void homeTabShowsTheLatestServicesAndHeadlines() {
@@ -60,7 +60,7 @@ public class HeadlineJobsTest extends ListingsTest {
         assertTrue(texts(row).contains("[120积分]"));
     }
 
-    // ---- J12 search ----
+    // ---- search ----
 
     @Test
     public void searchFindsMatchingListingsAndKeepsTheWordInHistory() {
@@ -95,7 +95,7 @@ public class HeadlineJobsTest extends ListingsTest {
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
     }
 
-    // ---- J14, J15, J16 headlines ----
+    // ---- headlines ----
 
     private String headline(String title, String type) {
         if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
@@ -235,7 +235,7 @@ public class HeadlineJobsTest extends ListingsTest {
         assertTrue(String.valueOf(n.get("content")).contains("Fees at the port fall by a tenth"));
     }
 
-    // ---- J18, J19 in-app pages ----
+    // ---- in-app pages ----
 
     @Test
     public void aPromotionHeadlineOpensItsPageInTheApp() {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Jobs J10-J37: the home feed, headlines and the marketplace, reached from the main screen's home
+ * The home feed, headlines and the marketplace, reached from the main screen's home
  * and recommendation tabs (and the mine tab's entries) after a login.
  */
 public class HomeJobsTest extends ListingsTest {
@@ -91,7 +91,7 @@ public class HomeJobsTest extends ListingsTest {
         return server.store.table("home.listing").values().iterator().next();
     }
 
-    // ---- J13 recommendations ----
+    // ---- recommendations ----
 
     @Test
     public void recommendTabListsEveryKind() {
@@ -145,7 +145,7 @@ public class HomeJobsTest extends ListingsTest {
         next(HeadLineDetailActivity.class);
     }
 
-    // ---- J20, J21, J25 publish a supply and browse supplies ----
+    // ---- publish a supply and browse supplies ----
 
     private final List<ActivityController<?>> forms = new ArrayList<>();
 
@@ -246,7 +246,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("Linen shirt", ((TextView) form.findViewById(R.id.tv_add)).getText().toString());
     }
 
-    // ---- J29, J34 favourites ----
+    // ---- favourites ----
 
     @Test
     public void favouritesFromTheDetailScreensAreListedAndCancelled() {
@@ -294,7 +294,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("bob", chat.getStringExtra("name"));
     }
 
-    // ---- J35 my publications ----
+    // ---- my publications ----
 
     @Test
     public void aClosedPublicationMovesToCompletedAndIsDeletedThere() {
@@ -396,7 +396,7 @@ public class HomeJobsTest extends ListingsTest {
         clickRow(types.getWindow().getDecorView(), name);
     }
 
-    // ---- J23, J27, J31 publish a service, its list and its detail ----
+    // ---- publish a service, its list and its detail ----
 
     @Test
     public void publishedServiceNeedsAMobileNumberAndIsListedUnderItsType() throws Exception {
@@ -447,7 +447,7 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> "信息不存在".equals(lastToast()));
     }
 
-    // ---- J22, J26, J30 publish a demand, its list and its detail ----
+    // ---- publish a demand, its list and its detail ----
 
     @Test
     public void publishingADemandWithoutATitleIsRefused() throws Exception {
@@ -535,7 +535,7 @@ public class HomeJobsTest extends ListingsTest {
         assertTrue(((TextView) c.get().findViewById(R.id.tv_goods_type)).getText().toString().contains("手机配件"));
     }
 
-    // ---- J24, J28, J32 publish a service need, its list and its detail ----
+    // ---- publish a service need, its list and its detail ----
 
     @Test
     public void publishingAServiceNeedWithoutAContactIsRefused() throws Exception {
@@ -606,7 +606,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("hr@example.com", rec.get("email"));
     }
 
-    // ---- J33 booking a hot service ----
+    // ---- booking a hot service ----
 
     @Test
     public void bookingNeedsAServiceTypeAndIsStored() {
@@ -633,7 +633,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("13800000009", b.get("phone"));
     }
 
-    // ---- J36 my demands / my services (old generation; nothing in the built program opens them) ----
+    // ---- my demands / my services (old generation; nothing in the built program opens them) ----
 
     @Test
     public void myDemandsAreSplitIntoOpenAndClosedAndOpenTheirDetail() {
@@ -657,7 +657,7 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> describe(detail).contains("50 tons"));
     }
 
-    // ---- J37 goods types ----
+    // ---- goods types ----
 
     @Test
     public void pickedGoodsTypesAreHandedBack() {
@@ -674,7 +674,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("男装", picked.get(0).type);
     }
 
-    // ---- J30, J31, J32 from the home feed ----
+    // ---- from the home feed ----
 
     /**
      * Flings the home feed to a section (its position in the feed) and taps the row of its ticker
@@ -711,7 +711,7 @@ public class HomeJobsTest extends ListingsTest {
         return null;
     }
 
-    /** J10: the headline ticker of the home feed turns on after its section was scrolled off and back. */
+    /** The headline ticker of the home feed turns on after its section was scrolled off and back. */
     @Test
     public void theHomeHeadlineTickerTurnsAgainAfterBeingScrolledBack() {
         for (String t : new String[]{"Port fees fall", "Freight rates rise", "New customs rules"}) {

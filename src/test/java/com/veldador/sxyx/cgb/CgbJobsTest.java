@@ -54,7 +54,7 @@ import standin.server.OrderStatisticsRoutes;
 import standin.server.Store;
 
 /**
- * Jobs J87-J94: the purchasing assistant, opened after a login the way the app opens it
+ * The purchasing assistant, opened after a login the way the app opens it
  * (CGBHomeAct.start), its four tabs and the screens they lead to.
  */
 public class CgbJobsTest extends AppTest {
@@ -208,8 +208,6 @@ public class CgbJobsTest extends AppTest {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    // ---- J87 ----
-
     @Test
     public void homeBrowsesSearchesAndFiltersGoods() {
         product("苹果", "5.50", "水果", "01", "");
@@ -233,8 +231,6 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
         assertEquals("白菜", text(row(f.getView(), R.id.recyclerview, 0), R.id.tv_title));
     }
-
-    // ---- J88 ----
 
     @Test
     public void shopsAreListedSearchedAndEdited() throws Exception {
@@ -328,8 +324,6 @@ public class CgbJobsTest extends AppTest {
         assertTrue(server.store.table("cgb_shop").isEmpty());
     }
 
-    // ---- J89 ----
-
     @Test
     public void customersAreGroupedByLetterAndOpenTheirRecord() {
         customer("Apple Store");
@@ -347,8 +341,6 @@ public class CgbJobsTest extends AppTest {
         assertEquals(CustomerDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(banana, started.getStringExtra("id"));
     }
-
-    // ---- J90 / J91 ----
 
     private ShoppingCartActicity openCart(CGBHomeAct home) {
         click(tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_cart));
@@ -465,8 +457,6 @@ public class CgbJobsTest extends AppTest {
         assertTrue(server.store.table("cgb_product").isEmpty());
     }
 
-    // ---- J92 ----
-
     @Test
     public void aGoodsEntryOpensFromTheHomeGridAndGoesIntoTheCart() {
         String apple = product("苹果", "5.50", "水果", "01", "");
@@ -486,8 +476,6 @@ public class CgbJobsTest extends AppTest {
         click(detail, R.id.tv_edit);
         next(ShoppingCartActicity.class);
     }
-
-    // ---- J93 ----
 
     @Test
     public void theCartBecomesAnIntentionOrder() {
@@ -573,8 +561,6 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> "采购车是空的".equals(lastToast()));
         assertTrue(server.store.table("cgb_order").isEmpty());
     }
-
-    // ---- J94 ----
 
     @Test
     public void mineCountsTodaysGoodsAndShopsAndOpensThem() {

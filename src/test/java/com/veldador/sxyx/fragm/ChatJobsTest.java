@@ -46,7 +46,7 @@ import standin.server.Routes;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Messages, chat, contacts and the friend circle (J38-J49, J150), from the main screen's tabs. */
+/** Messages, chat, contacts and the friend circle, from the main screen's tabs. */
 public class ChatJobsTest extends AppTest {
     private Store.User alice, bob, carol;
     private final ChatRelay relay = new ChatRelay();
@@ -111,8 +111,6 @@ public class ChatJobsTest extends AppTest {
         com.veldador.sxyx.widget.contact.ContactLayout layout = contacts.getView().findViewById(R.id.cl_mail_list);
         return (android.support.v7.widget.RecyclerView) layout.getContactListView().getChildAt(0);
     }
-
-    // ---- J47 ----
 
     @Test
     public void friendCircleTabShowsOwnAndFriendsPostsAndTakesLikesAndComments() throws Exception {
@@ -188,8 +186,6 @@ public class ChatJobsTest extends AppTest {
         return false;
     }
 
-    // ---- J48 ----
-
     @Test
     public void publishingFromTheFriendCircleTabStoresThePostWithItsPhoto() throws Exception {
         MainActivity main = main();
@@ -225,8 +221,6 @@ public class ChatJobsTest extends AppTest {
         assertEquals(1, ((List<?>) stored.get("pictures")).size());
         assertTrue(((List<?>) stored.get("pictures")).get(0).toString().startsWith("http://img.example/"));
     }
-
-    // ---- J44 / J45 / J46 ----
 
     @Test
     public void contactsTabListsFriendsAndAddingOneBySearch() throws Exception {
@@ -298,8 +292,6 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> "Bobby".equals(server.store.table("chat.friends." + alice.userid).get(bob.userid).get("remark")));
     }
 
-    // ---- J40 / J38 ----
-
     @Test
     public void chattingFromAProfileListsTheConversationInTheMessagesTab() throws Exception {
         befriend(alice, bob);
@@ -337,8 +329,6 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> rows(recent, R.id.message_rv) == 1);
     }
 
-    // ---- J39 / J42 ----
-
     @Test
     public void aFriendsChatMessageArrivesAsANotificationAndTheReplyReachesThem() throws Exception {
         befriend(alice, bob);
@@ -373,7 +363,7 @@ public class ChatJobsTest extends AppTest {
         return chat;
     }
 
-    // ---- J45 / J47 (from the chat screen) ----
+    // ---- from the chat screen ----
 
     @Test
     public void theSendersAvatarInChatOpensTheirProfileAndTheirFriendCircle() throws Exception {
@@ -393,8 +383,6 @@ public class ChatJobsTest extends AppTest {
         System.out.println(describe(circles));
         assertEquals("bob at the beach", ((MailListDetailAdapter) posts.getAdapter()).getFriendCircleByPosition(1).getContent());
     }
-
-    // ---- J42 / J41 ----
 
     @Test
     public void chatInfoSearchesTheRecordsOfTheConversation() throws Exception {
@@ -568,8 +556,6 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> relay.connections(alice.userid) == 1);
     }
 
-    // ---- J49 ----
-
     @Test
     public void recommendationNoticesOpenFromTheirNotificationAndAreMarkedReadAndDeleted() throws Exception {
         for (int i = 1; i <= 4; i++) notice(alice, 3, "recommendation " + i);
@@ -606,8 +592,6 @@ public class ChatJobsTest extends AppTest {
                 "creatTime", "2026-12-15 10:00", "is_read", "0", "parameter", "");
         server.store.table("notice." + u.userid).put(id, n);
     }
-
-    // ---- J150 ----
 
     @Test
     public void mainScreenStartsTheChatSocketService() {

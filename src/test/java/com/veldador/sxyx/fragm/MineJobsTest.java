@@ -68,7 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.MineRoutes;
 import standin.server.Store;
 
-/** The mine tab's jobs (J50-J68), each from the tab a logged-in user opens (its grid scrolled to an icon as a user would). */
+/** The mine tab's jobs, each from the tab a logged-in user opens (its grid scrolled to an icon as a user would). */
 public class MineJobsTest extends AppTest {
     private Store.User user;
 

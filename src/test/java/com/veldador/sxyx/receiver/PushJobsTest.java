@@ -41,7 +41,7 @@ import standin.server.PushRoutes;
 import standin.server.Store;
 
 /**
- * Push notices and the push token (J149) and the WeChat SDK registration receiver (J151). A vendor
+ * Push notices and the push token, and the WeChat SDK registration receiver. A vendor
  * channel hands a pushed message to XPush.transmitMessage / transmitNotification, which is how the
  * tests deliver one; the device maker picks the vendor client the way AppApplication does at start.
  */
@@ -83,7 +83,7 @@ public class PushJobsTest extends AppTest {
         idle();
     }
 
-    // ---- J149: a pushed notice ----
+    // ---- a pushed notice ----
 
     @Test
     public void pushedNoticesAreStoredWithAnUnreadCountAndTheirNotificationOpensTheNotices() throws Exception {
@@ -124,7 +124,7 @@ public class PushJobsTest extends AppTest {
         assertEquals(0, MessageItemEntry.getMessage(alice.userid, "notice_msg_3").getUnread());
     }
 
-    // ---- J149: the push token ----
+    // ---- the push token ----
 
     @Test
     public void aHuaweiDeviceRegistersForPushAndTheTokenIsReportedForTheLoggedInUser() {
@@ -204,7 +204,7 @@ public class PushJobsTest extends AppTest {
                 || socket.getStatus() == SxWebSocketUtils.ConnectStatus.Canceled);
     }
 
-    // ---- J149: what the receiver keeps ----
+    // ---- what the receiver keeps ----
 
     @Test
     public void aMessageWithoutPayloadOrTypeIsDropped() throws Exception {
@@ -250,7 +250,7 @@ public class PushJobsTest extends AppTest {
         assertTrue(Shadows.shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
-    // ---- J149: JPush broadcasts ----
+    // ---- JPush broadcasts ----
 
     @Test
     public void openingAJPushNotificationShowsTheMessagesTabWhenLoggedInElseTheLogin() {
@@ -271,8 +271,6 @@ public class PushJobsTest extends AppTest {
         idle();
         assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
-
-    // ---- J151 ----
 
     @Test
     public void theWeChatRefreshBroadcastReachesTheSdkRegistration() {

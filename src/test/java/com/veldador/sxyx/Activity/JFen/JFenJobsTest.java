@@ -31,7 +31,7 @@ import standin.server.PointsRoutes;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Jobs J103-J108: points balance and history, the points shop, redeeming, paying, addresses, a points order. */
+/** Points balance and history, the points shop, redeeming, paying, addresses, a points order. */
 public class JFenJobsTest extends AppTest {
     private Store.User user;
     private Activity main;
@@ -90,8 +90,6 @@ public class JFenJobsTest extends AppTest {
         server.store.table(PointsRoutes.ADDRESSES).put(id, a);
     }
 
-    // ---- J103 ----
-
     @Test
     public void pointsScreenShowsTheBalanceAndBothHistories() {
         JfenMainActivity points = openPoints();
@@ -106,8 +104,6 @@ public class JFenJobsTest extends AppTest {
         assertEquals("积分记录", text(points, R.id.jilu));
         assertEquals("兑换记录", text(points, R.id.rv_title));
     }
-
-    // ---- J104 ----
 
     @Test
     public void shopBuildsPriceTabsAndFiltersTheGridByTheChosenRange() {
@@ -132,8 +128,6 @@ public class JFenJobsTest extends AppTest {
         assertEquals("积分不足", bag.getText().toString());
         assertFalse(bag.isEnabled());
     }
-
-    // ---- J105 ----
 
     @Test
     public void itemDetailsShowThePriceAgainstTheBalanceAndBuyNowOpensTheOrder() {
@@ -195,8 +189,6 @@ public class JFenJobsTest extends AppTest {
         assertNotNull(next(AddAddressAct.class));
     }
 
-    // ---- J106 ----
-
     @Test
     public void payingAnOrderTakesItsPointsAndShowsTheResult() {
         addAddress(true);
@@ -229,8 +221,6 @@ public class JFenJobsTest extends AppTest {
         assertFalse(sure.isFinishing());
         assertEquals("100", PointsRoutes.balance(server.store, user).toPlainString());
     }
-
-    // ---- J107 ----
 
     @Test
     public void addressesAreAddedFromTheOrderAndOneIsChosenForIt() {
@@ -308,8 +298,6 @@ public class JFenJobsTest extends AppTest {
         waitFor(delete::isFinishing);
         assertTrue(server.store.table(PointsRoutes.ADDRESSES).isEmpty());
     }
-
-    // ---- J108 ----
 
     @Test
     public void aPaidOrderOpensFromTheExchangeHistory() {

@@ -54,7 +54,7 @@ import standin.server.AllRoutes;
 import standin.server.StandInServer;
 import standin.server.Store;
 
-/** Jobs J3-J9: SMS login, WeChat/QQ login and binding, register, reset password, agreement, log out, unbind. */
+/** SMS login, WeChat/QQ login and binding, register, reset password, agreement, log out, unbind. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
     private static final String PHONE = "13812345678";
@@ -76,8 +76,6 @@ public class AccountJobsTest {
         System.clearProperty("standin.qq.openid");
         server.shutdown();
     }
-
-    // ---- J3 ----
 
     @Test
     public void smsCodeLogin_opensMainWithTheUser() {
@@ -107,8 +105,6 @@ public class AccountJobsTest {
         awaitToast("验证码错误");
         assertNull(UserInfoCache.getInstance().getUserInfo());
     }
-
-    // ---- J4 ----
 
     @Test
     public void qqLogin_newPhone_bindsAndLogsIn() {
@@ -216,8 +212,6 @@ public class AccountJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // ---- J5 ----
-
     @Test
     public void register_thenLogInWithTheNewAccount() {
         LoginActivity login = launch();
@@ -265,8 +259,6 @@ public class AccountJobsTest {
         assertEquals(setPasswd.getString(R.string.passwd_limit_tip), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- J6 ----
-
     @Test
     public void forgetPassword_resetsIt() {
         store.addUser("alice", PHONE, "+86", HttpManager.md5(PASSWD));
@@ -303,8 +295,6 @@ public class AccountJobsTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
-    // ---- J7 ----
-
     @Test
     public void agreement_isShownFromRegistration() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPasswdActivity.class).putExtra("phone", PHONE);
@@ -316,8 +306,6 @@ public class AccountJobsTest {
         click(agreement, R.id.iv_back);
         assertTrue(agreement.isFinishing());
     }
-
-    // ---- J8 ----
 
     @Test
     public void logout_fromSettings_forgetsTheUser() {
@@ -344,8 +332,6 @@ public class AccountJobsTest {
         started(LoginActivity.class);
         assertFalse(AppApplication.isLogin());
     }
-
-    // ---- J9 ----
 
     @Test
     public void unbind_fromSettings_removesTheQqLogin() {

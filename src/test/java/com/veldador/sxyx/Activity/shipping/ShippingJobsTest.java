@@ -43,7 +43,7 @@ import standin.server.MineRoutes;
 import standin.server.ShippingRoutes;
 import standin.server.Store;
 
-/** Shipping and freight quotes (J95-J102), from the shipping home the Mine tab opens. */
+/** Shipping and freight quotes, from the shipping home the Mine tab opens. */
 public class ShippingJobsTest extends AppTest {
     private Store.User alice, bob, carol;
     private Map<String, Object> hamburg, rotterdam, tokyo;
@@ -59,8 +59,6 @@ public class ShippingJobsTest extends AppTest {
         rotterdam = enquiry(bob, "NINGBO(宁波)", "ROTTERDAM(鹿特丹)", "荷兰", "boxmoney40", "拼柜");
         tokyo = enquiry(bob, "QINGDAO(青岛)", "TOKYO(东京)", "日本", "boxmoney20", "整柜");
     }
-
-    // ---- J95 ----
 
     @Test
     public void shippingHomeListsTheOpenEnquiriesAndOpensOneToQuote() throws IOException {
@@ -81,8 +79,6 @@ public class ShippingJobsTest extends AppTest {
         Activity detail = next(ShippingBoajiaDetailActivity.class);
         waitFor(() -> "ROTTERDAM(鹿特丹)".equals(text(detail, R.id.tv_ship2)));
     }
-
-    // ---- J96 ----
 
     @Test
     public void newFreightQuoteIsPostedAndShowsInMyQuotes() throws IOException {
@@ -155,8 +151,6 @@ public class ShippingJobsTest extends AppTest {
         assertFalse(form.isFinishing());
     }
 
-    // ---- J97 ----
-
     @Test
     public void enquiriesAreSearchedByOneKeyAndHiddenAndShownAgain() {
         Activity list = enquiryList();
@@ -217,8 +211,6 @@ public class ShippingJobsTest extends AppTest {
         waitFor(() -> rows(list, R.id.recyclerView) == 1 && list.findViewById(R.id.ll_clear_unread).getVisibility() == View.GONE);
     }
 
-    // ---- J98 ----
-
     @Test
     public void quotingOnAnEnquiryStoresTheOfferOnIt() {
         certify(alice);
@@ -264,8 +256,6 @@ public class ShippingJobsTest extends AppTest {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertEquals(View.GONE, quote.findViewById(R.id.tv_xx).getVisibility());
     }
-
-    // ---- J99 ----
 
     @Test
     public void priceComparisonUnlockStaysLockedUntilTheWeChatPaymentIsPaid() throws IOException {
@@ -326,8 +316,6 @@ public class ShippingJobsTest extends AppTest {
         assertEquals(View.VISIBLE, row(rank, R.id.recyclerView, 0).findViewById(R.id.ismy).getVisibility());
     }
 
-    // ---- J100 ----
-
     @Test
     public void myQuotesAreFilteredAndSortedAndBookingLettersOpen() throws IOException {
         certify(alice);
@@ -376,8 +364,6 @@ public class ShippingJobsTest extends AppTest {
         assertTrue(lastToast(), new java.io.File(com.veldador.sxyx.Untils.mypdf.PdfUtils.ADDRESS, letter.get("bnote_id") + ".png").isFile());
     }
 
-    // ---- J101 ----
-
     @Test
     public void agentCertificationIsCheckedSubmittedAndShownAgain() {
         Activity home = shippingHome();
@@ -407,7 +393,7 @@ public class ShippingJobsTest extends AppTest {
         assertEquals(region, text(again, R.id.tv_qu));
     }
 
-    // ---- J102 (nothing in the app opens these screens; started as the system would) ----
+    // ---- nothing in the app opens these screens; started as the system would ----
 
     @Test
     public void unreachedScreensShowTheQuotesOfAnEnquiryAndMarkEnquiriesRead() throws IOException {

@@ -61,7 +61,7 @@ import standin.server.OrderStatisticsRoutes;
 import standin.server.Store;
 
 /**
- * Jobs J70-J86: orders, statistics and purchase quotes, each screen opened after a login the way
+ * Orders, statistics and purchase quotes, each screen opened after a login the way
  * the Mine tab (or the purchasing assistant) opens it.
  */
 public class OrderStatisticsJobsTest extends AppTest {
@@ -251,7 +251,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         assertTrue(describe(q).contains("新增客户"));
     }
 
-    // ---- orders (J70-J73) ----
+    // ---- orders ----
 
     private Store.User alice;
     private Activity main;
@@ -425,7 +425,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         assertEquals("com.veldador.kjds.activity.OrderEvaluationActivity", started.getComponent().getClassName());
     }
 
-    // ---- buyers' purchase statistics and customer records (J80-J82) ----
+    // ---- buyers' purchase statistics and customer records ----
 
     private void staffAndCustomer(Store.User buyer) {
         server.store.table(OrderStatisticsRoutes.STAFF).put("s1", new LinkedHashMap<>(info("u_id", buyer.userid, "u_truename", "Buyer Wang", "dept_id", "1")));
@@ -460,7 +460,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         assertEquals("13711112222", server.store.table(OrderStatisticsRoutes.CUSTOMERS).get("c1").get("cus_tel"));
     }
 
-    /** J80, J81: a goods entry a buyer saves in the purchasing assistant counts as her new goods (no screen sends a new shop). */
+    /** A goods entry a buyer saves in the purchasing assistant counts as her new goods (no screen sends a new shop). */
     @Test
     public void goodsSavedInThePurchasingAssistantAreCounted() throws Exception {
         login();
@@ -515,7 +515,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         assertTrue(describe(goods).contains("服装鞋帽>男装"));
     }
 
-    // ---- purchase quotes (J83-J86) ----
+    // ---- purchase quotes ----
 
     private void request(String id, String name, String addDate) {
         Map<String, Object> r = new LinkedHashMap<>();
