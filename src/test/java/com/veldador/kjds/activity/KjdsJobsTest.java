@@ -135,7 +135,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j125HomeShowsBannersTypesAndGoodsByNewestSalesAndViews() {
+    public void homeShowsBannersTypesAndGoodsByNewestSalesAndViews() {
         KJDSHomeAct home = openShop();
         System.out.println(describe(home));
         waitFor(() -> shows(home, "Milk powder") && shows(home, "Face cream") && shows(home, "母婴"));
@@ -143,7 +143,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j125SearchFromTheHomeFindsGoodsByTitleAndWantsAWord() {
+    public void searchFromTheHomeFindsGoodsByTitleAndWantsAWord() {
         KJDSHomeAct home = openShop();
         click(home.findViewById(R.id.et_search));
         KJDSGoodsSearchActivity search = next(KJDSGoodsSearchActivity.class);
@@ -156,7 +156,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j126CategoryTabListsTheTypesAndTheGoodsOfASubtype() {
+    public void categoryTabListsTheTypesAndTheGoodsOfASubtype() {
         KJDSHomeAct home = openShop();
         selectTab(home, R.id.tab_kjds_type);
         RecyclerView types = home.findViewById(R.id.rv_type);
@@ -170,7 +170,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j127MoreOfNewestListsGoodsNewestFirst() {
+    public void moreOfNewestListsGoodsNewestFirst() {
         KJDSHomeAct home = openShop();
         waitFor(() -> shows(home, "Face cream"));
         RecyclerView list = home.findViewById(R.id.recyclerview);
@@ -185,7 +185,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j128DetailKeepsAFavouriteAndAddsToTheCart() {
+    public void detailKeepsAFavouriteAndAddsToTheCart() {
         KJDSGoodsDetailAct detail = addToCart(openShop(), milk, 1);
         tap(detail, R.id.iv_collection);
         waitFor(() -> detail.getString(R.string.kjds_collection_success).equals(lastToast()));
@@ -199,7 +199,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j128MoreThanTheStockIsRefused() {
+    public void moreThanTheStockIsRefused() {
         KJDSGoodsDetailAct detail = addToCart(openShop(), cream, 0);
         tap(detail, R.id.tv_add_card);
         View sheet = shadowOf(app()).getLatestPopupWindow().getContentView();
@@ -248,7 +248,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j129ReviewsOfAGoodAreListed() throws Exception {
+    public void reviewsOfAGoodAreListed() throws Exception {
         KJDSHomeAct home = openShop();
         // a received line waiting for its review, which is sent as the review screen sends it: anonymous, with an uploaded photo
         String order = server.store.nextId(), line = server.store.nextId();
@@ -270,7 +270,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j130CartChangesACountWantsASelectionToSettleAndDeletesTickedLinesInEditMode() {
+    public void cartChangesACountWantsASelectionToSettleAndDeletesTickedLinesInEditMode() {
         seedCart(milk, 1);
         seedCart(cream, 1);
         KJDSHomeAct home = openShop();
@@ -294,7 +294,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j131CheckoutWithoutAnAddressCreatesOneThenSubmitsTheOrder() {
+    public void checkoutWithoutAnAddressCreatesOneThenSubmitsTheOrder() {
         seedCart(milk, 2);
         KJDSHomeAct home = openShop();
         selectTab(home, R.id.tab_kjds_cart);
@@ -335,7 +335,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j132WeChatPaymentIsNotCompletedAndTheResultSaysSo() {
+    public void weChatPaymentIsNotCompletedAndTheResultSaysSo() {
         placeOrder();
         KJDSPayAct pay = (KJDSPayAct) lastStarted;
         tap(pay, R.id.tv_publish);
@@ -346,7 +346,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j133MyOrdersListsTheOrderAndItsDetailCancelsIt() {
+    public void myOrdersListsTheOrderAndItsDetailCancelsIt() {
         String id = placeOrder();
         KJDSHomeAct home = (KJDSHomeAct) homeActivity;
         selectTab(home, R.id.tab_kjds_mine);
@@ -364,7 +364,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j134AReceivedGoodIsReviewed() throws Exception {
+    public void aReceivedGoodIsReviewed() throws Exception {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);
         KjdsRoutes.ship(server.store, id, "SF", "SF100");
@@ -398,7 +398,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j135AnAfterSaleRequestIsSentAndListed() {
+    public void anAfterSaleRequestIsSentAndListed() {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);
         @SuppressWarnings("unchecked")
@@ -424,7 +424,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j136BalanceOpensTheEmptyPage() {
+    public void balanceOpensTheEmptyPage() {
         KJDSHomeAct home = openShop();
         selectTab(home, R.id.tab_kjds_mine);
         tap(home, R.id.rl_balance);
