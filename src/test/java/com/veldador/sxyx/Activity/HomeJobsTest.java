@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.Activity.mine.ManagementPublishActivity;
 import com.veldador.sxyx.Activity.mine.MyFavouriteActivity;
@@ -201,7 +202,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_needs_service);
         ActivityController<SupplyActivity> c = form(SupplyActivity.class);
         SupplyActivity form = c.get();
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         pickCategory(c, "服装鞋帽", "男装");
         assertEquals("服装鞋帽>男装", ((TextView) form.findViewById(R.id.tv_goods_type)).getText().toString());
 
@@ -405,7 +406,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_supply_goods);
         pickServiceType("海运");
         ServiceActivity form = next(ServiceActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Sea freight weekly");
         type(form, R.id.et_note, "Shanghai to Hamburg every Monday");
         type(form, R.id.et_contact, "12345");
@@ -453,7 +454,7 @@ public class HomeJobsTest extends ListingsTest {
     public void publishingADemandWithoutATitleIsRefused() throws Exception {
         click(publishHub(login()), R.id.layout_supply_service);
         DemandActivity form = next(DemandActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         click(form, R.id.tv_publish);
         assertEquals(form.getString(R.string.input_title), lastToast());
         assertTrue(server.store.table("home.listing").isEmpty());
@@ -467,7 +468,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_supply_service);
         ActivityController<DemandActivity> c = form(DemandActivity.class);
         DemandActivity form = c.get();
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         pickCategory(c, "电子产品", "手机配件");
         type(form, R.id.et_title, "Phone chargers");
         type(form, R.id.et_note, "USB-C chargers, 20 W");
@@ -542,7 +543,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(login()), R.id.layout_needs_goods);
         pickServiceType("进口报关");
         ServiceDemandActivity form = next(ServiceDemandActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Need a customs broker");
         type(form, R.id.et_note, "Import of machine parts");
         click(form, R.id.tv_publish);
@@ -557,7 +558,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_needs_goods);
         pickServiceType("进口报关");
         ServiceDemandActivity form = next(ServiceDemandActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Need a customs broker");
         type(form, R.id.et_note, "Import of machine parts");
         type(form, R.id.et_contact, "13800000009");
@@ -584,7 +585,7 @@ public class HomeJobsTest extends ListingsTest {
         pickServiceType("招聘");
         ServiceDemandActivity form = next(ServiceDemandActivity.class);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_job).getVisibility());
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Hiring a customs clerk");
         type(form, R.id.et_note, "Two years of experience");
         type(form, R.id.et_contact, "13800000009");

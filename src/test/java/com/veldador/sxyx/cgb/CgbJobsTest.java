@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.Activity.GoodsClassificationActivity;
 import com.veldador.sxyx.Activity.MainActivity;
@@ -420,7 +421,7 @@ public class CgbJobsTest extends AppTest {
             }
             ArrayList<LocalMedia> media = new ArrayList<>();
             media.add(new LocalMedia(photo.getAbsolutePath(), com.luck.picture.lib.config.PictureMimeType.fromFileName(photo.getName())));
-            form.onActivityResult(188, Activity.RESULT_OK, new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media));
+            form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media));
             click(form, R.id.layout_type);
             GoodsClassificationActivity types = next(GoodsClassificationActivity.class);
             types.complete("水果", "7", "01");
