@@ -230,7 +230,7 @@ public class MineJobsTest extends AppTest {
     public void settingsVersionCheckDownloadsTheNewPackage() throws Exception {
         MineFragment_V3 mine = mineTab();
         MineGrid.open(mine.getActivity(), "设置");
-        FragmentActivity settings = (FragmentActivity) next(SettingActivity.class);
+        FragmentActivity settings = next(SettingActivity.class);
         click(settings, R.id.layout_version);
         waitFor(() -> "暂无更新".equals(lastToast()));
         byte[] apk = "PK-new-version".getBytes("UTF-8");
@@ -438,7 +438,7 @@ public class MineJobsTest extends AppTest {
         MineGrid.open(mine.getActivity(), "企业认证");
         Activity choice = next(CorporateOrMemberActivity.class);
         click(choice, R.id.rl_sc_dd);
-        FragmentActivity apply = (FragmentActivity) next(MemberActivity.class);
+        FragmentActivity apply = next(MemberActivity.class);
         System.out.println(describe(apply));
         click(apply.findViewById(R.id.btn_save));
         idle();
@@ -708,7 +708,7 @@ public class MineJobsTest extends AppTest {
         MineGrid.open(mine.getActivity(), "企业认证");
         Activity choice = next(CorporateOrMemberActivity.class);
         click(choice, R.id.rl_sc_dd);
-        FragmentActivity apply = (FragmentActivity) next(MemberActivity.class);
+        FragmentActivity apply = next(MemberActivity.class);
         View form = null;
         for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
             if (f instanceof MemberPersonalFragment) form = f.getView();
@@ -778,7 +778,7 @@ public class MineJobsTest extends AppTest {
         Activity detail = memberDetail(mine);
         waitFor(() -> describe(detail).contains("审核不通过"));
         click(detail, R.id.btn_edit);
-        FragmentActivity edit = (FragmentActivity) next(MemberActivity.class);
+        FragmentActivity edit = next(MemberActivity.class);
         View form = null;
         for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
             if (f instanceof MemberCompanyFragment) form = f.getView();
