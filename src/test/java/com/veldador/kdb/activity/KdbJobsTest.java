@@ -849,7 +849,7 @@ public class KdbJobsTest extends AppTest {
         String mt = user("merchant", "13800000011");
         api(mt, KdbAPI.ADD_PRODUCT, "name", "苹果", "product_no", "A001", "untax_price", "5", "storage_cur_num", "100",
                 "status", "1", "size", "500g", "remark", "新鲜");
-        merchant2Login();
+        buyerLogin();
         GoodsMainActivity shop = launch(GoodsMainActivity.class);
         click(shop, R.id.food_fun);
         com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
@@ -866,7 +866,7 @@ public class KdbJobsTest extends AppTest {
     public void theStoreRefusesToSettleAnEmptyCart() throws Exception {
         String mt = user("merchant", "13800000011");
         product(mt, "苹果", "A001", "5", "100");
-        merchant2Login();
+        buyerLogin();
         GoodsMainActivity shop = launch(GoodsMainActivity.class);
         click(shop, R.id.food_fun);
         com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
@@ -877,7 +877,7 @@ public class KdbJobsTest extends AppTest {
         assertTrue(server.store.table("kdb_order").isEmpty());
     }
 
-    private void merchant2Login() {
+    private void buyerLogin() {
         registerUser("buyer", "13800000012", "secret1");
         loginFromLauncher("buyer", "secret1");
     }
