@@ -98,7 +98,7 @@ public class HeadlineJobsTest extends ListingsTest {
     // ---- headlines ----
 
     private String headline(String title, String type) {
-        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
+        if (owner == null) owner = registerUser("bob", "13800000002", "secret2");
         String id = server.store.nextId();
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("news_id", id);
@@ -108,8 +108,8 @@ public class HeadlineJobsTest extends ListingsTest {
         n.put("news_type", type);
         n.put("news_type_name", "1".equals(type) ? "行业资讯" : "政策法规");
         n.put("type", 0);
-        n.put("user_id", bob.userid);
-        n.put("user_name", bob.username);
+        n.put("user_id", owner.userid);
+        n.put("user_name", owner.username);
         n.put("post_date", System.currentTimeMillis());
         n.put("pic_urls", new ArrayList<>(Arrays.asList("http://img.uploads.example/file/1")));
         n.put("img_thumb", "http://img.uploads.example/file/1");

@@ -291,7 +291,7 @@ public class HomeJobsTest extends ListingsTest {
         click(detail, R.id.rl_chat);
         Intent chat = shadowOf(app()).peekNextStartedActivity();
         assertEquals(com.veldador.sxyx.Activity.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(bob.userid, chat.getStringExtra("uid"));
+        assertEquals(owner.userid, chat.getStringExtra("uid"));
         assertEquals("bob", chat.getStringExtra("name"));
     }
 
@@ -300,7 +300,7 @@ public class HomeJobsTest extends ListingsTest {
     @Test
     public void aClosedPublicationMovesToCompletedAndIsDeletedThere() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         listing(1, "Steel pipes", "post_number", "50");
         ManagementPublishActivity manage = myPublications(main);
         // both tabs have loaded: the open one shows it, the completed one is empty
@@ -333,7 +333,7 @@ public class HomeJobsTest extends ListingsTest {
     @Test
     public void aClosedPublicationEditedAgainIsOpenAgain() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         String id = listing(1, "Steel pipes", "post_number", "50");
         server.store.table("home.listing").get(id).put("closed", true);
         ManagementPublishActivity manage = myPublications(main);
@@ -358,7 +358,7 @@ public class HomeJobsTest extends ListingsTest {
     @Test
     public void editingAPublishedDemandUpdatesIt() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         String id = listing(1, "Steel pipes", "remark", "50 tons", "post_number", "50", "label_sys_id", "100",
                 "product_type_one", "服装鞋帽", "deliveryTime", "2030-01-01");
         ManagementPublishActivity manage = myPublications(main);
@@ -639,7 +639,7 @@ public class HomeJobsTest extends ListingsTest {
     @Test
     public void myDemandsAreSplitIntoOpenAndClosedAndOpenTheirDetail() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         listing(1, "Steel pipes", "remark", "50 tons");
         server.store.table("home.listing").get(listing(1, "Copper wire")).put("closed", true);
         listing(3, "Sea freight weekly");

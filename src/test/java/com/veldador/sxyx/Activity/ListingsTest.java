@@ -16,16 +16,16 @@ import standin.server.Store;
 
 /** The home and headline jobs' ground: listings of another user (bob) on the stand-in, alice logged in, the main screen's tabs. */
 public abstract class ListingsTest extends AppTest {
-    protected Store.User bob;
+    protected Store.User owner;
 
     /** A listing as the publish endpoints store it (1 demand, 2 supply, 3 service, 4 service need). */
     protected String listing(int kind, String title, String... fields) {
-        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
+        if (owner == null) owner = registerUser("bob", "13800000002", "secret2");
         Map<String, Object> rec = new LinkedHashMap<>();
         String id = server.store.nextId();
         rec.put("id", id);
         rec.put("kind", kind);
-        rec.put("user_id", bob.userid);
+        rec.put("user_id", owner.userid);
         String[] names = {"", "post_title", "supply_title", "title", "title"};
         rec.put(names[kind], title);
         rec.put("end_time", "2030-01-01");
