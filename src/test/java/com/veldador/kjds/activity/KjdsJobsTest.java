@@ -209,7 +209,7 @@ public class KjdsJobsTest extends AppTest {
         assertEquals(1, table(KjdsRoutes.CART).get(0).get("num"));
     }
 
-    private static Map<String, Object> row(Object... kv) {
+    private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -217,12 +217,12 @@ public class KjdsJobsTest extends AppTest {
 
     private void seedCart(Map<String, Object> goods, int num) {
         String id = server.store.nextId();
-        server.store.table(KjdsRoutes.CART).put(id, row("id", id, "uid", user.userid, "gid", goods.get("id"), "pid", "0", "num", num));
+        server.store.table(KjdsRoutes.CART).put(id, map("id", id, "uid", user.userid, "gid", goods.get("id"), "pid", "0", "num", num));
     }
 
     private void seedAddress() {
         String id = server.store.nextId();
-        server.store.table(KjdsRoutes.ADDRESSES).put(id, row("id", id, "uid", user.userid, "consignee", "Alice",
+        server.store.table(KjdsRoutes.ADDRESSES).put(id, map("id", id, "uid", user.userid, "consignee", "Alice",
                 "phone", "13800000001", "province_name", "浙江", "city_name", "杭州", "town_name", "西湖", "address", "1 Road", "isdefault", "1"));
     }
 
@@ -252,10 +252,10 @@ public class KjdsJobsTest extends AppTest {
         KJDSHomeAct home = openShop();
         // a received line waiting for its review, which is sent as the review screen sends it: anonymous, with an uploaded photo
         String order = server.store.nextId(), line = server.store.nextId();
-        server.store.table(KjdsRoutes.ORDERS).put(order, row("id", order, "uid", user.userid, "comment", "1",
-                "goods", List.of(row("id", line, "oid", order, "gid", milk.get("id"), "comment", "1"))));
+        server.store.table(KjdsRoutes.ORDERS).put(order, map("id", order, "uid", user.userid, "comment", "1",
+                "goods", List.of(map("id", line, "oid", order, "gid", milk.get("id"), "comment", "1"))));
         String photo = server.store.keepFile(java.nio.file.Files.readAllBytes(photo("box.jpg").toPath()), "image/jpeg");
-        String list = new com.google.gson.Gson().toJson(List.of(row("ogid", line, "photos", photo, "logisticsstar", "4",
+        String list = new com.google.gson.Gson().toJson(List.of(map("ogid", line, "photos", photo, "logisticsstar", "4",
                 "goodstar", "5", "content", "Tastes fine", "anonymous", "1")));
         post(com.veldador.kjds.http.KjdsAPI.PUTEVALUTE, "token", KJDSHomeAct.userToken, "list", list);
         String addtime = (String) table(KjdsRoutes.COMMENTS).get(0).get("addtime");
