@@ -175,9 +175,9 @@ public class KdbJobsTest extends AppTest {
         return server.store.issueToken(registerUser(name, phone, "secret1"));
     }
 
-    /** The merchant, logged in through the app's start; returns a token of theirs for setting up data. */
     private Activity main;
 
+    /** The merchant, logged in through the app's start; returns a token of theirs for setting up data. */
     private String merchant() {
         String token = user("merchant", "13800000011");
         main = loginFromLauncher("merchant", "secret1");
