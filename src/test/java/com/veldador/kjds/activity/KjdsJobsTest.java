@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.KjdsRoutes;
 import standin.server.Store;
 
-/** The cross-border shop (J125-J136), from its home screen as the mine screen's shop icon opens it. */
+/** The cross-border shop, from its home screen as the mine screen's shop icon opens it. */
 public class KjdsJobsTest extends AppTest {
     private Store.User user;
     private Activity homeActivity, lastStarted;
@@ -135,7 +135,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j125HomeShowsBannersTypesAndGoodsByNewestSalesAndViews() {
+    public void homeShowsBannersTypesAndGoodsByNewestSalesAndViews() {
         KJDSHomeAct home = openShop();
         System.out.println(describe(home));
         waitFor(() -> shows(home, "Milk powder") && shows(home, "Face cream") && shows(home, "母婴"));
@@ -143,7 +143,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j125SearchFromTheHomeFindsGoodsByTitleAndWantsAWord() {
+    public void searchFromTheHomeFindsGoodsByTitleAndWantsAWord() {
         KJDSHomeAct home = openShop();
         click(home.findViewById(R.id.et_search));
         KJDSGoodsSearchActivity search = next(KJDSGoodsSearchActivity.class);
@@ -156,7 +156,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j126CategoryTabListsTheTypesAndTheGoodsOfASubtype() {
+    public void categoryTabListsTheTypesAndTheGoodsOfASubtype() {
         KJDSHomeAct home = openShop();
         selectTab(home, R.id.tab_kjds_type);
         RecyclerView types = home.findViewById(R.id.rv_type);
@@ -170,7 +170,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j127MoreOfNewestListsGoodsNewestFirst() {
+    public void moreOfNewestListsGoodsNewestFirst() {
         KJDSHomeAct home = openShop();
         waitFor(() -> shows(home, "Face cream"));
         RecyclerView list = home.findViewById(R.id.recyclerview);
@@ -185,7 +185,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j128DetailKeepsAFavouriteAndAddsToTheCart() {
+    public void detailKeepsAFavouriteAndAddsToTheCart() {
         KJDSGoodsDetailAct detail = addToCart(openShop(), milk, 1);
         tap(detail, R.id.iv_collection);
         waitFor(() -> detail.getString(R.string.kjds_collection_success).equals(lastToast()));
@@ -199,7 +199,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j128MoreThanTheStockIsRefused() {
+    public void moreThanTheStockIsRefused() {
         KJDSGoodsDetailAct detail = addToCart(openShop(), cream, 0);
         tap(detail, R.id.tv_add_card);
         View sheet = shadowOf(app()).getLatestPopupWindow().getContentView();
@@ -209,7 +209,7 @@ public class KjdsJobsTest extends AppTest {
         assertEquals(1, table(KjdsRoutes.CART).get(0).get("num"));
     }
 
-    private static Map<String, Object> row(Object... kv) {
+    private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
         return m;
@@ -217,12 +217,12 @@ public class KjdsJobsTest extends AppTest {
 
     private void seedCart(Map<String, Object> goods, int num) {
         String id = server.store.nextId();
-        server.store.table(KjdsRoutes.CART).put(id, row("id", id, "uid", user.userid, "gid", goods.get("id"), "pid", "0", "num", num));
+        server.store.table(KjdsRoutes.CART).put(id, map("id", id, "uid", user.userid, "gid", goods.get("id"), "pid", "0", "num", num));
     }
 
     private void seedAddress() {
         String id = server.store.nextId();
-        server.store.table(KjdsRoutes.ADDRESSES).put(id, row("id", id, "uid", user.userid, "consignee", "Alice",
+        server.store.table(KjdsRoutes.ADDRESSES).put(id, map("id", id, "uid", user.userid, "consignee", "Alice",
                 "phone", "13800000001", "province_name", "浙江", "city_name", "杭州", "town_name", "西湖", "address", "1 Road", "isdefault", "1"));
     }
 
@@ -248,14 +248,14 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j129ReviewsOfAGoodAreListed() throws Exception {
+    public void reviewsOfAGoodAreListed() throws Exception {
         KJDSHomeAct home = openShop();
         // a received line waiting for its review, which is sent as the review screen sends it: anonymous, with an uploaded photo
         String order = server.store.nextId(), line = server.store.nextId();
-        server.store.table(KjdsRoutes.ORDERS).put(order, row("id", order, "uid", user.userid, "comment", "1",
-                "goods", List.of(row("id", line, "oid", order, "gid", milk.get("id"), "comment", "1"))));
+        server.store.table(KjdsRoutes.ORDERS).put(order, map("id", order, "uid", user.userid, "comment", "1",
+                "goods", List.of(map("id", line, "oid", order, "gid", milk.get("id"), "comment", "1"))));
         String photo = server.store.keepFile(java.nio.file.Files.readAllBytes(photo("box.jpg").toPath()), "image/jpeg");
-        String list = new com.google.gson.Gson().toJson(List.of(row("ogid", line, "photos", photo, "logisticsstar", "4",
+        String list = new com.google.gson.Gson().toJson(List.of(map("ogid", line, "photos", photo, "logisticsstar", "4",
                 "goodstar", "5", "content", "Tastes fine", "anonymous", "1")));
         post(com.veldador.kjds.http.KjdsAPI.PUTEVALUTE, "token", KJDSHomeAct.userToken, "list", list);
         String addtime = (String) table(KjdsRoutes.COMMENTS).get(0).get("addtime");
@@ -270,7 +270,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j130CartChangesACountWantsASelectionToSettleAndDeletesTickedLinesInEditMode() {
+    public void cartChangesACountWantsASelectionToSettleAndDeletesTickedLinesInEditMode() {
         seedCart(milk, 1);
         seedCart(cream, 1);
         KJDSHomeAct home = openShop();
@@ -294,7 +294,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j131CheckoutWithoutAnAddressCreatesOneThenSubmitsTheOrder() {
+    public void checkoutWithoutAnAddressCreatesOneThenSubmitsTheOrder() {
         seedCart(milk, 2);
         KJDSHomeAct home = openShop();
         selectTab(home, R.id.tab_kjds_cart);
@@ -335,7 +335,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j132WeChatPaymentIsNotCompletedAndTheResultSaysSo() {
+    public void weChatPaymentIsNotCompletedAndTheResultSaysSo() {
         placeOrder();
         KJDSPayAct pay = (KJDSPayAct) lastStarted;
         tap(pay, R.id.tv_publish);
@@ -346,7 +346,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j133MyOrdersListsTheOrderAndItsDetailCancelsIt() {
+    public void myOrdersListsTheOrderAndItsDetailCancelsIt() {
         String id = placeOrder();
         KJDSHomeAct home = (KJDSHomeAct) homeActivity;
         selectTab(home, R.id.tab_kjds_mine);
@@ -364,7 +364,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j134AReceivedGoodIsReviewed() throws Exception {
+    public void aReceivedGoodIsReviewed() throws Exception {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);
         KjdsRoutes.ship(server.store, id, "SF", "SF100");
@@ -398,7 +398,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j135AnAfterSaleRequestIsSentAndListed() {
+    public void anAfterSaleRequestIsSentAndListed() {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);
         @SuppressWarnings("unchecked")
@@ -424,7 +424,7 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
-    public void j136BalanceOpensTheEmptyPage() {
+    public void balanceOpensTheEmptyPage() {
         KJDSHomeAct home = openShop();
         selectTab(home, R.id.tab_kjds_mine);
         tap(home, R.id.rl_balance);

@@ -30,11 +30,11 @@ import org.junit.Test;
 
 
 /**
- * Jobs J10, J12, J14-J16, J18, J19: the home feed, search, headlines and in-app pages, reached
+ * The home feed, search, headlines and in-app pages, reached
  * from the main screen's home and mine tabs after a login.
  */
 public class HeadlineJobsTest extends ListingsTest {
-    // ---- J10 home feed ----
+    // ---- home feed ----
 
     @Test
     public void homeTabShowsTheLatestServicesAndHeadlines() {
@@ -60,7 +60,7 @@ public class HeadlineJobsTest extends ListingsTest {
         assertTrue(texts(row).contains("[120积分]"));
     }
 
-    // ---- J12 search ----
+    // ---- search ----
 
     @Test
     public void searchFindsMatchingListingsAndKeepsTheWordInHistory() {
@@ -95,10 +95,10 @@ public class HeadlineJobsTest extends ListingsTest {
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
     }
 
-    // ---- J14, J15, J16 headlines ----
+    // ---- headlines ----
 
     private String headline(String title, String type) {
-        if (bob == null) bob = registerUser("bob", "13800000002", "secret2");
+        if (owner == null) owner = registerUser("bob", "13800000002", "secret2");
         String id = server.store.nextId();
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("news_id", id);
@@ -108,8 +108,8 @@ public class HeadlineJobsTest extends ListingsTest {
         n.put("news_type", type);
         n.put("news_type_name", "1".equals(type) ? "行业资讯" : "政策法规");
         n.put("type", 0);
-        n.put("user_id", bob.userid);
-        n.put("user_name", bob.username);
+        n.put("user_id", owner.userid);
+        n.put("user_name", owner.username);
         n.put("post_date", System.currentTimeMillis());
         n.put("pic_urls", new ArrayList<>(Arrays.asList("http://img.uploads.example/file/1")));
         n.put("img_thumb", "http://img.uploads.example/file/1");
@@ -235,7 +235,7 @@ public class HeadlineJobsTest extends ListingsTest {
         assertTrue(String.valueOf(n.get("content")).contains("Fees at the port fall by a tenth"));
     }
 
-    // ---- J18, J19 in-app pages ----
+    // ---- in-app pages ----
 
     @Test
     public void aPromotionHeadlineOpensItsPageInTheApp() {

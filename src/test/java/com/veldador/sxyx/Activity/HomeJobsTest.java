@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.Activity.mine.ManagementPublishActivity;
 import com.veldador.sxyx.Activity.mine.MyFavouriteActivity;
@@ -46,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 /**
- * Jobs J10-J37: the home feed, headlines and the marketplace, reached from the main screen's home
+ * The home feed, headlines and the marketplace, reached from the main screen's home
  * and recommendation tabs (and the mine tab's entries) after a login.
  */
 public class HomeJobsTest extends ListingsTest {
@@ -91,7 +92,7 @@ public class HomeJobsTest extends ListingsTest {
         return server.store.table("home.listing").values().iterator().next();
     }
 
-    // ---- J13 recommendations ----
+    // ---- recommendations ----
 
     @Test
     public void recommendTabListsEveryKind() {
@@ -145,7 +146,7 @@ public class HomeJobsTest extends ListingsTest {
         next(HeadLineDetailActivity.class);
     }
 
-    // ---- J20, J21, J25 publish a supply and browse supplies ----
+    // ---- publish a supply and browse supplies ----
 
     private final List<ActivityController<?>> forms = new ArrayList<>();
 
@@ -201,7 +202,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_needs_service);
         ActivityController<SupplyActivity> c = form(SupplyActivity.class);
         SupplyActivity form = c.get();
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         pickCategory(c, "服装鞋帽", "男装");
         assertEquals("服装鞋帽>男装", ((TextView) form.findViewById(R.id.tv_goods_type)).getText().toString());
 
@@ -246,7 +247,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("Linen shirt", ((TextView) form.findViewById(R.id.tv_add)).getText().toString());
     }
 
-    // ---- J29, J34 favourites ----
+    // ---- favourites ----
 
     @Test
     public void favouritesFromTheDetailScreensAreListedAndCancelled() {
@@ -290,16 +291,16 @@ public class HomeJobsTest extends ListingsTest {
         click(detail, R.id.rl_chat);
         Intent chat = shadowOf(app()).peekNextStartedActivity();
         assertEquals(com.veldador.sxyx.Activity.chat.ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals(bob.userid, chat.getStringExtra("uid"));
+        assertEquals(owner.userid, chat.getStringExtra("uid"));
         assertEquals("bob", chat.getStringExtra("name"));
     }
 
-    // ---- J35 my publications ----
+    // ---- my publications ----
 
     @Test
     public void aClosedPublicationMovesToCompletedAndIsDeletedThere() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         listing(1, "Steel pipes", "post_number", "50");
         ManagementPublishActivity manage = myPublications(main);
         // both tabs have loaded: the open one shows it, the completed one is empty
@@ -332,7 +333,7 @@ public class HomeJobsTest extends ListingsTest {
     @Test
     public void aClosedPublicationEditedAgainIsOpenAgain() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         String id = listing(1, "Steel pipes", "post_number", "50");
         server.store.table("home.listing").get(id).put("closed", true);
         ManagementPublishActivity manage = myPublications(main);
@@ -357,7 +358,7 @@ public class HomeJobsTest extends ListingsTest {
     @Test
     public void editingAPublishedDemandUpdatesIt() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         String id = listing(1, "Steel pipes", "remark", "50 tons", "post_number", "50", "label_sys_id", "100",
                 "product_type_one", "服装鞋帽", "deliveryTime", "2030-01-01");
         ManagementPublishActivity manage = myPublications(main);
@@ -396,7 +397,7 @@ public class HomeJobsTest extends ListingsTest {
         clickRow(types.getWindow().getDecorView(), name);
     }
 
-    // ---- J23, J27, J31 publish a service, its list and its detail ----
+    // ---- publish a service, its list and its detail ----
 
     @Test
     public void publishedServiceNeedsAMobileNumberAndIsListedUnderItsType() throws Exception {
@@ -405,7 +406,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_supply_goods);
         pickServiceType("海运");
         ServiceActivity form = next(ServiceActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Sea freight weekly");
         type(form, R.id.et_note, "Shanghai to Hamburg every Monday");
         type(form, R.id.et_contact, "12345");
@@ -447,13 +448,13 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> "信息不存在".equals(lastToast()));
     }
 
-    // ---- J22, J26, J30 publish a demand, its list and its detail ----
+    // ---- publish a demand, its list and its detail ----
 
     @Test
     public void publishingADemandWithoutATitleIsRefused() throws Exception {
         click(publishHub(login()), R.id.layout_supply_service);
         DemandActivity form = next(DemandActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         click(form, R.id.tv_publish);
         assertEquals(form.getString(R.string.input_title), lastToast());
         assertTrue(server.store.table("home.listing").isEmpty());
@@ -467,7 +468,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_supply_service);
         ActivityController<DemandActivity> c = form(DemandActivity.class);
         DemandActivity form = c.get();
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         pickCategory(c, "电子产品", "手机配件");
         type(form, R.id.et_title, "Phone chargers");
         type(form, R.id.et_note, "USB-C chargers, 20 W");
@@ -535,14 +536,14 @@ public class HomeJobsTest extends ListingsTest {
         assertTrue(((TextView) c.get().findViewById(R.id.tv_goods_type)).getText().toString().contains("手机配件"));
     }
 
-    // ---- J24, J28, J32 publish a service need, its list and its detail ----
+    // ---- publish a service need, its list and its detail ----
 
     @Test
     public void publishingAServiceNeedWithoutAContactIsRefused() throws Exception {
         click(publishHub(login()), R.id.layout_needs_goods);
         pickServiceType("进口报关");
         ServiceDemandActivity form = next(ServiceDemandActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Need a customs broker");
         type(form, R.id.et_note, "Import of machine parts");
         click(form, R.id.tv_publish);
@@ -557,7 +558,7 @@ public class HomeJobsTest extends ListingsTest {
         click(publishHub(main), R.id.layout_needs_goods);
         pickServiceType("进口报关");
         ServiceDemandActivity form = next(ServiceDemandActivity.class);
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Need a customs broker");
         type(form, R.id.et_note, "Import of machine parts");
         type(form, R.id.et_contact, "13800000009");
@@ -584,7 +585,7 @@ public class HomeJobsTest extends ListingsTest {
         pickServiceType("招聘");
         ServiceDemandActivity form = next(ServiceDemandActivity.class);
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_job).getVisibility());
-        form.onActivityResult(188, Activity.RESULT_OK, picked(photo()));
+        form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, picked(photo()));
         type(form, R.id.et_title, "Hiring a customs clerk");
         type(form, R.id.et_note, "Two years of experience");
         type(form, R.id.et_contact, "13800000009");
@@ -606,7 +607,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("hr@example.com", rec.get("email"));
     }
 
-    // ---- J33 booking a hot service ----
+    // ---- booking a hot service ----
 
     @Test
     public void bookingNeedsAServiceTypeAndIsStored() {
@@ -633,12 +634,12 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("13800000009", b.get("phone"));
     }
 
-    // ---- J36 my demands / my services (old generation; nothing in the built program opens them) ----
+    // ---- my demands / my services (old generation; nothing in the built program opens them) ----
 
     @Test
     public void myDemandsAreSplitIntoOpenAndClosedAndOpenTheirDetail() {
         FragmentActivity main = login();
-        bob = server.store.userByAccount("alice");
+        owner = server.store.userByAccount("alice");
         listing(1, "Steel pipes", "remark", "50 tons");
         server.store.table("home.listing").get(listing(1, "Copper wire")).put("closed", true);
         listing(3, "Sea freight weekly");
@@ -657,7 +658,7 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> describe(detail).contains("50 tons"));
     }
 
-    // ---- J37 goods types ----
+    // ---- goods types ----
 
     @Test
     public void pickedGoodsTypesAreHandedBack() {
@@ -674,7 +675,7 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("男装", picked.get(0).type);
     }
 
-    // ---- J30, J31, J32 from the home feed ----
+    // ---- from the home feed ----
 
     /**
      * Flings the home feed to a section (its position in the feed) and taps the row of its ticker
@@ -711,7 +712,7 @@ public class HomeJobsTest extends ListingsTest {
         return null;
     }
 
-    /** J10: the headline ticker of the home feed turns on after its section was scrolled off and back. */
+    /** The headline ticker of the home feed turns on after its section was scrolled off and back. */
     @Test
     public void theHomeHeadlineTickerTurnsAgainAfterBeingScrolledBack() {
         for (String t : new String[]{"Port fees fall", "Freight rates rise", "New customs rules"}) {

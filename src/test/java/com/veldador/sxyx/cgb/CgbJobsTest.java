@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.Activity.GoodsClassificationActivity;
 import com.veldador.sxyx.Activity.MainActivity;
@@ -54,7 +55,7 @@ import standin.server.OrderStatisticsRoutes;
 import standin.server.Store;
 
 /**
- * Jobs J87-J94: the purchasing assistant, opened after a login the way the app opens it
+ * The purchasing assistant, opened after a login the way the app opens it
  * (CGBHomeAct.start), its four tabs and the screens they lead to.
  */
 public class CgbJobsTest extends AppTest {
@@ -208,8 +209,6 @@ public class CgbJobsTest extends AppTest {
         return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
-    // ---- J87 ----
-
     @Test
     public void homeBrowsesSearchesAndFiltersGoods() {
         product("苹果", "5.50", "水果", "01", "");
@@ -233,8 +232,6 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
         assertEquals("白菜", text(row(f.getView(), R.id.recyclerview, 0), R.id.tv_title));
     }
-
-    // ---- J88 ----
 
     @Test
     public void shopsAreListedSearchedAndEdited() throws Exception {
@@ -328,8 +325,6 @@ public class CgbJobsTest extends AppTest {
         assertTrue(server.store.table("cgb_shop").isEmpty());
     }
 
-    // ---- J89 ----
-
     @Test
     public void customersAreGroupedByLetterAndOpenTheirRecord() {
         customer("Apple Store");
@@ -347,8 +342,6 @@ public class CgbJobsTest extends AppTest {
         assertEquals(CustomerDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(banana, started.getStringExtra("id"));
     }
-
-    // ---- J90 / J91 ----
 
     private ShoppingCartActicity openCart(CGBHomeAct home) {
         click(tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_cart));
@@ -428,7 +421,7 @@ public class CgbJobsTest extends AppTest {
             }
             ArrayList<LocalMedia> media = new ArrayList<>();
             media.add(new LocalMedia(photo.getAbsolutePath(), com.luck.picture.lib.config.PictureMimeType.fromFileName(photo.getName())));
-            form.onActivityResult(188, Activity.RESULT_OK, new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media));
+            form.onActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK, new Intent().putExtra(PictureSelectorActivity.EXTRA_RESULT_MEDIA, media));
             click(form, R.id.layout_type);
             GoodsClassificationActivity types = next(GoodsClassificationActivity.class);
             types.complete("水果", "7", "01");
@@ -465,8 +458,6 @@ public class CgbJobsTest extends AppTest {
         assertTrue(server.store.table("cgb_product").isEmpty());
     }
 
-    // ---- J92 ----
-
     @Test
     public void aGoodsEntryOpensFromTheHomeGridAndGoesIntoTheCart() {
         String apple = product("苹果", "5.50", "水果", "01", "");
@@ -486,8 +477,6 @@ public class CgbJobsTest extends AppTest {
         click(detail, R.id.tv_edit);
         next(ShoppingCartActicity.class);
     }
-
-    // ---- J93 ----
 
     @Test
     public void theCartBecomesAnIntentionOrder() {
@@ -573,8 +562,6 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> "采购车是空的".equals(lastToast()));
         assertTrue(server.store.table("cgb_order").isEmpty());
     }
-
-    // ---- J94 ----
 
     @Test
     public void mineCountsTodaysGoodsAndShopsAndOpensThem() {
