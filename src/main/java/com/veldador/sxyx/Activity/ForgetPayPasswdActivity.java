@@ -204,8 +204,8 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                     // On a failed request the countdown stops and the button becomes usable again.
                     @Override
                     public void onFail() {
-                        ((ForgetPayPasswdActivity) ForgetPayPasswdActivity.this).bt_huoqu_regcode.setText("重新发送");
-                        ((ForgetPayPasswdActivity) ForgetPayPasswdActivity.this).bt_huoqu_regcode.setEnabled(true);
+                        ForgetPayPasswdActivity.this.bt_huoqu_regcode.setText("重新发送");
+                        ForgetPayPasswdActivity.this.bt_huoqu_regcode.setEnabled(true);
                         timer.cancel();
                     }
 

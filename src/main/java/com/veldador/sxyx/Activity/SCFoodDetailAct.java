@@ -316,7 +316,7 @@ public class SCFoodDetailAct extends BaseActivity implements View.OnClickListene
                     blackView.setVisibility(View.VISIBLE);
                     // The overlay's alpha follows the slide offset, so it darkens as the sheet
                     // rises.
-                    ViewCompat.setAlpha(blackView, (float) (slideOffset));
+                    ViewCompat.setAlpha(blackView, slideOffset);
                 }
             });
             // Touches on the overlay are consumed and close the sheet, so they never reach the

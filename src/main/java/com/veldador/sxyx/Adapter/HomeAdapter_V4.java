@@ -298,7 +298,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                     if (otherWebResponse == null || otherWebResponse.getData() == null || otherWebResponse.getData().size() <= position) {
                         return;
                     }
-                    OtherWebResponse.DataBean data = (OtherWebResponse.DataBean) otherWebResponse.getData().get(position);
+                    OtherWebResponse.DataBean data = otherWebResponse.getData().get(position);
                     // Only a jump_url that starts with "http" opens anything. inApp "1" opens the
                     // in-app web screen; any other value hands the URL to the system with
                     // ACTION_VIEW.
@@ -442,7 +442,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                     break;
                 case R.id.iv_web:
 
-                    WebActivity.start(context, ((OtherWebResponse.DataBean) otherWebResponse.getData().get(0)).getTitle(), ((OtherWebResponse.DataBean) otherWebResponse.getData().get(0)).getJump_url());
+                    WebActivity.start(context, otherWebResponse.getData().get(0).getTitle(), otherWebResponse.getData().get(0).getJump_url());
                     break;
 
             }
@@ -558,11 +558,11 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                             response.get(0).getData().add(response.get(0).getData().get(0));
                         }
                         if (size > 0) {
-                            if (((NewGoodsBean.DataBeanX.DataBean) response.get(0).getData().get(0)).getPics() != null) {
-                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + ((NewGoodsBean.DataBeanX.DataBean) response.get(0).getData().get(0)).getPics(), img1);
+                            if (response.get(0).getData().get(0).getPics() != null) {
+                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + response.get(0).getData().get(0).getPics(), img1);
                             }
-                            if (((NewGoodsBean.DataBeanX.DataBean) response.get(0).getData().get(1)).getPics() != null) {
-                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + ((NewGoodsBean.DataBeanX.DataBean) response.get(0).getData().get(1)).getPics(), img2);
+                            if (response.get(0).getData().get(1).getPics() != null) {
+                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + response.get(0).getData().get(1).getPics(), img2);
                             }
 
                         }
@@ -572,11 +572,11 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                             response.get(1).getData().add(response.get(1).getData().get(0));
                         }
                         if (size1 > 0) {
-                            if (((NewGoodsBean.DataBeanX.DataBean) response.get(1).getData().get(0)).getPics() != null) {
-                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + ((NewGoodsBean.DataBeanX.DataBean) response.get(1).getData().get(0)).getPics(), img3);
+                            if (response.get(1).getData().get(0).getPics() != null) {
+                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + response.get(1).getData().get(0).getPics(), img3);
                             }
-                            if (((NewGoodsBean.DataBeanX.DataBean) response.get(1).getData().get(1)).getPics() != null) {
-                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + ((NewGoodsBean.DataBeanX.DataBean) response.get(1).getData().get(1)).getPics(), img4);
+                            if (response.get(1).getData().get(1).getPics() != null) {
+                                ImageLoaderImpl.getInstance().displayNoCrop(WebAPI.HOSTjfen + response.get(1).getData().get(1).getPics(), img4);
                             }
                         }
 
@@ -584,8 +584,8 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                         // The catch below then leaves the prices unset.
                         lx1.setText(response.get(0).getName());
                         lx2.setText(response.get(1).getName());
-                        price1.setText(((NewGoodsBean.DataBeanX.DataBean) response.get(0).getData().get(0)).getPrice() + "积分");
-                        price2.setText(((NewGoodsBean.DataBeanX.DataBean) response.get(0).getData().get(1)).getPrice() + "积分");
+                        price1.setText(response.get(0).getData().get(0).getPrice() + "积分");
+                        price2.setText(response.get(0).getData().get(1).getPrice() + "积分");
                     } catch (Exception e) {
 
                     }
@@ -633,7 +633,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                         // If the item id cannot be resolved (no data yet, or a group that is too
                         // short), a logged-in tap opens the points shop instead.
                         try {
-                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", ((NewGoodsBean.DataBeanX.DataBean) re.get(0).getData().get(0)).getId()).putExtra("isGONE", false));
+                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", re.get(0).getData().get(0).getId()).putExtra("isGONE", false));
                         } catch (Exception e) {
                             itemView.getContext().startActivity(new Intent(itemView.getContext(), JiFenShopActivity.class));
                         }
@@ -641,7 +641,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                         break;
                     case R.id.img2:
                         try {
-                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", ((NewGoodsBean.DataBeanX.DataBean) re.get(0).getData().get(1)).getId()).putExtra("isGONE", false));
+                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", re.get(0).getData().get(1).getId()).putExtra("isGONE", false));
                         } catch (Exception e) {
                             itemView.getContext().startActivity(new Intent(itemView.getContext(), JiFenShopActivity.class));
                         }
@@ -649,7 +649,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                         break;
                     case R.id.img3:
                         try {
-                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", ((NewGoodsBean.DataBeanX.DataBean) re.get(1).getData().get(0)).getId()).putExtra("isGONE", false));
+                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", re.get(1).getData().get(0).getId()).putExtra("isGONE", false));
                         } catch (Exception e) {
                             itemView.getContext().startActivity(new Intent(itemView.getContext(), JiFenShopActivity.class));
                         }
@@ -657,7 +657,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                         break;
                     case R.id.img4:
                         try {
-                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", ((NewGoodsBean.DataBeanX.DataBean) re.get(1).getData().get(1)).getId()).putExtra("isGONE", false));
+                            itemView.getContext().startActivity(new Intent(itemView.getContext(), GoodsDetailsActivity.class).putExtra("id", re.get(1).getData().get(1).getId()).putExtra("isGONE", false));
                         } catch (Exception e) {
                             itemView.getContext().startActivity(new Intent(itemView.getContext(), JiFenShopActivity.class));
                         }

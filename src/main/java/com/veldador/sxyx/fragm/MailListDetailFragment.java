@@ -388,7 +388,7 @@ public class MailListDetailFragment extends BaseFragment {
                 }
 
 
-                View v = (View) recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
+                View v = recyclerView.getLayoutManager().getChildAt(recyclerView.getLayoutManager().getChildCount() - 1);
                 //得到当前显示的最后一个item的view
 
                 int lastBottomMagin = v.getBottom();

@@ -372,7 +372,7 @@ public class OrderSureAct extends BaseActivity implements View.OnClickListener {
                 tv_count.setText(String.format("x%s", bean.getNum()));
                 // Only the first picture is loaded. When pics is null, no image load is requested.
                 if(bean.getPics() != null){
-                    ImageLoaderImpl.getInstance().display(context, (String) bean.getPics().get(0), iv_icon);
+                    ImageLoaderImpl.getInstance().display(context, bean.getPics().get(0), iv_icon);
                 }
             }
         }

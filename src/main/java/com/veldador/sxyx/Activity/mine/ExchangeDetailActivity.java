@@ -453,11 +453,11 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                 tv_contacts.setText(detailInfo.yw_applyuname);
                 tv_phone.setText(detailInfo.tel);
 
-                // A state of "0" means finished, and complete is in seconds. The cast applies
-                // before the multiply, so the product is a long: 1,700,000,000 s becomes
+                // A state of "0" means finished, and complete is a long in seconds, so
+                // the product is a long: 1,700,000,000 s becomes
                 // 1,700,000,000,000 ms without int overflow.
                 if (detailInfo.yw_state.equals("0")) {
-                    tv_pay_date.setText(format.format((long) detailInfo.complete * 1000));
+                    tv_pay_date.setText(format.format(detailInfo.complete * 1000));
                 } else {
                     tv_pay_date.setText(R.string.unpaid);
                 }

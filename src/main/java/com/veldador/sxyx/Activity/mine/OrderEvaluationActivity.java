@@ -362,7 +362,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
             }
         } else {
             try {
-                String imagePath = (String) uploadingBean.getWaitUploadImages().get(uploadingBean.getUploadedUrls().size());
+                String imagePath = uploadingBean.getWaitUploadImages().get(uploadingBean.getUploadedUrls().size());
                 // A path already uploaded by the background queue reuses its url. The method
                 // recurses immediately, with no network call.
                 if (uploadedUrls.containsKey(imagePath)) {
