@@ -405,7 +405,7 @@ public class AddMailActivity extends BaseActivity implements View.OnClickListene
                         public void onSuccess(Object response) {
                             // Tells EventBus subscribers that a post was published, then closes
                             // the screen.
-                            EventBus.getDefault().post(EventCenter.create(83));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_FRIENDCIRCLE_REFRESH));
                             finish();
                         }
                     });

@@ -448,7 +448,7 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
                 loading(false);
                 ToastUtil.showToast(R.string.publish_success);
                 // Broadcasts event 0 on the EventBus so other screens can react to the new post.
-                EventBus.getDefault().post(EventCenter.create(0));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_PUBLISH_DEMAND_SUCCESS));
                 // The first segment before '>' chooses the list to open, e.g. "A>B" opens list
                 // "A".
                 String[] clas = tv_goods_type.getText().toString().split(">");

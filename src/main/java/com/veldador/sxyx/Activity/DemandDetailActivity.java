@@ -464,7 +464,7 @@ public class DemandDetailActivity extends BaseActivity implements View.OnClickLi
                             checkbox.setChecked(true);
                             ToastUtil.showToast(getString(R.string.favorite_success));
                         }
-                        EventBus.getDefault().post(EventCenter.create(18));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHANGE_FAVOURITE));
 
                     }
                 });

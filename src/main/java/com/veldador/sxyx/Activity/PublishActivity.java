@@ -215,9 +215,9 @@ public class PublishActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // Event types 7, 1 and 0 close this screen; all other types only reach the base handler.
-        if (eventCenter.type == 7 ||
-                eventCenter.type == 1 ||
-                eventCenter.type == 0)
+        if (eventCenter.type == EventCenter.EVENT_PUBLISH_SERVICE_SUCCESS ||
+                eventCenter.type == EventCenter.EVENT_PUBLISH_SUPPLY_SUCCESS ||
+                eventCenter.type == EventCenter.EVENT_PUBLISH_DEMAND_SUCCESS)
             finish();
     }
     @Override

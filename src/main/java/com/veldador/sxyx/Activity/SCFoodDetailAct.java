@@ -292,7 +292,7 @@ public class SCFoodDetailAct extends BaseActivity implements View.OnClickListene
 
         // Subscribers get the changed bean, because the list this screen edits is not the
         // caller's.
-        EventBus.getDefault().post(EventCenter.create(52, bean));
+        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_DETAIL_UPDATA, bean));
     }
 
     private void showBottomDialog() {
@@ -390,7 +390,7 @@ public class SCFoodDetailAct extends BaseActivity implements View.OnClickListene
      * 支付成功
      */
     private void paySuccess() {
-        EventBus.getDefault().post(EventCenter.create(75));
+        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CLEAR_BUY_CARD));
         ToastUtil.showToast("支付成功");
         //我的订单
         NewMyOrderActivity.start(this, 0);
@@ -405,7 +405,7 @@ public class SCFoodDetailAct extends BaseActivity implements View.OnClickListene
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
         // The event posted in paySuccess also reaches this screen and empties its cart.
-        if (eventCenter.type == 75) {
+        if (eventCenter.type == EventCenter.EVENT_CLEAR_BUY_CARD) {
             clearBuyCard();
         }
 

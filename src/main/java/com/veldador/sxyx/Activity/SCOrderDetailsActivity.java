@@ -589,9 +589,9 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
         super.onEvent(eventCenter);
         // 54 and 55 are the pay success and failure event types, mirroring the PayWindow
         // callbacks.
-        if(eventCenter.type==54){
+        if(eventCenter.type==EventCenter.EVENT_PAYSUCCESS){
             paySuccess();
-        }else if(eventCenter.type==55){
+        }else if(eventCenter.type==EventCenter.EVENT_PAYFAIL){
             payFail();
         }
     }
@@ -612,12 +612,12 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showToast("成功");
                     getData(id);
                     // Type 56 is posted after every order change so subscribers to it can refresh.
-                    EventBus.getDefault().post(EventCenter.create(56));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                 }
                 else  if(pay_status.equals("0"))     //0删除订单
                 {
                     ToastUtil.showToast("成功");
-                    EventBus.getDefault().post(EventCenter.create(56));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     finish();
                 }
             }
@@ -648,7 +648,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     {
                         ToastUtil.showToast("设置成功");
                         getMerchantOrderList(id);   //获取商家订单详情
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
                     @Override
@@ -676,7 +676,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToast("删除成功");
                         finish();
 
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
                     @Override
@@ -702,7 +702,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     {
                         ToastUtil.showToast("成功");
                         getData(id);
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
                     @Override
@@ -729,7 +729,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
             {
                 ToastUtil.showToast("成功");
                 getData(id);
-                EventBus.getDefault().post(EventCenter.create(56));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
             }
 
             @Override
@@ -757,7 +757,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     {
                         ToastUtil.showToast("设置成功");
                         getData(id);
-                        EventBus.getDefault().post(EventCenter.create(56));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
                     @Override

@@ -287,7 +287,7 @@ public class SelectGoodsSupplyActivity extends BaseActivity implements View.OnCl
         super.onEvent(event);
         switch (event.type) {
             // The Intent carried in event.arg becomes this screen's result, and the screen closes.
-            case 2:
+            case EventCenter.EVENT_ADD_GOODS_SUCCESS:
                 Intent data = (Intent) event.arg;
                 setResult(RESULT_OK,data);
                 finish();

@@ -592,7 +592,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                 ToastUtil.showToast(R.string.publish_success);
                 // Other screens receive event 7 before this one closes. The list screen is then
                 // opened for the service type just published.
-                EventBus.getDefault().post(EventCenter.create(7));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_PUBLISH_SERVICE_SUCCESS));
                 ServiceListActivity.start(ServiceActivity.this, tv_service_type.getText().toString());
                 finish();
             }

@@ -670,7 +670,7 @@ public class ServiceDemandActivity extends BaseActivity implements View.OnClickL
                 ToastUtil.showToast(R.string.publish_success);
                 // Subscribers are notified through EventBus before the list screen opens and this
                 // screen finishes.
-                EventBus.getDefault().post(EventCenter.create(7));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_PUBLISH_SERVICE_SUCCESS));
                 ServiceDemandListActivity.start(ServiceDemandActivity.this, tv_service_type.getText().toString());
                 finish();
             }

@@ -387,7 +387,7 @@ public class ServiceDemandDetailActivity extends BaseActivity implements View.On
                             ToastUtil.showToast(getString(R.string.favorite_success));
                         }
                         // Event code 18 is posted after every successful add or cancel.
-                        EventBus.getDefault().post(EventCenter.create(18));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHANGE_FAVOURITE));
                     }
                 });
     }

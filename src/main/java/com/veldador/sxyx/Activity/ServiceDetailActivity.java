@@ -329,7 +329,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                             ToastUtil.showToast(getString(R.string.favorite_success));
                         }
                         // Posts EventCenter code 18 after either adding or removing succeeds.
-                        EventBus.getDefault().post(EventCenter.create(18));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHANGE_FAVOURITE));
                     }
                 });
     }

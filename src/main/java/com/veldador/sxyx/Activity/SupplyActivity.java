@@ -478,7 +478,7 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
                 loading(false);
                 ToastUtil.showToast(R.string.publish_success);
                 // Notifies other screens that a listing changed before this one closes.
-                EventBus.getDefault().post(EventCenter.create(1));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_PUBLISH_SUPPLY_SUCCESS));
                 // Opens the listing view filtered by the text before the first '>' of the
                 // category.
                 String[] split = tv_goods_type.getText().toString().split(">");

@@ -417,7 +417,7 @@ public class SupplyDetailActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showToast(getString(R.string.favorite_success));
                 }
                 // Event 18 is posted after every successful add or cancel.
-                EventBus.getDefault().post(EventCenter.create(18));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHANGE_FAVOURITE));
             }
         });
     }

@@ -164,7 +164,7 @@ public class ManagePublishAdapter extends BaseLoadMoreAdapter<VH> {
                             notifyItemRangeRemoved(position, 1);
                         // Event 8 is posted only after a successful close, so listeners see it
                         // once the row is gone.
-                        EventBus.getDefault().post(EventCenter.create(8));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CLOSE_SERVICE));
                     }
                 });
     }
@@ -358,7 +358,7 @@ public class ManagePublishAdapter extends BaseLoadMoreAdapter<VH> {
                 mList.remove(position - 1);
                 notifyDataSetChanged();
                 ToastUtil.showToast(R.string.publish_success);
-                EventBus.getDefault().post(EventCenter.create(7));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_PUBLISH_SERVICE_SUCCESS));
             }
         });
     }
@@ -463,7 +463,7 @@ public class ManagePublishAdapter extends BaseLoadMoreAdapter<VH> {
                 notifyDataSetChanged();
                 ToastUtil.showToast(R.string.publish_success);
                 // A demand re-publish posts event 0, not event 7 as the service path does.
-                EventBus.getDefault().post(EventCenter.create(0));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_PUBLISH_DEMAND_SUCCESS));
             }
         });
     }

@@ -314,7 +314,7 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
         try {
             // Event types 12 and 13 trigger a cart reload. Any exception while handling the event
             // is logged and swallowed.
-            if (event.type == 12 || event.type == 13) {
+            if (event.type == EventCenter.EVENT_MYPURCHASE_ADD_GOODS || event.type == EventCenter.EVENT_MYPURCHASE_EDIT_GOODS) {
                 getCart();
             }
         } catch (Exception e) {

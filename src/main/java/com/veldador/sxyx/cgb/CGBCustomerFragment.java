@@ -664,7 +664,7 @@ public class CGBCustomerFragment extends BaseFragment implements View.OnClickLis
         super.onEvent(eventCenter);
         switch (eventCenter.type) {
             // Event 11 carries a type string as its argument and reloads that tab's customers.
-            case 11:
+            case EventCenter.EVENT_ADD_CUSTOMER:
                 String id = (String) eventCenter.arg;
                 getCustomer(id);
                 break;

@@ -316,8 +316,8 @@ public class CGBShopFragment extends BaseFragment implements View.OnClickListene
         super.onEvent(eventCenter);
         try {
             switch (eventCenter.type) {
-                case 9:
-                case 10:
+                case EventCenter.EVENT_ADD_SHOP:
+                case EventCenter.EVENT_EDIT_SHOP:
                     // Reloads page 1 with whatever filter is current.
                     getShop(cur = 1);
                     break;

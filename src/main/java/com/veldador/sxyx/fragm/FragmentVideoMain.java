@@ -685,15 +685,15 @@ public class FragmentVideoMain extends BaseActivity implements View.OnClickListe
         super.onEvent(event);
         // Type 52 carries a FoodBean in arg and is synced into the list before the cart total.
         // Types 54 and 55 report the payment result, and 75 empties the cart.
-        if (event.type == 52) {
+        if (event.type == EventCenter.EVENT_SC_DETAIL_UPDATA) {
             FoodBean food = (FoodBean) event.arg;
             listcontainer.upDetailData(food);
             addFood(food);
-        } else if (event.type == 54) {
+        } else if (event.type == EventCenter.EVENT_PAYSUCCESS) {
             paySuccess();
-        } else if (event.type == 55) {
+        } else if (event.type == EventCenter.EVENT_PAYFAIL) {
             payFail();
-        } else if (event.type == 75) {
+        } else if (event.type == EventCenter.EVENT_CLEAR_BUY_CARD) {
             clearBuyCard();
         }
     }

@@ -146,7 +146,7 @@ public class HeadLineFragmentNew extends BaseFragment {
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Event type 14 triggers the same silent reload of page 1.
-        if (event.type == 14) {
+        if (event.type == EventCenter.EVENT_PUBLISH_NEWS) {
             cur = 1;
             getHeadline(1, false);
         }

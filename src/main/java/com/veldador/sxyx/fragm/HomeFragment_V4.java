@@ -337,7 +337,7 @@ public class HomeFragment_V4 extends BaseFragment implements View.OnClickListene
                 // The switch and event 20 run 200 ms later through mContent's message queue.
                 mContent.postDelayed(() -> {
                     LanguageHelper.getInstance().switchLanguage(getContext(), type[0], true);
-                    EventBus.getDefault().post(EventCenter.create(20));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SWITCH_LANGUAGE));
                 }, 200);
             });
         }

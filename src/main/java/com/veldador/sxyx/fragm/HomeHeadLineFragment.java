@@ -214,7 +214,7 @@ public class HomeHeadLineFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
-        if (eventCenter.type == 16) {
+        if (eventCenter.type == EventCenter.EVENT_HOME_REFRESH) {
             getNewsType();
         }
     }

@@ -735,14 +735,14 @@ public class MailListDetailFragment extends BaseFragment {
             // 83 and 84 reload from page 1; 85 is accepted and does nothing; 17 updates the header
             // name and reloads, but only on the user's own feed.
             switch (eventCenter.type) {
-                case 83:
-                case 84:
+                case EventCenter.EVENT_FRIENDCIRCLE_REFRESH:
+                case EventCenter.EVENT_REFRESH_FRIEND_REMARK:
                     cur = 1;
                     serviceLoadData(cur);
                     break;
-                case 85:
+                case EventCenter.EVENT_FRIENDCIRCLE_MESSAGE:
                     break;
-                case 17:
+                case EventCenter.EVENT_UPDATE_USERNAME:
                     if (!isFriendPage) {
                         if (mAdapter != null) {
                             LoginResponse.UserInfo userInfo = UserInfoCache.getInstance().getUserInfo();

@@ -160,7 +160,7 @@ public class ManagementPublishFragment extends BaseFragment {
     @Override
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
-        if (eventCenter.type == 8) {
+        if (eventCenter.type == EventCenter.EVENT_CLOSE_SERVICE) {
             // Only the fragment created with type 1 reloads on an event of type 8.
             if (type == 1) {
                 cur = 1;

@@ -925,7 +925,7 @@ public class MineFragment_V3 extends BaseFragment implements View.OnClickListene
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Event types 17 and 3 redraw the name and avatar from the cache.
-        if (event.type == 17 || event.type == 3) {
+        if (event.type == EventCenter.EVENT_UPDATE_USERNAME || event.type == EventCenter.EVENT_REFRESH_HEAD) {
             setHeadMessage();
         }
     }

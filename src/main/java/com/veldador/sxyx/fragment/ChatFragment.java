@@ -83,9 +83,9 @@ public class ChatFragment extends BaseFragment {
                 ChatItemEntry.updateToReadMessage(mChatInfo.getUserId(), mChatInfo.getAnotherId(),
                         mChatInfo.getAnotherId(), unreadChatItem.getOrderTime());
                 //更新未读消息
-                EventBus.getDefault().post(EventCenter.create(72, mChatInfo));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_CHANGE_UNREAD, mChatInfo));
                 //未跳转到消息列表
-                EventBus.getDefault().post(EventCenter.create(67));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
 
                 SxWebSocketUtils.startSendReadReport(unreadChatItem);
             }
@@ -185,7 +185,7 @@ public class ChatFragment extends BaseFragment {
                 || mChatLayout.getChatManager() == null)
             return;
         switch (eventCenter.type) {
-            case 66:
+            case EventCenter.EVENT_MESSAGE_CHAT_ADD:
                 if (eventCenter.arg instanceof ChatItemEntry) {
                     ChatItemEntry chatItemEntry = (ChatItemEntry) eventCenter.arg;
                     if (mChatInfo.getUserId().equals(chatItemEntry.getUserId())
@@ -198,8 +198,8 @@ public class ChatFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 69:
-            case 70:
+            case EventCenter.EVENT_MESSAGE_CHAT_SEND_FAIL:
+            case EventCenter.EVENT_MESSAGE_CHAT_SEND_SUCCESS:
                 if (eventCenter.arg instanceof ChatItemEntry) {
                     ChatItemEntry chatItemEntry = (ChatItemEntry) eventCenter.arg;
                     if (mChatInfo.getUserId().equals(chatItemEntry.getUserId())
@@ -210,7 +210,7 @@ public class ChatFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 73:
+            case EventCenter.EVENT_MESSAGE_READ_REPORT:
                 if (eventCenter.arg instanceof ChatItemEntry) {
                     ChatItemEntry chatItemEntry = (ChatItemEntry) eventCenter.arg;
                     if (mChatInfo.getUserId().equals(chatItemEntry.getUserId())
@@ -221,7 +221,7 @@ public class ChatFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 91:
+            case EventCenter.EVENT_CHAT_DELETE_GROUP:
                 if (eventCenter.arg instanceof MessageItemEntry && TextUtils.equals(((MessageItemEntry) eventCenter.arg).getAnotherId(), mChatInfo.getAnotherId())) {
                     try {
                         // getActivity may be null once the fragment is detached. The catch absorbs
@@ -231,13 +231,13 @@ public class ChatFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 86:
+            case EventCenter.EVENT_CHAT_LIST_REFRESH:
                 if (eventCenter.arg instanceof MessageItemEntry && TextUtils.equals(((MessageItemEntry) eventCenter.arg).getAnotherId(), mChatInfo.getAnotherId())) {
                     // Reloads the whole message list for this conversation.
                     mChatLayout.loadChatMessages(null);
                 }
                 break;
-            case 88:
+            case EventCenter.EVENT_CHAT_SCROLL_TO:
                 if (eventCenter.arg instanceof ChatItemEntry) {
                     ChatItemEntry chatItemEntry = (ChatItemEntry) eventCenter.arg;
                     if (TextUtils.equals(chatItemEntry.getAnotherId(), mChatInfo.getAnotherId())) {
@@ -245,7 +245,7 @@ public class ChatFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 89:
+            case EventCenter.EVENT_CHAT_UPDATE_GROUP_NAME:
                 if (eventCenter.arg instanceof MessageItemEntry) {
                     MessageItemEntry item = (MessageItemEntry) eventCenter.arg;
                     if (TextUtils.equals(item.getAnotherId(), mChatInfo.getAnotherId())) {
@@ -257,7 +257,7 @@ public class ChatFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 87:
+            case EventCenter.EVENT_CHAT_BACKGROUND_REFRESH:
                 if (eventCenter.arg instanceof MessageItemEntry) {
                     MessageItemEntry item = (MessageItemEntry) eventCenter.arg;
                     if (TextUtils.equals(item.getAnotherId(), mChatInfo.getAnotherId())) {

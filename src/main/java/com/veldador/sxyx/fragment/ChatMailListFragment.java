@@ -267,7 +267,7 @@ public class ChatMailListFragment extends BaseFragment implements View.OnClickLi
         super.onEvent(eventCenter);
         // Only events of type 84 that carry a ChatUser are handled. The first contact with the
         // same id takes the new remark, and the list is redrawn only if a match was found.
-        if (null != eventCenter && eventCenter.type == 84 && eventCenter.arg instanceof ChatUser) {
+        if (null != eventCenter && eventCenter.type == EventCenter.EVENT_REFRESH_FRIEND_REMARK && eventCenter.arg instanceof ChatUser) {
             if (null == cl_mail_list || null == contactItemBeans) {
                 return;
             }
@@ -483,8 +483,8 @@ public class ChatMailListFragment extends BaseFragment implements View.OnClickLi
                                         try {
                                             MessageItemEntry.updateColumn(UserInfoCache.getInstance().getUserID(), contactItemBean.getId(),
                                                     new String[]{"status"}, new String[]{"0"});
-                                            EventBus.getDefault().post(EventCenter.create(67));
-                                            EventBus.getDefault().post(EventCenter.create(82));
+                                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
+                                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_REFRESH));
                                         } catch (Exception e) {
                                         }
                                     }

@@ -671,11 +671,11 @@ public class MailListDetailFragment extends BaseFragment {
         super.onEvent(eventBusInfo);
         if (eventBusInfo != null) {
             switch (eventBusInfo.type) {
-                case 83:
-                case 84:
+                case EventCenter.EVENT_FRIENDCIRCLE_REFRESH:
+                case EventCenter.EVENT_REFRESH_FRIEND_REMARK:
                     serviceLoadData(cur = 1);
                     break;
-                case 17:
+                case EventCenter.EVENT_UPDATE_USERNAME:
                     //如果不是别人的朋友圈就更新昵称并刷新
                     if (!isFriendPage) {
                         if(null!=mAdapter){
@@ -684,7 +684,7 @@ public class MailListDetailFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 85:
+                case EventCenter.EVENT_FRIENDCIRCLE_MESSAGE:
                     //更换封面
                     if (isFriendPage) {
                         //别人的详情页面

@@ -185,8 +185,8 @@ public class CustomPushReceiver extends XPushReceiver {
 				// Events and notifications fire only for the current user, because the uid may
 				// come from the payload.
 				if(TextUtils.equals(getLoginedUserId(), messageItem.getUserId())) {
-					EventBus.getDefault().post(EventCenter.create(67));
-					EventBus.getDefault().post(EventCenter.create(65, messageItem));
+					EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
+					EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_ADD, messageItem));
 					if(isShowNotification)
 						SxWebSocketUtils.sendMsgNotification(chatItem, Integer.parseInt(messageItem.getId().toString()));
 				}

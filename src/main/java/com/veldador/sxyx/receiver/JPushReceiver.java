@@ -42,9 +42,9 @@ public class JPushReceiver extends BroadcastReceiver {
                 int notificationId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
                 Log.e(TAG, "接收到推送下来的通知 ID: " + notificationId);
                 // Every notification posts event 15 and then event 21.
-                EventBus.getDefault().post(EventCenter.create(15));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_RECEIVE_PUSH_MESSAGE));
 
-                EventBus.getDefault().post(EventCenter.create(21));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.UPDATE_UNREAD_MESSAGE_COUNT));
 
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(action)) {
                 Log.e(TAG, "用户点击打开了通知");

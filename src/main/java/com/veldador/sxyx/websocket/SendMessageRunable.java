@@ -175,7 +175,7 @@ public class SendMessageRunable implements Runnable {
 
         MessageItemEntry.updateColumn(chatEntry.getUserId(), chatEntry.getAnotherId(), new String[]{"last_content", "last_time"}, new String[]{itemEntry.getContent(), itemEntry.getSendTime().toString()});
         // 更新最后消息界面
-        EventBus.getDefault().post(EventCenter.create(65, chatEntry));
+        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_ADD, chatEntry));
     }
 
     private void send(Map<String, Object> map) {
@@ -291,14 +291,14 @@ public class SendMessageRunable implements Runnable {
         // Status is written to the database and to the in-memory entry, so both agree.
         ChatItemEntry.updateColumn(chatItemEntry.getId().toString(), new String[]{"status"}, new String[]{"2"});
         chatItemEntry.setStatus(2);
-        EventBus.getDefault().post(new EventCenter(70, chatItemEntry));
+        EventBus.getDefault().post(new EventCenter(EventCenter.EVENT_MESSAGE_CHAT_SEND_SUCCESS, chatItemEntry));
     }
 
     // 触发发送失败
     private void sendFail() {
         ChatItemEntry.updateColumn(chatItemEntry.getId().toString(), new String[]{"status"}, new String[]{"3"});
         chatItemEntry.setStatus(3);
-        EventBus.getDefault().post(new EventCenter(69, chatItemEntry));
+        EventBus.getDefault().post(new EventCenter(EventCenter.EVENT_MESSAGE_CHAT_SEND_FAIL, chatItemEntry));
     }
 
     /**

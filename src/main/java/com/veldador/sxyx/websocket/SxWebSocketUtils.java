@@ -324,7 +324,7 @@ public class SxWebSocketUtils extends WebSocketListener {
                 if (TextUtils.equals(type, "token_expired")) {
                     getInstance().close();
                     final String msg = jsonObject.optString("msg", null);
-                    EventBus.getDefault().post(EventCenter.create(71, msg));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_LOGIN_OUT, msg));
                     return;
                  }
 
@@ -342,7 +342,7 @@ public class SxWebSocketUtils extends WebSocketListener {
                             ChatItemEntry.updateToReadMessage(messageEntry.getUserId(), messageEntry.getAnotherId(),
                                     messageEntry.getSendId(), messageEntry.getOrderTime());
 
-                            EventBus.getDefault().post(EventCenter.create(73, messageEntry));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_READ_REPORT, messageEntry));
                         }
                     }
                 }else if (TextUtils.equals(type, "message_pull_sxapp_msg")) {
@@ -442,9 +442,9 @@ public class SxWebSocketUtils extends WebSocketListener {
             params.put("data", data);
             SxWebSocketUtils.sendMessage(gson.toJson(params));
 
-            EventBus.getDefault().post(EventCenter.create(67));
-            EventBus.getDefault().post(EventCenter.create(65, messageItemEntry));
-            EventBus.getDefault().post(EventCenter.create(66, messageEntry));
+            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
+            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_ADD, messageItemEntry));
+            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_CHAT_ADD, messageEntry));
 
             // 发送通知
             if (!isAppPushMap.containsKey(messageEntry.getChatId())){
@@ -508,9 +508,9 @@ public class SxWebSocketUtils extends WebSocketListener {
         // The notice is saved whichever user it targets. Events and the notification fire only for
         // the currently logged-in user.
         if (TextUtils.equals(getLoginedUserId(), messageItemEntry.getUserId())) {
-            EventBus.getDefault().post(EventCenter.create(67));
+            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
 
-            EventBus.getDefault().post(EventCenter.create(65, messageItemEntry));
+            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_ADD, messageItemEntry));
             if (!TextUtils.equals(message.getIsAppPush(), IS_APP_PUSH)) {
                 // The row id is passed as an int notification id, so it must fit in int range.
                 sendMsgNotification(messageEntry,

@@ -380,7 +380,7 @@ public class PayWindow {
                         // non-empty. The event is posted before payment starts, so listeners learn
                         // of the order even if payment does not finish.
                         if (bean != null && !TextUtils.isEmpty(bean.getId()) && !TextUtils.isEmpty(bean.getOrder_no())) {
-                            EventBus.getDefault().post(EventCenter.create(75));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CLEAR_BUY_CARD));
                             payInfo = new PayInfo();
                             payInfo.setOrderId(bean.getId());
                             payInfo.setOrderNo(bean.getOrder_no());

@@ -170,7 +170,7 @@ public class AddAddressAct extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(List<AddressBean> addressBeans) {
                         loading(false);
                         ToastUtil.showToast(R.string.kjds_del_success);
-                        EventBus.getDefault().post(KJDSEventCenter.create(43));
+                        EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_HAVE_ADDRESS));
                         AddAddressAct.this.finish();
                     }
 

@@ -547,8 +547,8 @@ public class GoodsSelectPopWindow implements View.OnClickListener, QuantityChoos
                         if (response.getCode() == 200) {
                             ToastUtil.showToast("加入购物车成功");
                             //刷新购物车数据
-                            EventBus.getDefault().post(KJDSEventCenter.create(41));
-                            EventBus.getDefault().post(KJDSEventCenter.create(48));
+                            EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_ADD_CARD));
+                            EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_CARD_SIZE));
                             mPopWindow.dismiss();
                         }
                     }

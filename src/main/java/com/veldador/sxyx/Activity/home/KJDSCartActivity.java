@@ -226,7 +226,7 @@ public class KJDSCartActivity extends BaseActivity implements View.OnClickListen
                         } else {
                             getData(true);
                         }
-                        EventBus.getDefault().post(KJDSEventCenter.create(48));
+                        EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_CARD_SIZE));
                     }
                 });
     }

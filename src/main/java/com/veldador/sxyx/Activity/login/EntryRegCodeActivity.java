@@ -240,7 +240,7 @@ public class EntryRegCodeActivity extends BaseActivity {
                         UserInfoCache.getInstance().setUserInfo(authLoginInfo.loginMess);
                         Preferences.saveToken(authLoginInfo.loginMess.rongyunToken);
                         ToastUtil.showToast(getString(R.string.bind_success));
-                        EventBus.getDefault().post(EventCenter.create(23));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_LOGIN));
                         Intent intent = new Intent(EntryRegCodeActivity.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
@@ -277,7 +277,7 @@ public class EntryRegCodeActivity extends BaseActivity {
                         loading(false);
                         Preferences.saveToken(result.data.rongyunToken);
                         ToastUtil.showToast(getString(R.string.bind_success));
-                        EventBus.getDefault().post(EventCenter.create(23));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_LOGIN));
                         Intent intent = new Intent(EntryRegCodeActivity.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);

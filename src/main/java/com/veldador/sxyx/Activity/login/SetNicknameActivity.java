@@ -156,7 +156,7 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
                                 Preferences.saveString("userinfo", new Gson().toJson(authLoginInfo.loginMess, LoginResponse.UserInfo.class));
                                 UserInfoCache.getInstance().setUserInfo(authLoginInfo.loginMess);
                                 Preferences.saveToken(authLoginInfo.loginMess.rongyunToken);
-                                EventBus.getDefault().post(EventCenter.create(23));
+                                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_LOGIN));
 
                                 Intent intent = new Intent(SetNicknameActivity.this, MainActivity.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -189,7 +189,7 @@ public class SetNicknameActivity extends BaseActivity implements View.OnClickLis
                     public void onSuccess(LoginResponse.RongCloudTokenResponse rongCloudTokenResponse) {
                         loading(false);
                         Preferences.saveToken(rongCloudTokenResponse.data.rongyunToken);
-                        EventBus.getDefault().post(EventCenter.create(23));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_LOGIN));
                         Intent intent = new Intent(SetNicknameActivity.this, MainActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);

@@ -357,7 +357,7 @@ public class AddMailActivity extends BaseActivity implements View.OnClickListene
                         @Override
                         public void onSuccess(Object data) {
                                // Other screens are told about the new post before this one closes.
-                               EventBus.getDefault().post(EventCenter.create(83));
+                               EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_FRIENDCIRCLE_REFRESH));
                                finish();
                         }
                     });

@@ -178,7 +178,7 @@ public class ChatActivity extends BaseActivity {
                     // The timestamp is stored in seconds, not milliseconds.
                     info2 = new MessageItemEntry(myUserId, userId, title, icon2, "", System.currentTimeMillis() / 1000,0,1);
                     info2.save();
-                    EventBus.getDefault().post(EventCenter.create(65,info2));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_ADD,info2));
                 }else{
                     // A stored conversation with status 0 gets status "1" in the database. The
                     // entry passed on still holds the old value.

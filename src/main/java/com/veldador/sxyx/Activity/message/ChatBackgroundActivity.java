@@ -202,7 +202,7 @@ public class ChatBackgroundActivity extends BaseActivity implements View.OnClick
             // sent.
             mChatInfo.setChatBackground(path);
             MessageItemEntry.updateColumn(mChatInfo.getUserId(),mChatInfo.getAnotherId(),new String[]{"chatBackground"},new String[]{path});
-            EventBus.getDefault().post(EventCenter.create(87,mChatInfo));
+            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHAT_BACKGROUND_REFRESH,mChatInfo));
             finish();
         }
     }

@@ -159,7 +159,7 @@ public class ChatGroupNameActivity extends BaseActivity implements View.OnClickL
                             // is posted only after that, so subscribers receive the new name.
                             MessageItemEntry.updateColumn(mChatInfo.getUserId(), mChatInfo.getAnotherId(), new String[]{"another_name"}, new String[]{name});
                             mChatInfo.setAnotherName(name);
-                            EventBus.getDefault().post(EventCenter.create(89, mChatInfo));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHAT_UPDATE_GROUP_NAME, mChatInfo));
 
                             finish();
                         }

@@ -196,7 +196,7 @@ public class ChatInfomationActivity extends BaseActivity implements View.OnClick
                 }
 
                 MessageItemEntry.updateColumn(mChatInfo.getUserId(), mChatInfo.getAnotherId(), new String[]{"isTop"}, new String[]{checkBoxStatus[0]});
-                EventBus.getDefault().post(EventCenter.create(82));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_REFRESH));
             }
         });
         mLcvChatBackground = $(R.id.lcv_chat_background);
@@ -291,11 +291,11 @@ public class ChatInfomationActivity extends BaseActivity implements View.OnClick
     public void onEvent(EventCenter event) {
         // Events 87 and 88 close this screen. Event 90 reloads the group members.
         switch (event.type) {
-            case 87:
-            case 88:
+            case EventCenter.EVENT_CHAT_BACKGROUND_REFRESH:
+            case EventCenter.EVENT_CHAT_SCROLL_TO:
                 finish();
                 break;
-            case 90:
+            case EventCenter.EVENT_CHAT_UPDATE_GROUP_MEMBER:
                 getChatGroupInfo();
                 break;
         }
@@ -396,8 +396,8 @@ public class ChatInfomationActivity extends BaseActivity implements View.OnClick
                         if(response.code == 200){
                             try {
                                 MessageItemEntry.updateColumn(mChatInfo.getUserId(), mChatInfo.getAnotherId(), new String[]{"status"}, new String[]{"0"});
-                                EventBus.getDefault().post(EventCenter.create(82));
-                                EventBus.getDefault().post(EventCenter.create(91, mChatInfo));
+                                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_REFRESH));
+                                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHAT_DELETE_GROUP, mChatInfo));
                                 finish();
                             } catch (Exception e) {
                             }
@@ -417,8 +417,8 @@ public class ChatInfomationActivity extends BaseActivity implements View.OnClick
                             // last_content to an empty string, and posts 82 and 86 with the entry.
                             ChatItemEntry.deleteMessageByAnotherId(mChatInfo.getUserId(), mChatInfo.getAnotherId());
                             MessageItemEntry.updateColumn(mChatInfo.getUserId(), mChatInfo.getAnotherId(), new String[]{"unread", "last_content"}, new String[]{"0", ""});
-                            EventBus.getDefault().post(EventCenter.create(82));
-                            EventBus.getDefault().post(EventCenter.create(86, mChatInfo));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_REFRESH));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHAT_LIST_REFRESH, mChatInfo));
                         }
                     }).setNegativeButton(getString(R.string.cancel), new View.OnClickListener() {
                         @Override

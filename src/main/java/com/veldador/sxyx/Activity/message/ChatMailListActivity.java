@@ -411,8 +411,8 @@ public class ChatMailListActivity extends BaseActivity implements View.OnClickLi
                                            // has already removed the friend.
                                            MessageItemEntry.updateColumn(UserInfoCache.getInstance().getUserID(), removeItem.getId() , new String[]{"status"},new String[]{"0"});
 
-                                           EventBus.getDefault().post(EventCenter.create(67));
-                                           EventBus.getDefault().post(EventCenter.create(82));
+                                           EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
+                                           EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_REFRESH));
                                        }catch (Exception e){
 
                                        }

@@ -566,7 +566,7 @@ public class ChooseFriendActivity extends BaseActivity implements View.OnClickLi
                         if (response != null && response.code == 200) {
                             // The event is posted before finish() so listeners receive it while
                             // this screen still exists.
-                            EventBus.getDefault().post(EventCenter.create(90));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHAT_UPDATE_GROUP_MEMBER));
                             finish();
                         } else {
                             ToastUtil.getInstance().show("拉人进群失败");

@@ -308,7 +308,7 @@ public class NoticeListActivity extends BaseActivity {
                 MessageItemEntry messageEntry = MessageItemEntry.getMessage(entry.getUserId(), entry.getAnotherId());
                 if (null != messageEntry) {
                     MessageItemEntry.updateColumn(messageEntry.getUserId(), messageEntry.getAnotherId(), new String[]{"unread"}, new String[]{(messageEntry.getUnread() - 1) + ""});
-                    EventBus.getDefault().post(EventCenter.create(67));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
                 }
             }
         } catch (Exception ignore) {

@@ -250,7 +250,7 @@ public class ProfilePageActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Event 84 carrying a ChatUser for this user supplies the new remark through its userName.
-        if (event != null && event.type == 84 && event.arg instanceof ChatUser){
+        if (event != null && event.type == EventCenter.EVENT_REFRESH_FRIEND_REMARK && event.arg instanceof ChatUser){
             ChatUser chatUser = (ChatUser)event.arg;
             if (TextUtils.equals(chatUser.userId,userId)){
                 remarkName = chatUser.userName;

@@ -92,7 +92,7 @@ public class ProfileSettingActivity extends BaseActivity implements View.OnClick
         super.onEvent(event);
         // Event 84 updates the remark only when it concerns this conversation's other user.
         // mChatInfo is also updated, so a later remark edit starts from the new name.
-        if (event.type == 84
+        if (event.type == EventCenter.EVENT_REFRESH_FRIEND_REMARK
                 && event.arg instanceof ChatUser
                 && null != mChatInfo){
             ChatUser chatUser = (ChatUser)event.arg;

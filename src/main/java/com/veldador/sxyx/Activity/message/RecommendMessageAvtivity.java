@@ -157,7 +157,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
             // Clears the unread count of the local entry keyed "notice_msg_" + type, then posts
             // event 67. This runs after type is set, so the key matches the current screen.
             MessageItemEntry.updateColumn(UserInfoCache.getInstance().getUserID(), "notice_msg_" + type, new String[]{"unread"}, new String[]{"0"});
-            EventBus.getDefault().post(EventCenter.create(67));
+            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MESSAGE_UNREAD_NUM));
 
             // The system notification is cancelled with the same "notice_msg_" + type tag and the
             // numeric chatId as its id. A non-numeric chatId throws here and is swallowed by the
@@ -472,7 +472,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
                             adapter.notifyItemRangeChanged(1, adapter.getItemCount());
                             // Event 21 is posted after any change to read state or to unread
                             // messages.
-                            EventBus.getDefault().post(EventCenter.create(21));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.UPDATE_UNREAD_MESSAGE_COUNT));
                         }
                     });
         }catch (Exception e){
@@ -500,7 +500,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
                         // position is the one captured when the request was sent. The payload 0
                         // asks for a partial rebind of that row.
                         adapter.notifyItemChanged(position, Integer.valueOf(0));
-                        EventBus.getDefault().post(EventCenter.create(21));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.UPDATE_UNREAD_MESSAGE_COUNT));
                     }
                 });
     }
@@ -550,7 +550,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
 
                             // Event 21 is only needed when the deleted message was unread ("0").
                             if("0".equals(info.is_read)){
-                                EventBus.getDefault().post(EventCenter.create(21));
+                                EventBus.getDefault().post(EventCenter.create(EventCenter.UPDATE_UNREAD_MESSAGE_COUNT));
                             }
 
                             // At 3 items or fewer, page 1 is reloaded to refill the list. This
@@ -562,7 +562,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
                             }
 
                             // Event 15 is posted after every successful delete, single or batch.
-                            EventBus.getDefault().post(EventCenter.create(15));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_RECEIVE_PUSH_MESSAGE));
                         }
                     });
         }catch (Exception e){
@@ -626,7 +626,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
                             loading(false);
                             ToastUtil.getInstance().show(R.string.delete_success);
 
-                            EventBus.getDefault().post(EventCenter.create(21));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.UPDATE_UNREAD_MESSAGE_COUNT));
 
                             if(adapter.getList().size()<=3) {
                                 loading(true);
@@ -634,7 +634,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
                                 getMessage(cur);
                             }
 
-                            EventBus.getDefault().post(EventCenter.create(15));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_RECEIVE_PUSH_MESSAGE));
                         }
                     });
         } catch (Exception e) {

@@ -122,7 +122,7 @@ public class SearchRecordsActivity extends BaseActivity {
                 if(item != null) {
                     // Event 88 hands the chosen record back to whoever is listening, then this
                     // screen closes.
-                    EventBus.getDefault().post(EventCenter.create(88, item));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_CHAT_SCROLL_TO, item));
                     finish();
                 }
             }

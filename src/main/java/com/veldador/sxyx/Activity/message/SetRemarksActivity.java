@@ -134,7 +134,7 @@ public class SetRemarksActivity extends BaseActivity{
                                 ChatUser chatUser = new ChatUser(SetRemarksActivity.this.userId, name, "");
                                 // Sends the friend id and new remark to EventBus subscribers
                                 // before the screen closes.
-                                EventBus.getDefault().post(EventCenter.create(84, chatUser));
+                                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_REFRESH_FRIEND_REMARK, chatUser));
                                 finish();
                             }
 

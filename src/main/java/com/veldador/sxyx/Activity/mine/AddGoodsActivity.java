@@ -408,7 +408,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                             data.putExtra("id", goodsInfo.id);
                             data.putExtra("name", goodsInfo.product_name);
                         }
-                        EventBus.getDefault().post(EventCenter.create(2, type == 1 ? data : type_id));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_GOODS_SUCCESS, type == 1 ? data : type_id));
                         finish();
                     }
 

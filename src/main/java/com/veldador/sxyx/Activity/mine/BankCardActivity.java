@@ -71,7 +71,7 @@ public class BankCardActivity extends BaseActivity implements View.OnClickListen
      * Event 38 is posted before the request is made.
      */
     private void getData() {
-        EventBus.getDefault().post(EventCenter.create(38));
+        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_UPDATE_BANK));
         HttpManager.post()
                 .url(WebAPI.SELECTUSERBANKINFO)
                 .addParams("sxyxUserToken", UserInfoCache.getInstance().getUserInfo().sxyxUserToken)

@@ -454,7 +454,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                 // Null when every type has been emptied and removed.
                 goodsAdapter.setData(mGoodsTypeInfoList.isEmpty() ? null : mGoodsTypeInfoList.get(select).goods);
                 // Announces the deletion with event type 6 to other subscribers.
-                EventBus.getDefault().post(EventCenter.create(6));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_DELETE_GOODS));
                 loading(false);
             }
 
@@ -481,7 +481,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // An event of type 2 carries a type id. The list is reloaded and that type is selected.
-        if (event.type == 2){
+        if (event.type == EventCenter.EVENT_ADD_GOODS_SUCCESS){
             type_id = (String) event.arg;
             getAllGoods();
         }

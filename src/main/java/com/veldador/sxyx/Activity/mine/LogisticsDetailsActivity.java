@@ -180,7 +180,7 @@ public class LogisticsDetailsActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(BaseResponse response) {
                         loading(false);
                         ToastUtil.getInstance().show(R.string.delete_success);
-                        EventBus.getDefault().post(EventCenter.create(35));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_DEL_ORDER_LOGISTICS));
                         finish();
                     }
                 });

@@ -99,7 +99,7 @@ public class ManagementPublishActivity extends BaseActivity implements View.OnCl
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         switch (event.type) {
-            case 1:
+            case EventCenter.EVENT_PUBLISH_SUPPLY_SUCCESS:
                 finish();
                 break;
 

@@ -132,7 +132,7 @@ public class ModifyUsernameActivity extends BaseActivity implements View.OnClick
                                 LoginResponse.UserInfo userInfo = response.data;
                                 Preferences.saveString("userinfo", new Gson().toJson(userInfo, LoginResponse.UserInfo.class));
                                 UserInfoCache.getInstance().setUserInfo(userInfo);
-                                EventBus.getDefault().post(EventCenter.create(17));
+                                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_UPDATE_USERNAME));
                             }
 
                             finish();

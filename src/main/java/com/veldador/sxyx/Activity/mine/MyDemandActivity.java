@@ -124,7 +124,7 @@ public class MyDemandActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onEvent(EventCenter eventCenter) {
         super.onEvent(eventCenter);
-        if (eventCenter.type == 0){
+        if (eventCenter.type == EventCenter.EVENT_PUBLISH_DEMAND_SUCCESS){
             finish();
         }
     }

@@ -142,7 +142,7 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.btn_action:
                 // Event 19 is posted before this screen closes.
-                EventBus.getDefault().post(EventCenter.create(19));
+                EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SELECT_HOME));
                 finish();
                 break;
             case R.id.tv_cancel:
@@ -267,7 +267,7 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
     public void onEvent(EventCenter event) {
         super.onEvent(event);
         // Event type 18 forces a reload from the first page.
-        if(event != null && event.type == 18){
+        if(event != null && event.type == EventCenter.EVENT_CHANGE_FAVOURITE){
             getData(cur = 1);
         }
     }

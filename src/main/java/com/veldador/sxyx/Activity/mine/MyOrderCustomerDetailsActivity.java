@@ -231,7 +231,7 @@ public class MyOrderCustomerDetailsActivity extends BaseActivity implements View
                         ToastUtil.getInstance().show(R.string.delete_success);
                         // Event type 34 goes out on the default EventBus before this screen
                         // closes.
-                        EventBus.getDefault().post(EventCenter.create(34));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_DEL_ORDER_CUSTOMER));
                         finish();
                     }
 

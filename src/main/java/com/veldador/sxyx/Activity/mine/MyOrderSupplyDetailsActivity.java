@@ -180,7 +180,7 @@ public class MyOrderSupplyDetailsActivity extends BaseActivity implements View.O
                         loading(false);
                         ToastUtil.getInstance().show(R.string.delete_success);
                         // Event type 36 is posted here, while the customer detail screen posts 34.
-                        EventBus.getDefault().post(EventCenter.create(36));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_DEL_ORDER_SUPPLY));
                         finish();
                     }
 

@@ -127,7 +127,7 @@ public class MyServiceActivity extends BaseActivity implements View.OnClickListe
         super.onEvent(event);
         switch (event.type){
             // Event type 7 closes this screen. Other types reach only the base handler.
-            case 7:
+            case EventCenter.EVENT_PUBLISH_SERVICE_SUCCESS:
                 finish();
                 break;
         }

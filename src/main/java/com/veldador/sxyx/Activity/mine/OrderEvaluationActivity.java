@@ -460,8 +460,8 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                         public void onSuccess(Object data) {
                             try {
                                 ToastUtil.showToast("评价成功");
-                                EventBus.getDefault().post(KJDSEventCenter.create(47));
-                                EventBus.getDefault().post(KJDSEventCenter.create(76));
+                                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_REFRESH_EVALUTE_ORDER));
+                                EventBus.getDefault().post(KJDSEventCenter.create(KJDSEventCenter.KJDS_EVENT_FINISH));
                                 isSubmiting = false;
                                 loading(false);
                                 // Result code 7 reaches only callers that used the requestCode

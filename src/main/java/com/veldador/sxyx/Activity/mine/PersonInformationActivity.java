@@ -368,7 +368,7 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
                             ImageLoaderImpl.getInstance().displayCircle(temp, iv_head);
 
                             // Event type 3 sends the full new avatar URL to other screens.
-                            EventBus.getDefault().post(EventCenter.create(3, "http://img.example/"+headPicturepath));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_REFRESH_HEAD, "http://img.example/"+headPicturepath));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -393,19 +393,19 @@ public class PersonInformationActivity extends BaseActivity implements View.OnCl
 
         // Event types: 17 reads the nickname from the user cache, 31, 32 and 63 carry the new job,
         // introduction and WeChat text as a String arg, and 38 reloads everything.
-        if(eventCenter.type==17){
+        if(eventCenter.type==EventCenter.EVENT_UPDATE_USERNAME){
             tv_nick.setText(UserInfoCache.getInstance().getUserInfo().username);
         }
-        if(eventCenter.type==31){
+        if(eventCenter.type==EventCenter.EVENT_UPDATE_JOB){
             tv_job.setText((String) eventCenter.arg);
         }
-        if(eventCenter.type==32){
+        if(eventCenter.type==EventCenter.EVENT_UPDATE_INTRODUCE){
             tv_introduction.setText((String) eventCenter.arg);
         }
-        if(eventCenter.type==63){
+        if(eventCenter.type==EventCenter.EVENT_UPDATE_WECHAT){
             tv_wechat.setText((String) eventCenter.arg);
         }
-        if(eventCenter.type==38){
+        if(eventCenter.type==EventCenter.EVENT_UPDATE_BANK){
             //刷新个人信息
             getInfo();
         }

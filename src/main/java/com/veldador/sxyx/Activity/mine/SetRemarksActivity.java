@@ -119,7 +119,7 @@ public class SetRemarksActivity extends BaseActivity{
                         Preferences.saveString(userId,remark);
                         // Subscribers to event 84 receive the friend id and new remark, with an
                         // empty third field.
-                        EventBus.getDefault().post(EventCenter.create(84,chatUser));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_REFRESH_FRIEND_REMARK,chatUser));
                         finish();
                     }
                 });

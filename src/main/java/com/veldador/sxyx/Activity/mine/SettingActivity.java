@@ -369,7 +369,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onEvent(EventCenter center) {
         super.onEvent(center);
-        if (center.type == 20) {
+        if (center.type == EventCenter.EVENT_SWITCH_LANGUAGE) {
             Intent intent = getIntent();
             if (intent != null) {
                 intent.putExtra("select", 0);

@@ -490,7 +490,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
                         ToastUtil.showToast(mode == 1 ? "修改成功" : "添加成功");
                         // Event 11 carries "0" when the cooperation state is 意向 and "1" for any
                         // other state.
-                        EventBus.getDefault().post(EventCenter.create(11, "意向".equals(tv_state_cooperation.getText().toString()) ? "0" : "1"));
+                        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_CUSTOMER, "意向".equals(tv_state_cooperation.getText().toString()) ? "0" : "1"));
                         finish();
                     }
                 });

@@ -602,7 +602,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
         Gson gson = new Gson();
         String json = gson.toJson(info);
-        EventBus.getDefault().post(EventCenter.create(13, info));
+        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MYPURCHASE_EDIT_GOODS, info));
 
         loading(false);
         ToastUtil.showToast("保存成功!");
@@ -675,9 +675,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                 ToastUtil.showToast(R.string.save_success);
                 // Event 13 carries the product id after an edit; event 12 is posted after an add.
                 if(info!=null && !isEmpty(info.product_id)){
-                    EventBus.getDefault().post(EventCenter.create(13, info.product_id));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MYPURCHASE_EDIT_GOODS, info.product_id));
                 }else{
-                    EventBus.getDefault().post(EventCenter.create(12));
+                    EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_MYPURCHASE_ADD_GOODS));
                 }
                 finish();
             }

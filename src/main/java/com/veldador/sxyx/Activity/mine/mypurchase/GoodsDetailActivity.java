@@ -605,7 +605,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         try {
             // For type 13, a String argument replaces id and refetches through getGoodsDetail
             // regardless of isCanEdit. A detail argument is shown directly, without a request.
-            if (center.type == 13) {
+            if (center.type == EventCenter.EVENT_MYPURCHASE_EDIT_GOODS) {
                 if (center.arg instanceof String) {
                     id = (String) center.arg;
                     if (!BaseActivity.isEmpty(id)) {

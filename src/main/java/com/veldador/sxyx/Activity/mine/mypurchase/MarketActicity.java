@@ -739,7 +739,7 @@ public class MarketActicity extends BaseActivity implements View.OnClickListener
         try {
             // Event types 12 and 13 reload goods and cart. Exceptions from the reload are caught
             // and only printed.
-            if (event.type==12 || event.type==13)
+            if (event.type==EventCenter.EVENT_MYPURCHASE_ADD_GOODS || event.type==EventCenter.EVENT_MYPURCHASE_EDIT_GOODS)
             getGoodsAndCart();
         }catch (Exception e){
             e.printStackTrace();

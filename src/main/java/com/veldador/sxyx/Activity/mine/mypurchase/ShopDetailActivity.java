@@ -423,7 +423,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         } else {
             DBManager.getInstance().add(userid, supplier_id, data, DBManager.Type.SHOP);
         }
-        EventBus.getDefault().post(EventCenter.create(10, shopDetailInfo));
+        EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_EDIT_SHOP, shopDetailInfo));
         loading(false);
         ToastUtil.getInstance().show("保存成功!");
         MyShopLocalActivity.start(this);
@@ -520,7 +520,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                             shopInfo.link_name = et_name.getText().toString();
                             shopInfo.link_phone = et_phone.getText().toString();
                             shopInfo.cus_file = adapter.images;
-                            EventBus.getDefault().post(EventCenter.create(10, shopInfo));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_EDIT_SHOP, shopInfo));
 
                             // A record with an id was opened from a local draft. Once the server
                             // accepts it, the draft is deleted so it is not listed twice.
@@ -533,7 +533,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                         } else {
                             ToastUtil.getInstance().show(R.string.save_success);
                             loading(false);
-                            EventBus.getDefault().post(EventCenter.create(9));
+                            EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_ADD_SHOP));
                             finish();
                         }
                     }
