@@ -59,7 +59,7 @@ public class AddMailActivity extends BaseActivity implements View.OnClickListene
     private AddMailPhotosAdapter mAdapter;
 
     /**
-     * Same value as REQUEST_CODE_SELECT; onActivityResult tests the literal 6 together with
+     * Same value as REQUEST_CODE_SELECT; onActivityResult tests it together with
      * RESULT_OK for this request.
      */
     private static final int CODE_CAMERA = 6;
@@ -214,7 +214,7 @@ public class AddMailActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && requestCode == 6) {
+        if (resultCode == RESULT_OK && requestCode == CODE_CAMERA) {
             try {
                 ImageItem item = new ImageItem();
 
@@ -228,7 +228,7 @@ public class AddMailActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent(AddMailActivity.this, ImageCropActivity.class);
                 // The crop screen answers with RESULT_CODE_ITEMS, which is handled with gallery
                 // results below.
-                startActivityForResult(intent, 1002);
+                startActivityForResult(intent, ImagePicker.REQUEST_CODE_CROP);
             } catch (Exception e) {
             }
         }
@@ -237,7 +237,7 @@ public class AddMailActivity extends BaseActivity implements View.OnClickListene
         if ( resultCode==ImagePicker.RESULT_CODE_ITEMS ){
             // 选择图片返回来的结果
             try {
-                if ( data!=null && (requestCode==REQUEST_CODE_SELECT || requestCode==1002)){
+                if ( data!=null && (requestCode==REQUEST_CODE_SELECT || requestCode==ImagePicker.REQUEST_CODE_CROP)){
                     ArrayList<ImageItem> images=(ArrayList<ImageItem>)data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     List<AddMailPhoto> mailPhotos=new ArrayList<>();
                     for ( int i=0;i<images.size();i++ ){

@@ -579,7 +579,7 @@ public class MailListDetailFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results with code 1004 and non-null data are handled; any other result is ignored.
-        if (resultCode == 1004 && null != data) {
+        if (resultCode == ImagePicker.RESULT_CODE_ITEMS && null != data) {
             //封面
             if (requestCode == REQUEST_CODE_COVER) {
                 try {

@@ -465,8 +465,7 @@ public class ChatActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                // Literal 6 is CODE_CAMERA; the two must stay equal.
-                case 6:
+                case CODE_CAMERA:
                     try {
                         String ss = files.getAbsolutePath().toString();
 
