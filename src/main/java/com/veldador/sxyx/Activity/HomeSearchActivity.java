@@ -368,7 +368,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                 tv.setGravity(Gravity.CENTER);
                 // The header row is full width (-1 is MATCH_PARENT) and 40dp tall, converted to
                 // pixels for the current screen density.
-                tv.setLayoutParams(new RecyclerView.LayoutParams(-1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, viewGroup.getResources().getDisplayMetrics())));
+                tv.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, viewGroup.getResources().getDisplayMetrics())));
                 return new MessageViewHolder(tv);
             }
             if (i == 1) {

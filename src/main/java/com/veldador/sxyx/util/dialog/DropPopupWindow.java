@@ -104,7 +104,7 @@ public class DropPopupWindow {
 
         @Override
         public VH onCreateViewHolder(ViewGroup parent, int viewType) {
-            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(-1, -2);
+            RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
             TextView textView = new TextView(parent.getContext());
             textView.setTextColor(0xff666666);
             int padding = pxTodp(15);
