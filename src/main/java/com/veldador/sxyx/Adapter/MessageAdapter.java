@@ -128,8 +128,8 @@ public class MessageAdapter extends TempletAdapter {
         }
 
         @Override
-        public void bindData(Object data) {
-            MessageInfo info = mList.get((int) data);
+        public void bindData(Object position) {
+            MessageInfo info = mList.get((int) position);
             itemView.setTag(info);
             cb_select.setVisibility(is_edit ? View.VISIBLE : View.GONE);
             cb_select.setChecked(info.select);

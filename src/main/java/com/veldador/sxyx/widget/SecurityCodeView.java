@@ -36,21 +36,21 @@ public class SecurityCodeView extends LinearLayout {
         editText.setLetterSpacing(1f);
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
         editText.addTextChangedListener(new TextWatcher() {
-            private int before;
+            private int lengthBefore;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                before = s.length();
+                lengthBefore = s.length();
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int b, int count) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 if (inputCompleteListener == null) return;
-                if (s.length() < before) {
+                if (s.length() < lengthBefore) {
                     inputCompleteListener.deleteContent(true);
                 } else if (s.length() == SecurityCodeView.this.length) {
                     inputCompleteListener.inputComplete();
