@@ -2,9 +2,9 @@
 package com.luck.picture.lib.config;
 
 public final class PictureConfig {
-    /** Request code of the picker; the app also writes it as the literal 188. */
+    /** Request code of the picker. */
     public static final int CHOOSE_REQUEST = 188;
-    /** Multiple selection; the app also writes it as selectionMode(2). */
+    /** Multiple selection. */
     public static final int MULTIPLE = 2;
 
     private PictureConfig() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.githang.statusbar.StatusBarCompat;
 import com.google.gson.Gson;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -482,7 +483,7 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
             switch (requestCode){
                 // 188 is the request code the gallery result arrives with. The new picks are added
                 // to the grid, and then every photo is uploaded to rebuild img.
-                case 188:// 图片选择结果
+                case PictureConfig.CHOOSE_REQUEST:// 图片选择结果
                     select=PictureSelector.obtainMultipleResult(data);
                     mAdapter.addSelect(select);
                     uploadImage();

@@ -30,6 +30,7 @@ import androidx.core.content.FileProvider;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.githang.statusbar.StatusBarCompat;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.AppApplication;
@@ -579,7 +580,7 @@ public class PublishHeadLineActivity extends BaseActivity implements View.OnClic
                 result.add(image_temp.getAbsolutePath());
                 showAndUpload(result);
             }
-            if (requestCode == 188) {
+            if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // For each selected item, the last non-empty value wins: compressed path over
                 // cropped path over original path. If all three are empty, an empty string is
                 // still added.

@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.githang.statusbar.StatusBarCompat;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.AppApplication;
@@ -943,7 +944,7 @@ public class ServiceDemandActivity extends BaseActivity implements View.OnClickL
                         tv_service_type.setText(typeInfo.service_name);
                     }
                     break;
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                 // 图片、视频、音频选择结果回调
                     List<String> dataList = new ArrayList<>();
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);

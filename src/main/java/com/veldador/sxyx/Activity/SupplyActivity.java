@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.TimePickerView;
 import com.githang.statusbar.StatusBarCompat;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.AppApplication;
@@ -646,7 +647,7 @@ public class SupplyActivity extends BaseActivity implements View.OnClickListener
 
                     tv_goods_type.setText(pingpai);
                     break;
-                case 188:// PictureSelector 选择结果
+                case PictureConfig.CHOOSE_REQUEST:// PictureSelector 选择结果
                     List<String> selected = new ArrayList<>();
                     List<LocalMedia> medias = PictureSelector.obtainMultipleResult(intent);
                     for (int i = 0; i < medias.size(); i++) {

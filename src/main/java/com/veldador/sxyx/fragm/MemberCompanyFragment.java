@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.APP.BaseFragment;
@@ -310,7 +311,7 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
                     break;
                 // Later non-empty paths win, so a compressed path beats a cropped one and a
                 // cropped one beats the original. Only the first item of the list is read.
-                case 188:   //图库选择结果
+                case PictureConfig.CHOOSE_REQUEST:   //图库选择结果
                     List<LocalMedia> sList = PictureSelector.obtainMultipleResult(imageBean.getData());
                     File file = null;
                     if (!TextUtils.isEmpty(sList.get(0).getPath())) {

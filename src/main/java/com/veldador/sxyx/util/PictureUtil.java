@@ -2,6 +2,7 @@ package com.veldador.sxyx.util;
 
 import android.app.Activity;
 
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.veldador.sxyx.R;
@@ -31,7 +32,7 @@ public class PictureUtil {
                 .maxSelectNum(count)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(2)// 多选
+                .selectionMode(PictureConfig.MULTIPLE)// 多选
                 .previewImage(true)// 是否可预览图片
                 .previewVideo(true)// 是否可预览视频
                 .enablePreviewAudio(true) // 是否可播放音频
@@ -44,7 +45,7 @@ public class PictureUtil {
                 .openClickSound(true)// 是否开启点击声音
                 .rotateEnabled(true) // 裁剪是否可旋转图片
                 .minimumCompressSize(100)// 小于size kb的图片不压缩
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 
     /**
@@ -69,6 +70,6 @@ public class PictureUtil {
                 .showCropFrame(false)// 是否显示裁剪矩形边框
                 .showCropGrid(false)// 是否显示裁剪矩形网格
                 .openClickSound(false)// 是否开启点击声音
-                .forResult(188);//结果回调onActivityResult code
+                .forResult(PictureConfig.CHOOSE_REQUEST);//结果回调onActivityResult code
     }
 }

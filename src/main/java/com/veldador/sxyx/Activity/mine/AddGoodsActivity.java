@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.githang.statusbar.StatusBarCompat;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.APP.BaseActivity;
@@ -577,7 +578,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             } else {
                 tv_type.setText(null);
             }
-        } else if (requestCode == 188) {
+        } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
             // result of the PictureSelector gallery
             List<String> list = new ArrayList<>();
             final List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);

@@ -22,6 +22,7 @@ import com.veldador.sxyx.fragm.MemberPersonalFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.luck.picture.lib.config.PictureConfig;
 import org.greenrobot.eventbus.EventBus;
 
 public class MemberActivity extends BaseActivity implements View.OnClickListener {
@@ -152,7 +153,7 @@ public class MemberActivity extends BaseActivity implements View.OnClickListener
                 eventImageBean.setResultCode(resultCode);
                 eventImageBean.setData(data);
                 EventBus.getDefault().post(eventImageBean);
-            } else if(requestCode == 188){
+            } else if(requestCode == PictureConfig.CHOOSE_REQUEST){
                 EventImageBean eventImageBean = new EventImageBean();
                 eventImageBean.setRequestCode(requestCode);
                 eventImageBean.setResultCode(resultCode);

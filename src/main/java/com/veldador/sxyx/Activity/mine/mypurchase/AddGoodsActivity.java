@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.githang.statusbar.StatusBarCompat;
 import com.google.gson.Gson;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldador.sxyx.APP.BaseActivity;
@@ -1410,7 +1411,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             } else if (requestCode == REQUEST_CODE_CROP) {
                 loading(false);
                 adapter.addData(this.image_temp.getAbsolutePath());
-            } else if (requestCode == 188) {
+            } else if (requestCode == PictureConfig.CHOOSE_REQUEST) {
                 // 图片选择器返回的结果
                 List<String> list = new ArrayList<>();
                 // For each picked item, the compressed path takes precedence over the cropped one,
