@@ -35,7 +35,7 @@ public final class AllRoutes {
             try {
                 all.add((Routes) Class.forName("standin.server." + name).getDeclaredConstructor().newInstance());
             } catch (ClassNotFoundException e) {
-                // that part's routes are not built yet
+                // a routes class left out of the build
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -32,7 +32,7 @@ import standin.server.SxtRoutes;
 
 /**
  * The sxt jobs. The sxt home (SXTHomeAct) is opened the way the mine grid's icon 28
- * of the support-library mine tab starts it; that tab is not the one MainActivity hosts yet.
+ * of the support-library mine tab starts it; that tab is not the one MainActivity hosts.
  */
 public class SxtJobsTest extends AppTest {
     private Store.User user;

@@ -162,7 +162,7 @@ public abstract class AppTest {
         com.bumptech.glide.Glide.tearDown();
     }
 
-    /** Sets a static field of a class of the build; a class or field not (yet) in the build is skipped. */
+    /** Sets a static field of a class of the build; a class or field not in the build is skipped. */
     private static void setStatic(String className, String field, Object value) {
         try {
             Field f = Class.forName(className).getDeclaredField(field);
