@@ -254,7 +254,9 @@ public class HeadlineJobsTest extends ListingsTest {
     public void underDevelopmentPageOpensFromTheMineTab() {
         FragmentActivity main = login();
         click(main, R.id.tab_mine);
-        click(tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class).findViewById(R.id.tv_quota));
+        TextView quota = tab(main, com.veldador.sxyx.fragm.MineFragment_V3.class).findViewById(R.id.tv_quota);
+        waitFor(() -> quota.getText().length() > 0); // the quota's answer gives the link its words
+        click(quota);
         ImageActivity page = next(ImageActivity.class);
         assertTrue(describe(page).contains(page.getString(R.string.developing)));
     }
