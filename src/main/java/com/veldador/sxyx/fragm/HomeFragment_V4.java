@@ -130,7 +130,7 @@ public class HomeFragment_V4 extends BaseFragment implements View.OnClickListene
 
         initAdapter();
         onRefresh();
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SHARE_APP_TAG", 0);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SHARE_APP_TAG", Context.MODE_PRIVATE);
         Boolean isFirstRun = sharedPreferences.getBoolean("FIRST_home", true);
 
         getToken();
