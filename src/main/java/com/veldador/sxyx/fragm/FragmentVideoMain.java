@@ -233,9 +233,6 @@ public class FragmentVideoMain extends BaseActivity implements View.OnClickListe
                 showBottomDialog();
                 break;
             case R.id.tv_settle:
-                if (UIHelper.isFastDoubleClick()) {
-                    return;
-                }
                 if (buyList.size() == 0) {
                     ToastUtil.showToast("亲,快去挑个商品吧");
                     return;
