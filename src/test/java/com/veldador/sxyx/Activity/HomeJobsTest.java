@@ -410,6 +410,7 @@ public class HomeJobsTest extends ListingsTest {
         type(form, R.id.et_title, "Sea freight weekly");
         type(form, R.id.et_note, "Shanghai to Hamburg every Monday");
         type(form, R.id.et_contact, "12345");
+        allAnswered(); // the form's default pictures come in late and push the date row down
         click(form, R.id.layout_data);
         clickDialogButton(form.getString(R.string.ok));
         click(form, R.id.layout_pay_type);
@@ -562,6 +563,7 @@ public class HomeJobsTest extends ListingsTest {
         type(form, R.id.et_title, "Need a customs broker");
         type(form, R.id.et_note, "Import of machine parts");
         type(form, R.id.et_contact, "13800000009");
+        allAnswered();
         click(form, R.id.layout_data);
         clickDialogButton(form.getString(R.string.ok));
         click(form, R.id.tv_publish);
@@ -589,6 +591,7 @@ public class HomeJobsTest extends ListingsTest {
         type(form, R.id.et_title, "Hiring a customs clerk");
         type(form, R.id.et_note, "Two years of experience");
         type(form, R.id.et_contact, "13800000009");
+        allAnswered();
         click(form, R.id.layout_data);
         clickDialogButton(form.getString(R.string.ok));
         click(form, R.id.tv_publish);
