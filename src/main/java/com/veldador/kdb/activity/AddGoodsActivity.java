@@ -541,8 +541,8 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        for (int i = 0; i < images1.size(); i++) {
-            final ImageSelectAdapter.ImageInfo info = images1.get(i);
+        for (int i = 0; i < images.size(); i++) {
+            final ImageSelectAdapter.ImageInfo info = images.get(i);
             final float rotation = info.rotation;
             final File dst = new File(getExternalCacheDir(), UUID.randomUUID().toString() + ".jpg");
 
