@@ -219,10 +219,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(List<GoodMessageResponse1> response) {
                 loading(false);
                 if (response != null) {
-                    if (isHash) {
+                    if (isHash && godownAdapter != null) {
                         isHash = false;
                         godownAdapter.addData(response);
                     } else {
+                        isHash = false;
                         godownAdapter = new GodownAdapter(BillActivity.this, response);
                         mList.setAdapter(godownAdapter);
                     }
@@ -338,6 +339,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             tv_delivery_date.setText(billInfo.origin_send_time);
 
             // pay_type codes: 0 cash, 1 Alipay, 2 WeChat; any other value shows blank.
+            pay_type = billInfo.pay_type;
             if (billInfo.pay_type.equals("0")) { //0：现金 1：支付宝 2：微信
                 tv_sale_date.setText("现金");
             } else if (billInfo.pay_type.equals("1")) {
@@ -395,9 +397,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
     private void submit(final boolean preview) {
         // An empty customer field makes parseCustomer clear customer_id.
-        if (StringUtil.isEmpty(tv_customer.getText().toString().trim())) {
-            parseCustomer();
-        }
+        parseCustomer();
 
         // A held order (is_wait) skips all checks, so it can be saved with no customer, date or
         // goods.
@@ -416,14 +416,19 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             }
         }
         loading(true);
-        // ids are cleared in place on the adapter's own items before serializing, so order_detail
-        // carries no id field.
+        // ids are cleared on the adapter's own items while serializing and restored afterwards, so
+        // order_detail carries no id field.
+        List<String> ids = new ArrayList<>();
         for (GoodsInfo gi :
                 adapter.list) {
+            ids.add(gi.id);
             gi.id = null;
         }
         // The pretty-printed array is only logged. goods_json itself is what gets sent.
         String goods_json = HttpManager.getInstance().toJson(adapter.list);
+        for (int k = 0; k < ids.size(); k++) {
+            adapter.list.get(k).id = ids.get(k);
+        }
         try {
             JSONArray jsonArray = new JSONArray(goods_json);
             Log.e("submit()", "goods_json: " + jsonArray.toString(2));
@@ -908,6 +913,11 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                         GoodsInfo i = list.remove(pos);
                                         notifyItemRemoved(pos);
                                         map.remove(i.id);
+                                        for (Map.Entry<String, Integer> e : map.entrySet()) {
+                                            if (e.getValue() > pos) {
+                                                e.setValue(e.getValue() - 1);
+                                            }
+                                        }
                                         total_num -= i.product_num;
                                         sum -= i.product_num * Double.parseDouble(i.untax_price);
                                         tv_price.setText(StringUtil.changTVsize(String.format("¥%.2f", sum), 0.857f));
@@ -976,15 +986,17 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                     et_price.setText("0");
                 }
 
-                // Every full bind resets product_num to the sum of the SKU quantities, so
-                // getSku_data() must not be null. Example: SKUs of 2 and 3 give 5. The payload
-                // bind below skips this step.
+                // A full bind of an item with no count yet sets product_num to the sum of the SKU
+                // quantities, and getSku_data() must not be null. Example: SKUs of 2 and 3 give 5.
+                // The payload bind below skips this step.
                 int product_num = 0;
                 for (int num = 0; num < info.getSku_data().size(); num++) {
                     int num1 = info.getSku_data().get(num).getProduct_num();
                     product_num += num1;
                 }
-                info.product_num = product_num;
+                if (info.product_num == 0) {
+                    info.product_num = product_num;
+                }
                 et_number.setText(String.valueOf(info.product_num));
                 tv_sum.setText(getString(R.string.kdb_sum, info.product_num * Double.parseDouble(info.untax_price)));
 
