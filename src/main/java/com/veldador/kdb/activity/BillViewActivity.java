@@ -94,7 +94,9 @@ public class BillViewActivity extends BaseActivity implements View.OnClickListen
 
         tv_tip.setText("本订单共0款产品");
         billInfo = getIntent().getParcelableExtra("info");
-        show();
+        if (billInfo != null) {
+            show();
+        }
     }
     private void show() {
         try {
@@ -119,9 +121,12 @@ public class BillViewActivity extends BaseActivity implements View.OnClickListen
             }
             tv_tip.setText(String.format("本订单共%s款产品", count_2));
             // total_money is parsed as a float with two decimals, so "12.5" shows "¥12.50". A
-            // non-numeric value throws NumberFormatException, which is caught below, and the
-            // detail line and goods list are then left unset.
-            tv_price.setText(StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(billInfo.total_money)), 0.857f));
+            // non-numeric value throws NumberFormatException, which leaves only the price unset.
+            try {
+                tv_price.setText(StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(billInfo.total_money)), 0.857f));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // For example, 3 lines and total_num 10 give "3种10件".
             tv_detail.setText(String.format("%s种%s件", count_2, billInfo.total_num));
 
@@ -298,16 +303,19 @@ public class BillViewActivity extends BaseActivity implements View.OnClickListen
                 GoodsInfo item = (GoodsInfo) obj;
                 tv_name.setText(item.product_name);
                 // An untax_price of "0" or empty shows no price text.
-                if (item.untax_price.equals("0") || StringUtil.isEmpty(item.untax_price)) {
+                if (StringUtil.isEmpty(item.untax_price) || item.untax_price.equals("0")) {
                     et_price.setText("");
                 } else {
                     et_price.setText("单价: ¥" + item.untax_price);
                 }
                 et_number.setText(String.valueOf(item.product_num));
                 // The sum is product_num × untax_price, so 3 × 12.5 gives 37.5. An empty price
-                // makes parseDouble throw; the bind's catch swallows it, and the image is not
-                // loaded.
-                tv_sum.setText(getString(R.string.kdb_sum, (item.product_num * Double.parseDouble(item.untax_price))));
+                // leaves the sum blank.
+                if (StringUtil.isEmpty(item.untax_price)) {
+                    tv_sum.setText("");
+                } else {
+                    tv_sum.setText(getString(R.string.kdb_sum, (item.product_num * Double.parseDouble(item.untax_price))));
+                }
 
                 // Image order: first product image, then defaultImg, then the placeholder
                 // drawable.
