@@ -275,6 +275,9 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
                 // Read at click time rather than bind time, because earlier removals shift the
                 // rows after them.
                 int adapterPosition = getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
 
                 adapter.list.remove(adapterPosition);
                 adapter.notifyItemRemoved(adapterPosition);
