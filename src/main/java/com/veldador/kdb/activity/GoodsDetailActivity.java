@@ -160,7 +160,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void show() {
-        if (mGoodsInfo == null) {
+        if (mGoodsInfo == null || banner == null) {
             return;
         }
 
