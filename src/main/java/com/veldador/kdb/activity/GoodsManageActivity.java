@@ -513,7 +513,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
             } else {
                 int startPosition = this.list.size();
                 this.list.addAll(startPosition - 1, list);
-                notifyItemRangeInserted(startPosition + 1, list.size());
+                notifyItemRangeInserted(startPosition - 1, list.size());
                 cur++;
                 notifyLoadMoreCompleted();
             }
@@ -623,9 +623,9 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
 
                                 }
                             });
-                            // Returning false leaves the long press unconsumed, so the click
-                            // handler can also run on release.
-                            return false;
+                            // Returning true consumes the long press, so the click handler
+                            // does not also run on release.
+                            return true;
                         }
                     });
                 }
@@ -666,7 +666,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                             goodsInfo.check = !cb.isChecked();
                             cb.setChecked(goodsInfo.check);
                             if (cb.isChecked()) {
-                                publishHeadline(goodsInfo.product_id);
+                                publishHeadline(goodsInfo.id);
                             }
                         }
                         break;
@@ -715,7 +715,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                 tv_status.setVisibility(ll_bottom.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
                 tv_goods.setText(goodsInfo.name);
                 tv_no.setText(getString(R.string.kdb_goods_no, goodsInfo.product_no));
-                et_number.setText("0");
+                et_number.setText(String.valueOf(goodsInfo.product_num));
                 et_number.addTextChangedListener(new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -729,9 +729,9 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     public void afterTextChanged(Editable s) {
-                        // Only typing while the field has focus reaches the model, so the
-                        // setText("0") during binding, which runs without focus, never overwrites
-                        // the stored product_num.
+                        // Only typing while the field has focus reaches the model; binding
+                        // shows the stored product_num, so it never overwrites it with another
+                        // value.
                         if (et_number.hasFocus()) {
                             if (!isEmpty(s)) {
                                 ((GoodsInfo)itemView.getTag()).product_num = Integer.valueOf(et_number.getText().toString().trim());
