@@ -3,6 +3,7 @@ package com.veldador.kdb.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -150,7 +151,7 @@ public class GoodsSampleActivity extends BaseActivity implements View.OnClickLis
         String url = String.format("%s?token=%s", KdbAPI.INDEXPRODUCTCOMMON, UserInfoCache.getInstance().getUserInfo().userCenterToken);
         // searchKey is sent only for a non-empty filter; otherwise the request carries just the
         // token.
-        if (filter != null && filter.length() > 0) url += "&searchKey=" + filter;
+        if (filter != null && filter.length() > 0) url += "&searchKey=" + Uri.encode(filter);
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallbackWrapper<List<GoodsInfo>>() {
             @Override
             public void onError(int code, String msg) {
