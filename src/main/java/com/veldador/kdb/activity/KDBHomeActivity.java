@@ -230,21 +230,23 @@ public class KDBHomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError(int code, String msg) {
                 loading(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onSuccess(BillList orderInfo) {
                 loading(false);
+                swipeRefreshLayout.setRefreshing(false);
                 // A null body hides the loading spinner but leaves the list unchanged.
                 if (orderInfo != null) {
                     adapter.setData(orderInfo.data);
-                    swipeRefreshLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFail() {
                 loading(false);
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
