@@ -246,6 +246,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onFail() {
                 loading(false);
+                if (index == 1) ptrFrameLayout.refreshComplete();
             }
 
             @Override
@@ -261,6 +262,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onError(int code, String errMessage) {
                 loading(false);
+                if (index == 1) ptrFrameLayout.refreshComplete();
             }
         });
 
@@ -331,7 +333,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                 // Inserts before the type -1 sentinel so it stays the last row. With 22 rows, a
                 // second page of 20 goes in at index 21 and the list grows to 42.
                 this.list.addAll(size - 1, list);
-                notifyItemRangeInserted(size + 1, list.size());
+                notifyItemRangeInserted(size - 1, list.size());
                 // cur advances only after a non-empty page arrives, so it always holds the last
                 // page actually loaded.
                 cur++;
