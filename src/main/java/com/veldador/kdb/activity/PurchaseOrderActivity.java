@@ -142,6 +142,8 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                         // The adapter lookup and submit both key on id, so loaded rows copy
                         // product_id into id.
                         goods.id = goods.product_id;
+                        total_num += goods.product_num;
+                        sum += goods.product_num * Double.parseDouble(goods.cost_price);
                     }
                 }
                 adapter.setData(orderInfo.order_detail);
@@ -282,7 +284,15 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
         private void setData(List<GoodsInfo> data) {
             // Rows are appended to the existing list, not replacing it.
             list.addAll(data);
+            remap();
             notifyDataSetChanged();
+        }
+
+        private void remap() {
+            map.clear();
+            for (int i = 0; i < list.size(); i++) {
+                map.put(list.get(i).id, i);
+            }
         }
 
         private void addData(List<GoodsInfo> data) {
@@ -308,6 +318,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             if (matchList.size() > 0) {
                 int position = getItemCount();
                 list.addAll(matchList);
+                remap();
                 notifyItemRangeInserted(position, matchList.size());
             }
             // After a batch add, the totals are rebuilt from every row instead of adjusted. For
@@ -316,7 +327,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             sum = 0f;
             for (GoodsInfo goods : list) {
                 total_num += goods.product_num;
-                sum += goods.product_num * Double.parseDouble(goods.untax_price);
+                sum += goods.product_num * Double.parseDouble(goods.cost_price);
             }
             tv_count.setText(String.format("本订单共%d款产品", getItemCount()));
             tv_price.setText(String.format("¥%.2f", sum));
@@ -332,6 +343,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
             } else {
                 int position = getItemCount();
                 list.add(goods);
+                remap();
                 notifyItemInserted(position);
             }
             // A single scan always counts as one more unit, so one cost_price is added whether the
@@ -366,8 +378,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
         public void onBindViewHolder(@NonNull VH holder, int position) {
             try {
                 GoodsInfo goods = list.get(position);
-                // Rows are registered by id only when bound, so addData can find a product only if
-                // its row has been bound at least once.
+                // Rows are registered by id whenever the list changes, and again when bound.
                 map.put(goods.id, position);
                 holder.bindData(goods);
             } catch (Exception e) {
@@ -465,6 +476,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                                 // The id is dropped from the lookup so a later add of the same
                                 // product inserts a new row.
                                 map.remove(goods.id);
+                                remap();
                                 total_num -= goods.product_num;
                                 sum -= goods.product_num * Double.parseDouble(goods.cost_price);
                                 tv_price.setText(String.format("¥%.2f", sum));
