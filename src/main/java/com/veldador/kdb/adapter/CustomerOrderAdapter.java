@@ -200,14 +200,15 @@ public class CustomerOrderAdapter extends BaseLoadMoreAdapter<VH> {
             // With quantities 2 and 3, the total text gets (2, 5).
             int count = 0;
             List<String> images = new ArrayList<>();
-            for (OrderDetailsBean.OrderDetailBean detail : bean.getOrder_detail()) {
+            List<OrderDetailsBean.OrderDetailBean> details = bean.getOrder_detail() != null ? bean.getOrder_detail() : new ArrayList<OrderDetailsBean.OrderDetailBean>();
+            for (OrderDetailsBean.OrderDetailBean detail : details) {
                 if (!StringUtil.isEmpty(detail.getDefaultImg()))
                     images.add(detail.getDefaultImg());
                 count += detail.getProduct_num();
             }
             adapter.setData(images);
 
-            tv_count_total.setText(itemView.getContext().getString(R.string.kjds_order_total_count, bean.getOrder_detail().size(), count));
+            tv_count_total.setText(itemView.getContext().getString(R.string.kjds_order_total_count, details.size(), count));
             // total_money must parse as a float. "12.5" is shown as "¥12.50".
             tv_price_total.setText(String.format("¥%.2f", Float.parseFloat(bean.getTotal_money())));
         }
