@@ -224,8 +224,8 @@ public class CustomerOrderFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtil.showToast("处理成功");
-                        // Reloads page cur. Only when cur is 1 does this replace the list rather
-                        // than append.
+                        // Reloads from page 1, which replaces the list rather than appending.
+                        cur = 1;
                         syncData(cur);
                     }
                 });
@@ -247,6 +247,7 @@ public class CustomerOrderFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtil.showToast("删除成功");
+                        cur = 1;
                         syncData(cur);
                     }
                 });
@@ -270,6 +271,7 @@ public class CustomerOrderFragment extends BaseFragment {
                     @Override
                     public void onSuccess(String response) {
                         ToastUtil.showToast("设置成功");
+                        cur = 1;
                         syncData(cur);
                     }
                 });
