@@ -29,6 +29,7 @@ import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.KdbAPI;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -174,6 +175,9 @@ public class MerchantFragment extends BaseFragment {
                     }
                 }else{
                     ptrFrameLayout.refreshComplete();
+                    if (index == 1) {
+                        adapter.setData(new ArrayList<>());
+                    }
                     adapter.notifyLoadMoreCompleted(true);
                 }
             }
@@ -209,7 +213,7 @@ public class MerchantFragment extends BaseFragment {
                 return;
             }
             int start = this.list.size();
-            this.list.addAll(start - 1, list);
+            this.list.addAll(list);
             notifyItemRangeInserted(start + 1,list.size());
             notifyLoadMoreCompleted();
         }
