@@ -39,6 +39,12 @@ public abstract class Chart<T extends ChartData<?>> extends FrameLayout {
         return mData;
     }
 
+    /** Drops the data; the chart then shows nothing. */
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
     public void notifyDataSetChanged() {
         if (mData != null) {
             mData.notifyDataChanged();

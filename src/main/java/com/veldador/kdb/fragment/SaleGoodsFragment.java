@@ -227,6 +227,10 @@ public class SaleGoodsFragment extends BaseFragment implements View.OnClickListe
                         // Clears any highlight left over from the previous month's data.
                         pie_chart.highlightValues(null);
                         pie_chart.invalidate();
+                    } else {
+                        pie_chart.clear();
+                        tv_left_value.setText("");
+                        tv_right_value.setText("");
                     }
 
                     // An empty list clears the rows; a null response never reaches here, so the
