@@ -58,6 +58,11 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMaximum = max;
     }
 
+    /** The maximum is worked out from the data again. */
+    public void resetAxisMaximum() {
+        mAxisMaximum = null;
+    }
+
     public Float getAxisMinimum() {
         return mAxisMinimum;
     }

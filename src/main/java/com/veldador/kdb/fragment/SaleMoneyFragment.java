@@ -217,9 +217,13 @@ public class SaleMoneyFragment extends BaseFragment implements View.OnClickListe
                         final List<OrderStatistics.OrderStatisticsInfo> orderStatisticsInfo_list = orderStatistics.items;
                         if (orderStatisticsInfo_list != null && orderStatisticsInfo_list.size() > 0) {
                             YAxis axisLeft1 = lineChart.getAxisLeft();
-                            // The axis runs from 0 up to the month's summary total.
+                            // The axis runs from 0 up to the month's summary total, or to an
+                            // automatic maximum when there is no summary.
                             axisLeft1.setAxisMinimum(0);
-                            axisLeft1.setAxisMaximum(Float.parseFloat(orderStatistics.summary.total_money_count));
+                            if (orderStatistics.summary != null)
+                                axisLeft1.setAxisMaximum(Float.parseFloat(orderStatistics.summary.total_money_count));
+                            else
+                                axisLeft1.resetAxisMaximum();
                             axisLeft1.setValueFormatter(new IAxisValueFormatter() {
                                 @Override
                                 public String getFormattedValue(float value, AxisBase axis) {
