@@ -164,8 +164,8 @@ public class TurnoverFragment extends BaseFragment implements View.OnClickListen
                     // Stored before the emptiness check, so onVisibleChange sees an empty result
                     // and asks again.
                     TurnoverFragment.this.goodsStatisticsInfo_list = goodsStatistics.items;
-                    // For a null or empty list, the pie keeps the previous month's slices while
-                    // the list below is cleared.
+                    // For a null or empty list, the pie and both value labels are cleared along
+                    // with the list below.
                     if (goodsStatisticsInfo_list != null && goodsStatisticsInfo_list.size() > 0) {
                         ArrayList<PieEntry> entries = new ArrayList<>();
                         GoodsStatistics.GoodsStatisticsInfo max_statisticsInfo = null;
@@ -211,6 +211,10 @@ public class TurnoverFragment extends BaseFragment implements View.OnClickListen
                         // Clears any highlight left over from the previous data.
                         pie_chart.highlightValues(null);
                         pie_chart.invalidate();
+                    } else {
+                        pie_chart.clear();
+                        tv_left_value.setText("");
+                        tv_right_value.setText("");
                     }
 
                     adapter.setData(goodsStatisticsInfo_list);
