@@ -267,7 +267,7 @@ public class BalancePayWindow {
     }
 
     private void setNeedPassWord(String parame, final String password) {
-        HttpManager.getInstance().post().url(KdbAPI.SETNEEDPASSWORD).addParams("is_need_password", parame).addParams("password", password).execute(new HttpManager.SimpleResponseCallback<Object>() {
+        HttpManager.getInstance().post().url(KdbAPI.SETNEEDPASSWORD).addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken).addParams("is_need_password", parame).addParams("password", password).execute(new HttpManager.SimpleResponseCallback<Object>() {
             @Override
             public void onFail() {
                 paying = false;
