@@ -350,6 +350,7 @@ public class PayWindow {
         HttpManager.getInstance();
         HttpManager.post()
                 .url(KdbAPI.SETNEEDPASSWORD)
+                .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams("is_need_password", isNeedPwd)
                 .addParams("password", pwd)
                 .execute(new HttpManager.SimpleResponseCallback<Object>() {
