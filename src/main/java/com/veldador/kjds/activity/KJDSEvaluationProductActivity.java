@@ -273,11 +273,13 @@ public class KJDSEvaluationProductActivity extends BaseActivity implements View.
 
                     @Override
                     public void onError(int errCode, String message) {
+                        loading(false);
                         ToastUtil.getInstance().show(message);
                     }
 
                     @Override
                     public void onFail() {
+                        loading(false);
                         ToastUtil.getInstance().showNetError();
                     }
                 });
@@ -421,7 +423,7 @@ public class KJDSEvaluationProductActivity extends BaseActivity implements View.
         }
     }
 
-    private void uploadImage(List<ImageSelectAdapter.ImageInfo> images) {
+    private void uploadImage(final List<ImageSelectAdapter.ImageInfo> images) {
         loading(true);
         image_url = new ArrayList<>(images.size());
 
@@ -442,8 +444,8 @@ public class KJDSEvaluationProductActivity extends BaseActivity implements View.
             putEvaluate();
             return;
         }
-        for (int i = 0; i < images.size(); i++) {
-            final ImageSelectAdapter.ImageInfo info = images.get(i);
+        for (int i = 0; i < uploads.size(); i++) {
+            final ImageSelectAdapter.ImageInfo info = uploads.get(i);
             // Each image is compressed to its own random .jpg in the cache, so parallel jobs do
             // not overwrite each other.
             File image = new File(getExternalCacheDir(), UUID.randomUUID().toString() + ".jpg");
@@ -471,7 +473,7 @@ public class KJDSEvaluationProductActivity extends BaseActivity implements View.
                                     // completion order, not selection order.
                                     image_url.add((String) object);
                                     Log.e("pic_url",(String) object);
-                                    if (image_url.size() == uploads.size()) {
+                                    if (image_url.size() == images.size()) {
                                         putEvaluate();
                                     }
                                 }
