@@ -496,7 +496,8 @@ public class KJDSGoodsDetailAct extends BaseActivity implements View.OnClickList
         tv_merchant.setText(goodsDetailBean.getMerchant());
         tv_old_price.setText("原价:￥" + goodsDetailBean.getOriginal_price());
         tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        if (Double.valueOf(goodsDetailBean.getPrice()) > Double.valueOf(goodsDetailBean.getOriginal_price())) {
+        if (TextUtils.isEmpty(goodsDetailBean.getOriginal_price())
+                || Double.valueOf(goodsDetailBean.getPrice()) > Double.valueOf(goodsDetailBean.getOriginal_price())) {
             tv_old_price.setVisibility(View.GONE);
         }
 
