@@ -88,24 +88,25 @@ public class CGBGoodsTypeAdapter extends RecyclerView.Adapter<VH> {
             itemView.setTag(obj);
             CGBOrderTypeBean.DataBean data = (CGBOrderTypeBean.DataBean) obj;
             tv_title.setText(data.getName());
-            // The row at selPositon selects itself during bind. This fires onItemClick whenever
-            // its view differs from pre, so the initial or reset selection is reported.
+            // The row at selPositon selects itself during bind. This fires onItemClick while pre
+            // is null, so the initial or reset selection is reported.
             if (selPositon == getAdapterPosition()) {
                 tv_title.setSelected(true);
                 select(data);
+                pre = tv_title;
             } else {
                 tv_title.setSelected(false);
             }
         }
 
         public void select(Object obj) {
-            // Comparing views means tapping the already-selected view does nothing, so the
-            // callback fires only when the selected view changes.
-            if (pre != tv_title) {
-                tv_title.setSelected(true);
+            // Comparing positions means tapping the already-selected row does nothing, so the
+            // callback fires only when the selected position changes or none was reported yet.
+            if (pre == null || selPositon != getAdapterPosition()) {
                 if (pre != null) {
                     pre.setSelected(false);
                 }
+                tv_title.setSelected(true);
                 selPositon = getAdapterPosition();
                 pre = tv_title;
                 // onItemClick must be set before the first bind, because selPositon starts at 0
@@ -130,6 +131,7 @@ public class CGBGoodsTypeAdapter extends RecyclerView.Adapter<VH> {
      */
     public void setSelPositon(int positon) {
         this.selPositon = positon;
+        pre = null;
         notifyDataSetChanged();
 
     }
