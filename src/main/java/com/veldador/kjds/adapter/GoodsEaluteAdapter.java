@@ -113,6 +113,7 @@ public class GoodsEaluteAdapter extends BaseLoadMoreAdapter<VH> {
         private RatingBar rb_goods_des, rb_logistics_services;
         private TextView tv_date, tv_content;
         private RecyclerView rv_goods_pic;
+        private String boundUserCenterId;
 
         GoodsEvaluteHolder(View itemView) {
             super(itemView);
@@ -123,6 +124,7 @@ public class GoodsEaluteAdapter extends BaseLoadMoreAdapter<VH> {
             tv_date = (TextView) $(R.id.tv_date);
             tv_content = (TextView) $(R.id.tv_content);
             rv_goods_pic = (RecyclerView) $(R.id.rv_goods_pic);
+            rv_goods_pic.addItemDecoration(new GridSpaceItemDecoration(3, DisplayUtil.dp2px(rv_goods_pic.getContext(), 12), DisplayUtil.dp2px(rv_goods_pic.getContext(), 12)));
         }
 
         @Override
@@ -146,11 +148,10 @@ public class GoodsEaluteAdapter extends BaseLoadMoreAdapter<VH> {
                 rb_goods_des.setStar(data.getGoodstarFloat());
                 rb_logistics_services.setStar(data.getLogisticsstarFloat());
                 tv_date.setText(DateUtils.toYMD(data.getAddtime()));
-                // The photo grid gets a new adapter, a 3-column layout and 12dp row and column
-                // spacing on every bind.
+                // The photo grid gets a new adapter and a 3-column layout on every bind. The 12dp
+                // row and column spacing is added once when the holder is created.
                 adapter = new EvaluteGoodsPicAdapter();
                 rv_goods_pic.setLayoutManager(new GridLayoutManager(context, 3));
-                rv_goods_pic.addItemDecoration(new GridSpaceItemDecoration(3, DisplayUtil.dp2px(rv_goods_pic.getContext(), 12), DisplayUtil.dp2px(rv_goods_pic.getContext(), 12)));
                 rv_goods_pic.setAdapter(adapter);
                 if (data.getPhotos().size() != 0) {
                     //有图片
@@ -179,9 +180,10 @@ public class GoodsEaluteAdapter extends BaseLoadMoreAdapter<VH> {
         }
         /**
          * Shows the cached name and avatar when present, then always requests fresh info. The
-         * response updates both the cache and this holder's views.
+         * response updates the cache, and this holder's views only while it still shows that user.
          */
         private void getUserInfo(final String userCenterId, final boolean isAnonymous) {
+            boundUserCenterId = userCenterId;
             if (headImageUrls.containsKey(userCenterId)){
                 SxyxUserInfoBean bean = headImageUrls.get(userCenterId);
                 try {
@@ -204,6 +206,9 @@ public class GoodsEaluteAdapter extends BaseLoadMoreAdapter<VH> {
                     }
                     try {
                         headImageUrls.put(userCenterId,bean);
+                        if (!TextUtils.equals(userCenterId, boundUserCenterId)) {
+                            return;
+                        }
                         if (isAnonymous) {
                             tv_name.setText(getAnonymousName(bean.getData().getUser_name()));
                         } else {
