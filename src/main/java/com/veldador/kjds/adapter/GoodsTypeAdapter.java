@@ -23,6 +23,7 @@ public class GoodsTypeAdapter extends RecyclerView.Adapter<VH> {
     private TextView pre;
     private OnItemClick onItemClick;
     private int selPositon;
+    private int reportedPositon = RecyclerView.NO_POSITION;
 
     public GoodsTypeAdapter(Context context) {
         this.context = context;
@@ -89,7 +90,7 @@ public class GoodsTypeAdapter extends RecyclerView.Adapter<VH> {
             GoodsTypeBean data = (GoodsTypeBean) obj;
             tv_title.setText(data.getName());
             // The row at selPositon selects itself during bind. This fires onItemClick whenever
-            // its view differs from pre, so the initial or reset selection is reported.
+            // its position differs from the last reported one, so the initial or reset selection is reported.
             if (selPositon == getAdapterPosition()) {
                 tv_title.setSelected(true);
                 select(data);
@@ -99,15 +100,16 @@ public class GoodsTypeAdapter extends RecyclerView.Adapter<VH> {
         }
 
         public void select(Object obj) {
-            // Comparing views means tapping the already-selected view does nothing, so the
-            // callback fires only when the selected view changes.
-            if (pre != tv_title) {
-                tv_title.setSelected(true);
-                if (pre != null) {
-                    pre.setSelected(false);
-                }
+            // Comparing positions means tapping the already-selected item does nothing, so the
+            // callback fires only when the selected position changes.
+            if (pre != null && pre != tv_title) {
+                pre.setSelected(false);
+            }
+            tv_title.setSelected(true);
+            pre = tv_title;
+            if (reportedPositon != getAdapterPosition()) {
                 selPositon = getAdapterPosition();
-                pre = tv_title;
+                reportedPositon = selPositon;
                 // onItemClick must be set before the first bind, because selPositon starts at 0
                 // and that row selects itself while binding.
                 onItemClick.onItemClick(getAdapterPosition(), (GoodsTypeBean) obj);
