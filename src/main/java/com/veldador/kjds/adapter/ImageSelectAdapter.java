@@ -68,26 +68,33 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<VH> {
         notifyDataSetChanged();
     }
     public void addData(List<ImageInfo> data){
-        int start = getItemCount();
+        int start = images.size();
         images.addAll(data);
-        notifyItemRangeInserted(start+1,data.size());
+        notifyAdded(start,data.size());
         if(images.size()<3)
             ToastUtil.showToast("图片需大于三张");
     }
     public void addData1(List<ImageInfo> data){
-        int start = getItemCount();
+        int start = images.size();
         images.addAll(data);
-        notifyItemRangeInserted(start+1,data.size());
+        notifyAdded(start,data.size());
     }
     public void addData(String data){
         images.add(new ImageInfo(data,0));
-        notifyItemInserted(getItemCount()+1);
+        notifyAdded(images.size()-1,1);
         if(images.size()<3)
             ToastUtil.showToast("图片需大于三张");
     }
     public void addData1(String data){
         images.add(new ImageInfo(data,0));
-        notifyItemInserted(getItemCount()+1);
+        notifyAdded(images.size()-1,1);
+    }
+    private void notifyAdded(int start, int count){
+        if(start >= max_count)
+            return;
+        if(start + count >= max_count)
+            notifyItemRemoved(start);
+        notifyItemRangeInserted(start, Math.min(count, max_count - start));
     }
 
     @NonNull
@@ -170,6 +177,8 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<VH> {
                 case R.id.iv_delete:
                     images.remove(position);
                     notifyItemRemoved(position);
+                    if(images.size()>=max_count-1)
+                        notifyItemInserted(max_count-1);
                     break;
                 case R.id.tv_rotate:
                     // index belongs to this holder and is reset on every bind, so the first tap
