@@ -158,7 +158,7 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
      * @param scid
      * @param addnum
      */
-    private void adjustGoodsNum(String scid, final int addnum) {
+    private void adjustGoodsNum(final String scid, final int addnum) {
         // PUT with scid in the path. num is the signed difference computed by the caller.
         HttpManager.post(context).url(KjdsAPI.ADJUSTGOOGS + scid)
                 .addParams("token", KJDSHomeAct.userToken)
@@ -166,13 +166,15 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
             @Override
             public void onError(int code, String message) {
                 ToastUtil.getInstance().show(message);
-                // Redraws the rows after the server rejects the change.
+                // Restores the local count and redraws the rows after the server rejects the change.
+                revertGoodsNum(scid, addnum);
                 notifyDataSetChanged();
             }
 
             @Override
             public void onFail() {
                 ToastUtil.getInstance().showNetError();
+                revertGoodsNum(scid, addnum);
                 notifyDataSetChanged();
 
             }
@@ -183,6 +185,16 @@ public class ShoppingCartAdapter extends RecyclerView.Adapter<ShoppingCartAdapte
 
             }
         });
+    }
+
+    private void revertGoodsNum(String scid, int addnum) {
+        for (ShoppingCartBean.DataBean bean : list) {
+            if (scid.equals(bean.getScid())) {
+                bean.setNum(String.valueOf(Integer.parseInt(bean.getNum()) - addnum));
+                break;
+            }
+        }
+        onAdapterListener.onAmountChange();
     }
 
 
