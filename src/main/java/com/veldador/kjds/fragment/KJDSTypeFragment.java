@@ -133,6 +133,13 @@ public class KJDSTypeFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onSuccess(List<GoodsBean> res) {
                 loading(false);
+                if (!type.equals(tid)) {
+                    // A dropped load-more still releases the footer, or no later page is asked for.
+                    if (index > 1) {
+                        adapter1.notifyLoadMoreCompleted();
+                    }
+                    return;
+                }
                 if (index == 1) {
                     adapter1.setData(res);
                 } else {
