@@ -58,7 +58,7 @@ public class OppoPushClient implements IPushClient {
                 HeytapPushManager.register(mContext, mAppKey, mAppSecret, new MyOppoPushReceiver());
                 HeytapPushManager.requestNotificationPermission();
             } catch (Exception e) {
-                Log.e("oppo_register", e.getMessage());
+                Log.e("oppo_register", String.valueOf(e.getMessage()), e);
             }
         }
     }
