@@ -416,9 +416,11 @@ public class AddOrderActivity extends BaseActivity implements View.OnClickListen
     }
     /**
      * Maps the label shown in a type field back to its code by matching getMsg(). A label with no
-     * match gives "". The list is iterated directly, so it must already be loaded.
+     * match gives "". A list that has not loaded yet also gives "".
      */
     private String getType(String data,List<OrderTypesBean> orderTypesBeans) {
+        if (orderTypesBeans == null)
+            return "";
         for(OrderTypesBean orderTypesBean : orderTypesBeans){
             if (data.equals(orderTypesBean.getMsg())){
                 return orderTypesBean.getCode();
