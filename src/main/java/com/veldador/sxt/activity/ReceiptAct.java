@@ -149,8 +149,8 @@ public class ReceiptAct extends BaseActivity implements View.OnClickListener {
                     ll_empty.setVisibility(View.GONE);
                     iv_bottom.setVisibility(View.VISIBLE);
                     view_line.setVisibility(View.VISIBLE);
-                } else {
-                    // Reached by any response other than a non-empty type-1 list. A non-empty list
+                } else if (type == 0) {
+                    // Reached only by type-0 responses. A non-empty list
                     // sends "apply" to ReceiptListAct.
                     if (response != null && response.size() > 0) {
                         toReceiptList = true;//到申报列表
