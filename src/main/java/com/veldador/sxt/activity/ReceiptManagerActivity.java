@@ -160,10 +160,11 @@ public class ReceiptManagerActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                // This fires on every edit but reloads only once the box is cleared, and it keeps
-                // cur as it is. Other text waits for the search action.
+                // This fires on every edit but reloads only once the box is cleared, and it restarts
+                // paging at page 1. Other text waits for the search action.
                 if(0==s.length()){
                     search="";
+                    cur=1;
                     getData(cur,search);
                 }
             }
