@@ -171,6 +171,9 @@ public class SXTHomeAct extends BaseActivity implements View.OnClickListener {
             public void success(String result) {
 
                 SxtHomeMoreResponse response = new Gson().fromJson(result, SxtHomeMoreResponse.class);
+                if (response == null || response.getData() == null) {
+                    return;
+                }
 
                 mDynamicHomeAdapter.setDatas(response.getData().getData());
 
