@@ -113,6 +113,11 @@ private int cur=1;
             @Override
             public void error(String msg) {
                 ToastUtil.getInstance().show(msg);
+                if (page == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    mDynamicHomeAdapter.notifyLoadMoreCompleted();
+                }
             }
 
             @Override
@@ -121,7 +126,10 @@ private int cur=1;
 
                 if(page==1){
                     ptrFrameLayout.refreshComplete();
-                    mDynamicHomeAdapter.setData(response.getData().getData());
+                    if (response != null && response.getData() != null) {
+                        mDynamicHomeAdapter.setData(response.getData().getData());
+                        cur = 1;
+                    }
                 }else {
                     if (response != null) {
 
