@@ -34,6 +34,7 @@ import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.WebAPI;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,9 +81,9 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
 
     private SelectTypePopupWindow window;
 
-    private List<BusinessType> businessType;
+    private List<BusinessType> businessType = new ArrayList<>();
 
-    private List<CurrencyType> currencyType;
+    private List<CurrencyType> currencyType = new ArrayList<>();
 
     private List<String> businessList;
 
@@ -170,9 +171,9 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
         setEditTextViewHint(til_transfor_count, et_transfor_count, getString(R.string.sxt_amount), getString(R.string.input_amount));
 
         window = new SelectTypePopupWindow(this);
-        // Both type lists stay null until their responses arrive, and the two responses can come
-        // back in either order. The name-to-type lookups and the selection popups depend on these
-        // lists.
+        // Both type lists stay empty, and their name lists null, until their responses arrive, and
+        // the two responses can come back in either order. The name-to-type lookups and the
+        // selection popups depend on these lists.
         getType("getbusiness");
         getType("getcurrency");
         initAdapter();
@@ -342,7 +343,7 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
     /**
      * The type argument becomes is_submit: "1" submits the application and "0" saves it from the
      * back-press menu. ex_order_info stays null when no orders are linked. The lookups below
-     * iterate businessType and currencyType directly, so both lists must already be loaded.
+     * give null while businessType or currencyType has not loaded.
      */
     public void commitData(String type) {
 
@@ -423,9 +424,13 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
 
     /**
      * Edit mode only, because the URL needs receiptInfo's ex_id. It sends a PUT with the same
-     * fields as commitData and always sends is_submit "1".
+     * fields as commitData and sends is_submit "1".
      */
     public void editData() {
+        editData("1");
+    }
+
+    private void editData(String type) {
 
         List<OrderBean> list = adapter.getAdapterList();
 
@@ -453,13 +458,13 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
                 .addParams("ex_remit_man", et_remittance.getText().toString())
                 .addParams("ex_remit_money", et_transfor_count.getText().toString())
                 .addParams("ex_currency", setCurrencyType(tv_currency.getText().toString()))
-                .addParams("is_submit", "1")
+                .addParams("is_submit", type)
                 .addParams("ex_order_info", orderList)
                 .put(new HttpManager.ResponseCallbackWrapper<ApplyInfo>() {
 
                     @Override
                     public void onSuccess(ApplyInfo data) {
-                        ToastUtil.getInstance().show(getString(R.string.submission_success));
+                        ToastUtil.getInstance().show(getString(type.equals("1") ? R.string.submission_success : R.string.save_success));
                         closeAllTop();
                     }
 
@@ -470,7 +475,7 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onFail() {
-                        ToastUtil.getInstance().show(getString(R.string.submission_failed));
+                        ToastUtil.getInstance().show(getString(type.equals("1") ? R.string.submission_failed : R.string.save_failed));
                     }
                 });
     }
@@ -580,7 +585,11 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
             if (item.equals(getString(R.string.save_audit_content))){
 
                 // Saves the application with is_submit "0" instead of submitting it.
-                commitData("0");
+                if (mode == TYPE_EDIT) {
+                    editData("0");
+                } else {
+                    commitData("0");
+                }
 
             }else if (getString(R.string.no_preservation).equals(item)){
 
@@ -676,22 +685,21 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
 
     //计算关联订单  合计申请金额
     private String getApplyAmount(List<OrderBean> list) {
-        // Sums apply_money as whole numbers and skips null or blank entries. For example, "100",
-        // "" and "250" give "350". A decimal value such as "12.50" makes Integer.parseInt throw
-        // NumberFormatException, and a large total can overflow int.
-        int amount = 0;
+        // Sums apply_money as decimal values and skips null or blank entries. For example, "100",
+        // "" and "250" give "350", and "12.50" is summed with its cents.
+        BigDecimal amount = BigDecimal.ZERO;
 
         for (OrderBean item : list) {
 
             if (item.getApply_money() != null && !item.getApply_money().equals("")){
 
-                amount = amount + Integer.parseInt(item.getApply_money());
+                amount = amount.add(new BigDecimal(item.getApply_money()));
 
             }
 
         }
 
-        return String.valueOf(amount);
+        return amount.toPlainString();
     }
 
     private void getType(String type) {
@@ -720,12 +728,12 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(int code, String message) {
-
+                    ToastUtil.getInstance().show(message);
                 }
 
                 @Override
                 public void onFail() {
-
+                    ToastUtil.getInstance().show("类型获取失败");
                 }
             });
         } else if (type.equals("getcurrency")) {
@@ -751,12 +759,12 @@ public class SxtApplyReceiptActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onError(int code, String message) {
-
+                    ToastUtil.getInstance().show(message);
                 }
 
                 @Override
                 public void onFail() {
-
+                    ToastUtil.getInstance().show("类型获取失败");
                 }
             });
 
