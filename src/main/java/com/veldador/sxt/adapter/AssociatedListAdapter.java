@@ -130,6 +130,7 @@ public class AssociatedListAdapter extends RecyclerView.Adapter<VH> {
             iv_delete.setOnClickListener(v -> {
                 mList.remove(info);
                 notifyDataSetChanged();
+                amountChange.onAmountChange();
             });
         }
 
