@@ -159,6 +159,8 @@ public class ReceiptListAdapter extends BaseLoadMoreAdapter<VH> {
                 }
                 orderNumbersStr.deleteCharAt(orderNumbersStr.length() - 1);
                 tv_order_number.setText(orderNumbersStr.toString());
+            } else {
+                tv_order_number.setText("");
             }
         }
     }
