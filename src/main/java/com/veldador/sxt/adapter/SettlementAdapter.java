@@ -104,9 +104,15 @@ public class SettlementAdapter extends RecyclerView.Adapter<VH> {
             // The concatenation turns a null bank into the text "null" rather than throwing.
             tv_bank.setText("" + middleBank);
             tv_time.setText(TimeUtil.timeStamp2Date(content.getCreate_time()));
-            // money_type must be an ISO 4217 code. Otherwise Currency.getInstance throws, and the
-            // catch in onBindViewHolder leaves the price unset after the other fields were filled.
-            tv_price.setText(String.format("%s%s", Currency.getInstance(content.getMoney_type()).getSymbol(Locale.CHINA), content.getRecv_money()));
+            // money_type should be an ISO 4217 code. Otherwise the amount is shown without a
+            // currency symbol.
+            String symbol;
+            try {
+                symbol = Currency.getInstance(content.getMoney_type()).getSymbol(Locale.CHINA);
+            } catch (RuntimeException e) {
+                symbol = "";
+            }
+            tv_price.setText(String.format("%s%s", symbol, content.getRecv_money()));
         }
     }
 }
