@@ -146,9 +146,15 @@ public class SettlementListAdapter extends BaseLoadMoreAdapter<VH> {
             // tail_number text, then "1234".
             tv_bank.setText(middleBank + coinName + bankCardMessage);
             tv_time.setText(content.getTime());
-            // coin_code must be an ISO 4217 code, or Currency.getInstance throws and the price
-            // stays unset while the rest of the row is already filled.
-            tv_price.setText(String.format("%s%s", Currency.getInstance(content.getCoin_code()).getSymbol(Locale.CHINA), content.getSettle_amount()));
+            // coin_code should be an ISO 4217 code. A missing or unknown code shows the amount
+            // without a currency symbol.
+            String symbol;
+            try {
+                symbol = Currency.getInstance(content.getCoin_code()).getSymbol(Locale.CHINA);
+            } catch (RuntimeException e) {
+                symbol = "";
+            }
+            tv_price.setText(String.format("%s%s", symbol, content.getSettle_amount()));
         }
     }
 
