@@ -44,7 +44,7 @@ public class SettlementResponse_v2 implements Serializable {
      * SxtHomeMoreResponse also has a DataBeanX, and the two are distinct types, so qualify this
      * one as SettlementResponse_v2.DataBeanX where both are in use.
      */
-    public static class DataBeanX {
+    public static class DataBeanX implements Serializable {
         private String total;
         private int per_page;
         private String current_page;
@@ -90,7 +90,7 @@ public class SettlementResponse_v2 implements Serializable {
          * One record of the page. Its own total field is separate from DataBeanX.total, and
          * nothing here sums the record amounts or checks them against either total.
          */
-        public static class DataBean {
+        public static class DataBean implements Serializable {
             private String id;
             private String cid;
             private String user_id;
