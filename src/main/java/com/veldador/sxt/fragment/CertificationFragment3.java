@@ -69,12 +69,12 @@ public class CertificationFragment3 extends BaseFragment {
 
             @Override
             public void success(String msg) {
-                // This assumes every successful response carries data; invoice alone is checked
+                // A successful response may lack data; data and invoice are both checked
                 // for null below.
                 Certification1Response mCertification1Response=new Gson().fromJson(msg, Certification1Response.class);
-               // When invoice is absent, all nine fields keep their layout values and no message
+               // When data or invoice is absent, all nine fields keep their layout values and no message
                // is shown.
-               if(mCertification1Response.getData().getInvoice()!= null){
+               if(mCertification1Response.getData() != null && mCertification1Response.getData().getInvoice()!= null){
                    tv_certification1.setText(mCertification1Response .getData().getInvoice().getName());
                    tv_certification2.setText(mCertification1Response.getData().getInvoice().getIdentification_num());
                    tv_certification3.setText(mCertification1Response.getData().getInvoice().getAddress());
