@@ -67,8 +67,11 @@ public class CertificationFragment4 extends BaseFragment {
 
             @Override
             public void success(String msg) {
-                // This assumes every successful response carries data and data.pursData.
+                // Fields are filled only when the response carries data and data.pursData.
                 Certification2Response mCertification1Response=new Gson().fromJson(msg, Certification2Response.class);
+                if (mCertification1Response.getData() == null || mCertification1Response.getData().getPursData() == null) {
+                    return;
+                }
                 tv_certification1.setText(mCertification1Response .getData().getPursData().getCompany_name());
                 tv_certification2.setText(mCertification1Response .getData().getPursData().getBusiness_licence_num());
                 tv_certification3.setText(mCertification1Response .getData().getPursData().getCert_code());
