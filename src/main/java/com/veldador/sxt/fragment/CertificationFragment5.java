@@ -63,8 +63,11 @@ public class CertificationFragment5 extends BaseFragment {
 
             @Override
             public void success(String msg) {
-                // This assumes every successful response carries data and data.pursData.
+                // A successful response may lack data or data.pursData; the fields then stay empty.
                 Certification2Response mCertification1Response=new Gson().fromJson(msg, Certification2Response.class);
+                if (mCertification1Response.getData() == null || mCertification1Response.getData().getPursData() == null) {
+                    return;
+                }
                 tv_certification1.setText(mCertification1Response .getData().getPursData().getCompany_name());
                 tv_certification2.setText(mCertification1Response .getData().getPursData().getCert_code());
                 tv_certification3.setText(mCertification1Response .getData().getPursData().getNationality());
