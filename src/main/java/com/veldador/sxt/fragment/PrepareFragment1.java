@@ -112,7 +112,7 @@ public class PrepareFragment1 extends BaseFragment {
 
     /**
      * Fetches page p with pageSize fixed at 10 and the user-center token from UserInfoCache. The
-     * error path only shows a toast.
+     * error path shows a toast and ends the refresh or load-more.
      */
     private void getlist(final int p) {
 
@@ -124,6 +124,11 @@ public class PrepareFragment1 extends BaseFragment {
             @Override
             public void error(String msg) {
                 ToastUtil.getInstance().show(msg);
+                if (p == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    mDynamicHomeAdapter.notifyLoadMoreCompleted();
+                }
             }
 
             @Override
@@ -134,6 +139,7 @@ public class PrepareFragment1 extends BaseFragment {
                 if (p == 1) {
                     ptrFrameLayout.refreshComplete();
                     mDynamicHomeAdapter.setData(response.getData());
+                    cur = 1;
                 } else {//加载更多
                     if(response!=null){
                         mDynamicHomeAdapter.addData(response.getData());
