@@ -111,7 +111,7 @@ public class PrepareFragment3 extends BaseFragment {
 
     /**
      * Fetches page p of SxtAPI.PREPARE3 with pageSize fixed at 10 and the user-center token. The
-     * error path only shows a toast.
+     * error path shows a toast and ends the refresh or load-more.
      */
     private void getlist(final int p) {
 
@@ -123,6 +123,11 @@ public class PrepareFragment3 extends BaseFragment {
             @Override
             public void error(String msg) {
                 ToastUtil.getInstance().show(msg);
+                if (p == 1) {
+                    ptrFrameLayout.refreshComplete();
+                } else {
+                    mDynamicHomeAdapter.notifyLoadMoreCompleted();
+                }
             }
 
             @Override
@@ -132,7 +137,8 @@ public class PrepareFragment3 extends BaseFragment {
                 // appended.
                 if (p == 1) {
                     ptrFrameLayout.refreshComplete();
-                    mDynamicHomeAdapter.setData(response.getData());
+                    cur = 1;
+                    mDynamicHomeAdapter.setData(response != null ? response.getData() : null);
                 } else {//加载更多
                     if(response!=null){
                         mDynamicHomeAdapter.addData(response.getData());
