@@ -70,6 +70,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         mContent = inflater.inflate(getLayoutId(), container, false);
         ButterKnife.bind(this, mContent);
         isPrepared = true;
+        isViewInitiated = true;
         return mContent;
     }
 
@@ -108,6 +109,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         mIsVisible = isVisibleToUser;
+        this.isVisibleToUser = isVisibleToUser;
         // Every true hint while added injects again and reruns initViews, initListener and
         // initDatas, so these must tolerate repeated calls. A hint that arrives before attach only
         // records mIsVisible.
