@@ -240,7 +240,7 @@ public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder>
                 footerViewHolder.tv_footer.setText(payload == PAYLOAD_HIDE ? R.string.loading : R.string.load_all);
                 footerViewHolder.progressBar.setVisibility(payload == PAYLOAD_HIDE ? View.VISIBLE : View.GONE);
             } else {
-                onBindViewHolderImpl(holder, position, payloads);
+                onBindViewHolderImpl(holder, position - (isHideSpaceView ? 0 : 1), payloads);
             }
         }
     }
