@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.ArrayMap;
 import android.view.Gravity;
@@ -209,6 +210,21 @@ public class AddMailActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
         startActivityForResult(intent, CODE_CAMERA);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if ( files!=null )
+            outState.putString("camera_file", files.getAbsolutePath());
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        String path=savedInstanceState.getString("camera_file");
+        if ( path!=null )
+            files=new File(path);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
