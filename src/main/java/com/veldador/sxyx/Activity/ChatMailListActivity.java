@@ -132,9 +132,9 @@ public class ChatMailListActivity extends BaseActivity implements View.OnClickLi
         adapter.setOnLoadMoreListener(new TempletAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // Asks for the next page. cur is raised only once that page succeeds, so a failed
-                // page is asked for again with the same number.
-                getMails(cur + 1);
+                // The friend list is not paged and arrives whole, so there is no next page to
+                // load; the load-more state is simply ended.
+                adapter.notifyLoadMoreCompleted();
             }
         });
         adapter.setDeleteOnClickListener(this);
