@@ -78,7 +78,7 @@ public class ChoosePortActivity extends BaseActivity implements View.OnClickList
         adapter.setOnLoadMoreListener(new BaseLoadMoreAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if(TextUtils.isEmpty(et_search.getText())){
+                if(adapter.portList == portList){
                     getData(cur + 1);
                 }else {
                     search(search_cur + 1,et_search.getText().toString().trim());
