@@ -631,6 +631,7 @@ public class CorporateCertificationActivity extends BaseActivity implements View
      */
     private void uploadImage(){
         loading(true);
+        count = 0;
         image_upload = new SparseArray<>();
         iamge_url = new SparseArray<>();
         for (int i = 0; i < temp.length; i++ ){
@@ -673,6 +674,8 @@ public class CorporateCertificationActivity extends BaseActivity implements View
 
                                         @Override
                                         public void onError(String msg) {
+                                            loading(false);
+                                            ToastUtil.showToast(msg);
                                         }
 
                                         @Override
