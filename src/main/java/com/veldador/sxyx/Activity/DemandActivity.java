@@ -647,7 +647,6 @@ public class DemandActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void onSuccess(Object response) {
-                            loading(false);
                             iamge_url.add((String) response);
                             if (iamge_url.size() == list.size()) {
                                 submit();
