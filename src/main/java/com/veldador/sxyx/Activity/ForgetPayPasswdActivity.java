@@ -206,13 +206,17 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                     public void onFail() {
                         ForgetPayPasswdActivity.this.bt_huoqu_regcode.setText("重新发送");
                         ForgetPayPasswdActivity.this.bt_huoqu_regcode.setEnabled(true);
-                        timer.cancel();
+                        if (timer!=null){
+                            timer.cancel();
+                        }
                     }
 
                     @Override
                     public void onError(int errorCode, String msg) {
                         bt_huoqu_regcode.setText("60S");
-                        timer.start();
+                        if (timer!=null){
+                            timer.start();
+                        }
                         bt_huoqu_regcode.setEnabled(false);
                         ToastUtil.showToast(msg);
                     }
@@ -223,16 +227,20 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                         // Set right away because the first onTick arrives only after start()
                         // returns.
                         bt_huoqu_regcode.setText("60S");
-                        timer.start();
+                        if (timer!=null){
+                            timer.start();
+                        }
                         bt_huoqu_regcode.setEnabled(false);
                     }
                 });
     }
 
     private void submit(String code){
-        // Stops the resend countdown once a code is submitted.
+        // Stops the resend countdown once a code is submitted and makes resending available again.
         if (timer!=null){
             timer.cancel();
+            bt_huoqu_regcode.setText("重新发送");
+            bt_huoqu_regcode.setEnabled(true);
         }
         HttpManager.post()
                 .url(WebAPI.SUBMIT_VERCODE)
