@@ -135,11 +135,14 @@ public class GoodsTypeActivity extends BaseActivity implements View.OnClickListe
 
     private void setData() {
 
-        // Each earlier pick's position must still index the same entry in the newly loaded list,
-        // and must be below its size.
+        // Each earlier pick is matched by id against the newly loaded list.
         if (selected != null) {
             for (int i = 0; i<selected.size(); i++) {
-                list.get(selected.get(i).position).select = true;
+                for (GoodsTypeInfo info : list) {
+                    if (selected.get(i).id != null && selected.get(i).id.equals(info.id)) {
+                        info.select = true;
+                    }
+                }
             }
         }
 
