@@ -118,10 +118,9 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                loading(true);
                 if (!TextUtils.isEmpty(v.getText())) {
                     loading(true);
-                    search(v.getText().toString().trim(), cur);
+                    search(v.getText().toString().trim(), 1);
                 }
                 // Always returns true, so the editor action is consumed even when the box is
                 // empty.
@@ -206,6 +205,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
                                 layout_empty.setVisibility(View.VISIBLE);
                             } else {
                                 layout_empty.setVisibility(View.GONE);
+                                HomeSearchActivity.this.cur = 1;
                                 adapter.setData(response.data);
                             }
                         } else {
@@ -481,7 +481,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
             public void onClick(View v) {
                 // Reads the tag that bindData set. publishType 1 to 4 each open their own detail
                 // screen, and any other value does nothing.
-                Object tag = v.getTag();
+                Object tag = itemView.getTag();
                 HomeSearchResponse.HomeSearchInfo info = (HomeSearchResponse.HomeSearchInfo) tag;
                 if (info.publishType == 1) {
                     DemandDetailActivity.start(itemView.getContext(), info.id);
@@ -553,7 +553,7 @@ public class HomeSearchActivity extends BaseActivity implements View.OnClickList
             }
             @Override
             public void onClick(View v) {
-                Object tag = v.getTag();
+                Object tag = itemView.getTag();
                 HomeSearchResponse.HomeSearchInfo info = (HomeSearchResponse.HomeSearchInfo) tag;
                 if (info.publishType == 1) {
                     DemandDetailActivity.start(itemView.getContext(), info.id);
