@@ -119,6 +119,11 @@ public class AddAddressAct extends BaseActivity implements View.OnClickListener 
     }
 
     private void saveAddress() {
+        if (province == null || city == null || area == null) {
+            UIHelper.hintKeyBoard(this);
+            selectAddress();
+            return;
+        }
         String token = UserInfoCache.getInstance().getUserInfo().token;
         loading(true);
         String url = (addressBean == null ? WebAPI.GETADDRESSLIST: (WebAPI.GETADDRESSLIST + addressBean.getId()));
