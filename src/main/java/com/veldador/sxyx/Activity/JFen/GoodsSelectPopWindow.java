@@ -153,7 +153,7 @@ public class GoodsSelectPopWindow implements View.OnClickListener, QuantityChoos
                 String[] split = type.split(" ");
                 mAdapter.restoreData(split);
             }
-            chooseView.setAmount(2);
+            chooseView.setAmount(1);
             try {
                 // A non-numeric stock leaves the chooser's limit unchanged.
                 chooseView.setGoods_storage(Integer.parseInt(d.getData().getStock()));

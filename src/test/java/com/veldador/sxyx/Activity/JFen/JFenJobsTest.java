@@ -67,11 +67,16 @@ public class JFenJobsTest extends AppTest {
         return detail;
     }
 
-    /** Buys the item at once from its details (the popup's confirm); the order screen opens when there is a default address. */
     private OrderSureAct buyNow(GoodsDetailsActivity detail) {
+        return buyNow(detail, 1);
+    }
+
+    /** Buys count of the item at once from its details (the popup's confirm); the order screen opens when there is a default address. */
+    private OrderSureAct buyNow(GoodsDetailsActivity detail, int count) {
         waitFor(() -> GoodsDetailsActivity.haveDefAddress);
         click(detail, R.id.submit);
         View popup = latestPopup();
+        for (int i = 1; i < count; i++) click(((ViewGroup) popup.findViewById(R.id.qt_chooseCountView)).getChildAt(2)); // the chooser's +
         click(popup.findViewById(R.id.bt_commit));
         OrderSureAct sure = next(OrderSureAct.class);
         waitFor(() -> !text(sure, R.id.tv_sum_price).isEmpty());
@@ -139,7 +144,7 @@ public class JFenJobsTest extends AppTest {
         assertTrue(detail.findViewById(R.id.submit).isEnabled());
 
         OrderSureAct sure = buyNow(detail);
-        assertEquals("60", text(sure, R.id.tv_sum_price));
+        assertEquals("30", text(sure, R.id.tv_sum_price));
     }
 
     @Test
@@ -162,7 +167,7 @@ public class JFenJobsTest extends AppTest {
         click(popup.findViewById(R.id.bt_commit));
         OrderSureAct sure = next(OrderSureAct.class);
         waitFor(() -> !text(sure, R.id.tv_sum_price).isEmpty());
-        assertEquals("50", text(sure, R.id.tv_sum_price));
+        assertEquals("25", text(sure, R.id.tv_sum_price));
         assertNotNull(rowWith(list(sure, R.id.recyclerview), "红 L "));
     }
 
@@ -200,11 +205,11 @@ public class JFenJobsTest extends AppTest {
         click(sure, R.id.tv_submit);
         waitFor(sure::isFinishing);
         PayFinishActivity finish = next(PayFinishActivity.class);
-        waitFor(() -> text(finish, R.id.jifennumber).endsWith("60"));
+        waitFor(() -> text(finish, R.id.jifennumber).endsWith("30"));
         System.out.println(describe(finish));
         assertEquals("商品名称：保温杯", text(finish, R.id.goodsName));
-        assertEquals("40", PointsRoutes.balance(server.store, user).toPlainString());
-        assertEquals("3", cup.get("stock"));
+        assertEquals("70", PointsRoutes.balance(server.store, user).toPlainString());
+        assertEquals("4", cup.get("stock"));
     }
 
     @Test
@@ -213,7 +218,7 @@ public class JFenJobsTest extends AppTest {
         PointsRoutes.addGoods(server.store, "雨伞", 60, 5, pic("umbrella"));
         JiFenShopActivity shop = openShop();
         click(row(list(shop, R.id.rv_title), 1).findViewById(R.id.title));
-        OrderSureAct sure = buyNow(openGoods(shop, "雨伞"));
+        OrderSureAct sure = buyNow(openGoods(shop, "雨伞"), 2);
         assertEquals("120", text(sure, R.id.tv_sum_price));
         pause();
         click(sure, R.id.tv_submit);
@@ -309,7 +314,7 @@ public class JFenJobsTest extends AppTest {
         waitFor(sure::isFinishing);
 
         JfenMainActivity points = openPoints();
-        waitFor(() -> "40".equals(text(points, R.id.jifennumber)) && list(points, R.id.rv1).getAdapter().getItemCount() == 2);
+        waitFor(() -> "70".equals(text(points, R.id.jifennumber)) && list(points, R.id.rv1).getAdapter().getItemCount() == 2);
         click(points, R.id.ll2);
         waitFor(() -> list(points, R.id.rv1).getAdapter().getItemCount() == 1);
         View exchange = row(list(points, R.id.rv1), 0);
@@ -319,7 +324,7 @@ public class JFenJobsTest extends AppTest {
         waitFor(() -> "已付款，待发货".equals(text(order, R.id.tv_order_state)));
         System.out.println(describe(order));
         assertEquals("积分", text(order, R.id.tv_payment_method));
-        assertEquals("60积分", text(order, R.id.tv_real_payment));
+        assertEquals("30积分", text(order, R.id.tv_real_payment));
         assertEquals("张三   13900000000", text(order, R.id.name_and_phone));
 
         click(order, R.id.rl_contact_telephone);
