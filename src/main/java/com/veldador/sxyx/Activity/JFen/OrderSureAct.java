@@ -76,6 +76,7 @@ public class OrderSureAct extends BaseActivity implements View.OnClickListener {
         // A missing or empty list closes the screen.
         if (this.list == null || this.list.size() <= 0) {
             finish();
+            return;
         }
         RecyclerView recyclerView = (RecyclerView) $(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -203,6 +204,10 @@ public class OrderSureAct extends BaseActivity implements View.OnClickListener {
      * 提交购买
      */
     private void publish() {
+        if (addressBean == null) {
+            AddressManageAct.startForResult(this, REQUEST_CODE_SELECT);
+            return;
+        }
         loading(true);
         String token = UserInfoCache.getInstance().getUserInfo().token;
         // Creates the order as a form POST. The response body is taken as the new order id.
