@@ -118,6 +118,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mLoading = false;
     }
 
+    /** The requested page failed; the next bind of the last item may ask again. */
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     /** There are no more pages; load-more stays off until setNewData. */
     public void loadMoreEnd(boolean gone) {
         mLoading = false;

@@ -160,7 +160,13 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void error(String str) {
                 Toast.makeText(MyDetailActivity.this, str, Toast.LENGTH_SHORT).show();
-
+                mSw_clientele.setRefreshing(false);
+                if (isRefresh) {
+                    mAdapter.setEnableLoadMore(true);
+                } else {
+                    mNextRequestPage = mNextRequestPage - 1;
+                    mAdapter.loadMoreFail();
+                }
             }
         });
     }
