@@ -532,6 +532,8 @@ public class PublishHeadLineActivity extends BaseActivity implements View.OnClic
 
                 @Override
                 public void onFail() {
+                    loading(false);
+                    ToastUtil.showToast(R.string.upload_fail);
                 }
             };
             ImageCompressHelper.process(new File(temp), output, listener);
