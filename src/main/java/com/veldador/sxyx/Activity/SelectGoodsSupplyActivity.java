@@ -175,6 +175,12 @@ public class SelectGoodsSupplyActivity extends BaseActivity implements View.OnCl
             return;
         }
         GoodsManageResponse.GoodsTypeInfo typeInfo = mGoodsTypeInfoList.get(select);
+        for (GoodsManageResponse.GoodsTypeInfo temp : mGoodsTypeInfoList) {
+            if (temp.goods != null && temp.goods.contains(select_goods)) {
+                typeInfo = temp;
+                break;
+            }
+        }
         // The result carries type_id, product_id and name back to the caller of start().
         Intent intent = new Intent()
                 .putExtra("type_id", typeInfo.type_id)
@@ -383,6 +389,9 @@ public class SelectGoodsSupplyActivity extends BaseActivity implements View.OnCl
                 } else {
                     tv_title.setTextColor(0xff1A1A1A);
                     tv_title.setBackgroundColor(Color.WHITE);
+                    if (pre == tv_title) {
+                        pre = null;
+                    }
                 }
             }
 
@@ -504,6 +513,8 @@ public class SelectGoodsSupplyActivity extends BaseActivity implements View.OnCl
                 // tap elsewhere can uncheck that view directly.
                 if(info.isSelect){
                     pre=checkbox;
+                } else if (pre == checkbox) {
+                    pre = null;
                 }
                 checkbox.setChecked(info.isSelect);
                 tv_name.setText(info.product_name);
