@@ -900,6 +900,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
      * dialog all lead to realSubmit. Only an empty or missing list shows the dialog first.
      */
     public void syncIfShowDialog() {
+        loading(true);
         HttpManager
                 .post()
                 .url(WebAPI.GETUSERINFO)
@@ -924,6 +925,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
                                 && baseResponse.data.size() > 0) {
                             realSubmit();
                         } else {
+                            loading(false);
                             UpdateJobDialogFragment
                                     .newInstance()
                                     .setOnDialogDismissListener(new UpdateJobDialogFragment.OnDialogDismissListener() {
@@ -947,6 +949,7 @@ public class ServiceActivity extends BaseActivity implements View.OnClickListene
         if (adapter.images.size() > 0) {
             uploadImage(adapter.images);
         } else {
+            iamge_url = null;
             submit();
         }
     }
