@@ -575,6 +575,7 @@ public class ServiceDemandActivity extends BaseActivity implements View.OnClickL
         if (adapter.images.size() > 0){
             uploadImage(adapter.images);
         }else {
+            iamge_url = null;
             submit();
         }
 
