@@ -168,6 +168,9 @@ public class ServiceDemandDetailActivity extends BaseActivity implements View.On
                 DialogHelper.show(this, R.string.call_tip, R.string.ok, R.string.cancle, new DialogHelper.DialogHelperCallback() {
                     @Override
                     public void onConfirm() {
+                        if (info == null) {
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri
                                 .parse("tel:" + info.user_phone));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -196,7 +199,7 @@ public class ServiceDemandDetailActivity extends BaseActivity implements View.On
                 ClipboardManager systemService = ((ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE));
                 // Without a WeChat id the clipboard is left untouched and the handler returns
                 // early.
-                if (info.wechat == null || info.wechat.equals("")) {
+                if (info == null || info.wechat == null || info.wechat.equals("")) {
                     ToastUtil.showToast(getString(R.string.nowechatdata));
                     return;
                 }
