@@ -177,7 +177,7 @@ public class ServiceDetailActivity extends BaseActivity implements View.OnClickL
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 // A null or empty wechat shows nowechatdata. The "copied" toast appears even if
                 // the clipboard service is unavailable.
-                if (info.wechat != null && !info.wechat.equals("")){
+                if (info != null && info.wechat != null && !info.wechat.equals("")){
                     ClipData data = ClipData.newPlainText("copy", info.wechat);
                     if (cm != null) {
                         cm.setPrimaryClip(data);
