@@ -89,6 +89,8 @@ public class WebActivity extends AppCompatActivity implements View.OnClickListen
 		if (!AppApplication.isLogin()) {
 			if(shareInfo != null && shareInfo.url2 != null) {
 				webView.loadUrl(shareInfo.url2);
+			} else if (shareInfo == null && url != null && url.length() > 0) {
+				webView.loadUrl(url);
 			}
 		} else {
 			if (url != null && url.length() > 0) {
