@@ -235,8 +235,9 @@ public class AudioPlayer {
             return 0;
         }
         int duration = 0;
+        MediaPlayer mediaPlayer = null;
         try {
-            MediaPlayer mediaPlayer = new MediaPlayer();
+            mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(mAudioRecordPath);
             mediaPlayer.prepare();
             duration = mediaPlayer.getDuration();
@@ -247,6 +248,10 @@ public class AudioPlayer {
             }
         } catch (Exception e) {
             duration = 0;
+        } finally {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         }
         return duration >= 0 ? duration : 0;
     }
