@@ -183,8 +183,7 @@ public class KJDSTypeActivity extends BaseActivity implements View.OnClickListen
                     adapterType.setData(list);
                 } else {
                     adapter.setData(list);
-                    if (type.equals("0"))
-                        rv_goods_type.setVisibility(View.GONE);
+                    rv_goods_type.setVisibility(type.equals("0") ? View.GONE : View.VISIBLE);
                 }
             }
 
