@@ -208,6 +208,11 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
             animator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
+                    // A cancel in stopRecord or before a new take also ends the animator; only a
+                    // take still recording fills the ring.
+                    if (!isRecording) {
+                        return;
+                    }
                     progressBar.setProgress(60 * 10 * 1000);
                     tv_tip.setText("60s");
                 }
@@ -223,6 +228,7 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
                 btn_state.setBackgroundResource(R.mipmap.iv_stop_record);
                 iv_switch.setEnabled(false);
                 tv_shot.setVisibility(View.INVISIBLE);
+                animator.start();
                 // The countdown starts last. If recorder.startRecord throws, isRecording stays
                 // false and the screen is left unchanged.
                 countdown.start();
@@ -273,7 +279,10 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
         // Cleared first so a tap after the surface is gone cannot start recording on it.
         ready = false;
         recorder.stopPreview();
-        recorder.stopRecord();
+        if (isRecording)
+            stopRecord();
+        else
+            recorder.stopRecord();
         recorder.release();
     }
 
