@@ -210,9 +210,9 @@ public class huahuaLoginActivity extends BaseActivity {
             UserInfoCache.getInstance().setUserInfo(response.data);
             if (isTaskRoot()) {
                 startActivity(new Intent(this, GoodsMainActivity.class));
-                Const.loginState(true);
-                ToastUtil.showToast("登录成功！");
             }
+            Const.loginState(true);
+            ToastUtil.showToast("登录成功！");
             finish();
         }
     }
