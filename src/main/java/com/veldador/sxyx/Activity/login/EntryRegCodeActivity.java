@@ -158,7 +158,7 @@ public class EntryRegCodeActivity extends BaseActivity {
                     @Override
                     public void onFail() {
                         loading(false);
-                        timer.cancel();
+                        if (timer != null) timer.cancel();
                         tv_minu_number.setText(R.string.resend);
                         tv_text.setVisibility(View.GONE);
                         tv_minu_number.setEnabled(true);
@@ -171,7 +171,7 @@ public class EntryRegCodeActivity extends BaseActivity {
                         ToastUtil.showToast(message);
                         tv_minu_number.setText("60S");
                         tv_minu_number.setEnabled(false);
-                        timer.start();
+                        if (timer != null) timer.start();
                     }
 
                     @Override
@@ -180,7 +180,7 @@ public class EntryRegCodeActivity extends BaseActivity {
                         ToastUtil.showToast(getString(R.string.vercode_send_success));
                         tv_minu_number.setText("60S");
                         tv_minu_number.setEnabled(false);
-                        timer.start();
+                        if (timer != null) timer.start();
                     }
                 });
     }
