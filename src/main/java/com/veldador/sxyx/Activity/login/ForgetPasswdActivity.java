@@ -155,7 +155,9 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
                         // The label is set to 60S before start because the first tick can already
                         // read 59S. A server error also locks the button for the full minute.
                         bt_huoqu_regcode.setText("60S");
-                        timer.start();
+                        if (timer != null) {
+                            timer.start();
+                        }
                         bt_huoqu_regcode.setEnabled(false);
                         ToastUtil.showToast(message);
                     }
@@ -165,7 +167,9 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
                         // A failed request frees the button at once and does not wait for the
                         // countdown.
                         loading(false);
-                        timer.cancel();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         bt_huoqu_regcode.setText(R.string.resend);
                         bt_huoqu_regcode.setEnabled(true);
                     }
@@ -175,7 +179,9 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
                         loading(false);
                         ToastUtil.showToast(getString(R.string.vercode_send_success));
                         bt_huoqu_regcode.setText("60S");
-                        timer.start();
+                        if (timer != null) {
+                            timer.start();
+                        }
                         bt_huoqu_regcode.setEnabled(false);
                     }
                 });
@@ -188,7 +194,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
     private void submit(String resetCode) {
         loading(true);
         // The timer is null if no code was sent from this screen. Cancelling leaves the button
-        // disabled with its last label.
+        // disabled with its last label unless the check fails.
         if(timer!=null){
             timer.cancel();
         }
@@ -199,12 +205,20 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onError(int errorCode, String message) {
                         loading(false);
+                        if (timer != null) {
+                            bt_huoqu_regcode.setText(R.string.resend);
+                            bt_huoqu_regcode.setEnabled(true);
+                        }
                         ToastUtil.showToast(message);
                     }
 
                     @Override
                     public void onFail() {
                         loading(false);
+                        if (timer != null) {
+                            bt_huoqu_regcode.setText(R.string.resend);
+                            bt_huoqu_regcode.setEnabled(true);
+                        }
                     }
 
                     @Override
