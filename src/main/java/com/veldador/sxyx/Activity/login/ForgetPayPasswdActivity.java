@@ -190,7 +190,9 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                         // The label is set to 60S before start because the first tick can already
                         // read 59S. A server error also locks the button for the full minute.
                         bt_huoqu_regcode.setText("60S");
-                        timer.start();
+                        if (timer != null) {
+                            timer.start();
+                        }
                         bt_huoqu_regcode.setEnabled(false);
                         ToastUtil.showToast(message);
                     }
@@ -200,7 +202,9 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                         // A failed request frees the button at once and does not wait for the
                         // countdown.
                         loading(false);
-                        timer.cancel();
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         bt_huoqu_regcode.setText(R.string.resend);
                         bt_huoqu_regcode.setEnabled(true);
                     }
@@ -210,7 +214,9 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                         loading(false);
                         ToastUtil.showToast(getString(R.string.vercode_send_success));
                         bt_huoqu_regcode.setText("60S");
-                        timer.start();
+                        if (timer != null) {
+                            timer.start();
+                        }
                         bt_huoqu_regcode.setEnabled(false);
                     }
                 });
