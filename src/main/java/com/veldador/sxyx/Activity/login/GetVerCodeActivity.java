@@ -86,7 +86,7 @@ public class GetVerCodeActivity extends BaseActivity implements View.OnClickList
                 }
                 // A leading 1, a listed prefix, then eight digits, for eleven in all. This list is
                 // narrower than the one used on the password screens.
-                if (!Pattern.matches("^1((3[0-9]|4[57]|5[0-35-9]|7[0678]|8[0-9]|99)\\d{8}$)", et_phone_number.getText())) {
+                if ("+86".equals(area_code) && !Pattern.matches("^1((3[0-9]|4[57]|5[0-35-9]|7[0678]|8[0-9]|99)\\d{8}$)", et_phone_number.getText())) {
                     ToastUtil.showToast(getString(R.string.phone_format_invalid));
                     return;
                 }
