@@ -67,7 +67,7 @@ public class RegsterActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
 
-                boolean isMobileNO = Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText());
+                boolean isMobileNO = !"+86".equals(area_code) || Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText());
                 if (!isMobileNO) {
                     ToastUtil.showToast(R.string.phone_format_invalid);
                     return;
