@@ -122,6 +122,11 @@ public class ChatMailListActivity extends BaseActivity implements View.OnClickLi
         adapter.setOnLoadMoreListener(new TempletAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
+                // Search results are not paged, so there is nothing more to load for them.
+                if(cur == 0){
+                    adapter.notifyLoadMoreCompleted();
+                    return;
+                }
                 getMails(cur+1);
             }
         });
