@@ -474,11 +474,13 @@ public class ChooseFriendActivity extends BaseActivity implements View.OnClickLi
 
                         @Override
                         public void onError(String msg) {
+                            loading(false);
                             ToastUtil.getInstance().showNetError();
                         }
 
                         @Override
                         public void onFail() {
+                            loading(false);
                             ToastUtil.getInstance().showNetError();
                         }
                     });
