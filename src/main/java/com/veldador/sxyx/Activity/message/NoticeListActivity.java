@@ -92,8 +92,8 @@ public class NoticeListActivity extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        // Extras are read only on first creation. When the activity is recreated nothing is
-        // restored, so noticeType and noticeName keep their initial values "0" and "".
+        // Extras are read only on first creation. When the activity is recreated noticeType and
+        // noticeName are restored from the saved state.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -104,6 +104,9 @@ public class NoticeListActivity extends BaseActivity {
                 finish();
                 return;
             }
+        } else {
+            noticeType = savedInstanceState.getString(NOTICE_TYPE, noticeType);
+            noticeName = savedInstanceState.getString(NOTICE_NAME, noticeName);
         }
         backV = $(R.id.page_title_left_icon);
         backV.setOnClickListener(v -> finish());
@@ -134,6 +137,13 @@ public class NoticeListActivity extends BaseActivity {
         $(R.id.btn_delete).setOnClickListener(v -> deleteAll());
 
         initAdapter();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(NOTICE_TYPE, noticeType);
+        outState.putString(NOTICE_NAME, noticeName);
     }
 
     public void edit(boolean is_edit){
@@ -177,7 +187,7 @@ public class NoticeListActivity extends BaseActivity {
             }
         }
         loading(false);
-        adapter.notifyItemRangeChanged(1, adapter.getItemCount());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
     }
 
     /**
