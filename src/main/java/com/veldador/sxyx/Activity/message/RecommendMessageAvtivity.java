@@ -469,7 +469,7 @@ public class RecommendMessageAvtivity extends BaseActivity implements View.OnCli
                                     item.select = false;
                                 }
                             }
-                            adapter.notifyItemRangeChanged(1, adapter.getItemCount());
+                            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
                             // Event 21 is posted after any change to read state or to unread
                             // messages.
                             EventBus.getDefault().post(EventCenter.create(EventCenter.UPDATE_UNREAD_MESSAGE_COUNT));
