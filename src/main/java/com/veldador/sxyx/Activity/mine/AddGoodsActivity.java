@@ -460,11 +460,13 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onError(String error) {
-
+                                loading(false);
+                                ToastUtil.showToast(error);
                             }
 
                             @Override
                             public void onFail() {
+                                loading(false);
                                 ToastUtil.showToast(R.string.upload_fail);
                             }
                         });
@@ -474,6 +476,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFail() {
+                loading(false);
                 ToastUtil.showToast(R.string.upload_fail);
             }
         };
