@@ -113,7 +113,8 @@ public class CorporateCertificationListActivity extends BaseActivity implements 
                         // Each success builds a new layout manager and adapter, so the previous
                         // rows are replaced rather than merged. A span count of 1 makes the grid a
                         // single column.
-                        List<CorporateCertificationListResponse.DataBean>list = data.getData();
+                        List<CorporateCertificationListResponse.DataBean>list = (data == null || data.getData() == null)
+                                ? new ArrayList<CorporateCertificationListResponse.DataBean>() : data.getData();
 
                         rv_corporate_list.setLayoutManager(new GridLayoutManager(CorporateCertificationListActivity.this,1));
                         ListAdapter adapter = new ListAdapter() ;
