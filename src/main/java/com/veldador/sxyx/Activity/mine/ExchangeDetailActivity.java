@@ -349,25 +349,32 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                                             }
 
                                             @Override
-                                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
-                                                int originWidth = resource.getWidth();
-                                                int originHeight = resource.getHeight();
+                                            public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                                                iv_image.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        int originWidth = resource.getWidth();
+                                                        int originHeight = resource.getHeight();
 
-                                                //处理长宽比很大的时候，直接修改宽高即可
-                                                ViewGroup.LayoutParams layoutParams = iv_image.getLayoutParams();
-                                                int maxHeight = DisplayUtil.dp2px(iv_image.getContext(), 400);
+                                                        //处理长宽比很大的时候，直接修改宽高即可
+                                                        ViewGroup.LayoutParams layoutParams = iv_image.getLayoutParams();
+                                                        int maxHeight = DisplayUtil.dp2px(iv_image.getContext(), 400);
 
-                                                // Scales the bitmap height to the view's current
-                                                // width, capped at 400dp. A 500×2000 image in a
-                                                // 1000px-wide view gives 1000 / 500 × 2000 = 4000px,
-                                                // which the cap then reduces.
-                                                int realHeight = (int) ((float) iv_image.getWidth() / originWidth * originHeight);
-                                                layoutParams.height = realHeight > maxHeight ? maxHeight : realHeight;
-                                                iv_image.setLayoutParams(layoutParams);
+                                                        // Scales the bitmap height to the view's current
+                                                        // width (the list's, which the row fills, before
+                                                        // the row is laid out), capped at 400dp. A 500×2000 image in a
+                                                        // 1000px-wide view gives 1000 / 500 × 2000 = 4000px,
+                                                        // which the cap then reduces.
+                                                        int viewWidth = iv_image.getWidth() > 0 ? iv_image.getWidth() : rv_detail.getWidth();
+                                                        int realHeight = (int) ((float) viewWidth / originWidth * originHeight);
+                                                        layoutParams.height = realHeight > maxHeight ? maxHeight : realHeight;
+                                                        iv_image.setLayoutParams(layoutParams);
 
-                                                Glide.with(AppApplication.getInstance())
-                                                        .load(resource)
-                                                        .into(iv_image);
+                                                        Glide.with(AppApplication.getInstance())
+                                                                .load(resource)
+                                                                .into(iv_image);
+                                                    }
+                                                });
                                                 return false;
                                             }
                                         })
@@ -586,7 +593,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
                     //当前进行的环节
                     tv_index.setBackground(getResources().getDrawable(R.drawable.shape_clrcle_2ec774));
                     line_end.setBackgroundColor(getResources().getColor(R.color.gray));
-                } else if (getAdapterPosition() + 1 > Integer.valueOf(detailInfo.yw_state)) {
+                } else if (!"0".equals(detailInfo.yw_state) && getAdapterPosition() + 1 > Integer.valueOf(detailInfo.yw_state)) {
                     //未进行的环节
                     tv_index.setBackground(getResources().getDrawable(R.drawable.shape_clrcle_808080));
                     line_start.setBackgroundColor(getResources().getColor(R.color.gray));
