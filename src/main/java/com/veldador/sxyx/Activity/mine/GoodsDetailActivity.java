@@ -115,7 +115,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void OnBannerClick(int position) {
                 if (images != null) {
-                    ImageShowActivity.newInstance(images, 0, GoodsDetailActivity.this);
+                    ImageShowActivity.newInstance(images, position, GoodsDetailActivity.this);
                 }
             }
         });
