@@ -109,6 +109,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                     search(et_search.getText().toString().trim());
                     return;
                 }
+                layout_search_empty.setVisibility(View.GONE);
                 if (mGoodsTypeInfoList != null){
                     typeAdapter.setData(mGoodsTypeInfoList);
                     // select may come from a search result list, so it is range-checked against
@@ -166,7 +167,8 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                     layout_empty.setVisibility(View.GONE);
                     mGoodsTypeInfoList = result.data;
                     if (mGoodsTypeInfoList == null) mGoodsTypeInfoList = new ArrayList<>();
-                    // If no type matches type_id, select keeps its previous value.
+                    // If no type matches type_id, select keeps its previous value when it still
+                    // fits the new list, and falls back to the first type otherwise.
                     if (!isEmpty(type_id)){
                         for (int i = 0; i < mGoodsTypeInfoList.size(); i++) {
                             GoodsManageResponse.GoodsTypeInfo info = mGoodsTypeInfoList.get(i);
@@ -176,6 +178,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
                     }
+                    if (select < 0 || select >= mGoodsTypeInfoList.size()) select = 0;
                     typeAdapter.setData(mGoodsTypeInfoList);
                     goodsAdapter.setData(mGoodsTypeInfoList.get(select).goods);
                 }
