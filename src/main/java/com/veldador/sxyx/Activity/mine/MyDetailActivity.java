@@ -138,7 +138,7 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
     private void getAccessToken(int page,String time) {
         // The pageSize of 10 here must match the threshold of 10 in setData, which decides when
         // the last page has been reached.
-        String url = String.format("%s?page=%d&pageSize=10&date=all&token=%s", WebAPI.SXMONERYLOGS,page,UserInfoCache.getInstance().getUserInfo().token);
+        String url = String.format("%s?page=%d&pageSize=10&date=%s&token=%s", WebAPI.SXMONERYLOGS,page,time,UserInfoCache.getInstance().getUserInfo().token);
 
         OKHttpUitls okHttpUitls = new OKHttpUitls();
         okHttpUitls.get(url);
@@ -146,6 +146,15 @@ public class MyDetailActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void error(String info) {
                 Toast.makeText(MyDetailActivity.this, info, Toast.LENGTH_SHORT).show();
+                if (isRefresh) {
+                    mSw_clientele.setRefreshing(false);
+                    mAdapter.setEnableLoadMore(true);
+                } else {
+                    if (mNextRequestPage > 1) {
+                        mNextRequestPage = mNextRequestPage - 1;
+                    }
+                    mAdapter.loadMoreFail();
+                }
             }
 
             @Override
