@@ -165,12 +165,14 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFail() {
                         loading(false);
+                        if(cur == 1) ptrFrameLayout.refreshComplete(); else adapter.endLoadMore();
                         ToastUtil.showToast("无网络");
                     }
 
                     @Override
                     public void onError(String error) {
                         loading(false);
+                        if(cur == 1) ptrFrameLayout.refreshComplete(); else adapter.endLoadMore();
                         ToastUtil.showToast(error);
                     }
 
@@ -307,6 +309,10 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
             // loaded and 20 more appended, positions 22 to 41 are reported as inserted. This
             // assumes list is already non-null from an earlier setData.
             notifyItemRangeInserted(start + 2, data.size());
+            notifyLoadMoreCompleted();
+        }
+
+        private void endLoadMore(){
             notifyLoadMoreCompleted();
         }
 
