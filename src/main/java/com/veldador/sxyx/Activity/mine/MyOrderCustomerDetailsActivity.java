@@ -111,6 +111,9 @@ public class MyOrderCustomerDetailsActivity extends BaseActivity implements View
                 DialogHelper.show(this, R.string.call_tip, R.string.ok, R.string.cancle, new DialogHelper.DialogHelperCallback() {
                     @Override
                     public void onConfirm() {
+                        if (supplyDetialInfo == null) {
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + supplyDetialInfo.u_tel));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
