@@ -111,6 +111,9 @@ public class MyOrderSupplyDetailsActivity extends BaseActivity implements View.O
                     public void onConfirm() {
                         // The number is read when the dialog is confirmed, not when the button is
                         // tapped.
+                        if (supplyDetialInfo == null) {
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + supplyDetialInfo.salesmaninfo.u_tel));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
