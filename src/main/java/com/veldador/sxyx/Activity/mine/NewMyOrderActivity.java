@@ -632,6 +632,7 @@ public class NewMyOrderActivity extends BaseActivity implements View.OnClickList
 		}
 
 		public void setData(List<String> data) {
+			if (list != null && data != null && selPositon >= 0 && selPositon < list.size()) selPositon = Math.max(data.indexOf(list.get(selPositon)), 0);
 			this.list = data;
 			notifyDataSetChanged();
 		}
