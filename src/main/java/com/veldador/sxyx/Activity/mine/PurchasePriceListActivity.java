@@ -307,6 +307,14 @@ public class PurchasePriceListActivity extends BaseActivity implements View.OnCl
             @Override
             public void error(String error) {
                 ToastUtil.showToast(error);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
@@ -371,6 +379,7 @@ public class PurchasePriceListActivity extends BaseActivity implements View.OnCl
         super.onResume();
         // Reloads whenever the screen returns to the front, so status changes made in the opened
         // detail screens show up in the list.
+        currentPage = 1;
         getlist(type);
     }
 
