@@ -168,8 +168,8 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
             @Override
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
-                // A refresh or load-more already in flight makes this a no-op. Only the success
-                // callback in getlist clears these flags.
+                // A refresh or load-more already in flight makes this a no-op. The success and
+                // error callbacks in getlist clear these flags.
                 if (!isRefresh && !isLoadMore) {
                     currentPage = 1;
                     isRefresh = true;
@@ -229,10 +229,9 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
                 // hasmore from the server alone decides whether onLoadMore will request another
                 // page.
                 isHaseMore = purchasingListBean.getData().isHasmore();
-                // After a load-more this holds only the newly fetched page, while the adapter
-                // holds every page loaded so far. The id loops below and the top-label scan in
-                // onBindViewHolder walk this field, not the adapter list. Check flags are still
-                // shared because both lists hold the same row objects.
+                // This holds the fetched page until the adapter takes it, and then points at the
+                // adapter's list of every page loaded so far. The id loops below and the top-label
+                // scan in onBindViewHolder walk this field.
                 data = purchasingListBean.getData().getData();
                 if (isRefresh) {
                     isRefresh = false;
@@ -247,12 +246,22 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
                 } else {
                     mDynamicHomeAdapter.setDatas(data);
                 }
+                data = mDynamicHomeAdapter.getData();
 
             }
 
             @Override
             public void error(String result) {
                 ToastUtil.showToast(result);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                }
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
         });
     }
@@ -272,8 +281,9 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
                     public void onSuccess(Object data) {
                         loading(false);
                         // With isRefresh and isLoadMore both false, this reload takes the plain
-                        // branch in getlist. The adapter is replaced by the single page at
-                        // currentPage, so after two load-mores only page 3 is shown.
+                        // branch in getlist. Paging restarts at page 1, so the adapter is
+                        // replaced by the first page and load-more continues from there.
+                        currentPage = 1;
                         getlist(type);
                         // This runs right after the request is queued, before the reload answers.
                         // It clears the flags on the rows currently held in data.
