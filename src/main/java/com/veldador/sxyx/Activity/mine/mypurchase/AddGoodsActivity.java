@@ -150,6 +150,9 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                         recordPopupWindow = new RecordPopupWindow(this, this);
                     }
                 }
+                if (recordPopupWindow == null) {
+                    recordPopupWindow = new RecordPopupWindow(this, this);
+                }
                 recordPopupWindow.show(getWindow().getDecorView(), Gravity.BOTTOM,
                         0, 0);
                 break;
@@ -297,15 +300,15 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Stops and resets a playing player. After reset it holds no data source, so initPlayer must
-     * run before the next playback. A paused player is left as it is.
+     * Pauses a playing player and rewinds it to the start. It keeps its data source, so the next
+     * playback starts over from the beginning. A paused player is left as it is.
      */
     private void stopPlayRecord() {
         if (updateSeekBarThread != null)
             updateSeekBarThread.interrupt();
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.stop();
-            mediaPlayer.reset();
+            mediaPlayer.pause();
+            mediaPlayer.seekTo(0);
         }
     }
 
@@ -528,6 +531,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                     if(result){
                         submit();
                     }else{
+                        loading(false);
                         ToastUtil.showToast(R.string.upload_fail);
                     }
 
@@ -906,6 +910,13 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loading(false);
+                                    ToastUtil.showToast(R.string.upload_fail);
+                                }
+                            });
                         } finally {
                             if (is != null)
                                 try {
@@ -1217,6 +1228,7 @@ public class AddGoodsActivity extends BaseActivity implements View.OnClickListen
 
             this.supplier_id = this.info.supplier_id;
             serial_no = this.info.serial_no;
+            label_sys_id = this.info.label_sys_id;
 
         }
 
