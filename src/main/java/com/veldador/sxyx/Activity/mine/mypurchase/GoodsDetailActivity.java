@@ -503,6 +503,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                file.delete();
                             } finally {
                                 // Each stream is closed in its own try, so a failing close on one
                                 // still lets the other close.
@@ -587,13 +588,22 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         stopPlayRecord();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
+
     private void stopPlayRecord() {
         try {
-            // Only a player that is currently playing is stopped and reset. A paused player is
-            // left prepared, and any exception here is ignored.
+            // Only a player that is currently playing is paused and rewound to the start, so it
+            // stays prepared. A paused player is left as it is, and any exception here is ignored.
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
+                mediaPlayer.pause();
+                mediaPlayer.seekTo(0);
             }
         } catch (Exception e) {
         }
