@@ -239,7 +239,7 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onDelete(int position, View v) {
-                // After removing an item, the remaining photos are all uploaded again so img can
+                // After removing an item, the remaining local photos are uploaded again so img can
                 // be rebuilt from them.
                 selectList.remove(position);
                 mAdapter.setSelect(selectList);
@@ -318,6 +318,10 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.tv_confirm:
+                if (bean == null) {
+                    ToastUtil.getInstance().show("数据加载中，请稍后");
+                    return;
+                }
                 // If any spec field now differs from the server values in bean, both a remark and
                 // a non-zero deviation are required. Fields are trimmed before comparing, but the
                 // server values are not.
@@ -355,6 +359,10 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
                 PictureUtil.getInstance().fromGallery(this, mInt);
                 break;
             case R.id.iv_confirm:
+                if (bean == null) {
+                    ToastUtil.getInstance().show("数据加载中，请稍后");
+                    return;
+                }
                 // Same confirm rules as tv_confirm. This button replaces the two confirm buttons
                 // when isyidaiban is set.
                 if (!tv_purchase2.getText().toString().trim().equals(bean.getData().getMyself().getColor()) || !tv_purchase3.getText().toString().trim().equals(bean.getData().getMyself().getName()) || !tv_purchase4.getText().toString().trim().equals(bean.getData().getMyself().getMaterial()) || !tv_purchase5.getText().toString().trim().equals(bean.getData().getMyself().getSize()) || !tv_purchase6.getText().toString().trim().equals(bean.getData().getMyself().getUnit()) || !tv_purchase7.getText().toString().trim().equals(bean.getData().getMyself().getPackageX()) || !tv_purchase8.getText().toString().trim().equals(bean.getData().getMyself().getQuantity()) || !tv_purchase9.getText().toString().trim().equals(bean.getData().getMyself().getBox_quantity())) {
@@ -670,17 +678,24 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
     private List<LocalMedia> select;
 
     /**
-     * Uploads every entry of selectList again, each file on its own, and adds each returned string
-     * to img_list in the order the uploads finish. img is rebuilt only when img_list holds as many
-     * entries as selectList. For example, uploads returning "a" then "b" for two photos give img
-     * "a|b". Failed uploads are ignored, so img keeps its earlier value.
+     * Uploads every local file of selectList again, each file on its own, and adds each returned
+     * string to img_list in the order the uploads finish. Entries that are not local files are
+     * already server strings and go into img_list as they are. img is rebuilt only when img_list
+     * holds as many entries as selectList. For example, uploads returning "a" then "b" for two
+     * photos give img "a|b". Failed uploads are reported with a toast, and img keeps its earlier
+     * value.
      */
     private void uploadImage() {
+        img_list.clear();
         for (int i = 0; i < selectList.size(); i++) {
+            if (!new File(selectList.get(i).getCompressPath()).exists()) {
+                img_list.add(selectList.get(i).getCompressPath());
+                continue;
+            }
             HttpManager.getInstance().uploadFile("http://img.upload.example/", new File(selectList.get(i).getCompressPath()), new HttpManager.ResponseCallback() {
                 @Override
                 public void onFail() {
-
+                    ToastUtil.getInstance().showNetError();
                 }
 
                 @Override
@@ -700,16 +715,16 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
                     } else if (img_list.size() == selectList.size() - 1) {
                         if (!img.equals("")) {
                             img = "";
-                            img = selectList.get(0).getCompressPath();
-                            for (int i = 0; i < img_list.size(); i++) {
+                            img = img_list.get(0);
+                            for (int i = 1; i < img_list.size(); i++) {
                                 img = img + "|" + img_list.get(i);
                             }
                         }
                     } else if (img_list.size() == selectList.size() - 2) {
                         if (!img.equals("")) {
                             img = "";
-                            img = selectList.get(0).getCompressPath() + selectList.get(1).getCompressPath();
-                            for (int i = 0; i < img_list.size(); i++) {
+                            img = img_list.get(0);
+                            for (int i = 1; i < img_list.size(); i++) {
                                 img = img + "|" + img_list.get(i);
                             }
                         }
@@ -718,9 +733,12 @@ public class MyOfferActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public void onError(String msg) {
-
+                    ToastUtil.getInstance().show(msg);
                 }
             });
+        }
+        if (img_list.size() == selectList.size()) {
+            img = TextUtils.join("|", img_list);
         }
     }
 
