@@ -78,6 +78,9 @@ public class PurchasePriceDetailActivity extends BaseActivity implements View.On
                 DialogHelper.show(this, R.string.call_tip, R.string.ok, R.string.cancle, new DialogHelper.DialogHelperCallback() {
                     @Override
                     public void onConfirm() {
+                        if (detailBean == null) {
+                            return;
+                        }
                         // ACTION_DIAL only opens the dialer with the number filled in; the user
                         // still places the call.
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + detailBean.getData().getMyself().getAdd_userinfo().getU_tel()));
@@ -94,7 +97,7 @@ public class PurchasePriceDetailActivity extends BaseActivity implements View.On
             case R.id.my_offer:
                 if (isconfim) {
                     ToastUtil.getInstance().show("报价已确认，无法再次报价，请联系客服修改报价");
-                } else {
+                } else if (detailBean != null) {
 
                     Intent intent = new Intent(PurchasePriceDetailActivity.this, MyOfferActivity.class);
                     // Both the my_offer and ll_mine clicks read detailBean, which is only set once
@@ -113,6 +116,9 @@ public class PurchasePriceDetailActivity extends BaseActivity implements View.On
                 }
                 break;
             case R.id.ll_mine:
+                if (detailBean == null) {
+                    break;
+                }
                 Intent intent1 = new Intent(this, MyOfferActivity.class);
                 intent1.putExtra("temp_pro_id", mId);
                 intent1.putExtra("temp_order_id", detailBean.getData().getMyself().getTemp_order_id());
@@ -249,11 +255,14 @@ public class PurchasePriceDetailActivity extends BaseActivity implements View.On
                 String phone = detailBean.getData().getMyself().getAdd_userinfo().getU_tel();
                 // Masks the contact number by keeping the first three and the last three
                 // characters, taken from indexes 8 to 10. For example, "12345678901" becomes
-                // "123****901". The number must have at least 11 characters for the second
-                // substring.
-                String oldone = phone.substring(0, 3);
-                String oldsecond = phone.substring(8, 11);
-                tv_userphone.setText("联系电话：" + oldone + "****" + oldsecond);
+                // "123****901". A number shorter than 11 characters is shown as it is.
+                if (phone.length() >= 11) {
+                    String oldone = phone.substring(0, 3);
+                    String oldsecond = phone.substring(8, 11);
+                    tv_userphone.setText("联系电话：" + oldone + "****" + oldsecond);
+                } else {
+                    tv_userphone.setText("联系电话：" + phone);
+                }
                 tv_data.setText(detailBean.getData().getMyself().getRemain_time());
                 // The other-price list and its divider are made visible only when at least one
                 // other price exists. With none, they keep their layout defaults.
