@@ -82,7 +82,7 @@ public class PurchasePriceListActivity extends BaseActivity implements View.OnCl
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 // Allows only one gesture-driven request at a time. The flag stays set until that
-                // request's success callback clears it.
+                // request's success or error callback clears it.
                 if (!isRefresh && !isLoadMore) {
                     currentPage = 1;
                     isRefresh = true;
@@ -453,6 +453,9 @@ public class PurchasePriceListActivity extends BaseActivity implements View.OnCl
      */
     private void getlist(String type) {
         OKHttpUitls okHttpUitls = new OKHttpUitls();
+        if (!isLoadMore) {
+            currentPage = 1;
+        }
         // the search text is user input and must not break the query string
         String encodedKeyword;
         try {
@@ -493,6 +496,15 @@ public class PurchasePriceListActivity extends BaseActivity implements View.OnCl
 
             @Override
             public void error(String errorMas) {
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                }
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
                 ToastUtil.getInstance().show(errorMas);
             }
         });
