@@ -55,7 +55,7 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
      */
     int currentPage = 1;
     /**
-     * Replaced by the rows of every response. The bulk actions build their ids from this list.
+     * Holds every row shown in the adapter. The bulk actions build their ids from this list.
      */
     List<PurchasingListBean.DataBeanX.DataBean> data = new ArrayList<PurchasingListBean.DataBeanX.DataBean>();
     private LinearLayout ll_delete, ll_read, ll_top;
@@ -236,6 +236,14 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
             @Override
             public void error(String error) {
                 ToastUtil.getInstance().show(error);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
@@ -257,6 +265,7 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
                 } else {
                     mDynamicHomeAdapter.setDatas(data);
                 }
+                data = mDynamicHomeAdapter.getData();
             }
         });
     }
@@ -277,7 +286,8 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
                     @Override
                     public void onSuccess(Object o) {
                         loading(false);
-                        // Reloads with no flag set, so the response replaces the adapter's rows.
+                        // Reloads the first page with no flag set, so the response replaces the adapter's rows.
+                        currentPage = 1;
                         getlist(type);
                         // Clears checks on the current list right after the reload starts, before
                         // its response arrives, and resets the count to 0.
@@ -314,6 +324,7 @@ public class PurchasePriceListSelectActivity extends BaseActivity implements Vie
                     public void onSuccess(Object o) {
                         loading(false);
                         ToastUtil.getInstance().show("删除成功");
+                        currentPage = 1;
                         getlist(type);
                         for (int j = 0; j < data.size(); j++) {
                             data.get(j).setCheck(false);
