@@ -78,8 +78,14 @@ public final class AddressSelectHelper {
                         province.name = list_province.get(options1).name;
                         city.code = list_province.get(options1).children.get(options2).code;
                         city.name = list_province.get(options1).children.get(options2).name;
-                        town.code = list_province.get(options1).children.get(options2).children.get(options3).code;
-                        town.name = list_province.get(options1).children.get(options2).children.get(options3).name;
+                        List<Province.Town> towns = list_province.get(options1).children.get(options2).children;
+                        if (towns == null || towns.isEmpty()) {
+                            town.code = "";
+                            town.name = "";
+                        } else {
+                            town.code = towns.get(options3).code;
+                            town.name = towns.get(options3).name;
+                        }
                         mOnSelectListener.onSelect(province, city, town);
                     }
                 }
