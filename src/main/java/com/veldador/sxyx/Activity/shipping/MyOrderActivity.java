@@ -239,6 +239,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         getshippinglist();
                         break;
                     case "订舱委托":
+                        my_bj.setVisibility(View.GONE);
+                        my_dc.setVisibility(View.VISIBLE);
                         tv_right.setVisibility(View.GONE);
                         iv_add.setVisibility(View.GONE);
                         recyclerView.setLayoutManager(new GridLayoutManager(MyOrderActivity.this, 1));
@@ -292,13 +294,12 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             public void onRefresh(TwinklingRefreshLayout refreshLayout) {
                 super.onRefresh(refreshLayout);
                 // isRefresh and isLoadMore keep a second request from starting while one is
-                // pending. Both are cleared only in the success handlers, so after an error
-                // response they keep their values.
+                // pending. Both are cleared when the response or the error arrives.
                 if (isRefresh == true || isLoadMore == true) {
                     //正在刷新，不再执行
                 } else {
                     isRefresh = true;
-                    getshippinglist();
+                    loadCurrentList();
                 }
             }
 
@@ -318,7 +319,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         // The page number is advanced before the request is built, because
                         // getshippinglist reads currentPage when it formats the URL.
                         currentPage = currentPage + 1;
-                        getshippinglist();
+                        loadCurrentList();
                     }
                 }
             }
@@ -352,6 +353,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getshippinglist() {
+        // Every request except load-more starts again from the first page.
+        if (!isLoadMore) {
+            currentPage = 1;
+        }
         OKHttpUitls okHttpUitls = new OKHttpUitls();
         // Every filter and sort value goes into the query as it stands, and an empty string stands
         // for "not set". pageSize is fixed at 10.
@@ -372,6 +377,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void error(String error) {
                 ToastUtil.showToast(error);
+                finishPending();
             }
 
             @Override
@@ -387,8 +393,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     isRefresh = false;
                     mDynamicHomeAdapter.setDatas(data);
                     refresh.finishRefreshing();
-                    // currentPage returns to 1 only once a refresh response has arrived. The
-                    // refresh request itself is sent with whatever page was current.
+                    // currentPage is already 1 here, since only load-more requests a later page.
                     currentPage = 1;
                 } else if (isLoadMore) {
                     isLoadMore = false;
@@ -402,6 +407,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void getshippinglist1() {
+        if (!isLoadMore) {
+            currentPage = 1;
+        }
         OKHttpUitls okHttpUitls = new OKHttpUitls();
         // This list is fetched with paging and token only, so filters and column ordering do not
         // apply to it.
@@ -415,6 +423,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void error(String error) {
                 ToastUtil.showToast(error);
+                finishPending();
             }
 
             @Override
@@ -686,11 +695,31 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    private void loadCurrentList() {
+        if (recyclerView.getAdapter() == mDynamicHomeAdapter_dcwt) {
+            getshippinglist1();
+        } else {
+            getshippinglist();
+        }
+    }
+
+    private void finishPending() {
+        if (isRefresh) {
+            isRefresh = false;
+            refresh.finishRefreshing();
+        }
+        if (isLoadMore) {
+            isLoadMore = false;
+            currentPage = currentPage - 1;
+            refresh.finishLoadmore();
+        }
+    }
+
     @Override
     protected void onResume() {
         // This runs on every return to this screen, including the first show right after
         // initViews. The list is then reloaded with the current filters and ordering.
-        getshippinglist();
+        loadCurrentList();
         super.onResume();
     }
 
