@@ -402,6 +402,14 @@ public class MyOrderActivity1 extends BaseActivity implements View.OnClickListen
             @Override
             public void error(String e) {
                 ToastUtil.getInstance().show(e);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                }
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
