@@ -461,6 +461,8 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
                 }else{
                     holder.l_head_time.setVisibility(View.VISIBLE);
                 }
+            }else{
+                holder.l_head_time.setVisibility(View.VISIBLE);
             }
 
             holder.tv_type.setVisibility(View.GONE);
