@@ -169,6 +169,7 @@ public class PriceComparisonsActivity extends BaseActivity implements View.OnCli
 
             // Neither flag is set, so the success callback replaces the whole list with the
             // filtered result.
+            currentPage = 1;
             getshippinglist();
         }
 
@@ -187,6 +188,14 @@ public class PriceComparisonsActivity extends BaseActivity implements View.OnCli
             @Override
             public void error(String message) {
                 ToastUtil.showToast(message);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
