@@ -366,6 +366,10 @@ public class PriceComparisonsDetailActivity extends BaseActivity implements View
 
     @Override
     public void onClick(View v) {
+        if (shippingChoiceBean == null && v.getId() != R.id.iv_back && v.getId() != R.id.tv_right
+                && v.getId() != R.id.iv_add && v.getId() != R.id.iv_2) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.d_zf:
                 // Pays for the "zdbj" unlock at the server's zdprice. The enquiry id is used as
