@@ -153,6 +153,7 @@ public class QuotationListActivity extends BaseActivity implements View.OnClickL
                 // result replaces the list.
                 isLoadMore = false;
                 isRefresh = false;
+                currentPage = 1;
                 getshippinglist();
             }
 
@@ -205,6 +206,14 @@ public class QuotationListActivity extends BaseActivity implements View.OnClickL
             @Override
             public void error(String errorInfo) {
                 ToastUtil.showToast(errorInfo);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
 
             }
 
@@ -239,6 +248,8 @@ public class QuotationListActivity extends BaseActivity implements View.OnClickL
                 QuotationListActivity.this.goalport.setText(goalport);
                 //信息列表
                 List<QuotationListBean.DataBean.OfferlistBean> exceeDatas = allOrdersBean.getData().getOfferlist();
+                // A full page of 10 rows means a further page may exist.
+                isHaseMore = exceeDatas.size() >= 10;
                 //处理整个大项列表信息的刷新数据问题
                 if (isRefresh) {
                     // Clear the flag before finishing so the next pull is accepted.
