@@ -99,7 +99,7 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
                 super.onRefresh(refreshLayout);
 
                 // Only one refresh or load-more may be in flight at a time. The flags are cleared
-                // in the success callback.
+                // in the success and error callbacks.
                 if (isRefresh || isLoadMore) {
                     return;
                 }
@@ -189,6 +189,9 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
     }
 
     private void getshippinglist(){
+        if (!isLoadMore) {
+            currentPage = 1;
+        }
         OKHttpUitls okHttpUitls = new OKHttpUitls();
         // pageSize is fixed at 10 and isyc at "1". Every filter value is inserted into the query
         // as it stands.
@@ -199,6 +202,15 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
             @Override
             public void error(String response) {
                 ToastUtil.showToast(response);
+                if (isRefresh){
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                }
+                if (isLoadMore){
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
@@ -208,8 +220,8 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
                 List<ShippingBaojiaListBean.DataBean> data = shippingBaojiaListBean.getData();
                 // The flags decide how the page is merged. A pull-to-refresh replaces the list and
                 // resets currentPage to 1. A load-more appends. Any other reload (first show, tab
-                // switch, filter result, resume, after un-hiding) replaces the list and keeps
-                // currentPage as it is.
+                // switch, filter result, resume, after un-hiding) replaces the list; its request
+                // was already sent with currentPage reset to 1.
                 if (isRefresh){
                     isRefresh = false;
                     mDynamicHomeAdapter.setDatas(data,isoffer);
@@ -271,7 +283,7 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
             String sub_time = dataBean.getDate().substring(0,10);
 
             // A row hides its day header when the row above has the same day key, so only the
-            // first row of each day shows it. Position 0 has no row above and is not changed here.
+            // first row of each day shows it. Position 0 has no row above and always shows it.
             if (position>0){
                 String sub_time1 = mDatas.get(position-1).getDate().substring(0,10);
                 if (sub_time.equals(sub_time1)){
@@ -279,7 +291,11 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
                 }else{
                     holder.l_head_time.setVisibility(View.VISIBLE);
                 }
+            }else{
+                holder.l_head_time.setVisibility(View.VISIBLE);
             }
+            holder.read.setVisibility(isoffer.equals("1") ? View.GONE : View.VISIBLE);
+            holder.botton_con.setVisibility(isoffer.equals("1") ? View.VISIBLE : View.GONE);
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -409,8 +425,8 @@ public class ShippingBaojiaHideListActivity extends BaseActivity implements View
                 botton_con = itemView.findViewById(R.id.botton_con);
                 tv_head_time = itemView.findViewById(R.id.tv_head_time);
                 l_head_time = itemView.findViewById(R.id.l_head_time);
-                // Visibility is fixed once, when the holder is created, from the adapter's
-                // isoffer. For "1", the read marker is hidden and botton_con is shown; for any
+                // Visibility is set when the holder is created and again on every bind, from the
+                // adapter's isoffer. For "1", the read marker is hidden and botton_con is shown; for any
                 // other value it is the reverse. setDatas always runs before the first holder is
                 // created, so isoffer is set by then.
                 if (isoffer.equals("1")){
