@@ -82,7 +82,8 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
     private boolean isNoResume = false;
     /**
      * True while a list request is pending. getshippinglist drops any call made during that time,
-     * including a tab switch or a search result.
+     * such as a search result. A tab switch clears it and sends its own request, and the pending
+     * reply, made for the other tab, is then dropped.
      */
     private boolean loading = false;
 
@@ -174,9 +175,15 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
         $(R.id.ll1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loading) {
+                    refresh.finishRefreshing();
+                    refresh.finishLoadmore();
+                    loading = false;
+                }
                 ((TextView) $(R.id.tv1)).setTextColor(ShippingBaojiaListActivity.this.getResources().getColor(R.color.style04));
                 ((TextView) $(R.id.tv2)).setTextColor(ShippingBaojiaListActivity.this.getResources().getColor(R.color.black));
                 isoffer = "2";
+                currentPage = 1;
                 // Both gesture flags are cleared so the next success replaces the list and stores
                 // the new isoffer in the adapter.
                 isLoadMore = false;
@@ -188,9 +195,15 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
         $(R.id.ll2).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (loading) {
+                    refresh.finishRefreshing();
+                    refresh.finishLoadmore();
+                    loading = false;
+                }
                 ((TextView) $(R.id.tv1)).setTextColor(ShippingBaojiaListActivity.this.getResources().getColor(R.color.black));
                 ((TextView) $(R.id.tv2)).setTextColor(ShippingBaojiaListActivity.this.getResources().getColor(R.color.style04));
                 isoffer = "1";
+                currentPage = 1;
                 isLoadMore = false;
                 isRefresh = false;
                 getshippinglist();
@@ -331,9 +344,13 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
                 UserInfoCache.getInstance().getUserInfo().userCenterToken, keyword);
         okHttpUitls.get(url);
         loading = true;
+        final String offer = isoffer;
         okHttpUitls.setOnOKHttpGetListener(new OKHttpUitls.OKHttpGetListener() {
             @Override
             public void error(String info) {
+                if (!offer.equals(isoffer)) {
+                    return;
+                }
                 loading = false;
                 ToastUtil.showToast(info);
                 if (isRefresh) {
@@ -341,12 +358,16 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
                     refresh.finishRefreshing();
                 } else if (isLoadMore) {
                     isLoadMore = false;
+                    currentPage--;
                     refresh.finishLoadmore();
                 }
             }
 
             @Override
             public void success(String json) {
+                if (!offer.equals(isoffer)) {
+                    return;
+                }
                 loading = false;
                 try {
                     ShippingBaojiaListBean shippingListBean = new Gson().fromJson(json, ShippingBaojiaListBean.class);
@@ -361,7 +382,9 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
                         currentPage = 1;
                     } else if (isLoadMore) {
                         isLoadMore = false;
-                        mDynamicHomeAdapter.addDatas(data);
+                        if (data != null) {
+                            mDynamicHomeAdapter.addDatas(data);
+                        }
                         refresh.finishLoadmore();
                     } else {
                         mDynamicHomeAdapter.setDatas(data, isoffer);
@@ -384,7 +407,14 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
                         }
                     }
                 } catch (Exception e) {
-
+                    if (isRefresh) {
+                        isRefresh = false;
+                        refresh.finishRefreshing();
+                    } else if (isLoadMore) {
+                        isLoadMore = false;
+                        currentPage--;
+                        refresh.finishLoadmore();
+                    }
                 }
             }
         });
@@ -592,7 +622,7 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
          */
         public void setDatas(List<ShippingBaojiaListBean.DataBean> mDatas, String isoffer) {
             this.mDatas.clear();
-            this.mDatas = mDatas;
+            this.mDatas = mDatas != null ? mDatas : new ArrayList<ShippingBaojiaListBean.DataBean>();
             this.isoffer = isoffer;
             notifyDataSetChanged();
         }
@@ -689,6 +719,7 @@ public class ShippingBaojiaListActivity extends BaseActivity implements View.OnC
                     public void onSuccess(LoginResponse response) {
                         loading(false);
                         ToastUtil.showToast("隐藏成功");
+                        currentPage = 1;
                         getshippinglist();
                     }
                 });
