@@ -87,12 +87,12 @@ public class ShippingBaojiaListSelectActivity extends BaseActivity implements Vi
                 ids = "";
                 // Joins the ids of ticked entries with commas, e.g. ticked ids 3, 7 and 9 give
                 // "3,7,9". If nothing is ticked, ids stays "".
-                for (int i=0;i<data.size();i++){
-                    if (data.get(i).isCheck()){
+                for (int i=0;i<mDynamicHomeAdapter.getData().size();i++){
+                    if (mDynamicHomeAdapter.getData().get(i).isCheck()){
                         if (ids.equals("")){
-                            ids = data.get(i).getId();
+                            ids = mDynamicHomeAdapter.getData().get(i).getId();
                         }else {
-                            ids = ids + ","+data.get(i).getId();
+                            ids = ids + ","+mDynamicHomeAdapter.getData().get(i).getId();
                         }
                     }
                 }
@@ -187,6 +187,15 @@ public class ShippingBaojiaListSelectActivity extends BaseActivity implements Vi
             @Override
             public void error(String errorMessage) {
                 ToastUtil.getInstance().show(errorMessage);
+                if (isRefresh){
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                }
+                if (isLoadMore){
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
@@ -201,6 +210,8 @@ public class ShippingBaojiaListSelectActivity extends BaseActivity implements Vi
                 if (isRefresh){
                     isRefresh = false;
                     mDynamicHomeAdapter.setDatas(data);
+                    select_number = 0;
+                    tv_title.setText(select_number+"");
                     refresh.finishRefreshing();
                     currentPage = 1;
                 }else if(isLoadMore){
