@@ -143,7 +143,7 @@ public class ShippingBoajiaDetailActivity extends BaseActivity implements View.O
                 // The carrier picker opens only when the loaded record has an empty carrier; an
                 // existing carrier on the record cannot be changed from here. The choice comes
                 // back through result code 3.
-                if (Objects.equals(shippingChoiceBean.getData().getShippinghouse(), "")) {
+                if (shippingChoiceBean != null && Objects.equals(shippingChoiceBean.getData().getShippinghouse(), "")) {
                 Intent intent1 = new Intent(this, ShippingChoiceActivity.class);
                 intent1.putExtra("type", 3);
                 startActivityForResult(intent1, 1);
@@ -177,29 +177,30 @@ public class ShippingBoajiaDetailActivity extends BaseActivity implements View.O
                 // Container price checks apply only outside the SXSHIPPINGDETAIL edit mode and
                 // only when the loaded enquiry lists box types.
                 if ((jk == null || !jk.equals("SXSHIPPINGDETAIL"))
+                        && shippingChoiceBean != null
                         && shippingChoiceBean.getData().getBontype() != null) {
                         if (shippingChoiceBean.getData().getBontype().contains("boxmoney20")) {
-                            if (Objects.equals(tv_ship6.getText(), "")) {
+                            if (Objects.equals(tv_ship6.getText().toString(), "")) {
                                 ToastUtil.showToast("必须填写20'");
                                 return;
                             }
                         }
-                        if (shippingChoiceBean.getData().getBontype().contains("boxmoney40")) {
-                            if (Objects.equals(tv_ship6.getText(), "")) {
+                        if (("|" + shippingChoiceBean.getData().getBontype() + "|").contains("|boxmoney40|")) {
+                            if (Objects.equals(tv_ship7.getText().toString(), "")) {
                                 ToastUtil.showToast("必须填写40'");
                                 return;
                             }
 
                         }
                         if (shippingChoiceBean.getData().getBontype().contains("boxmoney40HQ")) {
-                            if (Objects.equals(tv_ship6.getText(), "")) {
+                            if (Objects.equals(tv_ship8.getText().toString(), "")) {
                                 ToastUtil.showToast("必须填写40HQ");
                                 return;
                             }
 
                         }
                         if (shippingChoiceBean.getData().getBontype().contains("boxmoney45")) {
-                            if (Objects.equals(tv_ship6.getText(), "")) {
+                            if (Objects.equals(tv_ship9.getText().toString(), "")) {
                                 ToastUtil.showToast("必须填写45'");
                                 return;
                             }
