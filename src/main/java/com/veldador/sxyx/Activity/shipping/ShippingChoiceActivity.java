@@ -37,8 +37,8 @@ public class ShippingChoiceActivity extends BaseActivity implements View.OnClick
     private int type;
     /**
      * Only one of isRefresh and isLoadMore is set at a time. Each is set just before its request
-     * and cleared in that request's success callback, which uses them to choose between replacing
-     * and appending rows.
+     * and cleared in that request's callbacks. The success callback uses them to choose between
+     * replacing and appending rows.
      */
     private boolean isRefresh = false, isLoadMore = false, isHaseMore = false;
     private String keyword = "";
@@ -91,6 +91,7 @@ public class ShippingChoiceActivity extends BaseActivity implements View.OnClick
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 keyword = et_key.getText().toString().trim();
+                currentPage = 1;
                 if (type == 1 || type == 2) {
                     getshippingchoice1();
                 } else if (type == 3) {
@@ -170,6 +171,14 @@ public class ShippingChoiceActivity extends BaseActivity implements View.OnClick
             @Override
             public void error(String errorMessage) {
                 ToastUtil.showToast(errorMessage);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
@@ -211,6 +220,14 @@ public class ShippingChoiceActivity extends BaseActivity implements View.OnClick
             @Override
             public void error(String errorMessage) {
                 ToastUtil.showToast(errorMessage);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
@@ -248,6 +265,13 @@ public class ShippingChoiceActivity extends BaseActivity implements View.OnClick
             @Override
             public void error(String errorMessage) {
                 ToastUtil.showToast(errorMessage);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    refresh.finishLoadmore();
+                }
             }
 
             @Override
