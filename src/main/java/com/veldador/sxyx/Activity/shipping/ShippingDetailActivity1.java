@@ -65,8 +65,11 @@ public class ShippingDetailActivity1 extends BaseActivity implements View.OnClic
                 }else {
                     Intent intent=new Intent(this,ShippingBoajiaDetailActivity.class);
                     // Reads shippingChoiceBean, which is assigned only in the detail request's
-                    // success callback. This branch therefore depends on that response having
+                    // success callback. This branch therefore does nothing until that response has
                     // arrived.
+                    if(null==shippingChoiceBean || null==shippingChoiceBean.getData()){
+                        break;
+                    }
                     intent.putExtra("enquiry",shippingChoiceBean.getData().getEnquiryid());
                     intent.putExtra("id",mId);
                     intent.putExtra("jk", "SXSHIPPINGDETAIL");
