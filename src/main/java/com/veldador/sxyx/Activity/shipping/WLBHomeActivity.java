@@ -190,6 +190,9 @@ public class WLBHomeActivity extends BaseActivity implements View.OnClickListene
      * toast is shown.
      */
     private void updateRecyclerView() {
+        if (isLoadMore) {
+            return;
+        }
         if (isHaseMore) {
             currentPage += 1;
             isLoadMore = true;
@@ -288,6 +291,7 @@ public class WLBHomeActivity extends BaseActivity implements View.OnClickListene
                 } else {                            //没有数据,判断是否是首次加载（第一次加载后，数据为0，需要显示没有数据的页面给用户）
                     // An empty page leaves rows already shown in place; the empty-state view
                     // appears only when the adapter holds no rows at all.
+                    isLoadMore = false;
                     if (mDynamicHomeAdapter.getData().size() == 0) {
                         isRefresh = false;
                         isLoadMore = false;
@@ -305,6 +309,10 @@ public class WLBHomeActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void error(String data) {
                 ToastUtil.showToast(data);
+                if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage -= 1;
+                }
             }
         });
     }
