@@ -113,12 +113,14 @@ public class BusinessDayStatisticsActivity extends BaseActivity implements View.
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
                         loading(false);
                         ToastUtil.showToast(errorMsg);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
