@@ -115,11 +115,13 @@ public class BusinessMonthStatisticsActivity extends BaseActivity implements Vie
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String errorMsg) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToast(errorMsg);
                     }
 
