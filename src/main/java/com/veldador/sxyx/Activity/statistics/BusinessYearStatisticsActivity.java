@@ -129,12 +129,14 @@ public class BusinessYearStatisticsActivity extends BaseActivity implements View
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String errormsg) {
                         loading(false);
                         ToastUtil.showToast(errormsg);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
