@@ -861,7 +861,7 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ImageSelectHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-        if (requestCode == PictureConfig.CHOOSE_REQUEST) {
+        if (requestCode == PictureConfig.CHOOSE_REQUEST && resultCode == RESULT_OK) {
             List<String> paths = new ArrayList<>();
 
             // For each selected item the compressed path wins over the cropped path, which wins
@@ -954,6 +954,12 @@ public class CustomerDetailActivity extends BaseActivity implements View.OnClick
             switch (requestCode) {
                 case CODE_CROP:
                     loading(false);
+                    break;
+                case CODE_CAMERA:
+                    if (temp[cur_type] != null) {
+                        temp[cur_type].delete();
+                        temp[cur_type] = null;
+                    }
                     break;
             }
         }
