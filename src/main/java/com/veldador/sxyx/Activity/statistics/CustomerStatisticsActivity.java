@@ -118,11 +118,13 @@ public class CustomerStatisticsActivity extends BaseActivity implements View.OnC
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String errormsg) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToast(errormsg);
                     }
 
