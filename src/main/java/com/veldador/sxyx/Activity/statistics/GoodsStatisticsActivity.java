@@ -119,11 +119,13 @@ public class GoodsStatisticsActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String message) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToast(message);
                     }
 
@@ -131,6 +133,7 @@ public class GoodsStatisticsActivity extends BaseActivity implements View.OnClic
                     public void onSuccess(PurchaseStatisticsDetailResponse response) {
                         // Each callback clears the loading indicator before doing anything else.
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         if (response != null){
                             try {
                                 if (response.data != null && response.data.pro != null) {
@@ -160,9 +163,6 @@ public class GoodsStatisticsActivity extends BaseActivity implements View.OnClic
 
                                         adapter.setData(dataList);
                                     }
-                                    // Reached only when data.pro is present, whether or not it had
-                                    // rows.
-                                    ptrFrameLayout.refreshComplete();
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
@@ -248,9 +248,9 @@ public class GoodsStatisticsActivity extends BaseActivity implements View.OnClic
 
         @Override
         public int getItemCount() {
-            // Before setData runs there are no rows, not even the spacer; afterwards there is one
+            // Before setData runs only the spacer is shown; afterwards there is one
             // extra item for the spacer at position 0.
-            return list == null ? 0 : list.size() + 1;
+            return list == null ? 1 : list.size() + 1;
         }
 
         private class HeaderViewHolder extends VH {
