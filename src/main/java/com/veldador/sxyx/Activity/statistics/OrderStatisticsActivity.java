@@ -62,9 +62,9 @@ public class OrderStatisticsActivity extends BaseActivity implements View.OnClic
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // A pull may start only while the spacer row at position 0 is attached, which
-                // happens only when the list is scrolled to its top.
-                return adapter.isTop;
+                // A pull may start while the spacer row at position 0 is attached, which
+                // happens only when the list is scrolled to its top, or while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -119,11 +119,13 @@ public class OrderStatisticsActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String message) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToast(message);
                     }
 
@@ -160,14 +162,12 @@ public class OrderStatisticsActivity extends BaseActivity implements View.OnClic
 
                                         adapter.setData(dataList);
                                     }
-                                    // Reached only when data.order is present, whether or not it
-                                    // had rows.
-                                    ptrFrameLayout.refreshComplete();
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
+                        ptrFrameLayout.refreshComplete();
                     }
                 });
     }
