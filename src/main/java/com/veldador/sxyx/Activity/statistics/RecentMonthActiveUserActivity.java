@@ -78,12 +78,14 @@ public class RecentMonthActiveUserActivity extends BaseActivity implements View.
             @Override
             public void onFail() {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onError(String message) {
                 loading(false);
                 ToastUtil.showToast(message);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
