@@ -102,12 +102,14 @@ public class TodayActiveUserActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFail() {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onError(String message) {
                 loading(false);
                 ToastUtil.showToast(message);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
