@@ -102,11 +102,13 @@ public class UserDayStatisticsActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFail() {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onError(String message) {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
                 ToastUtil.showToast(message);
             }
 
