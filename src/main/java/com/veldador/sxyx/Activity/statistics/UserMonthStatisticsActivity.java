@@ -114,11 +114,13 @@ public class UserMonthStatisticsActivity extends BaseActivity implements View.On
             @Override
             public void onFail() {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onError(String message) {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
                 ToastUtil.showToast(message);
             }
 
