@@ -128,11 +128,13 @@ public class UserStatisticsDetailActivity extends BaseActivity implements View.O
             @Override
             public void onFail() {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onError(String message) {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
                 ToastUtil.showToast(message);
             }
 
