@@ -81,10 +81,10 @@ public class UserYearStatisticsActivity extends BaseActivity implements View.OnC
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Refresh is allowed only while the empty header row at adapter position 0 is
-                // attached, i.e. the list is scrolled to the top. The adapter is assigned further
-                // down in initViews, before any pull can happen.
-                return adapter.isTop;
+                // Refresh is allowed while the empty header row at adapter position 0 is
+                // attached, i.e. the list is scrolled to the top, or while no data has loaded yet.
+                // The adapter is assigned further down in initViews, before any pull can happen.
+                return adapter.isTop || adapter.list == null;
             }
 
             @Override
@@ -140,6 +140,7 @@ public class UserYearStatisticsActivity extends BaseActivity implements View.OnC
             public void onError(String msg) {
 
                 loading(false);
+                ptrFrameLayout.refreshComplete();
                 ToastUtil.showToast(msg);
             }
 
@@ -169,8 +170,8 @@ public class UserYearStatisticsActivity extends BaseActivity implements View.OnC
 
                     adapter.setData(response.data);
 
-                    // The pull-to-refresh indicator is only released on this path. onError and
-                    // onFail only hide the loading state.
+                    // The pull-to-refresh indicator is released here and also in onError and
+                    // onFail.
                     ptrFrameLayout.refreshComplete();
 
                 } catch (Exception e){
@@ -183,6 +184,7 @@ public class UserYearStatisticsActivity extends BaseActivity implements View.OnC
             public void onFail() {
 
                 loading(false);
+                ptrFrameLayout.refreshComplete();
 
             }
 
