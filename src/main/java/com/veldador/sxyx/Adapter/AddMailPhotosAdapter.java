@@ -63,11 +63,10 @@ public class AddMailPhotosAdapter extends RecyclerView.Adapter<AddMailPhotosAdap
     }
 
     public void setData(List<AddMailPhoto> data) {
-        // Runs before the clear, so the limit test adds the incoming count to the current list
-        // size rather than to the new data alone. With 4 entries shown and 6 incoming, 10 ≥ 9, so
-        // the default add entry is not appended.
-        boolean removeFlag = removeAddFlag(data.size());
+        // Runs after the clear, so the limit test counts the new data alone. The default add
+        // entry is appended only while the new data stays below the limit.
         list.clear();
+        boolean removeFlag = removeAddFlag(data.size());
         list.addAll(data);
         if (!removeFlag && defaultAddMailPhoto != null)
             list.add(defaultAddMailPhoto);
@@ -79,7 +78,10 @@ public class AddMailPhotosAdapter extends RecyclerView.Adapter<AddMailPhotosAdap
 
     public void addData(AddMailPhoto data) {
         removeAddFlag(1);
-        list.add(data);
+        if (!list.isEmpty() && list.get(list.size() - 1).getViewType() == 0)
+            list.add(list.size() - 1, data);
+        else
+            list.add(data);
         notifyChangeCount();
         notifyDataSetChanged();
     }
