@@ -93,6 +93,7 @@ public class DefaultImageAdapter extends RecyclerView.Adapter<VH> {
             info = (ImageSelectAdapter.ImageInfo) object;
             // Applies the item's stored rotation to the image view on each bind.
             iv_image.setRotation(info.rotation);
+            ivDel.setImageResource(info.isChose ? R.mipmap.choose_select : R.mipmap.unchose);
 
             if (info.hiddenRotate) {
                 tvRotate.setVisibility(View.GONE);
