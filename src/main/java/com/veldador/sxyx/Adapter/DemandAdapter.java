@@ -304,11 +304,13 @@ public class DemandAdapter extends BaseLoadMoreAdapter<VH> {
 
             startTimer(countdownView_day, tipslayout, supplyInfo);
 
-            // Reads the first picture without checking. An empty or null list throws here, and the
-            // exception ends binding for this row.
-            String image1 = supplyInfo.pic_urls.get(0).thumbnail_pic;
+            // Shows the first picture. A row without one clears the image left by a recycled row.
+            String image1 = supplyInfo.pic_urls == null || supplyInfo.pic_urls.isEmpty()
+                    ? null : supplyInfo.pic_urls.get(0).thumbnail_pic;
             if (!StringUtil.isEmpty(image1)) {
                 ImageLoaderImpl.getInstance().display(image1, iv_image);
+            } else {
+                iv_image.setImageDrawable(null);
             }
             // Adapters built with type 2 never show the service type tag.
             if (mType == 2 || StringUtil.isEmpty(supplyInfo.product_type_one)) {
