@@ -1289,7 +1289,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
             container.setTag(info);
             TextView title = (TextView) itemView.findViewById(R.id.tv_title);
             title.setOnClickListener((view) -> {
-                HomeServiceResponse.ServiceInfo info1 = (HomeServiceResponse.ServiceInfo) container.getTag();
+                HomeServiceResponse.ServiceInfo info1 = info;
                 ServiceDemandDetailActivity.start(container.getContext(), info1.id);
             });
 
@@ -1932,7 +1932,7 @@ public class HomeAdapter_V3 extends RecyclerView.Adapter<VH> {
             container.setTag(info);
             TextView title = (TextView) itemView.findViewById(R.id.tv_title);
             title.setOnClickListener((view) -> {
-                HomeServiceResponse.ServiceInfo info1 = (HomeServiceResponse.ServiceInfo) container.getTag();
+                HomeServiceResponse.ServiceInfo info1 = info;
                 ServiceDetailActivity.start(container.getContext(), info1.id);
             });
 
