@@ -441,6 +441,9 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
 
                     break;
                 case R.id.iv_web:
+                    if (otherWebResponse == null || otherWebResponse.getData() == null || otherWebResponse.getData().isEmpty()) {
+                        break;
+                    }
 
                     WebActivity.start(context, otherWebResponse.getData().get(0).getTitle(), otherWebResponse.getData().get(0).getJump_url());
                     break;
@@ -1079,7 +1082,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
             container.addView(convertView);
 
             tv_title.setOnClickListener(v -> {
-                HomeServiceResponse.ServiceInfo tag = (HomeServiceResponse.ServiceInfo) container.getTag();
+                HomeServiceResponse.ServiceInfo tag = serviceInfo;
                 ServiceDemandDetailActivity.start(container.getContext(), tag.id);
             });
             return convertView;
@@ -1123,7 +1126,7 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
             container.addView(convertView);
 
             tv_title.setOnClickListener(v -> {
-                HomeServiceResponse.ServiceInfo tag = (HomeServiceResponse.ServiceInfo) container.getTag();
+                HomeServiceResponse.ServiceInfo tag = serviceInfo;
                 ServiceDetailActivity.start(container.getContext(), tag.id);
             });
             return convertView;
