@@ -67,26 +67,38 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<VH> {
         notifyDataSetChanged();
     }
     public void addData(List<ImageInfo> data){
-        int start = getItemCount();
+        int start = images.size();
         images.addAll(data);
-        notifyItemRangeInserted(start+1,data.size());
+        if(images.size()<max_count)
+            notifyItemRangeInserted(start,data.size());
+        else
+            notifyDataSetChanged();
         if(images.size()<3)
             ToastUtil.showToast("图片需大于三张");
     }
     public void addData1(List<ImageInfo> data){
-        int start = getItemCount();
+        int start = images.size();
         images.addAll(data);
-        notifyItemRangeInserted(start+1,data.size());
+        if(images.size()<max_count)
+            notifyItemRangeInserted(start,data.size());
+        else
+            notifyDataSetChanged();
     }
     public void addData(String data){
         images.add(new ImageInfo(data,0));
-        notifyItemInserted(getItemCount()+1);
+        if(images.size()<max_count)
+            notifyItemInserted(images.size()-1);
+        else
+            notifyDataSetChanged();
         if(images.size()<3)
             ToastUtil.showToast("图片需大于三张");
     }
     public void addData1(String data){
         images.add(new ImageInfo(data,0));
-        notifyItemInserted(getItemCount()+1);
+        if(images.size()<max_count)
+            notifyItemInserted(images.size()-1);
+        else
+            notifyDataSetChanged();
     }
 
     @NonNull
@@ -167,8 +179,11 @@ public class ImageSelectAdapter extends RecyclerView.Adapter<VH> {
                 return;
             switch (v.getId()){
                 case R.id.iv_delete:
+                    boolean full = images.size()>=max_count;
                     images.remove(position);
                     notifyItemRemoved(position);
+                    if(full)
+                        notifyItemInserted(getItemCount()-1);
                     break;
                 case R.id.tv_rotate:
                     // index belongs to this holder and is reset on every bind, so the first tap
