@@ -234,11 +234,12 @@ public class KjdsHomeAdapter1 extends RecyclerView.Adapter<VH> {
                     }
 
                     // From 6 to 10 items the grid is fixed at 5 columns: 7 items fill 5 then 2.
-                    // Above 10 the rounded half is used, so 13 items give 7 columns. In this
-                    // branch the cell width keeps its last value.
+                    // Above 10 the rounded half is used, so 13 items give 7 columns. The cell
+                    // width then follows the column count.
                     if (list.size() <= NUM * 2) {
                         ln = NUM;
                     }
+                    adapter.setWidth(dm.widthPixels / ln);
                 }
 
                 rc_goods_type.setLayoutManager(new GridLayoutManager(itemView.getContext(), ln));
@@ -334,11 +335,12 @@ public class KjdsHomeAdapter1 extends RecyclerView.Adapter<VH> {
     private class GoodsLiketHolder extends VH {
         RecyclerView rv_goods_lke;
         HomeGoodsLikeAdapter adapter;
+        private boolean syncing = false;
 
         public void syncData() {
             // Does nothing until reFresh has been called, or after an empty page. Requests the
             // page after cur, so with cur = 1 the first request is page 2.
-            if (caLoad)
+            if (caLoad && !syncing)
                 syncData(cur + 1);
         }
 
@@ -362,6 +364,7 @@ public class KjdsHomeAdapter1 extends RecyclerView.Adapter<VH> {
         }
 
         private void syncData(final int pageIndex) {
+            syncing = true;
             if (fragment != null && fragment.isAdded())
                 fragment.loading(true);
 
@@ -371,6 +374,7 @@ public class KjdsHomeAdapter1 extends RecyclerView.Adapter<VH> {
             HttpManager.getInstance().get(url, new HttpManager.ResponseCallbackWrapper<List<GoodsBean>>() {
                 @Override
                 public void onError(int code, String msg) {
+                    syncing = false;
                     // UI work and toasts only happen while the fragment is attached. On error, cur
                     // and caLoad stay as they were, so the next bottom attach asks for the same
                     // page again.
@@ -382,6 +386,7 @@ public class KjdsHomeAdapter1 extends RecyclerView.Adapter<VH> {
 
                 @Override
                 public void onFail() {
+                    syncing = false;
                     if (fragment != null && fragment.isAdded()) {
                         fragment.loading(false);
                         ToastUtil.getInstance().showNetError();
@@ -390,6 +395,7 @@ public class KjdsHomeAdapter1 extends RecyclerView.Adapter<VH> {
 
                 @Override
                 public void onSuccess(List<GoodsBean> data) {
+                    syncing = false;
                     if (fragment != null && fragment.isAdded())
                         fragment.loading(false);
                     // cur advances only when rows come back. An empty page stops further loading
