@@ -95,10 +95,10 @@ public class MailListAdapter extends TempletAdapter {
             notifyLoadMoreCompleted(true);
             return;
         }
-        int start = this.list.size() - 1;
+        int start = this.list.size();
         this.list.addAll(start, responses);
 
-        notifyItemRangeInserted(start, this.list.size());
+        notifyItemRangeInserted(start, responses.size());
         notifyItemRangeChanged(start, this.list.size() + 1);
         notifyLoadMoreCompleted();
     }
@@ -181,6 +181,7 @@ public class MailListAdapter extends TempletAdapter {
                     // Both buttons carry the item id as their tag.
                     addNewTv.setTag(maseItem.getId());
                     btn_delete_item.setTag(maseItem.getId());
+                    btn_delete_item.setOnClickListener(deleteOnClickListener);
                     avatarIv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -206,6 +207,7 @@ public class MailListAdapter extends TempletAdapter {
                         sml_item.setSwipeEnable(true);
                         addNewTv.setVisibility(View.VISIBLE);
                         addNewTv.setText("查看资料");
+                        addNewTv.setOnClickListener(addNewOnClickListener);
                     }
                 }
             } catch (Exception e) {
