@@ -467,11 +467,14 @@ public class MailListDetailAdapter extends RecyclerView.Adapter<MailListDetailAd
                             }
                         }
                     }
-                    // The listener gets the position from this row's last bind; it is not read
-                    // again at tap time.
+                    // The listener gets this row's current adapter position, read at tap time.
+                    int currentPosition = getAdapterPosition();
+                    if (currentPosition == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     mCommentOrPraisePopupWindow
                             .setOnPraiseOrCommentClickListener(mOnPraiseOrCommentClickListener)
-                            .setCurrentPosition(position)
+                            .setCurrentPosition(currentPosition)
                             .setPraiseText(praiseText);
                     // Because the popup is shared, tapping while it is showing only closes it,
                     // even from another row.
