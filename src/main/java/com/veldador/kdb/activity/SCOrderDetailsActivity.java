@@ -285,6 +285,8 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                ll_real_payment.setVisibility(View.GONE);
                 break;
             case 1://1-已支付,部分退款
+                ll_payment_method.setVisibility(View.VISIBLE);
+                ll_real_payment.setVisibility(View.VISIBLE);
                 tv_payment_method.setText(getPayType(Bean.getPay_type()));//支付信息
                 tv_goods_amount.setText(String.format("¥%.2f", Float.parseFloat(Bean.getTotal_money())));//商品合计
                 tv_real_payment.setText(String.format("¥%.2f", Float.parseFloat(Bean.getPayed())));//实付款
@@ -311,6 +313,9 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                 DialogHelper.show(this, R.string.call_tip, R.string.ok, R.string.cancle, new DialogHelper.DialogHelperCallback() {
                     @Override
                     public void onConfirm() {
+                        if (Bean == null) {
+                            return;
+                        }
                         // ACTION_DIAL only opens the dialer with the number filled in; it does not
                         // place the call.
                         Intent call = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + Bean.getTelephone()));
@@ -686,7 +691,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(String result) {
                         ToastUtil.showToast("设置成功");
-                        getData(id);
+                        getMerchantOrderList(id);
                         EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
