@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -293,7 +294,7 @@ public class GoodsManageActivity extends BaseActivity implements View.OnClickLis
         String url = String.format("%s?page=%d&pageSize=50&state=%d&list_sort=%d&token=%s", KdbAPI.PRODUCT_LIST,
                 page, state, list_sort, UserInfoCache.getInstance().getUserInfo().userCenterToken);
         if (filter != null && filter.length() > 0) {
-            url += "&searchKey=" + filter;
+            url += "&searchKey=" + Uri.encode(filter);
         }
         HttpManager.getInstance().get(url, new HttpManager.ResponseCallbackWrapper<GoodsList>() {
             @Override
