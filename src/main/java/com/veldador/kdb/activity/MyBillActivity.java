@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -236,7 +237,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
         }
         String url = String.format("%s?state=0&payState=0&pageSize=20&page=%d&token=%s", KdbAPI.ORDER_LIST, index, UserInfoCache.getInstance().getUserInfo().userCenterToken);
         if (!isEmpty(filter)) {
-            url += "&searchKey=" + filter;
+            url += "&searchKey=" + Uri.encode(filter);
         }
         // is_wait is always sent as 1 or 0, so the server separates suspended orders from normal
         // ones.
