@@ -325,7 +325,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Edit mode: fills the screen from billInfo. If total_money or total_num is not a number, the
-     * catch skips the remaining steps, including adapter.setData.
+     * catch skips the remaining steps; the goods are already set.
      */
     private void show() {
         try {
@@ -360,12 +360,12 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
             tv_tip.setText(String.format("本订单共%s款产品", size));
+            adapter.setData(billInfo.order_detail);
 
             tv_price.setText(StringUtil.changTVsize(String.format("¥%.2f", Float.parseFloat(billInfo.total_money)), 0.857f));
             tv_detail.setText(String.format("%s种%s件", size, billInfo.total_num));
             total_num = Integer.parseInt(billInfo.total_num);
             sum = Float.parseFloat(billInfo.total_money);
-            adapter.setData(billInfo.order_detail);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
