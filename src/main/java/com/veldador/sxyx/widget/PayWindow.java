@@ -331,6 +331,7 @@ public class PayWindow {
     private void setNeedPassWord(String isNeedPassWord, String password) {
         HttpManager.getInstance().post()
                 .url(KdbAPI.SETNEEDPASSWORD)
+                .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams("is_need_password", isNeedPassWord)
                 .addParams("password", password)
                 .execute(new HttpManager.SimpleResponseCallback<Object>() {
