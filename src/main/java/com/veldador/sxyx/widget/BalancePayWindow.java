@@ -250,6 +250,7 @@ public class BalancePayWindow {
     private void setNeedPassWord(final String need, final String pwd) {
         HttpManager.getInstance().post()
                 .url(KdbAPI.SETNEEDPASSWORD)
+                .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
                 .addParams("is_need_password",need)
                 .addParams("password",pwd)
                 .execute(new HttpManager.SimpleResponseCallback<Object>() {
