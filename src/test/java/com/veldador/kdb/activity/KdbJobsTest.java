@@ -481,6 +481,27 @@ public class KdbJobsTest extends AppTest {
         assertEquals("10", String.valueOf(record("kdb_order", id).get("status")));
     }
 
+    @Test
+    public void merchantGrantsARefundOnTheOrderPageAndSeesItDone() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        String bt = server.store.issueToken(buyer);
+        setBalance(buyer, "50");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 2);
+        api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
+        api(bt, KdbAPI.POSTREFUNDSAVE, "id", id);
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.MERCHANT_TYPE);
+        SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
+        waitFor(() -> order.findViewById(R.id.tv_agree_refund).isShown());
+        click(order, R.id.tv_agree_refund);
+        waitFor(() -> "4".equals(String.valueOf(record("kdb_order", id).get("status"))));
+        // the page reloads the order as the merchant sees it
+        waitOn(order, () -> "已完成".equals(text(order, R.id.tv_order_state)));
+        assertFalse(order.findViewById(R.id.tv_agree_refund).isShown());
+    }
+
     private static EditText findEdit(View v) {
         if (v instanceof EditText) return (EditText) v;
         if (v instanceof android.view.ViewGroup) {
@@ -628,6 +649,26 @@ public class KdbJobsTest extends AppTest {
         java.io.File file = new java.io.File(downloads, (String) pdf.get("id"));
         waitFor(() -> file.length() == ((byte[]) pdf.get("bytes")).length);
         org.junit.Assert.assertArrayEquals((byte[]) pdf.get("bytes"), java.nio.file.Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void anEditedBillKeepsItsPaymentType() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        String id = bill(mt, "张三", apple, 2, "5", "1");
+        record("kdb_order", id).put("pay_type", "1");
+        KDBHomeActivity home = kdbHome();
+        click(home, R.id.layout_hangup_order);
+        MyBillActivity bills = next(MyBillActivity.class);
+        RecyclerView rv = bills.findViewById(R.id.rv_order);
+        waitText(bills, "张三");
+        click(row(rv, 1).findViewById(R.id.tv_edit));
+        BillActivity edit = next(BillActivity.class);
+        waitText(edit, "苹果");
+        assertEquals("支付宝", text(edit, R.id.tv_sale_date));
+        click(edit, R.id.tv_bill);
+        waitOn(edit, () -> "编辑成功".equals(lastToast()));
+        assertEquals("1", record("kdb_order", id).get("pay_type"));
     }
 
     // ---- customers and suppliers ----
