@@ -296,6 +296,35 @@ public class KdbJobsTest extends AppTest {
     }
 
     @Test
+    public void aBillGoesToTheCustomerTypedAfterAnotherWasPicked() throws Exception {
+        String mt = merchant();
+        product(mt, "苹果", "A001", "5", "100");
+        api(mt, KdbAPI.ADD_CUSTOMER, "name", "张三");
+        String lisi = (String) api(mt, KdbAPI.ADD_CUSTOMER, "name", "李四").get("data");
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        KDBHomeActivity home = kdbHome();
+        click(home, R.id.tv_start_order);
+        BillActivity bill = next(BillActivity.class);
+        click(bill, R.id.iv_next);
+        CustomerListActivity pick = nextFor(bill, CustomerListActivity.class);
+        click(rowWith(pick.findViewById(R.id.rv_customer), "张三"));
+        deliver(bill, pick);
+        type(bill, R.id.tv_customer, "李四");
+        System.setProperty("standin.scan.code", "A001");
+        click(bill, R.id.ll_scan);
+        ScanQRCodeActivity scan = nextFor(bill, ScanQRCodeActivity.class);
+        waitOn(scan, scan::isFinishing);
+        deliver(bill, scan);
+        RecyclerView goods = bill.findViewById(R.id.rv_goods);
+        waitOn(bill, () -> goods.getAdapter().getItemCount() == 1);
+        click(bill, R.id.tv_bill);
+        waitOn(bill, () -> "开单成功".equals(lastToast()));
+        Map<String, Object> stored = server.store.table("kdb_order").values().iterator().next();
+        assertEquals("李四", stored.get("customer_name"));
+        assertEquals(lisi, stored.get("customer_id"));
+    }
+
+    @Test
     public void billWithoutCustomerIsRefused() {
         merchant();
         BillActivity bill = launch(BillActivity.class);
