@@ -122,10 +122,11 @@ public class KJDSCartActivity extends BaseActivity implements View.OnClickListen
         cartAdapter.setOnAdapterListener(new ShoppingCartAdapter.OnAdapterListener() {
             @Override
             public void onDelete(int pos) {
-                // Totals are recomputed at once from the current list, before the server confirms
-                // the delete. The list is replaced when the reload in deleteById succeeds.
+                // Outside edit mode, totals are recomputed at once from the current list, before the
+                // server confirms the delete. The list is replaced when the reload in deleteById succeeds.
                 deleteById(cartAdapter.getList().get(pos).getScid());
-                refreData();
+                if (!isEditType)
+                    refreData();
             }
 
             @Override
@@ -170,9 +171,9 @@ public class KJDSCartActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onSuccess(ShoppingCartBean shoppingCartBean) {
-                // Only a 200 code touches the view. Any other code leaves the screen as it was.
+                // Only a 200 code touches the view. Any other code only hides the loading indicator.
+                loading(false);
                 if (shoppingCartBean.getCode() == 200) {
-                    loading(false);
                     if (shoppingCartBean.getData().size() == 0) {
                         showView(NODATA);
                     } else {
