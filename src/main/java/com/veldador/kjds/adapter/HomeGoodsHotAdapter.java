@@ -3,6 +3,7 @@ package com.veldador.kjds.adapter;
 import android.content.Context;
 import android.graphics.Paint;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,10 +93,11 @@ public class HomeGoodsHotAdapter extends RecyclerView.Adapter<VH> {
             tv_oldprice.setText("原价:￥" + data.getOriginal_price());
             // setFlags replaces the paint's whole flag set with strike-through alone.
             tv_oldprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            // The original price is hidden only when the current price is higher. For example,
-            // "12.5" against "10" hides it, while equal prices show it. A non-numeric price throws
-            // here, and the row's image is then not loaded.
-            if (Double.valueOf(data.getPrice()) > Double.valueOf(data.getOriginal_price())) {
+            // The original price is hidden when it is empty or the current price is higher. For
+            // example, "12.5" against "10" hides it, while equal prices show it. Another
+            // non-numeric price throws here, and the row's image is then not loaded.
+            if (TextUtils.isEmpty(data.getOriginal_price())
+                    || Double.valueOf(data.getPrice()) > Double.valueOf(data.getOriginal_price())) {
                 tv_oldprice.setVisibility(View.GONE);
             } else {
                 tv_oldprice.setVisibility(View.VISIBLE);
