@@ -2991,10 +2991,11 @@ public class HomeAdapter_V4 extends RecyclerView.Adapter<VH> {
                     tv_price.setText(data.getPrice());
                     tv_pay_number1.setText("原价:￥" + data.getOriginal_price());
                     tv_pay_number1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                    // Both prices are parsed as numbers. A non-numeric value throws and
-                    // onBindViewHolder catches it, so the sales count and image after this line
-                    // are not updated.
-                    if (Double.valueOf(data.getPrice()) > Double.valueOf(data.getOriginal_price())) {
+                    // Both prices are parsed as numbers; an empty original price is hidden. Another
+                    // non-numeric value throws and onBindViewHolder catches it, so the sales count
+                    // and image after this line are not updated.
+                    if (TextUtils.isEmpty(data.getOriginal_price())
+                            || Double.valueOf(data.getPrice()) > Double.valueOf(data.getOriginal_price())) {
                         tv_pay_number1.setVisibility(View.GONE);
                     }
                     tv_pay_number.setText(context.getString(R.string.pay_number, data.getSells()));
