@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,9 +119,10 @@ public class GoodsSelectPopWindow implements View.OnClickListener, QuantityChoos
 
             tv_goods_price1.setText("原价:￥" + d.getData().getOriginal_price());
             tv_goods_price1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            // The struck-through original price is hidden when the current price is higher. A
-            // non-numeric price throws here and is caught by the outer try.
-            if (Double.valueOf(d.getData().getPrice()) > Double.valueOf(d.getData().getOriginal_price())) {
+            // The struck-through original price is hidden when it is empty or the current price is
+            // higher. Another non-numeric price throws here and is caught by the outer try.
+            if (TextUtils.isEmpty(d.getData().getOriginal_price())
+                    || Double.valueOf(d.getData().getPrice()) > Double.valueOf(d.getData().getOriginal_price())) {
                 tv_goods_price1.setVisibility(View.GONE);
             }
             tv_inventory.setText(String.format(context.getResources().getString(R.string.inventory), d.getData().getStock()));
