@@ -150,6 +150,13 @@ public class KJDSTypeActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(List<GoodsBean> list) {
                 loading(false);
+                if (!tid.equals(KJDSTypeActivity.this.tid)) {
+                    // A dropped load-more still releases the footer, or no later page is asked for.
+                    if (index > 1) {
+                        adapter1.notifyLoadMoreCompleted();
+                    }
+                    return;
+                }
                 if (index == 1) {
                     adapter1.setData(list);
                 } else {
