@@ -209,6 +209,15 @@ public class KjdsJobsTest extends AppTest {
         assertEquals(1, table(KjdsRoutes.CART).get(0).get("num"));
     }
 
+    @Test
+    public void aGoodWithoutAnOriginalPriceShowsItsDetail() {
+        milk.put("original_price", "");
+        KJDSGoodsDetailAct.start(openShop(), (String) milk.get("id"));
+        KJDSGoodsDetailAct detail = next(KJDSGoodsDetailAct.class);
+        waitFor(() -> shows(detail, "Milk powder") && shows(detail, "1/1"));
+        assertFalse(detail.findViewById(R.id.tv_old_price).isShown());
+    }
+
     private static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) m.put((String) kv[i], kv[i + 1]);
@@ -291,6 +300,21 @@ public class KjdsJobsTest extends AppTest {
         for (int i = 0; i < 2; i++) click(lines.getChildAt(i).findViewById(R.id.cb_select));
         tap(cart, R.id.rl_goto_settlement);
         waitFor(() -> table(KjdsRoutes.CART).isEmpty());
+    }
+
+    @Test
+    public void aCountTheServerRefusesGoesBackToTheLastOne() {
+        seedCart(milk, 1);
+        KJDSHomeAct home = openShop();
+        selectTab(home, R.id.tab_kjds_cart);
+        RecyclerView lines = home.findViewById(R.id.rev_goods);
+        waitFor(() -> shows(lines, "Milk powder"));
+        milk.put("stock", 1); // bought by others meanwhile
+        click(((ViewGroup) lines.getChildAt(0).findViewById(R.id.at_goods_count)).getChildAt(2));
+        waitFor(() -> "库存不足".equals(lastToast()));
+        allAnswered();
+        waitFor(() -> !lines.isLayoutRequested());
+        assertTrue(shows(lines.getChildAt(0).findViewById(R.id.at_goods_count), "[1]"));
     }
 
     @Test
