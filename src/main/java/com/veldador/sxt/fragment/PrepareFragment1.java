@@ -138,7 +138,7 @@ public class PrepareFragment1 extends BaseFragment {
                 // appended.
                 if (p == 1) {
                     ptrFrameLayout.refreshComplete();
-                    mDynamicHomeAdapter.setData(response.getData());
+                    mDynamicHomeAdapter.setData(response != null ? response.getData() : null);
                     cur = 1;
                 } else {//加载更多
                     if(response!=null){
