@@ -72,8 +72,11 @@ public class CertificationFragment2 extends BaseFragment {
 
             @Override
             public void success(String msg) {
-                // This assumes every successful response carries data and data.user.
+                // A response without data, such as an error reply, leaves the fields as they are.
                 Certification1Response mCertification1Response=new Gson().fromJson(msg, Certification1Response.class);
+                if (mCertification1Response.getData() == null) {
+                    return;
+                }
                 tv_certification1.setText(mCertification1Response .getData().getUser().getFaren_name());
                 tv_certification2.setText(mCertification1Response .getData().getUser().getFaren_code());
                 tv_certification4.setText(mCertification1Response .getData().getUser().getEmail());
