@@ -360,6 +360,35 @@ public class SxtJobsTest extends AppTest {
         assertEquals("500", order.get("surplus_money"));
     }
 
+    /**
+     * With only unsubmitted receipts "apply" opens them, also once the hub is back in front; one
+     * edited to an amount with cents and saved on leaving stays the one receipt.
+     */
+    @Test
+    public void draftEditedWithCentsSavedInPlace() {
+        Map<String, Object> order = SxtRoutes.addPayOrder(server.store, user, "HT8", "ACME", "1", "800");
+        Map<String, Object> draft = SxtRoutes.addReceipt(server.store, user, "0", "DRAFT8", "Dan", order, "100");
+        ReceiptAct receipts = openReceipts();
+        waitFor(() -> field(receipts, "toReceiptList"));
+        back(receipts);
+        allAnswered();
+        tap(receipts, R.id.layout_receipt);
+        ReceiptListAct drafts = next(ReceiptListAct.class);
+        waitFor(() -> describe(drafts).contains("DRAFT8"));
+        tap(row(drafts.findViewById(R.id.recycleView), 1).findViewById(R.id.rl_content));
+        SxtApplyReceiptActivity edit = next(SxtApplyReceiptActivity.class);
+        waitFor(() -> "美元".equals(text(edit.getWindow().getDecorView(), R.id.tv_currency)));
+        type(row(edit.findViewById(R.id.rv_order_list), 0).findViewById(R.id.et_apply_amount), "120.50");
+        assertEquals("120.50", text(edit.getWindow().getDecorView(), R.id.tv_apply_amount));
+        edit.onBackPressed();
+        idle();
+        pick("保存待审核");
+        waitFor(() -> edit.isFinishing());
+        assertEquals(1, table(SxtRoutes.RECEIPTS).size());
+        assertEquals("未提交", draft.get("ex_state"));
+        assertEquals("120.50", draft.get("ex_applymoney"));
+    }
+
     /** The order management lists the receipt orders, opens one and saves an edit of it. */
     @Test
     public void receiptOrdersListDetailAndEdit() throws Exception {
