@@ -82,9 +82,9 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showToast(getString(R.string.please_input_phone));
                     return;
                 }
-                // Needs eleven digits: a listed three-digit mobile prefix, then eight more. Spaces
-                // and outer blanks are dropped only for this check.
-                if (!Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
+                // A +86 number needs eleven digits: a listed three-digit mobile prefix, then eight
+                // more. Spaces and outer blanks are dropped only for this check.
+                if ("+86".equals(area_code) && !Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
                     ToastUtil.showToast(getString(R.string.phone_format_invalid));
                     return;
                 }
@@ -100,7 +100,7 @@ public class ForgetPasswdActivity extends BaseActivity implements View.OnClickLi
                     ToastUtil.showToast(getString(R.string.please_input_phone));
                     return;
                 }
-                if (!Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
+                if ("+86".equals(area_code) && !Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
                     ToastUtil.showToast(getString(R.string.phone_format_invalid));
                     return;
                 }
