@@ -116,9 +116,9 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                     ToastUtil.showToast(getString(R.string.please_input_phone));
                     return;
                 }
-                // Needs eleven digits: a listed three-digit mobile prefix, then eight more. Spaces
-                // and outer blanks are dropped only for this check.
-                if (!Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
+                // A +86 number needs eleven digits: a listed three-digit mobile prefix, then eight
+                // more. Spaces and outer blanks are dropped only for this check.
+                if ("+86".equals(area_code) && !Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
                     ToastUtil.showToast(getString(R.string.phone_format_invalid));
                     return;
                 }
@@ -135,7 +135,7 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                     return;
                 }
                 // This check uses the text exactly as typed, so any space in the number fails it.
-                if (!Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText())) {
+                if ("+86".equals(area_code) && !Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText())) {
                     ToastUtil.showToast(getString(R.string.phone_format_invalid));
                     return;
                 }
