@@ -195,6 +195,27 @@ public class JFenJobsTest extends AppTest {
     }
 
     @Test
+    public void aNewAddressSavedBeforeItsRegionIsChosenAsksForTheRegion() {
+        PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
+        GoodsDetailsActivity detail = openGoods(openShop(), "保温杯");
+        waitFor(() -> !GoodsDetailsActivity.haveDefAddress);
+        click(detail, R.id.submit);
+        click(latestPopup().findViewById(R.id.bt_commit));
+        idle();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        AddAddressAct add = next(AddAddressAct.class);
+        type(add, R.id.ed_consignee, "李四");
+        type(add, R.id.ed_phone, "13700000000");
+        type(add, R.id.ed_address_detail, "天河路2号");
+        pause();
+        click(add, R.id.tv_right);
+        pickFirstRegion();
+        assertEquals("北京市市辖区东城区", text(add, R.id.tv_address));
+        assertFalse(add.isFinishing());
+        assertTrue(server.store.table(PointsRoutes.ADDRESSES).isEmpty());
+    }
+
+    @Test
     public void payingAnOrderTakesItsPointsAndShowsTheResult() {
         addAddress(true);
         Map<String, Object> cup = PointsRoutes.addGoods(server.store, "保温杯", 30, 5, pic("cup"));
