@@ -296,6 +296,32 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aNumberAbroadGetsCodesToRegisterAndToResetThePassword() {
+        String us = "2025550123", ca = "4165550123";
+        store.addUser("dora", ca, "+1", HttpManager.md5(PASSWD));
+        LoginActivity login = launch();
+        click(login, R.id.tv_register);
+        RegsterActivity reg = next(RegsterActivity.class);
+        click(reg, R.id.tv_phone_code);
+        pickCountry(reg, "美国", "+1");
+        type(reg, R.id.et_phone_number, us);
+        click(reg, R.id.bt_get_code);
+        answerImageCode(us);
+        EntryRegCodeActivity entry = next(EntryRegCodeActivity.class);
+        assertEquals("+1", entry.getIntent().getStringExtra("area_code"));
+        assertNotNull(store.lastSmsCode(us));
+
+        click(login, R.id.tv_forget_passwd);
+        ForgetPasswdActivity forget = next(ForgetPasswdActivity.class);
+        click(forget, R.id.tv_phone_code);
+        pickCountry(forget, "加拿大", "+1");
+        type(forget, R.id.et_phone_number, ca);
+        click(forget, R.id.bt_huoqu_regcode);
+        answerImageCode(ca);
+        await(() -> store.lastSmsCode(ca) != null);
+    }
+
+    @Test
     public void agreement_isShownFromRegistration() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPasswdActivity.class).putExtra("phone", PHONE);
         SetPasswdActivity setPasswd = Robolectric.buildActivity(SetPasswdActivity.class, intent).setup().get();
@@ -394,6 +420,12 @@ public class AccountJobsTest {
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(cls.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** Answers the country code picker the screen opened, as a tap on the country's row does. */
+    private void pickCountry(Activity screen, String name, String code) {
+        Intent picker = started(SelectPhoneCodeActivity.class);
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("area_name", name).putExtra("area_code", code));
     }
 
     /** Types the image code the server drew into the dialog the screen showed. */
