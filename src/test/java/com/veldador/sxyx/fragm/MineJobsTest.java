@@ -562,6 +562,21 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void aSearchForMyGoodsWithoutMatchesIsUndoneByDeletingItsText() {
+        MineFragment_V3 mine = mineTab();
+        goods("Drill", "五金", "1");
+        MineGrid.open(mine.getActivity(), "商品管理");
+        Activity manage = next(GoodsManageActivity.class);
+        View root = manage.getWindow().getDecorView();
+        waitFor(() -> find(root, "Drill") != null);
+        type(manage, R.id.et_search, "Saw");
+        assertEquals(View.VISIBLE, manage.findViewById(R.id.layout_search_empty).getVisibility());
+        type(manage, R.id.et_search, ""); // the text deleted, not the clear button tapped
+        waitFor(() -> find(root, "Drill") != null);
+        assertEquals(View.GONE, manage.findViewById(R.id.layout_search_empty).getVisibility());
+    }
+
+    @Test
     public void newGoodsArePublishedWithTheirTypeSourceAndUnits() throws Exception {
         MineFragment_V3 mine = mineTab();
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
