@@ -65,9 +65,9 @@ public class BusinessDayStatisticsActivity extends BaseActivity implements View.
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Stays false until a load has produced a non-null list. With no data the adapter
-                // has zero items, so the spacer is never attached and refresh cannot start.
-                return adapter.isTop;
+                // With no data the adapter has zero items and the spacer is never attached, so a
+                // pull is allowed while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
