@@ -66,9 +66,9 @@ public class BusinessMonthStatisticsActivity extends BaseActivity implements Vie
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // False until a load has produced a non-null list, since only then does the spacer
-                // row exist.
-                return adapter.isTop;
+                // The spacer row exists only once a load has produced a non-null list; before
+                // that a pull is allowed while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
