@@ -90,9 +90,9 @@ public class BusinessYearStatisticsActivity extends BaseActivity implements View
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // isTop is true only while the spacer row at adapter position 0 is attached.
-                // Before the first non-empty load the list is null, so there are no rows, no
-                // spacer and no pull-to-refresh.
-                return adapter.isTop;
+                // Before the first non-empty load the list is null, so there are no rows and no
+                // spacer; a pull is then allowed while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
