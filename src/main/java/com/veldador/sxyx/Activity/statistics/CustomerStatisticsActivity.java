@@ -81,9 +81,9 @@ public class CustomerStatisticsActivity extends BaseActivity implements View.OnC
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Refresh is allowed only while the spacer row at position 0 is attached. Before
-                // the first non-empty load there are no rows, so there is no refresh.
-                return adapter.isTop;
+                // Refresh is allowed while the spacer row at position 0 is attached, or while
+                // there are no rows, as before the first non-empty load.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
