@@ -129,9 +129,9 @@ public class RecentMonthActiveUserActivity extends BaseActivity implements View.
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View o1) {
-                // Pull-to-refresh starts only while the leading Space row is attached, that is,
-                // while the list is scrolled to its top.
-                return adapter.isTop;
+                // Pull-to-refresh starts while the leading Space row is attached, that is, while
+                // the list is scrolled to its top, or while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -260,8 +260,7 @@ public class RecentMonthActiveUserActivity extends BaseActivity implements View.
 
         @Override
         public int getItemCount() {
-            // Before the first response there is no Space row either. isTop then stays false and
-            // pull-to-refresh is refused.
+            // Before the first response there is no Space row either, so isTop stays false.
             return list == null ? 0 : list.size() + 1;
         }
 
