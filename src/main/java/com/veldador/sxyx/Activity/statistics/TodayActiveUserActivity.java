@@ -62,7 +62,7 @@ public class TodayActiveUserActivity extends BaseActivity implements View.OnClic
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return adapter.isTop;
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -236,8 +236,7 @@ public class TodayActiveUserActivity extends BaseActivity implements View.OnClic
 
         @Override
         public int getItemCount() {
-            // A null list gives no rows at all, not even the spacer, so refresh cannot start until
-            // the first successful load.
+            // A null list gives no rows at all, not even the spacer.
             if (list==null){
                 return 0;
             }
