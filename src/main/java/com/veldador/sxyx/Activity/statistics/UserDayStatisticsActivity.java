@@ -62,7 +62,7 @@ public class UserDayStatisticsActivity extends BaseActivity implements View.OnCl
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return adapter.isTop;
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -206,8 +206,7 @@ public class UserDayStatisticsActivity extends BaseActivity implements View.OnCl
 
         @Override
         public int getItemCount() {
-            // Without data there are no rows, not even the spacer, so pull-to-refresh stays
-            // disabled until a load succeeds.
+            // Without data there are no rows, not even the spacer.
             if (list == null) {
                 return 0;
             }
