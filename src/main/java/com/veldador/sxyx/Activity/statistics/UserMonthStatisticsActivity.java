@@ -64,9 +64,9 @@ public class UserMonthStatisticsActivity extends BaseActivity implements View.On
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Pull-to-refresh may start only while the spacer row is attached, which means the
-                // list is scrolled to the top.
-                return adapter.isTop;
+                // Pull-to-refresh may start while the spacer row is attached, which means the
+                // list is scrolled to the top, or while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -246,8 +246,7 @@ public class UserMonthStatisticsActivity extends BaseActivity implements View.On
 
         @Override
         public int getItemCount() {
-            // Before data arrives there is not even a spacer, so isTop stays false and pulling
-            // does nothing.
+            // Before data arrives there is not even a spacer, so isTop stays false.
             return list == null ? 0 : list.size() + 1;
         }
 
