@@ -66,9 +66,9 @@ public class UserStatisticsDetailActivity extends BaseActivity implements View.O
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // As on the month screen, refresh is allowed only while the spacer row is
-                // attached.
-                return adapter.isTop;
+                // As on the month screen, refresh is allowed while the spacer row is attached or
+                // while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -208,8 +208,7 @@ public class UserStatisticsDetailActivity extends BaseActivity implements View.O
 
         @Override
         public int getItemCount() {
-            // With no data there are no rows, so isTop stays false and pull-to-refresh cannot
-            // start.
+            // With no data there are no rows, so isTop stays false.
             return list == null ? 0 : list.size() + 1;
         }
 
