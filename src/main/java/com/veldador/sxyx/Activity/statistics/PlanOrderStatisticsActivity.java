@@ -62,9 +62,9 @@ public class PlanOrderStatisticsActivity extends BaseActivity implements View.On
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // A refresh may start only while the spacer row at adapter position 0 is attached,
-                // which means the list is scrolled to its top.
-                return adapter.isTop;
+                // A refresh may start while the spacer row at adapter position 0 is attached,
+                // which means the list is scrolled to its top, or while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -145,23 +145,25 @@ public class PlanOrderStatisticsActivity extends BaseActivity implements View.On
                                         }
                                         adapter.setData(datas);
                                     }
-                                    ptrFrameLayout.refreshComplete();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String error) {
                         loading(false);
                         ToastUtil.showToast(error);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
                 });
 
@@ -249,8 +251,7 @@ public class PlanOrderStatisticsActivity extends BaseActivity implements View.On
 
         @Override
         public int getItemCount() {
-            // With no data there is no spacer either, so isTop stays false and refresh is disabled
-            // until the first load fills the list.
+            // With no data there is no spacer either, so isTop stays false.
             return list == null ? 0 : list.size() + 1;
         }
 
