@@ -66,9 +66,9 @@ public class ShopStatisticsActivity extends BaseActivity implements View.OnClick
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View content, View o1) {
-                // Pull-to-refresh starts only while the leading Space row is attached, that is, at
-                // the top of the list.
-                return adapter.isTop;
+                // Pull-to-refresh starts while the leading Space row is attached, that is, at the
+                // top of the list, or while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -117,11 +117,13 @@ public class ShopStatisticsActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String message) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToast(message);
                     }
 
@@ -152,12 +154,12 @@ public class ShopStatisticsActivity extends BaseActivity implements View.OnClick
                                         }
                                         adapter.setData(list);
                                     }
-                                    ptrFrameLayout.refreshComplete();
                                 }
                             }catch (Exception e){
                                 e.printStackTrace();
                             }
                         }
+                        ptrFrameLayout.refreshComplete();
                     }
                 });
     }
