@@ -72,9 +72,9 @@ public class PurchaseStatisticsQueryActivity extends BaseActivity  implements Vi
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                // Pull-to-refresh starts only while the spacer row at position 0 is attached to
-                // the window, which means the list is scrolled to the top.
-                return adapter.isTop;
+                // Pull-to-refresh starts while the spacer row at position 0 is attached to the
+                // window, which means the list is scrolled to the top, or while there are no rows.
+                return adapter.isTop || adapter.getItemCount() == 0;
             }
 
             @Override
@@ -153,11 +153,13 @@ public class PurchaseStatisticsQueryActivity extends BaseActivity  implements Vi
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String msg) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToast(msg);
                     }
 
@@ -295,8 +297,8 @@ public class PurchaseStatisticsQueryActivity extends BaseActivity  implements Vi
                 else
                     ((RecyclerView.LayoutParams)holder.itemView.getLayoutParams()).topMargin = 0;
             }
-            // isTop follows the spacer's attach and detach events. It is the only thing that gates
-            // checkCanDoRefresh.
+            // isTop follows the spacer's attach and detach events. It gates checkCanDoRefresh
+            // while the list has rows.
             if(holder instanceof VH.SpaceViewHolder) isTop = true;
         }
         @Override
