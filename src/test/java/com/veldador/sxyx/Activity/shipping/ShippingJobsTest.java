@@ -228,6 +228,9 @@ public class ShippingJobsTest extends AppTest {
         assertEquals("必须填写船公司", lastToast());
         pickFromList(quote, R.id.rl_3, "MAERSK");
         type(quote, R.id.tv_ship6, "1100");
+        // the enquiry asks for a 40HQ price too
+        click(quote, R.id.bt_yes);
+        assertEquals("必须填写40HQ", lastToast());
         type(quote, R.id.tv_ship8, "2100");
         click(quote, R.id.bt_yes);
         assertEquals("必须填写船期", lastToast());
