@@ -567,12 +567,19 @@ public class OrderStatisticsJobsTest extends AppTest {
     @Test
     public void aRequestOpensWithItsDetail() {
         request("701", "Tea cups", LocalDate.now().toString());
+        request("702", "Plates", LocalDate.now().toString());
+        server.store.table(OrderStatisticsRoutes.PURCHASING).get("702").put("add_userinfo", info("u_id", "78", "u_truename", "Buyer Wu", "u_tel", "88886666"));
         PurchasePriceListActivity a = openRequests();
         waitShown(a, "Tea cups");
         clickText(a, "Tea cups");
         PurchasePriceDetailActivity d = next(PurchasePriceDetailActivity.class);
         waitFor(() -> "Tea cups".equals(text(d, R.id.tv_purchase1)));
         assertEquals("联系电话：139****678", text(d, R.id.tv_userphone));
+        // a landline number is shorter than a mobile one
+        clickText(a, "Plates");
+        PurchasePriceDetailActivity landline = next(PurchasePriceDetailActivity.class);
+        waitFor(() -> "Plates".equals(text(landline, R.id.tv_purchase1)));
+        assertEquals("联系电话：88886666", text(landline, R.id.tv_userphone));
     }
 
     @Test
@@ -642,7 +649,7 @@ public class OrderStatisticsJobsTest extends AppTest {
         server.store.table(OrderStatisticsRoutes.QUOTES).put("q1", new LinkedHashMap<>(info("id", "q1", "temp_pro_id", "701",
                 "supplier_id", alice.userid, "supplier", "alice", "buy_price", "2.5", "all_count", "100", "name", "Tea cups",
                 "pro_number", "P701", "color", "white", "material", "porcelain", "size", "M", "unit", "pc", "package", "box",
-                "quantity", "10", "box_quantity", "5", "description", "", "pluspl", "0", "minuspl", "0", "img", "",
+                "quantity", "10", "box_quantity", "5", "description", "", "pluspl", "0", "minuspl", "0", "img", "a.png|b.png",
                 "onlysave", "1", "is_baojia", "0")));
         PurchasePriceListActivity a = openRequests();
         waitShown(a, "待报价");
@@ -657,11 +664,14 @@ public class OrderStatisticsJobsTest extends AppTest {
         // the screen loads the quote and the request in two calls; confirming reads both
         allAnswered();
         type(offer, R.id.et_money, "3");
+        // the first of the quote's two photos is removed
+        click(((android.view.ViewGroup) offer.findViewById(R.id.photos)).getChildAt(0).findViewById(R.id.ll_del));
         click(offer, R.id.iv_confirm);
         waitFor(offer::isFinishing);
         assertEquals("报价成功", lastToast());
         assertEquals(1, server.store.table(OrderStatisticsRoutes.QUOTES).size());
         assertEquals("3", server.store.table(OrderStatisticsRoutes.QUOTES).get("q1").get("buy_price"));
+        assertEquals("http://img.upload.example/b.png", server.store.table(OrderStatisticsRoutes.QUOTES).get("q1").get("img"));
     }
 
     @Test
