@@ -295,7 +295,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
         ll_payment_info.setVisibility(View.VISIBLE);
         // Money fields arrive as strings and go through Float.parseFloat, so null or non-numeric
         // text throws. For example, "12.5" is shown as "¥12.50". pay_status 0 and 2 hide the
-        // method and real-payment rows, 1 fills all three, and any other value leaves the rows as
+        // method and real-payment rows, 1 shows them and fills all three, and any other value leaves the rows as
         // laid out.
         switch (Bean.getPay_status())
         {
@@ -305,6 +305,8 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                 ll_real_payment.setVisibility(View.GONE);;
                 break;
             case 1: //已支付
+                ll_payment_method.setVisibility(View.VISIBLE);
+                ll_real_payment.setVisibility(View.VISIBLE);
                 tv_payment_method.setText(getPayType(Bean.getPay_type()));
                 tv_goods_amount.setText(String.format("¥%.2f",Float.parseFloat(Bean.getTotal_money())));
                 tv_real_payment.setText(String.format("¥%.2f",Float.parseFloat(Bean.getPayed())));
@@ -334,6 +336,10 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                 DialogHelper.show(this, "确定要拨打电话吗?", "确定", "取消", new DialogHelper.DialogHelperCallback() {
                     @Override
                     public void onConfirm() {
+                        if(Bean == null)
+                        {
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + Bean.getTelephone()));
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -756,7 +762,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(String data)
                     {
                         ToastUtil.showToast("设置成功");
-                        getData(id);
+                        getMerchantOrderList(id);
                         EventBus.getDefault().post(EventCenter.create(EventCenter.EVENT_SC_ORDER_STATUS_CHANGE));
                     }
 
