@@ -95,6 +95,21 @@ public class HeadlineJobsTest extends ListingsTest {
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
     }
 
+    @Test
+    public void theChatIconOfASearchResultOpensItsListing() {
+        listing(2, "Cotton shirts", "supply_descript", "white");
+        FragmentActivity main = login();
+        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
+        HomeSearchActivity search = next(HomeSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        type(box, "Cotton");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
+        click(search.findViewById(R.id.rv_search).findViewById(R.id.iv_chat));
+        SupplyDetailActivity detail = next(SupplyDetailActivity.class);
+        waitFor(() -> describe(detail).contains("white"));
+    }
+
     // ---- headlines ----
 
     private String headline(String title, String type) {
