@@ -247,6 +247,29 @@ public class HomeJobsTest extends ListingsTest {
         assertEquals("Linen shirt", ((TextView) form.findViewById(R.id.tv_add)).getText().toString());
     }
 
+    @Test
+    public void goodsFoundBySearchComeBackWithTheirOwnType() {
+        FragmentActivity main = login();
+        String alice = server.store.userByAccount("alice").userid;
+        server.store.table("mine.goods").put("g1", new LinkedHashMap<>(Map.of("product_id", "g1", "user_id", alice,
+                "product_category", "Shirts", "product_goods_type", "101", "product_name", "Linen shirt",
+                "pictures", new ArrayList<String>(), "product_isgrounding", "1")));
+        server.store.table("mine.goods").put("g2", new LinkedHashMap<>(Map.of("product_id", "g2", "user_id", alice,
+                "product_category", "Cups", "product_goods_type", "102", "product_name", "Ceramic mug",
+                "pictures", new ArrayList<String>(), "product_isgrounding", "1")));
+        click(publishHub(main), R.id.layout_needs_service);
+        SupplyActivity form = next(SupplyActivity.class);
+        click(form, R.id.layout_add);
+        SelectGoodsSupplyActivity goods = next(SelectGoodsSupplyActivity.class);
+        waitFor(() -> describe(goods).contains("Linen shirt"));
+        type(goods, R.id.et_search, "mug");
+        waitFor(() -> describe(goods).contains("Ceramic mug"));
+        clickRow(goods.getWindow().getDecorView(), "Ceramic mug");
+        click(goods, R.id.tv_ok);
+        assertEquals("g2", shadowOf(goods).getResultIntent().getStringExtra("product_id"));
+        assertEquals("102", String.valueOf(shadowOf(goods).getResultIntent().getExtras().get("type_id")));
+    }
+
     // ---- favourites ----
 
     @Test
