@@ -210,6 +210,7 @@ public class PassWordSettingActivity extends BaseActivity implements View.OnClic
         HttpManager.getInstance()
             .post()
             .url(KdbAPI.SETNEEDPASSWORD)
+            .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
             .addParams("is_need_password",type)
             .addParams("password",password)
             .execute(new HttpManager.SimpleResponseCallback<Object>() {
