@@ -144,7 +144,7 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                 if (TextUtils.isEmpty(et_phone_number.getText())) {
                     ToastUtil.showToast("请输入手机号码");
                     return;
-                } else if (!Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
+                } else if ("+86".equals(area_code) && !Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText().toString().trim().replace(" ", ""))) {
                     ToastUtil.showToast("手机号格式不正确,请重新输入!");
                     return;
                 } else {
@@ -160,7 +160,7 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                 if (TextUtils.isEmpty(et_phone_number.getText())) {
                     ToastUtil.showToast("请输入手机号码");
                     return;
-                }else if (!Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText())) {
+                }else if ("+86".equals(area_code) && !Pattern.matches("^(13[0-9]|14[01456879]|15[0-35-9]|16[2567]|17[0-8]|18[0-9]|19[0-35-9])\\d{8}$", et_phone_number.getText())) {
                     ToastUtil.showToast("手机号格式不正确,请重新输入!");
                     return;
                 } else if (TextUtils.isEmpty(et_reg_code.getText())) {
