@@ -804,9 +804,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Keeps the order's goods. map links an item id to the position it was last bound at, and it
-     * is filled only in onBindViewHolder. Merging by id therefore finds only items that have been
-     * bound at least once.
+     * Keeps the order's goods. map links an item id to its position; it is filled whenever the list
+     * grows, and again when a row is bound, so merging by id finds rows that were never shown.
      */
     private class BillAdapter extends RecyclerView.Adapter<VH> {
         private List<GoodsInfo> list = new ArrayList<GoodsInfo>();
@@ -1020,7 +1019,15 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
          */
         private void setData(List<GoodsInfo> list) {
             this.list.addAll(list);
+            remap();
             notifyDataSetChanged();
+        }
+
+        private void remap() {
+            map.clear();
+            for (int i = 0; i < list.size(); i++) {
+                map.put(list.get(i).id, i);
+            }
         }
 
         public List<GoodsInfo> getList() {
@@ -1055,6 +1062,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             if (insertList.size() > 0) {
                 int position = getItemCount();
                 this.list.addAll(insertList);
+                remap();
                 notifyItemRangeInserted(position, insertList.size());
             }
 
@@ -1079,6 +1087,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
             if (position == null) {
                 int pos = getItemCount();
                 list.add(data);
+                remap();
                 notifyItemInserted(pos);
             } else {
                 GoodsInfo info = list.get(position);
