@@ -293,6 +293,7 @@ public class CustomerOrderFragment extends BaseFragment {
         super.onEvent(eventCenter);
         // Other event types go only to the base handler.
         if (eventCenter.type == EventCenter.EVENT_SC_ORDER_STATUS_CHANGE) {
+            cur = 1;
             syncData(cur);
         }
     }
