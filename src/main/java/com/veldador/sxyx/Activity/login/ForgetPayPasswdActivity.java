@@ -229,7 +229,7 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
     private void submit(String resetCode) {
         loading(true);
         // The timer is null if no code was sent from this screen. Cancelling leaves the button
-        // disabled with its last label.
+        // disabled with its last label unless the check fails.
         if(timer!=null){
             timer.cancel();
         }
@@ -240,12 +240,20 @@ public class ForgetPayPasswdActivity extends BaseActivity implements View.OnClic
                     @Override
                     public void onError(int errorCode, String message) {
                         loading(false);
+                        if (timer != null) {
+                            bt_huoqu_regcode.setText(R.string.resend);
+                            bt_huoqu_regcode.setEnabled(true);
+                        }
                         ToastUtil.showToast(message);
                     }
 
                     @Override
                     public void onFail() {
                         loading(false);
+                        if (timer != null) {
+                            bt_huoqu_regcode.setText(R.string.resend);
+                            bt_huoqu_regcode.setEnabled(true);
+                        }
                     }
 
                     @Override
