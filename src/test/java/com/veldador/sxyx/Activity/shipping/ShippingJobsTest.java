@@ -212,6 +212,22 @@ public class ShippingJobsTest extends AppTest {
     }
 
     @Test
+    public void aTabTappedWhileTheListRefreshesShowsItsOwnEnquiries() throws IOException {
+        certify(alice);
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "enquiryid", tokyo.get("id"), "riseport", "QINGDAO(青岛)", "goalport", "TOKYO(东京)", "boxmoney20", "780");
+        Activity list = enquiryList();
+        waitFor(() -> rows(list, R.id.recyclerView) == 2);
+        // a pull to refresh, and the quoted tab tapped before its answer has come
+        com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout refresh = list.findViewById(R.id.refresh);
+        refresh.startRefresh();
+        list.findViewById(R.id.ll2).performClick();
+        allAnswered();
+        assertEquals(1, rows(list, R.id.recyclerView));
+        assertEquals("东京", text(row(list, R.id.recyclerView, 0), R.id.goalport));
+        assertEquals(0f, refresh.getChildAt(0).getTranslationY(), 0f);
+    }
+
+    @Test
     public void quotingOnAnEnquiryStoresTheOfferOnIt() {
         certify(alice);
         Activity home = shippingHome();
