@@ -912,11 +912,7 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
                                         GoodsInfo i = list.remove(pos);
                                         notifyItemRemoved(pos);
                                         map.remove(i.id);
-                                        for (Map.Entry<String, Integer> e : map.entrySet()) {
-                                            if (e.getValue() > pos) {
-                                                e.setValue(e.getValue() - 1);
-                                            }
-                                        }
+                                        remap();
                                         total_num -= i.product_num;
                                         sum -= i.product_num * Double.parseDouble(i.untax_price);
                                         tv_price.setText(StringUtil.changTVsize(String.format("¥%.2f", sum), 0.857f));
