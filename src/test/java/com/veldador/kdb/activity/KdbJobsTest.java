@@ -384,6 +384,13 @@ public class KdbJobsTest extends AppTest {
                 "order_detail", "[{\"product_id\":" + productId + ",\"product_num\":" + num + "}]").get("data")).get("id");
     }
 
+    /** The buyer, given 50 on the balance and the pay password 123456, orders num of the product from the merchant. */
+    private String orderWithPayPassword(Store.User buyer, String buyerToken, String merchantToken, String productId, int num) throws Exception {
+        setBalance(buyer, "50");
+        api(buyerToken, KdbAPI.SETPASSWORD, "password", "123456");
+        return customerOrder(buyerToken, server.store.userByToken(merchantToken).userid, productId, num);
+    }
+
     @Test
     public void buyerPaysAnOrderFromTheBalanceWithThePayPassword() throws Exception {
         String mt = user("merchant", "13800000011");
@@ -391,9 +398,7 @@ public class KdbJobsTest extends AppTest {
         Store.User buyer = registerUser("buyer", "13800000012", "secret1");
         loginFromLauncher("buyer", "secret1");
         String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
-        setBalance(buyer, "50");
-        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
-        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 3);
+        String id = orderWithPayPassword(buyer, bt, mt, apple, 3);
         SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
         SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
         waitFor(() -> "待付款".equals(text(order, R.id.tv_order_state)));
@@ -416,9 +421,7 @@ public class KdbJobsTest extends AppTest {
         Store.User buyer = registerUser("buyer", "13800000012", "secret1");
         loginFromLauncher("buyer", "secret1");
         String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
-        setBalance(buyer, "50");
-        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
-        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 3);
+        String id = orderWithPayPassword(buyer, bt, mt, apple, 3);
         SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
         SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
         waitFor(() -> "待付款".equals(text(order, R.id.tv_order_state)));
@@ -439,9 +442,7 @@ public class KdbJobsTest extends AppTest {
         Store.User buyer = registerUser("buyer", "13800000012", "secret1");
         loginFromLauncher("buyer", "secret1");
         String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
-        setBalance(buyer, "50");
-        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
-        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 4);
+        String id = orderWithPayPassword(buyer, bt, mt, apple, 4);
         api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
         assertEquals("30.00", balance(buyer));
         SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
@@ -462,9 +463,7 @@ public class KdbJobsTest extends AppTest {
         Store.User buyer = registerUser("buyer", "13800000012", "secret1");
         loginFromLauncher("buyer", "secret1");
         String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
-        setBalance(buyer, "50");
-        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
-        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 1);
+        String id = orderWithPayPassword(buyer, bt, mt, apple, 1);
         api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
         api(mt, KdbAPI.SEND, "id", id, "send_status", "1");
         SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
@@ -490,9 +489,7 @@ public class KdbJobsTest extends AppTest {
         String apple = product(mt, "苹果", "A001", "5", "100");
         Store.User buyer = registerUser("buyer", "13800000012", "secret1");
         String bt = server.store.issueToken(buyer);
-        setBalance(buyer, "50");
-        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
-        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 2);
+        String id = orderWithPayPassword(buyer, bt, mt, apple, 2);
         api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
         KDBHomeActivity home = kdbHome();
         click(home, R.id.layout_my_order);
@@ -516,9 +513,7 @@ public class KdbJobsTest extends AppTest {
         String apple = product(mt, "苹果", "A001", "5", "100");
         Store.User buyer = registerUser("buyer", "13800000012", "secret1");
         String bt = server.store.issueToken(buyer);
-        setBalance(buyer, "50");
-        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
-        String id = customerOrder(bt, server.store.userByToken(mt).userid, apple, 2);
+        String id = orderWithPayPassword(buyer, bt, mt, apple, 2);
         api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
         api(bt, KdbAPI.POSTREFUNDSAVE, "id", id);
         SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.MERCHANT_TYPE);

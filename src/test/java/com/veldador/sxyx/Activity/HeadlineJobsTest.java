@@ -62,16 +62,22 @@ public class HeadlineJobsTest extends ListingsTest {
 
     // ---- search ----
 
+    /** Opens the search from the home tab and searches the word. */
+    private HomeSearchActivity search(FragmentActivity main, String word) {
+        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
+        HomeSearchActivity search = next(HomeSearchActivity.class);
+        EditText box = search.findViewById(R.id.et_search);
+        type(box, word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return search;
+    }
+
     @Test
     public void searchFindsMatchingListingsAndKeepsTheWordInHistory() {
         listing(2, "Cotton shirts", "supply_descript", "white");
         listing(1, "Steel pipes", "remark", "50 tons");
         FragmentActivity main = login();
-        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
-        HomeSearchActivity search = next(HomeSearchActivity.class);
-        EditText box = search.findViewById(R.id.et_search);
-        type(box, "Cotton");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HomeSearchActivity search = search(main, "Cotton");
         waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Steel pipes"));
 
@@ -86,11 +92,7 @@ public class HeadlineJobsTest extends ListingsTest {
     public void aSearchThatMatchesNothingShowsTheEmptyView() {
         listing(2, "Cotton shirts", "supply_descript", "white");
         FragmentActivity main = login();
-        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
-        HomeSearchActivity search = next(HomeSearchActivity.class);
-        EditText box = search.findViewById(R.id.et_search);
-        type(box, "Porcelain");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HomeSearchActivity search = search(main, "Porcelain");
         waitFor(() -> search.findViewById(R.id.layout_empty).getVisibility() == View.VISIBLE);
         assertFalse(texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
     }
@@ -99,11 +101,7 @@ public class HeadlineJobsTest extends ListingsTest {
     public void theChatIconOfASearchResultOpensItsListing() {
         listing(2, "Cotton shirts", "supply_descript", "white");
         FragmentActivity main = login();
-        click(tab(main, HomeFragment_V4.class).findViewById(R.id.iv_search));
-        HomeSearchActivity search = next(HomeSearchActivity.class);
-        EditText box = search.findViewById(R.id.et_search);
-        type(box, "Cotton");
-        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        HomeSearchActivity search = search(main, "Cotton");
         waitFor(() -> texts(search.findViewById(R.id.rv_search)).contains("Cotton shirts"));
         click(search.findViewById(R.id.rv_search).findViewById(R.id.iv_chat));
         SupplyDetailActivity detail = next(SupplyDetailActivity.class);
