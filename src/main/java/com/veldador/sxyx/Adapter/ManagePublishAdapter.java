@@ -693,11 +693,13 @@ public class ManagePublishAdapter extends BaseLoadMoreAdapter<VH> {
                 // A list with 0–2 images shows the single-image row with the first image, if any.
                 // Three or more show the first three images in the icon row, and extra images are
                 // ignored.
-                if (info.image != null && info.image.size() < 3) {
+                if (info.image == null || info.image.size() < 3) {
                     rl_1.setVisibility(View.VISIBLE);
                     ll_3.setVisibility(View.GONE);
-                    if (info.image.size() != 0)
+                    if (info.image != null && info.image.size() != 0)
                         ImageLoaderImpl.getInstance().display(info.image.get(0), iv_image, R.mipmap.bg_img);
+                    else
+                        iv_image.setImageDrawable(null);
                 } else {
                     rl_1.setVisibility(View.GONE);
                     ll_3.setVisibility(View.VISIBLE);
@@ -713,8 +715,8 @@ public class ManagePublishAdapter extends BaseLoadMoreAdapter<VH> {
                         tv_price.setVisibility(View.INVISIBLE);
                         tv_price1.setVisibility(View.INVISIBLE);
                     } else {
-                        tv_price.setVisibility(View.INVISIBLE);
-                        tv_price1.setVisibility(View.INVISIBLE);
+                        tv_price.setVisibility(View.VISIBLE);
+                        tv_price1.setVisibility(View.VISIBLE);
                         // A non-empty job is shown instead of the price.
                         if (StringUtil.isEmpty(info.job)) {
                             SpannableString spannableString = new SpannableString("￥" + info.payMoney);
