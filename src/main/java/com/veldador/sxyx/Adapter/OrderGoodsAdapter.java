@@ -109,6 +109,7 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<VH> {
         RadioGroup radioGroup;
 
         EditText ping_ed;
+        TextWatcher pingWatcher;
         orderGoodsHolder(@NonNull View itemView) {
             super(itemView);
             ping_ed = (EditText) $(R.id.ping_ed);
@@ -136,7 +137,11 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<VH> {
 
             // The trimmed text is written back into the bean, so the typed comment stays with the
             // data item rather than the recycled view.
-            ping_ed.addTextChangedListener(new TextWatcher() {
+            if (pingWatcher != null) {
+                ping_ed.removeTextChangedListener(pingWatcher);
+            }
+            ping_ed.setText(goodsBean.getPing_ed());
+            pingWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -151,7 +156,8 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<VH> {
                 public void afterTextChanged(Editable editable) {
                     goodsBean.setPing_ed(editable.toString().trim());
                 }
-            });
+            };
+            ping_ed.addTextChangedListener(pingWatcher);
 
             // Let the edit box scroll its own text instead of the parent list
             ping_ed.setOnTouchListener(new View.OnTouchListener() {
@@ -195,6 +201,7 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<VH> {
                 // A product never rated reads -1, which leaves the group cleared.
                 int currentState = itemStates.getOrDefault(goodsBean.getProduct_id(), -1);
 
+                radioGroup.setOnCheckedChangeListener(null);
                 radioGroup.clearCheck();
                 switch (currentState) {
                     case -1:
@@ -210,8 +217,7 @@ public class OrderGoodsAdapter extends RecyclerView.Adapter<VH> {
                         radioGroup.check(R.id.rb_hc);
                         break;
                 }
-
-                radioGroup.setOnCheckedChangeListener(null);
+                updateRadioButtonDrawable(radioGroup, radioGroup.getCheckedRadioButtonId());
 
                 radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
