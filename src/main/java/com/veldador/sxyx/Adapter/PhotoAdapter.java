@@ -111,12 +111,14 @@ public class PhotoAdapter extends BaseAdapter {
 
         if (TextUtils.isEmpty(path_ios) && TextUtils.isEmpty(path)) {
 
+            Glide.with(viewGroup.getContext()).clear(mHolder.fiv);
             mHolder.text_ts.setVisibility(View.VISIBLE);
 
         } else if (!TextUtils.isEmpty(path_ios)) {
             // "默认" marks the placeholder entry, which cannot be deleted
             if (path_ios.equals("默认")) {
                 mHolder.ll_del.setVisibility(View.GONE);
+                Glide.with(viewGroup.getContext()).clear(mHolder.fiv);
                 mHolder.text_ts.setVisibility(View.VISIBLE);
             } else {
                 Glide.with(viewGroup.getContext()).load(path_ios).into(mHolder.fiv);
