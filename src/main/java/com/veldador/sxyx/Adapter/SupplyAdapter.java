@@ -315,10 +315,13 @@ public class SupplyAdapter extends BaseLoadMoreAdapter<VH> {
             } else {
                 tv_service_type.setVisibility(View.GONE);
             }
-            // A null or empty picture list throws here. The exception is caught in
-            // onBindViewHolderImpl after the texts, timer and tag are set, so the image from the
-            // previous item stays.
-            com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(model.pic_urls.get(0).thumbnail_pic, iv_image);
+            // A null or empty picture list clears the image, so the picture from the previous
+            // item does not stay.
+            if (model.pic_urls == null || model.pic_urls.isEmpty()) {
+                iv_image.setImageDrawable(null);
+            } else {
+                com.veldador.sxyx.Untils.glide.ImageLoaderImpl.getInstance().display(model.pic_urls.get(0).thumbnail_pic, iv_image);
+            }
         }
     }
 
