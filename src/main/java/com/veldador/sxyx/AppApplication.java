@@ -75,7 +75,7 @@ public class AppApplication extends JGApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
-        Context newBase = null;
+        Context newBase = base;
         try {
             //初始化SharedPreferencesUtils
             Preferences.init(base);
