@@ -28,8 +28,7 @@ public class MyShopResponse extends BaseResponse {
 
         public String cus_boss_tel;
         /**
-         * cus_boss_tel, declared above, is not written to the parcel, so it comes back null after
-         * unparcelling.
+         * cus_boss_tel, declared above, is written to the parcel last, after isdel.
          */
         public String supplier_id;
         public String cus_full_name;
@@ -73,6 +72,7 @@ public class MyShopResponse extends BaseResponse {
             dest.writeString(this.create_time);
             dest.writeString(this.date);
             dest.writeString(this.isdel);
+            dest.writeString(this.cus_boss_tel);
         }
 
         public MyShopInfo() {
@@ -95,6 +95,7 @@ public class MyShopResponse extends BaseResponse {
             this.create_time = in.readString();
             this.date = in.readString();
             this.isdel = in.readString();
+            this.cus_boss_tel = in.readString();
         }
 
         /**
