@@ -96,6 +96,9 @@ public class ChooseSKUPopupWindow {
        yes.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               if (goodSKUResponses==null){
+                   return;
+               }
                int all=0;
                // The total counts every SKU, including rows left at 0; quantities 2, 0 and 3 give
                // all = 5.
