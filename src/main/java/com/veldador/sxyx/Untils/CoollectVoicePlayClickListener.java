@@ -58,7 +58,7 @@ public class CoollectVoicePlayClickListener implements View.OnClickListener {
     public void playVoice(String filePath) {
         ((ChatActivity)activity).playMsgId=message.dataPath + "";
         mediaPlayer = new MediaPlayer();
-        mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
+        mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
