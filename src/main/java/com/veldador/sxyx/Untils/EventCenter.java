@@ -65,7 +65,7 @@ public final class EventCenter {
      */
     public static final int EVENT_RECEIPTORDER_ADD = 61;//添加了收货地址
     public static final int EVENT_RECEIPTORDER_SAVE = 62;//修改了收货地址
-    public static final int EVENT_RECEIPTORDER_UPDATE = 62;//更新了收货地址列表
+    public static final int EVENT_RECEIPTORDER_UPDATE = 64;//更新了收货地址列表
 
     public static final int EVENT_UPDATE_WECHAT = 63;//更新初次登陆用户
 
