@@ -97,6 +97,7 @@ public class Mp4Util {
 
             // 最终合成的文件存储文件
             FileChannel fc = new RandomAccessFile(String.format(save_path), "rw").getChannel();
+            fc.truncate(0);
             container.writeContainer(fc);
             fc.close();
 
