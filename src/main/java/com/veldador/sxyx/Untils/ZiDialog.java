@@ -39,7 +39,14 @@ public class ZiDialog extends Dialog {
             View content = View.inflate(context, layoutId, null);
             TextView button = content.findViewById(R.id.zi_button);
             if (buttonText != null) button.setText(buttonText);
-            button.setOnClickListener(buttonListener);
+            final View.OnClickListener listener = buttonListener;
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) listener.onClick(v);
+                    dialog.dismiss();
+                }
+            });
             dialog.setContentView(content);
             return dialog;
         }
