@@ -589,8 +589,7 @@ public final class ImageLoaderImpl {
         }
 
         // A SimpleTarget with no size loads at the original size, so the saved file keeps the
-        // source resolution. If the load fails, nothing is overridden to handle it, so onSave is
-        // never called.
+        // source resolution. If the load fails, onLoadFailed reports onSave(false).
         Glide.with(context).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
@@ -645,6 +644,14 @@ public final class ImageLoaderImpl {
                     }
                 });
             }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                if (callBack != null) {
+                    callBack.onSave(false);
+                }
+            }
         });
 
     }
@@ -663,8 +670,8 @@ public final class ImageLoaderImpl {
             return ;
         }
 
-        // A SimpleTarget with no size loads at the original size. A failed load never reaches
-        // onSave.
+        // A SimpleTarget with no size loads at the original size. A failed load reports
+        // onSave(false).
         Glide.with(AppApplication.getInstance()).asBitmap().load(url).apply(options).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
@@ -704,6 +711,14 @@ public final class ImageLoaderImpl {
                         }
                     }
                 });
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
+                if (callBack != null) {
+                    callBack.onSave(false);
+                }
             }
         });
 
