@@ -112,8 +112,8 @@ public class ChoosePhotoFragment extends Fragment {
 
                 }
 
-                // Returning false leaves the long click unconsumed after the preview opens.
-                return false;
+                // Returning true consumes the long click so the normal click does not also fire.
+                return true;
             }
         });
 
