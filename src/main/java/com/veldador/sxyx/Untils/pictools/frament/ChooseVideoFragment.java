@@ -194,6 +194,7 @@ public class ChooseVideoFragment extends Fragment {
                     ArrayList<String> upimagedata = new ArrayList<>();
                     upimagedata.add(mAdapter.getData().get(position).getPath());
                     ImageShowActivity.newInstance(upimagedata,0,getActivity());
+                    return true;
                 }
                 // Returning false reports the long click as not consumed.
                 return false;
@@ -363,8 +364,10 @@ public class ChooseVideoFragment extends Fragment {
                         mPhotoItem.setName(name);
                         mPhotoItem.setPath(path);
                         // The folder key is the path up to the first occurrence of the display
-                        // name, which keeps the trailing separator.
-                        String dirs = path.substring(0, path.indexOf(name));
+                        // name, or up to the last separator when the name is not in the path,
+                        // which keeps the trailing separator.
+                        int nameIndex = path.indexOf(name);
+                        String dirs = path.substring(0, nameIndex >= 0 ? nameIndex : path.lastIndexOf("/") + 1);
                         mPhotoItem.setDirs(dirs);
                         mPhotoItem.setDuration(videolenth+"");
                         Log.e("视频长度！！！！",""+videolenth);
