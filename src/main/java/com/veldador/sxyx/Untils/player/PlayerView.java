@@ -56,12 +56,15 @@ public class PlayerView extends FrameLayout {
         }
         if (showParent != null) {
             if (on) {
-                normalParams = showParent.getLayoutParams();
-                ViewGroup.LayoutParams full = new ViewGroup.LayoutParams(normalParams);
+                ViewGroup.LayoutParams full = showParent.getLayoutParams();
+                normalParams = new ViewGroup.LayoutParams(full);
                 full.width = full.height = ViewGroup.LayoutParams.MATCH_PARENT;
                 showParent.setLayoutParams(full);
             } else if (normalParams != null) {
-                showParent.setLayoutParams(normalParams);
+                ViewGroup.LayoutParams params = showParent.getLayoutParams();
+                params.width = normalParams.width;
+                params.height = normalParams.height;
+                showParent.setLayoutParams(params);
             }
         }
     }
