@@ -86,7 +86,7 @@ public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder> ext
                 isLoading = false;
                 // The footer is always the last row, so its index is getItemCount() - 1.
                 notifyItemChanged(getItemCount() - 1, PAYLOAD_HIDE);
-                mFooterView.setVisibility(View.GONE);
+                if (mFooterView != null) mFooterView.setVisibility(View.GONE);
         }
 
         public void notifyLoadMoreCompleted(boolean loadAll) {
@@ -94,7 +94,7 @@ public abstract class BaseLoadMoreAdapter<T extends RecyclerView.ViewHolder> ext
                 // loadAll leaves the footer visible with the "all loaded" text. Otherwise it is
                 // hidden.
                 notifyItemChanged(getItemCount() - 1, loadAll ? PAYLOAD_SHOW : PAYLOAD_HIDE);
-                mFooterView.setVisibility(loadAll ? View.VISIBLE : View.GONE);
+                if (mFooterView != null) mFooterView.setVisibility(loadAll ? View.VISIBLE : View.GONE);
         }
 
         private float dY;
