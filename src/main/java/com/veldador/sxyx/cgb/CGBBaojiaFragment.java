@@ -308,6 +308,7 @@ public class CGBBaojiaFragment extends BaseFragment implements View.OnClickListe
     }
     private void getlist(final String type){
         OKHttpUitls okHttpUitls=new OKHttpUitls();
+        if (!isLoadMore) currentPage = 1;
         // Every filter is sent on each request, and an empty string means unset. The page size is
         // fixed at 20, and the token comes from the cached user info.
         String url=String.format("%s?page=%s&pageSize=%s&type=%s&keyword=%s&time_type=%s&startdate=%s&enddate=%s&token=%s",
@@ -317,6 +318,14 @@ public class CGBBaojiaFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void error(String error) {
                 ToastUtil.getInstance().show(error);
+                if (isRefresh) {
+                    isRefresh = false;
+                    refresh.finishRefreshing();
+                } else if (isLoadMore) {
+                    isLoadMore = false;
+                    currentPage--;
+                    refresh.finishLoadmore();
+                }
             }
             @Override
             public void success(String result) {
@@ -402,9 +411,9 @@ public class CGBBaojiaFragment extends BaseFragment implements View.OnClickListe
                     if (dataBean.getIs_look()==0) {
                         putselect(dataBean.getId());
                     }
-                    // The screen to open depends on the fragment's current tab. "havedo" items
+                    // The screen to open depends on the tab the shown list was loaded for. "havedo" items
                     // open the offer screen with the buyer, supplier and order ids of that offer.
-                    if(type.equals("haveno")){
+                    if(type1.equals("haveno")){
                         Intent intent = new Intent(getActivity(), PurchasePriceDetailActivity.class);
                         intent.putExtra("id",dataBean.getId());
                         startActivity(intent);
