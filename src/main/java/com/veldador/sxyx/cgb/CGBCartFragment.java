@@ -1,5 +1,6 @@
 package com.veldador.sxyx.cgb;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -396,7 +397,7 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
                         bigDecimal = bigDecimal.add(new BigDecimal(p.price).multiply(new BigDecimal(p.count)));
                     }
                     String[] s = bigDecimal.toString().split("\\.");
-                    String text = String.format("共%s类%s件商品 合计：<font color='#F8645E'>￥%s<small>.%s</small></font>", size, c, s[0], s[1]);
+                    String text = String.format("共%s类%s件商品 合计：<font color='#F8645E'>￥%s<small>.%s</small></font>", size, c, s[0], s.length > 1 ? s[1] : "0");
                     shopHolder.tv_total.setText(Html.fromHtml(text));
                 } else {
                     // With no payload the base class falls through to the two-argument
@@ -525,7 +526,7 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
                     bigDecimal = bigDecimal.add(new BigDecimal(p.price).multiply(new BigDecimal(p.count)));
                 }
                 String[] s = bigDecimal.toString().split("\\.");
-                String text = String.format("共%s类%s件商品 合计：<font color='#F8645E'>￥%s<small>.%s</small></font>", shop.products.size(), c, s[0], s[1]);
+                String text = String.format("共%s类%s件商品 合计：<font color='#F8645E'>￥%s<small>.%s</small></font>", shop.products.size(), c, s[0], s.length > 1 ? s[1] : "0");
                 tv_total.setText(Html.fromHtml(text));
 
                 String string = context.getResources().getString(R.string.link_phone);
@@ -590,7 +591,7 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
                         tvPriceInt.setText(split[0]);
                         tvPriceFloat.setText("." + split[1]);
                     } else {
-                        tvPriceInt.setText("0");
+                        tvPriceInt.setText(split[0]);
                         tvPriceFloat.setText(".0");
                     }
                     tv_number.setText("x" + product.count);
@@ -666,6 +667,7 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        file.delete();
                                     } finally {
                                         if (inputStream != null) {
                                             try {
@@ -1068,7 +1070,11 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
                         while (!Thread.currentThread().isInterrupted()) {
                             try {
                                 Thread.sleep(100);
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null || mediaPlayer == null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mediaPlayer == null) {
@@ -1094,7 +1100,11 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
                                 // be left by the break below. The loop condition alone would not
                                 // stop it.
                                 Log.d(TAG, "run() called end");
-                                getActivity().runOnUiThread(new Runnable() {
+                                Activity activity = getActivity();
+                                if (activity == null) {
+                                    break;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (mediaPlayer == null) {
@@ -1148,5 +1158,14 @@ public class CGBCartFragment extends BaseFragment implements View.OnClickListene
     private RecordPopupWindow popupWindow;
     private MediaPlayer mediaPlayer;
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
 
 }
