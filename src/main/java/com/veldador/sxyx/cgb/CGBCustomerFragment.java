@@ -517,7 +517,7 @@ public class CGBCustomerFragment extends BaseFragment implements View.OnClickLis
 
                             if (!BaseActivity.isEmpty(info.cus_name)) {
                                 matcher = pattern.matcher(info.cus_name);
-                                if (matcher.find()) {
+                                if (matcher.find() && !list.contains(info)) {
                                     list.add(info);
                                 }
                             }
