@@ -302,9 +302,16 @@ public class CGBOrderActivity extends BaseActivity implements View.OnClickListen
         }
 
         public void addData(List<CGBOrderBean.DataBeanX.DataBean> list) {
+            if (list == null) {
+                return;
+            }
+            if (this.list == null) {
+                setData(list);
+                return;
+            }
             int poi = this.list.size();
             this.list.addAll(list);
-            notifyItemRangeInserted(poi + 1, this.list.size());
+            notifyItemRangeInserted(poi, list.size());
             notifyDataSetChanged();
         }
 
