@@ -205,6 +205,7 @@ public class CGBShopFragment extends BaseFragment implements View.OnClickListene
         if (index == 1) {
             // The loading indicator is shown only for a first page.
             loading(true);
+            cur = search_cur = 1;
         }
         HttpManager.post().url(WebAPI.GETMYSHOPS)
                 .addParams("mess", filter)
@@ -215,12 +216,14 @@ public class CGBShopFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.getInstance().showNetError();
                     }
 
                     @Override
                     public void onError(String message) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.getInstance().show(message);
                     }
 
