@@ -65,15 +65,16 @@ public class ChoosePopupWindow  {
         et_number = (EditText) root.findViewById(R.id.et_number);
 
         et_number.setText(0+"");
-        // Held in an array so the anonymous listeners can change it. It does not track text typed
-        // into the field, so the buttons step from this counter, not from the field.
+        // Held in an array so the anonymous listeners can change it. The buttons first take up any
+        // number typed into the field, then step from it.
         final int[] num = {0};
         iv_minus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks the field's text, not the counter. Empty or non-numeric text makes
-                // Integer.valueOf throw.
-                if (Integer.valueOf(et_number.getText().toString().trim()) > 0) {
+                // Takes the field's number into the counter; empty or non-numeric text keeps the
+                // counter.
+                num[0] = readNumber(num[0]);
+                if (num[0] > 0) {
                     num[0]--;
                     et_number.requestFocus();
                     et_number.setText(num[0] + "");
@@ -85,6 +86,7 @@ public class ChoosePopupWindow  {
         iv_plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                num[0] = readNumber(num[0]);
                 num[0]++;
                 et_number.setText(num[0] + "");
             }
@@ -110,6 +112,14 @@ public class ChoosePopupWindow  {
                 popupWindow.dismiss();
             }
         });
+    }
+
+    private int readNumber(int fallback) {
+        try {
+            return Integer.parseInt(et_number.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return fallback;
+        }
     }
 
     public void setOnItemClickListener(VH.OnItemClickListener listener){
