@@ -70,8 +70,11 @@ public class LastWeekMenuDialog extends Dialog {
         tv_tijiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // adapter is only assigned when the order details arrive, so this click relies on
-                // getData having succeeded.
+                // adapter is only assigned when the order details arrive, so this click does
+                // nothing until getData has succeeded.
+                if (adapter == null) {
+                    return;
+                }
                 List<String> like_item_ids = adapter.getLike_item_ids();
                 List<String> normal_item_ids = adapter.getNormal_item_ids();
                 List<String> unlike_item_ids = adapter.getUnlike_item_ids();
