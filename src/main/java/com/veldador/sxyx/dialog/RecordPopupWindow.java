@@ -348,6 +348,9 @@ public class RecordPopupWindow implements Runnable {
         ivRight.setVisibility(View.GONE);
         tvRecordBack.setText(activity.getString(R.string.record));
         tvTime.setText(activity.getResources().getString(R.string.click_record));
+        if (state == RECORDING || state == RESUME) {
+            stopRecording();
+        }
         state = READY;
         // An interrupt ends the ticker loop. time is reset by the next startRecording.
         if (thread != null) {
