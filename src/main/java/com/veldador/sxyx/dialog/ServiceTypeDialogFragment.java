@@ -196,6 +196,7 @@ public class ServiceTypeDialogFragment extends DialogFragment implements View.On
                 for(ServiceTypeResponse.ServiceTypeInfo info : list){
                     if(info.id != null && info.id.equals(cur_select_info.id)){
                         info.select = true;
+                        cur_select_info = info;
                         break;
                     }
                 }
