@@ -94,12 +94,14 @@ public class BusinessStatisticsFragment extends BaseFragment {
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String msg) {
                         loading(false);
                         ToastUtil.showToast(msg);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
