@@ -159,6 +159,7 @@ public class ChooseDepartmentPersonFragment extends DialogFragment {
                                 department_adapter.setData(info_list);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                info_list = null;
                             }
 
                         }
