@@ -53,6 +53,7 @@ import com.zaaach.toprightmenu.TopRightMenu;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -336,9 +337,9 @@ public class FragmentVideoMain extends BaseActivity implements View.OnClickListe
                     bean.setName(goods.name);
                     if (!TextUtils.isEmpty(goods.untax_price)) {
                         // BigDecimal.valueOf keeps the decimal text of the double, so a price of
-                        // 3.5 becomes 3.50. setScale(2) has no rounding mode, so a price with more
-                        // than two decimals throws ArithmeticException.
-                        bean.setPrice(BigDecimal.valueOf(Double.parseDouble(goods.untax_price)).setScale(2));
+                        // 3.5 becomes 3.50. A price with more than two decimals is rounded half up
+                        // to two.
+                        bean.setPrice(BigDecimal.valueOf(Double.parseDouble(goods.untax_price)).setScale(2, RoundingMode.HALF_UP));
                     }
 
                     bean.setSale("还剩" + goods.storage_cur_num + "份");
