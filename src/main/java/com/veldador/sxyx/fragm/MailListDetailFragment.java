@@ -407,10 +407,10 @@ public class MailListDetailFragment extends BaseFragment {
                         // successful page or processFail clears it.
                         if (!loadingMore) {
                             loadingMore = true;
-                            // Passes the current value of cur and then advances it, so with cur at
-                            // 2 this requests page 2 and leaves cur at 3; processFail steps it
-                            // back by one if the request brings nothing.
-                            serviceLoadData(cur++);
+                            // Advances cur and then passes it, so with cur at 1 this requests
+                            // page 2 and leaves cur at 2; processFail steps it back by one if the
+                            // request brings nothing.
+                            serviceLoadData(++cur);
                         }
                     }
                 }
