@@ -104,19 +104,17 @@ public class ManagementPublishFragment extends BaseFragment {
                 .addParams("version", "4.6.2")
                 .addParams("client_type", "android")
                 .execute(new HttpManager.ResponseCallback<ManagePublishResponse>() {
-                    // Any failure clears the list and reattaches the adapter.
+                    // Any failure finishes the pending refresh or load-more and keeps loaded items.
                     @Override
                     public void onFail() {
                         loading(false);
-                        adapter.setData(null);
-                        rv_demand.setAdapter(adapter);
+                        onLoadFailed(cur);
                     }
 
                     @Override
                     public void onError(String message) {
                         loading(false);
-                        adapter.setData(null);
-                        rv_demand.setAdapter(adapter);
+                        onLoadFailed(cur);
                     }
 
                     @Override
@@ -155,6 +153,18 @@ public class ManagementPublishFragment extends BaseFragment {
                         }
                     }
                 });
+    }
+
+    private void onLoadFailed(int page) {
+        if (page == 1) {
+            if (rv_demand.getAdapter() == null) {
+                adapter.setData(null);
+                rv_demand.setAdapter(adapter);
+            }
+            ptrFrameLayout.refreshComplete();
+        } else {
+            adapter.notifyLoadMoreCompleted(false);
+        }
     }
 
     @Override
