@@ -471,6 +471,7 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
         // slots 0 and 2 are picked.
         image_upload = new SparseArray<>();
         iamge_url = new SparseArray<>();
+        count = 0;
         for (int i = 0; i < temp.length; i++) {
             // count tracks the compressions still pending. Example: picking slots 0 and 2 gives
             // count 2 and keys {0, 2}.
