@@ -268,9 +268,9 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
     //预览
     private void preview(int position) {
         ArrayList<String> images = new ArrayList<>();
-        // Once any slot has a locally picked file, previews read temp[position]. Otherwise they
+        // When this slot has a locally picked file, previews read temp[position]. Otherwise they
         // read the server value in images.
-        if (isSelect) {
+        if (temp[position] != null) {
             images.add(temp[position].getAbsolutePath());
         } else {
             images.add(this.images[position]);
@@ -480,6 +480,7 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
         // the licence.
         image_upload = new SparseArray<>();
         iamge_url = new SparseArray<>();
+        count = 0;
         for (int i = 0; i < temp.length; i++) {
             if (temp[i] != null) {
                 // count is the number of compressions still pending. Each success decrements it,
