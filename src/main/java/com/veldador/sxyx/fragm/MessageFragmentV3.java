@@ -75,7 +75,7 @@ public class MessageFragmentV3 extends BaseFragment implements View.OnClickListe
     }
 
     /**
-     * Does nothing when logged out, so rows already shown stay in place. Called from initViews()
+     * Clears the list when logged out, so no earlier account's rows stay shown. Called from initViews()
      * and again on every onVisible().
      */
     private void getChatList(boolean isLogin) {
@@ -86,6 +86,8 @@ public class MessageFragmentV3 extends BaseFragment implements View.OnClickListe
             // stored list.
             data = DataCacheUtils.loadListCache(getActivity(), "setListChatLIEBIAO" + UserInfoCache.getInstance().getUserInfo().userid);
             mAdapter.setNewData(data);
+        } else {
+            mAdapter.setNewData(new ArrayList<RecentChats.RecentChatsDataBean>());
         }
     }
 
