@@ -1081,7 +1081,7 @@ public class MineFragment_V3 extends BaseFragment implements View.OnClickListene
             for (Object item : iconInfoList_all) {
                 if (item instanceof MyIconNewResponse.MyIcon) {
                     MyIconNewResponse.MyIcon itemIcon = (MyIconNewResponse.MyIcon) item;
-                    for (int i = 0; i < itemIcon.cats.size(); i++) {
+                    for (int i = 0; itemIcon.cats != null && i < itemIcon.cats.size(); i++) {
                         MyIconNewResponse.MyIconInfo itemInfo = itemIcon.cats.get(i);
                         JSONObject object = new JSONObject();
                         object.putOpt("my_icon_id", itemInfo.my_icon_id);
@@ -1408,8 +1408,10 @@ public class MineFragment_V3 extends BaseFragment implements View.OnClickListene
 
                         if (isInstall(v.getContext(), info.package_name)) {
                             Intent intent3 = getContext().getPackageManager().getLaunchIntentForPackage(info.package_name);
-                            intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent3);
+                            if (intent3 != null) {
+                                intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent3);
+                            }
                         } else {
                             if (info.android_url != null && info.android_url.length() > 0) {//未安装时用浏览器打开下载地址
                                 try {
