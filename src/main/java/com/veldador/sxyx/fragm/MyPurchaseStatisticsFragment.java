@@ -122,11 +122,13 @@ public class MyPurchaseStatisticsFragment extends BaseFragment {
                     @Override
                     public void onFail() {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                     }
 
                     @Override
                     public void onError(String msg) {
                         loading(false);
+                        ptrFrameLayout.refreshComplete();
                         ToastUtil.showToast(msg);
                     }
 
