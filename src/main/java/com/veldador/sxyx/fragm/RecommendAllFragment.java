@@ -153,7 +153,7 @@ public class RecommendAllFragment extends BaseFragment {
                             if (adapter != null) {
                                 // An empty or missing page calls notifyLoadMoreCompleted(true);
                                 // the failure paths below call it with no argument.
-                                if (data.data != null && data.data.result != null && data.data.result.size() > 0) {
+                                if (data != null && data.data != null && data.data.result != null && data.data.result.size() > 0) {
                                     cur += 1;
                                     adapter.addData(data.data.result);
                                 } else {
