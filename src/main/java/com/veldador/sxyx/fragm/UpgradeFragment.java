@@ -153,9 +153,9 @@ public final class UpgradeFragment extends DialogFragment implements View.OnClic
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK && updateInfo.is_force) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && updateInfo != null && updateInfo.is_force) {
                     return true;
-                } else {
+                } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dismiss();
                 }
                 return false;
