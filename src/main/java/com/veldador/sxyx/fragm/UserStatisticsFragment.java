@@ -160,11 +160,13 @@ public class UserStatisticsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onFail() {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onError(String error) {
                 loading(false);
+                ptrFrameLayout.refreshComplete();
                 ToastUtil.showToast(error);
             }
 
