@@ -96,12 +96,14 @@ public class BusinessStatisticsFragment extends BaseFragment {
             public void onFail() {
                 loading(false);
                 ToastUtil.getInstance().showNetError();
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
             public void onError(String msg) {
                 loading(false);
                 ToastUtil.getInstance().show(msg);
+                ptrFrameLayout.refreshComplete();
             }
 
             @Override
