@@ -479,6 +479,7 @@ public class MailListDetailFragment extends BaseFragment {
         userBean.setUserBg(bgUrl);
         userBean.setUserId(mUserId);
         friendCircleBean.setUserBean(userBean);
+        originFriendCircleBeans.clear();
         originFriendCircleBeans.add(friendCircleBean);
         mAdapter.setFriendCircleBeans(originFriendCircleBeans);
     }
