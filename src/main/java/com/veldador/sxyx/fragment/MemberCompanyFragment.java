@@ -81,8 +81,7 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
     private SelectPopupWindow popupWindow;
     private int cur_type;
     /**
-     * Tells preview whether to read the local file in temp or the server value in images. One flag
-     * serves all three slots.
+     * Set when a local file is shown and cleared on delete. One flag serves all three slots.
      */
     private boolean isSelect;
 
@@ -95,6 +94,8 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
 
     // Index 0: id card front, 1: id card back, 2: business licence
     private File[] temp = new File[3];
+    // File the camera writes into; it moves into temp only once the crop has finished.
+    private File cameraFile;
     /**
      * Server-side value per slot, indexed like temp: a URL loaded by getInfo, or the upload
      * response. Local files picked in this session live in temp instead.
@@ -257,7 +258,7 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
 
     private void preview(int index){
         ArrayList<String> list = new ArrayList<>();
-        if(isSelect){
+        if(temp[index] != null){
             list.add(temp[index].getAbsolutePath());
         }else{
             list.add(images[index]);
@@ -413,8 +414,9 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
 
         if(resultCode == Activity.RESULT_OK){
             if(requestCode == CODE_CAMERA) {
-                crop(temp[cur_type]);
+                crop(cameraFile);
             }else if(requestCode == CODE_CROP){
+                temp[cur_type] = cameraFile;
                 setImage();
             }
         }
@@ -423,12 +425,12 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
     private void camera(){
         // A new, randomly named file in the external cache. The camera writes the photo into it
         // through EXTRA_OUTPUT.
-        temp[cur_type] = new File(getActivity().getExternalCacheDir(), UUID.randomUUID().toString() + ".png");
+        cameraFile = new File(getActivity().getExternalCacheDir(), UUID.randomUUID().toString() + ".png");
         Uri imageUri;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", temp[cur_type]);
+            imageUri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", cameraFile);
         }else{
-            imageUri = Uri.fromFile(temp[cur_type]);
+            imageUri = Uri.fromFile(cameraFile);
         }
 
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -469,6 +471,7 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
     private void uploadImage(){
         image_upload = new SparseArray<>();
         iamge_url = new SparseArray<>();
+        count = 0;
         for (int i = 0; i < temp.length; i++) {
             if(temp[i] != null) {
                 count++;
