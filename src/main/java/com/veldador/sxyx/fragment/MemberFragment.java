@@ -447,6 +447,7 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
         }
         // Reached only when the new tab has no cached items. The reply is shown if this tab is
         // still selected when it arrives.
+        adapter.setDta(null);
         getMemberList(type);
     }
 }
