@@ -90,6 +90,8 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
      * which are replaced by upload results before submitting.
      */
     private File[] temp = new File[3];
+    // File the camera writes into; it moves into temp only once the crop has finished.
+    private File cameraFile;
     private String[] images = new String[3];
 
     private SelectPopupWindow popupWindow;
@@ -286,10 +288,10 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
      * @param position 0-身份证正面照片 1-身份证反面  2-营业执照
      */
     private void preview(int position) {
-        // When isSelect is true, the preview reads the local file in temp; otherwise it reads the
+        // When the slot has a local file in temp, the preview reads it; otherwise it reads the
         // server value in images.
         ArrayList<String> list = new ArrayList<>();
-        if (isSelect) {
+        if (temp[position] != null) {
             list.add(temp[position].getAbsolutePath());
         } else {
             list.add(images[position]);
@@ -465,8 +467,9 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
         ImageSelectHelper.getInstance().onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == CODE_CAMERA) {
-                crop(temp[cur_type]);
+                crop(cameraFile);
             } else if (requestCode == CODE_CROP) {
+                temp[cur_type] = cameraFile;
                 setImage();
             }
         }
@@ -476,12 +479,12 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
     private void camera() {
         // A new random name in the external cache is used for each capture, so earlier captures
         // are not overwritten. The crop step later writes back into this same file.
-        temp[cur_type] = new File(getActivity().getExternalCacheDir(), UUID.randomUUID().toString() + ".png");
+        cameraFile = new File(getActivity().getExternalCacheDir(), UUID.randomUUID().toString() + ".png");
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", temp[cur_type]);
+            uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", cameraFile);
         } else {
-            uri = Uri.fromFile(temp[cur_type]);
+            uri = Uri.fromFile(cameraFile);
         }
 
         Intent capture = new Intent();
@@ -500,7 +503,7 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= 24) {
             // The same URI is used as the crop input and as EXTRA_OUTPUT. The cropped image
-            // therefore replaces temp[cur_type], and setImage can display that file without any
+            // therefore replaces the captured file, and setImage can display that file without any
             // further path handling.
             uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", file);
         } else {
@@ -534,6 +537,7 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
         // → 0, then two uploads run, and submit runs after the second URL arrives.
         image_upload = new SparseArray<>();
         iamge_url = new SparseArray<>();
+        count = 0;
         for (int i = 0; i < temp.length; i++) {
             if (temp[i] != null) {
                 count++;
