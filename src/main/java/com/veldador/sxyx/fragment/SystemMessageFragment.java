@@ -277,9 +277,9 @@ public class SystemMessageFragment extends BaseFragment implements View.OnClickL
                 StringBuilder builder = new StringBuilder();
                 int index = 0;
                 for (MessageInfo info : messageInfos)
-                    if (info.select) {
+                    if (info != null && info.id != null && info.select) {
                         // Ids are joined with commas, so selected ids 4, 9 and 12 give "4,9,12".
-                        // index counts the selected rows, and nothing is sent while it stays 0.
+                        // index counts the selected rows with an id, and nothing is sent while it stays 0.
                         if (index > 0) builder.append(',');
                         builder.append(info.id);
                         index++;
