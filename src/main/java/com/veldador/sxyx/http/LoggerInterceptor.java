@@ -87,9 +87,10 @@ public final class LoggerInterceptor implements Interceptor {
         ));
 
         ResponseBody responseBody = response.body();//部分在log中输出的内容已经读完，下面需要根据内容重新构造一个
-        // string() reads the whole body into memory and consumes it. That is why the response is
-        // rebuilt from responseData at the end.
-        String responseData = responseBody.string();
+        // bytes() reads the whole body into memory and consumes it. That is why the response is
+        // rebuilt from responseBytes at the end.
+        byte[] responseBytes = responseBody.bytes();
+        String responseData = new String(responseBytes, UTF8);
         MediaType mediaType = responseBody.contentType();
 
         //接口地址
@@ -97,7 +98,7 @@ public final class LoggerInterceptor implements Interceptor {
         Log.i(TAG, SEPARATOR);
 
         return response.newBuilder()
-                .body(ResponseBody.create(mediaType, responseData))
+                .body(ResponseBody.create(mediaType, responseBytes))
                 .build();//重新构建 response
     }
 
