@@ -23,6 +23,7 @@ public class TokenInterceptor implements Interceptor {
         // Only a 404 status triggers the retry.
         if(originalResponse.code() == 404){//通过response的code判断token是否过期
             Log.e("Token","Token过期,自动刷新");
+            originalResponse.close();
             String session = refreshToken();//获取新的token
             //使用新的token创建新的request
             Request newRequest = originalRequest.newBuilder().header("Cookie","JSESSIONID="+session).build();
