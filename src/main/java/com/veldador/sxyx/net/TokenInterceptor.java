@@ -19,6 +19,7 @@ public class TokenInterceptor implements Interceptor {
             Log.e("Token", "Token过期,自动刷新");
             //获取新的token,重新构建header
             String newToken = refreshToken();
+            response.close();
             Request newRequest = chain.request().newBuilder()
                     .header("Cookie", "JSESSIONID=" + newToken)
                     .build();
