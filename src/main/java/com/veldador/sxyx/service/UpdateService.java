@@ -70,9 +70,7 @@ public class UpdateService extends IntentService {
         notification();
         try {
             boolean success = download(url, path);
-            if (mProgressListener != null) mProgressListener.onSuccess(success);
             if (success) {
-                if (mProgressListener != null) mProgressListener.onInstall(path);
                 notificationManager.cancel(0);
             } else {
                 //创建 通知
