@@ -114,14 +114,14 @@ public class LogcatHelper {
             try {
                 // The timestamp only prefixes the name; createTempFile adds a unique part, so two
                 // starts in the same second still get separate files.
-                String time = new SimpleDateFormat("yyyyMMdd-HH:mm:ss").format(new Date());
+                String time = new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date());
                 File file = new File(Environment.getExternalStorageDirectory(), "log");
                 if (!file.exists()) {
                     file.mkdir();
                 }
                 File logFile = File.createTempFile("log_" + time, ".log", file);
                 output = new FileOutputStream(logFile);
-                logcatProcess = Runtime.getRuntime().exec(cmds); // 通过命令行读取日志
+                logcatProcess = Runtime.getRuntime().exec(new String[]{"sh", "-c", cmds}); // 通过命令行读取日志
                 mReader = new BufferedReader(new InputStreamReader(logcatProcess.getInputStream()), 4096);
                 String line;
                 // Exits either when the flag is cleared or when readLine returns null at the end
