@@ -80,6 +80,7 @@ public class Mp4Util {
             }
             Container mp4file = new DefaultMp4Builder().build(result);
             FileChannel fc = new RandomAccessFile(String.format(outFile), "rw").getChannel();
+            fc.truncate(0);
             mp4file.writeContainer(fc);
             fc.close();
             return true;
