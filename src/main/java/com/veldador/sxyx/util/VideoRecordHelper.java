@@ -88,12 +88,14 @@ public class VideoRecordHelper {
     }
 
     /**
-     * The released camera stays in mCamera. change() reassigns it immediately afterwards.
+     * mCamera is cleared after release, so startPreview reopens it. change() reassigns it
+     * immediately afterwards.
      */
     public void stopPreview() {
         mCamera.setPreviewCallback(null);
         mCamera.stopPreview();
         mCamera.release();
+        mCamera = null;
     }
 
     /**
