@@ -116,7 +116,7 @@ public final class DownloadDialog extends Dialog implements View.OnClickListener
                 case R.id.tv_download:
                     if (BaseActivity.isEmpty(mAppInfo.package_name) || BaseActivity.isEmpty(mAppInfo.url)) return;
                     if ("安装".equals(tv_download.getText())) {
-                        String path = apkFile(getContext().getExternalCacheDir(), mAppInfo.package_name).getAbsolutePath();
+                        String path = apkFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mAppInfo.package_name).getAbsolutePath();
                         AppUtil.install(view.getContext(), path);
                     } else if ("下载".equals(tv_download.getText()) || "重试".equals(tv_download.getText())) {
                         String path = apkFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), mAppInfo.package_name).getAbsolutePath();
