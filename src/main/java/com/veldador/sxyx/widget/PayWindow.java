@@ -219,6 +219,9 @@ public class PayWindow {
             case 3:
                 WPay(payInfo.getOrderNo());
                 break;
+            default:
+                paying = false;
+                break;
         }
     }
 
