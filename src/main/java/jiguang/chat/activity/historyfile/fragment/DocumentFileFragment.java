@@ -52,6 +52,7 @@ public class DocumentFileFragment extends BaseFragment {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case SCAN_OK:
+                    mDocuments = (List<FileItem>) msg.obj;
                     if (mDocumentList != null) {
                         mAdapter = new DocumentFileAdapter(mContext, mDocuments);
                         mDocumentList.setAdapter(mAdapter);
@@ -98,6 +99,7 @@ public class DocumentFileFragment extends BaseFragment {
                     conversation = JMessageClient.getSingleConversation(mUserName);
                 }
                 List<cn.jpush.im.android.api.model.Message> messages = conversation.getAllMessage();
+                List<FileItem> documents = new ArrayList<FileItem>();
                 for (cn.jpush.im.android.api.model.Message message : messages) {
                     MessageContent msgContent = message.getContent();
                     if (msgContent.getContentType() == ContentType.file) {
@@ -119,19 +121,21 @@ public class DocumentFileFragment extends BaseFragment {
                             // The first file of an unseen month takes the next section number, and
                             // later files of that month reuse it. Numbers follow the order
                             // returned by getAllMessage.
-                            if (!sectionMap.containsKey(fileItem.getDate())) {
-                                fileItem.setSection(section);
-                                sectionMap.put(fileItem.getDate(), section);
-                                section += 1;
-                            } else {
-                                fileItem.setSection(sectionMap.get(fileItem.getDate()));
+                            synchronized (DocumentFileFragment.class) {
+                                if (!sectionMap.containsKey(fileItem.getDate())) {
+                                    fileItem.setSection(section);
+                                    sectionMap.put(fileItem.getDate(), section);
+                                    section += 1;
+                                } else {
+                                    fileItem.setSection(sectionMap.get(fileItem.getDate()));
+                                }
                             }
-                            mDocuments.add(fileItem);
+                            documents.add(fileItem);
                         }
                     }
                 }
                 // Show the list once the scan is complete
-                mHandler.sendEmptyMessage(SCAN_OK);
+                mHandler.sendMessage(mHandler.obtainMessage(SCAN_OK, documents));
             }
         }).start();
     }
@@ -154,8 +158,8 @@ public class DocumentFileFragment extends BaseFragment {
     }
 
     /**
-     * The list is cleared at once and refilled in the background; a fresh adapter is only set when
-     * SCAN_OK arrives.
+     * The list is cleared at once and rebuilt in the background; the new list and a fresh adapter
+     * are only set when SCAN_OK arrives.
      */
     public void notifyListDocument() {
         mDocuments.clear();
