@@ -255,7 +255,7 @@ public class ChatItemEntry extends Model implements java.io.Serializable {
             return false;
         }
         return (TextUtils.equals(unique, uniqueId)
-                || TextUtils.equals(unique, getId().toString())) ? true : false;
+                || (getId() != null && TextUtils.equals(unique, getId().toString()))) ? true : false;
     }
 
     public int getChatType() {
