@@ -271,10 +271,10 @@ public class MessageItemEntry extends Model implements Serializable {
         lastContent = messageItemEntry.lastContent;
         lastTime = messageItemEntry.lastTime;
         unread = unread + messageItemEntry.unread;
-        // This copies the sized form that getAnotherAvatar returns, not the raw field of the other
-        // entry.
-        if (!TextUtils.isEmpty(messageItemEntry.getAnotherAvatar())) {
-            anotherAvatar = messageItemEntry.getAnotherAvatar();
+        // This copies the raw field of the other entry, not the sized form that getAnotherAvatar
+        // returns.
+        if (!TextUtils.isEmpty(messageItemEntry.anotherAvatar)) {
+            anotherAvatar = messageItemEntry.anotherAvatar;
         }
     }
 
