@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.UUID;
 
 import jiguang.chat.utils.ChatConfigs;
 
@@ -32,7 +33,7 @@ public class TeamHeadSynthesizer {
 
     public TeamHeadSynthesizer(Context context) {
         this.context = context.getApplicationContext();
-        this.filePath = ChatConfigs.IMAGE_BASE_DIR + "group_head_" + System.currentTimeMillis() + ".jpg";
+        this.filePath = ChatConfigs.IMAGE_BASE_DIR + "group_head_" + System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
     }
 
     public String getFilePath() {
