@@ -30,10 +30,14 @@ public class UserIconView extends ImageView {
     }
 
     public void setIconUrls(List<Object> urls) {
-        synthesizer = new TeamHeadSynthesizer(getContext());
-        synthesizer.load(urls, this, new TeamHeadSynthesizer.Callback() {
+        final TeamHeadSynthesizer current = new TeamHeadSynthesizer(getContext());
+        synthesizer = current;
+        current.load(urls, this, new TeamHeadSynthesizer.Callback() {
             @Override
             public void onCall(Object tag, String filePath, boolean success) {
+                if (current != synthesizer) {
+                    return;
+                }
                 if (success) {
                     setImageBitmap(BitmapFactory.decodeFile(filePath));
                 }
