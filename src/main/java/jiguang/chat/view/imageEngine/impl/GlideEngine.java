@@ -34,11 +34,20 @@ public class GlideEngine implements ImageEngine {
      * A radius of 1 gives a light blur, applied after centerCrop.
      */
     public static void loadBlurImage(ImageView img, Object uri, RequestListener listener){
-        BitmapTransformation blur = new BlurTransformation(img.getContext(),1) ;
+        BitmapTransformation blur = getBlur() ;
         RequestOptions requestOptions = new RequestOptions().centerCrop().transform(blur);
         // The application context ties the request to the app lifecycle rather than to the view's
         // screen.
         Glide.with(JGApplication.context).load(uri).apply(requestOptions).listener(listener).into(img);
+    }
+
+    private static BlurTransformation sBlur;
+
+    private static synchronized BlurTransformation getBlur() {
+        if (sBlur == null) {
+            sBlur = new BlurTransformation(JGApplication.context, 1);
+        }
+        return sBlur;
     }
 
     public static void loadCornerImage(ImageView img, String uri, RequestListener listener, float radius){
