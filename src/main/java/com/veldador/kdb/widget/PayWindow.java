@@ -220,6 +220,7 @@ public class PayWindow {
                 break;
             }
             case 2: {
+                paying = false;
                 break;
             }
             case 3: {
