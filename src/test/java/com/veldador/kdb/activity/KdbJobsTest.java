@@ -415,6 +415,25 @@ public class KdbJobsTest extends AppTest {
     }
 
     @Test
+    public void aPayTapWithAlipayChosenLeavesTheBalanceStillPayable() throws Exception {
+        String mt = user("merchant", "13800000011");
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        loginFromLauncher("buyer", "secret1");
+        String id = orderWithPayPassword(buyer, UserInfoCache.getInstance().getUserInfo().userCenterToken, mt, apple, 3);
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
+        SCOrderDetailsActivity order = next(SCOrderDetailsActivity.class);
+        waitFor(() -> "待付款".equals(text(order, R.id.tv_order_state)));
+        click(order, R.id.tv_payment_pay);
+        waitFor(() -> popup() != null && popup().isShowing());
+        click(popup().getContentView().findViewById(R.id.ll_alipay));
+        tapPay();
+        click(popup().getContentView().findViewById(R.id.ll_balance));
+        tapPay();
+        waitFor(() -> popup() != null && popup().getContentView().findViewById(R.id.se_password) != null);
+    }
+
+    @Test
     public void aWrongPayPasswordIsRefusedAndTheBalanceStays() throws Exception {
         String mt = user("merchant", "13800000011");
         String apple = product(mt, "苹果", "A001", "5", "100");
