@@ -503,6 +503,39 @@ public class KdbJobsTest extends AppTest {
     }
 
     @Test
+    public void aGoodRatedAtTheTopKeepsItsRatingAfterTheListIsScrolledDown() throws Exception {
+        String mt = user("merchant", "13800000011");
+        StringBuilder detail = new StringBuilder("[");
+        String first = null;
+        for (int i = 0; i < 12; i++) {
+            String p = product(mt, "果" + i, "A0" + i, "1", "100");
+            if (first == null) first = p;
+            detail.append(i == 0 ? "" : ",").append("{\"product_id\":").append(p).append(",\"product_num\":1}");
+        }
+        Store.User buyer = registerUser("buyer", "13800000012", "secret1");
+        loginFromLauncher("buyer", "secret1");
+        String bt = UserInfoCache.getInstance().getUserInfo().userCenterToken;
+        setBalance(buyer, "50");
+        api(bt, KdbAPI.SETPASSWORD, "password", "123456");
+        String id = (String) ((Map<?, ?>) api(bt, KdbAPI.ADDORDER, "sys_cid", server.store.userByToken(mt).userid,
+                "order_detail", detail.append("]").toString()).get("data")).get("id");
+        api(bt, KdbAPI.BALANCEPAY, "id", id, "password", "123456");
+        api(mt, KdbAPI.SEND, "id", id, "send_status", "1");
+        api(bt, KdbAPI.CONFIRMGOODS, "id", id);
+        SCOrderDetailsActivity.start(app(), id, SCOrderDetailsActivity.CUSTOMER_TYPE);
+        SCOrderDetailsActivity done = next(SCOrderDetailsActivity.class);
+        waitText(done, "已完成");
+        RecyclerView goods = done.findViewById(R.id.rv_orders);
+        click(row(goods, 0).findViewById(R.id.rb_hc));
+        for (int i = 1; i < 12; i++) row(goods, i);
+        click(row(goods, 11).findViewById(R.id.rb_nc));
+        click(done, R.id.tv_pingjia_goods);
+        waitFor(() -> "1".equals(String.valueOf(record("kdb_order", id).get("is_review"))));
+        assertTrue(String.valueOf(record("kdb_order", id).get("votes")),
+                String.valueOf(((Map<?, ?>) record("kdb_order", id).get("votes")).get("like")).contains(first));
+    }
+
+    @Test
     public void merchantSeesAPaidOrderAndShipsIt() throws Exception {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
