@@ -182,18 +182,14 @@ public class EventCenter {
     public static final int EVENT_DELETE_RECEIPT_ORDER = 42;
 
     /**
-     * Values jump from 42 to 61. 51–56 are declared further down, and 43–50, 57–60, 64 and 76–81
-     * are unused.
+     * Values jump from 42 to 61. 51–56 are declared further down, and 43–50, 57–60 and 76–81 are
+     * unused.
      */
     public static final int EVENT_RECEIPTORDER_ADD = 61;
 
     public static final int EVENT_RECEIPTORDER_SAVE = 62;
 
-    /**
-     * Has the same value 62 as EVENT_RECEIPTORDER_SAVE. Receivers cannot tell the two apart, and
-     * both cannot be case labels in one switch.
-     */
-    public static final int EVENT_RECEIPTORDER_UPDATE = 62;
+    public static final int EVENT_RECEIPTORDER_UPDATE = 64;
 
     /**
      * 添加编辑微信号
