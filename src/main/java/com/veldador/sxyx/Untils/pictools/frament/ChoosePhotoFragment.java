@@ -506,9 +506,11 @@ public class ChoosePhotoFragment extends Fragment {
                     item.setPath(path);
                     // The folder is the path up to the first occurrence of the display name,
                     // trailing slash kept: "/storage/emulated/0/DCIM/Camera/a.jpg" with name
-                    // "a.jpg" gives "/storage/emulated/0/DCIM/Camera/". ChooseDirs and the folder
-                    // list compare these strings exactly.
-                    String dirs = path.substring(0, path.indexOf(name));
+                    // "a.jpg" gives "/storage/emulated/0/DCIM/Camera/"; a name not in the path
+                    // gives the path up to its last separator. ChooseDirs and the folder list
+                    // compare these strings exactly.
+                    int nameIndex = path.indexOf(name);
+                    String dirs = path.substring(0, nameIndex >= 0 ? nameIndex : path.lastIndexOf("/") + 1);
                     item.setDirs(dirs);
                     mDatas.add(item);
                     Boolean isExistType = false;
