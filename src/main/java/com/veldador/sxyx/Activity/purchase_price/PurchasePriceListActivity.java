@@ -316,7 +316,7 @@ public class PurchasePriceListActivity extends BaseActivity implements View.OnCl
                     if (dataBean.getIs_look() == 0) {
                         putselect(dataBean.getId());
                     }
-                    if(type.equals("haveno")) {
+                    if(type1.equals("haveno")) {
                         Intent intent = new Intent(PurchasePriceListActivity.this, PurchasePriceDetailActivity.class);
                         intent.putExtra("id", dataBean.getId());
                         startActivity(intent);
