@@ -420,7 +420,7 @@ public class PurchasePriceListActivity extends BaseActivity implements View.OnCl
                     }
                     // Pending rows open the detail screen; quoted rows open the offer screen with
                     // the buyer, supplier and price ids of this row.
-                    if (type.equals("haveno")) {
+                    if (type1.equals("haveno")) {
                         Intent intent = new Intent(PurchasePriceListActivity.this, PurchasePriceDetailActivity.class);
                         intent.putExtra("id", dataBean.getId());
                         startActivity(intent);
