@@ -497,6 +497,19 @@ public class CgbJobsTest extends AppTest {
     }
 
     @Test
+    public void aWholeNumberPriceIsShownInTheCart() {
+        String apple = product("苹果", "5", "水果", "01", "");
+        inCart("0", apple, 2);
+        CGBHomeAct home = openCgb();
+        ShoppingCartActicity cart = openCart(home);
+        View root = cart.getWindow().getDecorView();
+        waitFor(() -> count(root, R.id.rv_cart) == 2);
+        ViewGroup goods = row(root, R.id.rv_cart, 1).findViewById(R.id.container);
+        assertEquals(1, goods.getChildCount());
+        assertEquals("5", text(goods.getChildAt(0), R.id.tv_price_int));
+    }
+
+    @Test
     public void theCartBecomesAnIntentionOrder() {
         String apple = product("苹果", "5.50", "水果", "01", "");
         String cabbage = product("白菜", "3.00", "蔬菜", "02", "");
