@@ -343,6 +343,19 @@ public class CgbJobsTest extends AppTest {
         assertEquals(banana, started.getStringExtra("id"));
     }
 
+    @Test
+    public void aCustomerSearchShowsEachHitOnce() {
+        customer("Apple Store");
+        customer("Banana Co");
+        CGBHomeAct home = openCgb();
+        CGBCustomerFragment f = tab(home, CGBCustomerFragment.class);
+        waitFor(() -> count(f.getView(), R.id.rv_customer) == 4);
+        type(f.getView().findViewById(R.id.et_search), "apple");
+        // the letter header and the one customer
+        assertEquals(2, count(f.getView(), R.id.rv_customer));
+        assertEquals("Apple Store", text(row(f.getView(), R.id.rv_customer, 1), R.id.tv_name));
+    }
+
     private ShoppingCartActicity openCart(CGBHomeAct home) {
         click(tab(home, CGBMineFragment.class).getView().findViewById(R.id.ll_cart));
         return next(ShoppingCartActicity.class);
