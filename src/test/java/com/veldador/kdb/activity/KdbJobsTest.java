@@ -994,6 +994,19 @@ public class KdbJobsTest extends AppTest {
         assertTrue(server.store.table("kdb_order").isEmpty());
     }
 
+    @Test
+    public void aDishPricedInTenthsOfACentIsListedAtTheRoundedPrice() throws Exception {
+        String mt = user("merchant", "13800000011");
+        product(mt, "苹果", "A001", "2.125", "100");
+        buyerLogin();
+        GoodsMainActivity shop = launch(GoodsMainActivity.class);
+        click(shop, R.id.food_fun);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
+        com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
+        waitFor(() -> menu.foodBeanList.size() == 1);
+        assertTrue(describe(store), describe(store).contains("¥2.13"));
+    }
+
     private void buyerLogin() {
         registerUser("buyer", "13800000012", "secret1");
         loginFromLauncher("buyer", "secret1");
