@@ -822,6 +822,35 @@ public class MineJobsTest extends AppTest {
     }
 
     @Test
+    public void aRefusedPersonalMembershipShowsAKeptPhotoAfterANewOneIsPicked() throws Exception {
+        MineFragment_V3 mine = mineTab();
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        String front = server.store.keepFile(Files.readAllBytes(photo("front.jpg").toPath()), "image/jpeg");
+        Map<String, Object> member = new java.util.HashMap<>(Map.of("id", "62", "type", "个体工商户", "company_name", "Alice Hardware",
+                "name", "Alice", "idcard_pic_front", front, "idcard_pic_back", "", "business_license_pic", "", "status", 2));
+        server.store.table("mine.member").put(user.userid, member);
+        Activity detail = memberDetail(mine);
+        waitFor(() -> describe(detail).contains("审核不通过"));
+        click(detail, R.id.btn_edit);
+        FragmentActivity edit = next(MemberActivity.class);
+        View form = null;
+        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MemberPersonalFragment) form = f.getView();
+        }
+        android.widget.ImageView kept = form.findViewById(R.id.iv_idcard_front);
+        waitFor(() -> loaded(kept));
+        click(form.findViewById(R.id.iv_licence_select));
+        tap(topWindow(), edit.getString(R.string.select_gallery));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, picked(photo("licence.jpg")));
+        idle();
+        click(kept);
+        Intent shown = shadowOf(edit).getNextStartedActivity();
+        assertEquals(com.veldador.sxyx.Activity.ImageShowActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(java.util.List.of("http://img.example/" + front), shown.getStringArrayListExtra("list"));
+    }
+
+    @Test
     public void payingWithoutThePasswordIsSwitchedOnWithThePayPassword() {
         MineFragment_V3 mine = mineTab();
         Map<String, Object> wallet = new java.util.HashMap<>(Map.of("uid", user.userid, "need_password", "1",
