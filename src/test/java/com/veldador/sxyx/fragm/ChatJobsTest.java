@@ -161,6 +161,19 @@ public class ChatJobsTest extends AppTest {
         });
     }
 
+    @Test
+    public void friendCircleTabLoadsTheNextPageAtTheEndOfTheList() throws Exception {
+        for (int i = 1; i <= 11; i++) publish(alice, "post " + i);
+        MainActivity main = main();
+        MailListDetailFragment circle = (MailListDetailFragment) tab(main, 4);
+        waitFor(() -> rows(circle, R.id.rv_mail_list) == 11);
+        allAnswered();
+        RecyclerView list = circle.getView().findViewById(R.id.rv_mail_list);
+        row(list, 10);
+        waitFor(() -> rows(circle, R.id.rv_mail_list) == 12);
+        assertEquals("post 1", ((MailListDetailAdapter) list.getAdapter()).getFriendCircleByPosition(11).getContent());
+    }
+
     /** The field the user tapped into (the keyboard code asks the screen which one has focus). */
     private static void focus(Activity a, View field) {
         field.requestFocus();
