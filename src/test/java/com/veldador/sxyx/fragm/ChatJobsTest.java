@@ -458,6 +458,41 @@ public class ChatJobsTest extends AppTest {
     }
 
     @Test
+    public void aPhotoTakenWhileThePhoneTurnsBecomesTheConversationBackground() throws Exception {
+        befriend(alice, bob);
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
+        click(chat, R.id.chat_more_action);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        click(info, R.id.lcv_chat_background);
+        com.veldador.sxyx.activity.message.ChatBackgroundActivity background = next(com.veldador.sxyx.activity.message.ChatBackgroundActivity.class);
+        Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
+        // the device's camera app
+        android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
+        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.example.camera";
+        cameraApp.activityInfo.name = "com.example.camera.Camera";
+        Shadows.shadowOf(app().getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        Robolectric.buildContentProvider(DeviceMediaStore.class).create(android.provider.MediaStore.AUTHORITY);
+        click(background, R.id.lcv_take_photo);
+        idle();
+        org.robolectric.android.controller.ActivityController<jiguang.chat.activity.CameraActivity> camera =
+                Robolectric.buildActivity(jiguang.chat.activity.CameraActivity.class, Shadows.shadowOf(app()).getNextStartedActivity()).setup();
+        Intent shot = Shadows.shadowOf(camera.get()).getNextStartedActivityForResult().intent;
+        // the phone turns while the camera app is open, some seconds on; then the camera app saves the photo and returns
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        camera.recreate();
+        File taken = new File(((android.net.Uri) shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath());
+        assertTrue(photo("shot.jpg").renameTo(taken));
+        Shadows.shadowOf(camera.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        idle();
+        click(background, R.id.btn_publish);
+        assertTrue(background.isFinishing());
+        // the background is the photo taken, not an empty file
+        String saved = jiguang.chat.database.MessageItemEntry.getMessage(alice.userid, bob.userid).getChatBackground();
+        assertEquals(taken.length(), new File(saved).length());
+    }
+
+    @Test
     public void startingAGroupChatFromChatInfoCreatesTheGroupOnTheServer() throws Exception {
         Store.User dave = registerUser("dave", "13800000004", "secret4");
         befriend(alice, bob);
@@ -624,5 +659,20 @@ public class ChatJobsTest extends AppTest {
         assertEquals(1, jobs.getAllPendingJobs().size());
         assertEquals(com.veldador.sxyx.websocket.WebSocketJobSchedulerService.class.getName(),
                 jobs.getAllPendingJobs().get(0).getService().getClassName());
+    }
+
+    /** The device's media store: asked to scan a file, it hands the file back as it was given. */
+    public static class DeviceMediaStore extends android.content.ContentProvider {
+        @Override public android.os.Bundle call(String method, String path, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new File(path)));
+            return out;
+        }
+        @Override public boolean onCreate() { return true; }
+        @Override public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(android.net.Uri u) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) { return null; }
+        @Override public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        @Override public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 }
