@@ -250,6 +250,12 @@ public class MineJobsTest extends AppTest {
         File file = new File(download.getStringExtra("file_name"));
         assertTrue(file.exists());
         assertEquals("PK-new-version", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        idle();
+        int installers = 0;
+        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if ("application/vnd.android.package-archive".equals(i.getType())) installers++;
+        }
+        assertEquals(1, installers);
     }
 
     @Test
