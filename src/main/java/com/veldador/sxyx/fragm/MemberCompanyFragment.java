@@ -77,6 +77,8 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
     private LinearLayout ll_web;
 
     private File[] temp = new File[3];    //图片本地路径
+    // File the camera writes into; it moves into temp only once the crop has finished.
+    private File cameraFile;
     private String[] images = new String[3];  //图片上传至服务器后，返回图片路径
 
     private SelectPopupWindow popupWindow;
@@ -231,8 +233,7 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * One flag covers all three slots: any pick sets it and any delete clears it. While it is
-     * false, preview shows the path in images rather than the local file.
+     * One flag covers all three slots: any pick sets it and any delete clears it.
      */
     private boolean isSelect;
 
@@ -242,7 +243,7 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
     private void preview(int position) {
         // Single-item list, opened at index 0.
         ArrayList<String> images = new ArrayList<>();
-        if (isSelect && temp[position] != null) {
+        if (temp[position] != null) {
             images.add(temp[position].getAbsolutePath());
         } else {
             images.add(this.images[position]);
@@ -301,12 +302,13 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
         if (imageBean.getResultCode() == Activity.RESULT_OK) {
 
             switch (requestCode) {
-                // The camera wrote straight into temp[cur_type]; the photo is cropped in place
-                // before being shown.
+                // The camera wrote into cameraFile; the photo is cropped in place and then shown
+                // from temp[cur_type].
                 case CODE_CAMERA:
-                    crop(temp[cur_type]);
+                    crop(cameraFile);
                     break;
                 case CODE_CROP:
+                    temp[cur_type] = cameraFile;
                     setImage();
                     break;
                 // Later non-empty paths win, so a compressed path beats a cropped one and a
@@ -412,14 +414,14 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
         // get different files.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        temp[cur_type] = File.createTempFile("member_image_" + timeStamp, ".jpg", storageDir);
+        cameraFile = File.createTempFile("member_image_" + timeStamp, ".jpg", storageDir);
 
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {   //判断版本是否在7.0以上
             uri = FileProvider.getUriForFile(getActivity(),
-                    getActivity().getPackageName() + ".fileprovider", temp[cur_type]);
+                    getActivity().getPackageName() + ".fileprovider", cameraFile);
         } else {
-            uri = Uri.fromFile(temp[cur_type]);
+            uri = Uri.fromFile(cameraFile);
         }
 
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -450,8 +452,8 @@ public class MemberCompanyFragment extends BaseFragment implements View.OnClickL
         intent.putExtra("crop", "true");
         intent.putExtra("scale", true);
         intent.putExtra("noFaceDetection", true);
-        // Input and output share one URI, so the cropped result overwrites temp[cur_type] and
-        // setImage shows it from there.
+        // Input and output share one URI, so the cropped result overwrites the captured file,
+        // which the CODE_CROP result then puts into temp[cur_type].
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.putExtra("return-data", false);
 
