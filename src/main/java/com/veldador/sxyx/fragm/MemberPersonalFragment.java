@@ -86,6 +86,8 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
      * slot.
      */
     private File[] temp = new File[3];
+    // File the camera writes into; it moves into temp only once the crop has finished.
+    private File cameraFile;
 
     private static final int CODE_CAMERA = 6;
     private static final int CODE_CROP = 8;
@@ -413,14 +415,14 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
                 break;
             case CODE_CAMERA:
                 if (imageBean.getResultCode() == Activity.RESULT_OK) {
-                    // camera() already pointed temp[cur_type] at the capture file. Crop reads from
-                    // and writes to that same URI, so the CODE_CROP branch only has to redisplay
-                    // temp[cur_type].
-                    crop(temp[cur_type]);
+                    // Crop reads from and writes to the capture file, which the CODE_CROP branch
+                    // then puts into temp[cur_type].
+                    crop(cameraFile);
                 }
                 break;
             case CODE_CROP:
                 if (imageBean.getResultCode() == Activity.RESULT_OK) {
+                    temp[cur_type] = cameraFile;
                     setImage();
                 }
                 break;
@@ -434,12 +436,12 @@ public class MemberPersonalFragment extends BaseFragment implements View.OnClick
                 Environment.DIRECTORY_PICTURES);
         // createTempFile adds a unique suffix to the timestamped prefix, so two shots in the same
         // second still get separate files.
-        temp[cur_type] = File.createTempFile("member_image_" + timeStamp, ".jpg", storageDir);
+        cameraFile = File.createTempFile("member_image_" + timeStamp, ".jpg", storageDir);
         Uri uri = null;
         if (Build.VERSION.SDK_INT >= 24) {
-            uri = androidx.core.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", temp[cur_type]);
+            uri = androidx.core.content.FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider", cameraFile);
         } else {
-            uri = Uri.fromFile(temp[cur_type]);
+            uri = Uri.fromFile(cameraFile);
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The grant flags let the camera app write into the content URI.
