@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Contact screen with two modes chosen by addNewFlag. With 1 it is a searchable, paged list in
  * message_rv where tapping an entry adds that person as a friend. With any other value it shows
- * the saved contacts in cl_mail_list, and tapping an entry opens a chat.
+ * the saved contacts in cl_mail_list, and tapping an entry opens that person's profile.
  */
 public class ChatMailListFragment extends BaseFragment implements View.OnClickListener {
 
