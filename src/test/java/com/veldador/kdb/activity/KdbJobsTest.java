@@ -941,10 +941,8 @@ public class KdbJobsTest extends AppTest {
         click(login, R.id.bt_login);
         waitOn(login, login::isFinishing);
         GoodsMainActivity shop = next(GoodsMainActivity.class);
-        click(shop, R.id.food_fun);
-        com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = storeWithOneDish(shop);
         com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
-        waitOn(store, () -> menu.foodBeanList.size() == 1);
         System.out.println(describe(store));
         RecyclerView dishes = (RecyclerView) menu.getChildAt(1);
         android.view.ViewGroup add = (android.view.ViewGroup) ((android.view.ViewGroup) row(dishes, 0)).getChildAt(2);
@@ -968,10 +966,8 @@ public class KdbJobsTest extends AppTest {
                 "status", "1", "size", "500g", "remark", "新鲜");
         buyerLogin();
         GoodsMainActivity shop = launch(GoodsMainActivity.class);
-        click(shop, R.id.food_fun);
-        com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = storeWithOneDish(shop);
         com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
-        waitOn(store, () -> menu.foodBeanList.size() == 1);
         click(row((RecyclerView) menu.getChildAt(1), 0));
         com.veldador.sxyx.Activity.SCFoodDetailAct detail = next(com.veldador.sxyx.Activity.SCFoodDetailAct.class);
         System.out.println(describe(detail));
@@ -985,10 +981,7 @@ public class KdbJobsTest extends AppTest {
         product(mt, "苹果", "A001", "5", "100");
         buyerLogin();
         GoodsMainActivity shop = launch(GoodsMainActivity.class);
-        click(shop, R.id.food_fun);
-        com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
-        com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
-        waitFor(() -> menu.foodBeanList.size() == 1);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = storeWithOneDish(shop);
         click(store, R.id.tv_settle);
         assertEquals("亲,快去挑个商品吧", lastToast());
         assertTrue(server.store.table("kdb_order").isEmpty());
@@ -1000,11 +993,17 @@ public class KdbJobsTest extends AppTest {
         product(mt, "苹果", "A001", "2.125", "100");
         buyerLogin();
         GoodsMainActivity shop = launch(GoodsMainActivity.class);
+        com.veldador.sxyx.fragm.FragmentVideoMain store = storeWithOneDish(shop);
+        assertTrue(describe(store), describe(store).contains("¥2.13"));
+    }
+
+    /** The nearby store from the shop's home, once its menu lists the one dish. */
+    private com.veldador.sxyx.fragm.FragmentVideoMain storeWithOneDish(Activity shop) {
         click(shop, R.id.food_fun);
         com.veldador.sxyx.fragm.FragmentVideoMain store = nextLater(com.veldador.sxyx.fragm.FragmentVideoMain.class);
         com.veldador.sxyx.widget.store.ListContainer menu = store.findViewById(R.id.listcontainer);
-        waitFor(() -> menu.foodBeanList.size() == 1);
-        assertTrue(describe(store), describe(store).contains("¥2.13"));
+        waitOn(store, () -> menu.foodBeanList.size() == 1);
+        return store;
     }
 
     private void buyerLogin() {

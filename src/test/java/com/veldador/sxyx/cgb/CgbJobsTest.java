@@ -482,31 +482,15 @@ public class CgbJobsTest extends AppTest {
         waitFor(() -> "苹果".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)));
         click(detail, R.id.tv_good_store);
         View p = popup();
-        type(p.findViewById(R.id.et_number), "3");
+        // minus steps down from the count typed
+        type(p.findViewById(R.id.et_number), "4");
+        click(p.findViewById(R.id.iv_minus));
         click(p.findViewById(R.id.yes));
         waitFor(() -> cartOf("0").size() == 1);
         assertEquals(apple, cartOf("0").get(0).get("product_id"));
         assertEquals(3, cartOf("0").get(0).get("count"));
         click(detail, R.id.tv_edit);
         next(ShoppingCartActicity.class);
-    }
-
-    @Test
-    public void aCountTypedInThePopupIsSteppedDown() {
-        String apple = product("苹果", "5.50", "水果", "01", "");
-        CGBHomeAct home = openCgb();
-        CGBHomeFragment f = tab(home, CGBHomeFragment.class);
-        waitFor(() -> count(f.getView(), R.id.recyclerview) == 1);
-        click(row(f.getView(), R.id.recyclerview, 0));
-        GoodsDetailActivity detail = next(GoodsDetailActivity.class);
-        waitFor(() -> "苹果".equals(text(detail.getWindow().getDecorView(), R.id.tv_product_name)));
-        click(detail, R.id.tv_good_store);
-        View p = popup();
-        type(p.findViewById(R.id.et_number), "5");
-        click(p.findViewById(R.id.iv_minus));
-        click(p.findViewById(R.id.yes));
-        waitFor(() -> cartOf("0").size() == 1);
-        assertEquals(4, cartOf("0").get(0).get("count"));
     }
 
     @Test

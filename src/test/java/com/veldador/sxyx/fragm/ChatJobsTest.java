@@ -352,6 +352,13 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> bobInbox.stream().anyMatch(t -> t.contains("hi bob")));
     }
 
+    /** Alice's chat with bob, then its info screen. */
+    private com.veldador.sxyx.activity.message.ChatInfomationActivity chatInfoWithBob() throws Exception {
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
+        click(chat, R.id.chat_more_action);
+        return next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+    }
+
     /** Bob's "hi alice" reaches alice's phone; she opens it from the notification. */
     private com.veldador.sxyx.activity.message.ChatActivity chatFromBob(List<String> bobInbox) throws Exception {
         main();
@@ -400,9 +407,7 @@ public class ChatJobsTest extends AppTest {
     @Test
     public void chatInfoSearchesTheRecordsOfTheConversation() throws Exception {
         befriend(alice, bob);
-        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
-        click(chat, R.id.chat_more_action);
-        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = chatInfoWithBob();
         click(info, R.id.lcv_search_records);
         com.veldador.sxyx.activity.message.SearchRecordsActivity search = next(com.veldador.sxyx.activity.message.SearchRecordsActivity.class);
         focus(search, search.findViewById(R.id.et_search));
@@ -435,9 +440,7 @@ public class ChatJobsTest extends AppTest {
     @Test
     public void chatInfoSetsTheConversationBackgroundFromAPickedPhoto() throws Exception {
         befriend(alice, bob);
-        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
-        click(chat, R.id.chat_more_action);
-        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = chatInfoWithBob();
         click(info, R.id.lcv_chat_background);
         com.veldador.sxyx.activity.message.ChatBackgroundActivity background = next(com.veldador.sxyx.activity.message.ChatBackgroundActivity.class);
         // nothing picked yet: 完成 keeps the screen open
@@ -460,9 +463,7 @@ public class ChatJobsTest extends AppTest {
     @Test
     public void aPhotoTakenWhileThePhoneTurnsBecomesTheConversationBackground() throws Exception {
         befriend(alice, bob);
-        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
-        click(chat, R.id.chat_more_action);
-        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = chatInfoWithBob();
         click(info, R.id.lcv_chat_background);
         com.veldador.sxyx.activity.message.ChatBackgroundActivity background = next(com.veldador.sxyx.activity.message.ChatBackgroundActivity.class);
         Shadows.shadowOf(app()).grantPermissions(android.Manifest.permission.CAMERA);
@@ -498,9 +499,7 @@ public class ChatJobsTest extends AppTest {
         befriend(alice, bob);
         befriend(alice, carol);
         befriend(alice, dave);
-        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
-        click(chat, R.id.chat_more_action);
-        com.veldador.sxyx.activity.message.ChatInfomationActivity info = next(com.veldador.sxyx.activity.message.ChatInfomationActivity.class);
+        com.veldador.sxyx.activity.message.ChatInfomationActivity info = chatInfoWithBob();
         android.support.v7.widget.RecyclerView heads = info.findViewById(R.id.rv_head_images);
         click(row(heads, 1));
         com.veldador.sxyx.activity.message.ChooseFriendActivity choose = next(com.veldador.sxyx.activity.message.ChooseFriendActivity.class);

@@ -730,10 +730,7 @@ public class MineJobsTest extends AppTest {
         Activity choice = next(CorporateOrMemberActivity.class);
         click(choice, R.id.rl_sc_dd);
         FragmentActivity apply = next(MemberActivity.class);
-        View form = null;
-        for (Fragment f : apply.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MemberPersonalFragment) form = f.getView();
-        }
+        View form = memberForm(apply, MemberPersonalFragment.class);
         File photo = photo("photo.jpg");
         for (int slot : new int[]{R.id.iv_idcard_front_select, R.id.iv_idcard_back_select, R.id.iv_licence_select}) {
             click(form.findViewById(slot));
@@ -783,6 +780,22 @@ public class MineJobsTest extends AppTest {
         return launch(MemberDetailActivity.class, opened[0]);
     }
 
+    /** The refused membership's detail, then its edit button. */
+    private FragmentActivity editRefusedMembership(MineFragment_V3 mine) {
+        Activity detail = memberDetail(mine);
+        waitFor(() -> describe(detail).contains("审核不通过"));
+        click(detail, R.id.btn_edit);
+        return next(MemberActivity.class);
+    }
+
+    /** The form of the given kind in MemberActivity. */
+    private View memberForm(FragmentActivity member, Class<? extends Fragment> kind) {
+        for (Fragment f : member.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) return f.getView();
+        }
+        return null;
+    }
+
     @Test
     public void aRefusedCompanyMembershipTakesANewLicencePhoto() throws Exception {
         MineFragment_V3 mine = mineTab();
@@ -796,15 +809,8 @@ public class MineJobsTest extends AppTest {
         String old = server.store.keepFile(Files.readAllBytes(photo("old.jpg").toPath()), "image/jpeg");
         member.putAll(Map.of("idcard_pic_front", front, "idcard_pic_back", back, "business_license_pic", old, "message", "执照模糊"));
         server.store.table("mine.member").put(user.userid, member);
-        Activity detail = memberDetail(mine);
-        waitFor(() -> describe(detail).contains("审核不通过"));
-        click(detail, R.id.btn_edit);
-        FragmentActivity edit = next(MemberActivity.class);
-        View form = null;
-        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MemberCompanyFragment) form = f.getView();
-        }
-        View company = form;
+        FragmentActivity edit = editRefusedMembership(mine);
+        View company = memberForm(edit, MemberCompanyFragment.class);
         waitFor(() -> "Acme Ltd".contentEquals(((TextView) company.findViewById(R.id.et_company)).getText()));
         click(company.findViewById(R.id.iv_licence_delete));
         click(company.findViewById(R.id.iv_licence_select));
@@ -835,14 +841,8 @@ public class MineJobsTest extends AppTest {
         Map<String, Object> member = new java.util.HashMap<>(Map.of("id", "62", "type", "个体工商户", "company_name", "Alice Hardware",
                 "name", "Alice", "idcard_pic_front", front, "idcard_pic_back", "", "business_license_pic", "", "status", 2));
         server.store.table("mine.member").put(user.userid, member);
-        Activity detail = memberDetail(mine);
-        waitFor(() -> describe(detail).contains("审核不通过"));
-        click(detail, R.id.btn_edit);
-        FragmentActivity edit = next(MemberActivity.class);
-        View form = null;
-        for (Fragment f : edit.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MemberPersonalFragment) form = f.getView();
-        }
+        FragmentActivity edit = editRefusedMembership(mine);
+        View form = memberForm(edit, MemberPersonalFragment.class);
         android.widget.ImageView kept = form.findViewById(R.id.iv_idcard_front);
         waitFor(() -> loaded(kept));
         click(form.findViewById(R.id.iv_licence_select));
