@@ -219,7 +219,7 @@ public class BillPreviewActivity extends BaseActivity implements View.OnClickLis
                 fos.close();
                 Connection.disconnect(); // 將Http連接關閉
                 Log.d("下载完成","下载完成");
-                pdfView.fromFile(file).load();
+                runOnUiThread(() -> pdfView.fromFile(file).load());
 
             }
         } catch (Exception e) { // 連接錯誤
