@@ -178,8 +178,9 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onSuccess(MyShopBean myShopBean) {
-                // A null bean or an empty list leaves the rows already shown unchanged.
-                if (myShopBean != null && myShopBean.getData().size() > 0) {
+                // A null bean leaves the rows already shown unchanged; an empty or null list shows
+                // no rows.
+                if (myShopBean != null) {
                     adapter.setData(myShopBean.getData());
                 }
             }

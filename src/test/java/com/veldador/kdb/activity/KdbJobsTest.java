@@ -924,6 +924,26 @@ public class KdbJobsTest extends AppTest {
         assertEquals(1, server.store.table("kdb_listing").size());
     }
 
+    @Test
+    public void myShopDeletesTheCurrentShopAndThenTheLastOne() {
+        String a = user("shopA", "13800000013"), b = user("shopB", "13800000014");
+        String me = server.store.userByToken(merchant()).userid;
+        for (String[] shop : new String[][]{{a, "1"}, {b, "0"}}) {
+            String id = server.store.nextId();
+            server.store.table("kdb_listing").put(id, new LinkedHashMap<>(Map.of("id", id, "uid", me,
+                    "shop_uid", server.store.userByToken(shop[0]).userid, "is_cur_shop", shop[1])));
+        }
+        KDBHomeActivity home = kdbHome();
+        click(home, R.id.layout_shop_manage5);
+        MyShopActivity shops = next(MyShopActivity.class);
+        RecyclerView rv = shops.findViewById(R.id.recyclerview);
+        waitText(shops, "shopB");
+        click(rowWith(rv, "shopA").findViewById(R.id.btn_delete_item));
+        waitOn(shops, () -> !describe(shops).contains("shopA"));
+        click(row(rv, 0).findViewById(R.id.btn_delete_item));
+        waitOn(shops, () -> server.store.table("kdb_listing").isEmpty() && !describe(shops).contains("shopB"));
+    }
+
     // ---- ordering from a nearby store, paid from the balance ----
 
     @Test
