@@ -253,9 +253,11 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
                 tv_title.setText(goodsBean.getShop_uid_nickname());
                 // For example, this shows "今日销售额:120.5     今日开单数:3".
                 tv_type.setText("今日销售额:" + goodsBean.getToday_order_money() + "     今日开单数:" + goodsBean.getToday_order_num());
-                // Only a shop flagged 1 as the current one makes iv1 visible here.
+                // Only a shop flagged 1 as the current one shows iv1; a recycled row hides it again.
                 if (goodsBean.getIs_cur_shop() == 1) {
                     iv1.setVisibility(View.VISIBLE);
+                } else {
+                    iv1.setVisibility(View.GONE);
                 }
                 // The listeners are set again on each bind, so they always act on the bean
                 // currently shown in this row.

@@ -940,6 +940,7 @@ public class KdbJobsTest extends AppTest {
         waitText(shops, "shopB");
         click(rowWith(rv, "shopA").findViewById(R.id.btn_delete_item));
         waitOn(shops, () -> !describe(shops).contains("shopA"));
+        assertEquals(View.GONE, row(rv, 0).findViewById(R.id.iv1).getVisibility());
         click(row(rv, 0).findViewById(R.id.btn_delete_item));
         waitOn(shops, () -> server.store.table("kdb_listing").isEmpty() && !describe(shops).contains("shopB"));
     }
