@@ -694,7 +694,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 
     /**
      * Counts one more failure for the head path, then calls onlyUploadImage again after 2000 ms.
-     * That call runs on the new thread, not the main thread.
+     * That call is handed back to the main thread, which owns the queue, cache and counts.
      */
     private void handleUploadImageFail() {
         isUploading = false;
@@ -724,7 +724,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                 } catch (InterruptedException e) {
 
                 }
-                onlyUploadImage();
+                runOnUiThread(() -> onlyUploadImage());
             }
         }.start();
     }

@@ -688,7 +688,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
                 }
-                onlyUploadImage();
+                runOnUiThread(() -> onlyUploadImage());
             }
         }.start();
     }
