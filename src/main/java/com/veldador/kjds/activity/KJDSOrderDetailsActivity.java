@@ -414,9 +414,10 @@ public class KJDSOrderDetailsActivity extends BaseActivity implements View.OnCli
                         }
 
                         GoodEvaluateBean bean = new GoodEvaluateBean(2, item.getGid(), item.getPic(), item.getTitle(), item.getAttrs(),item.getNum(),item.getId());
-                        boolean add = true;
-                        // Goods with the same gid are evaluated once. The first item for each gid
-                        // is kept and later ones are dropped.
+                        boolean add = !isCommet;
+                        // Goods already evaluated are left out. Goods with the same gid are
+                        // evaluated once. The first item for each gid is kept and later ones are
+                        // dropped.
                         for (GoodEvaluateBean tmp : beans) {
                             if (TextUtils.equals(tmp.getGid(), bean.getGid())) {
                                 add = false;

@@ -231,10 +231,10 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                     if (goods.size() > 0) {
                         ArrayList<GoodEvaluateBean> newEvaluates = new ArrayList<>();
                         for (OrderDetailsBean.DataBean.GoodsBean temp : goods) {
-                            boolean isAdd = !(TextUtils.equals(temp.getComment(), "1"));
+                            // Only goods still waiting for their evaluation (comment "1") are listed.
+                            boolean isAdd = TextUtils.equals(temp.getComment(), "1");
                             GoodEvaluateBean goodEvaluateBean = new GoodEvaluateBean(2, temp.getGid(), temp.getPic(),
                                     temp.getTitle(), temp.getAttrs(), temp.getNum(), temp.getId());
-                            isAdd = true;
                             // Keeps only the first good for each gid. For example, goods with gids
                             // A, B, A give two rows.
                             for (GoodEvaluateBean t : newEvaluates) {

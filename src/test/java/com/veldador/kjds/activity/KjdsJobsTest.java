@@ -422,6 +422,34 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
+    public void aReviewOffersOnlyTheGoodsNotYetReviewed() {
+        String id = placeOrder();
+        KjdsRoutes.markPaid(server.store, id);
+        KjdsRoutes.ship(server.store, id, "SF", "SF100");
+        // received; the milk is reviewed already, a face cream line still waits for its review
+        Map<String, Object> order = server.store.table(KjdsRoutes.ORDERS).get(id);
+        order.put("state", "4");
+        order.put("comment", "1");
+        @SuppressWarnings("unchecked")
+        List<Map<String, Object>> lines = (List<Map<String, Object>>) order.get("goods");
+        lines.get(0).put("comment", "2");
+        lines.add(map("id", server.store.nextId(), "oid", id, "gid", cream.get("id"), "title", "Face cream", "pic", "",
+                "num", "1", "price", "50.00", "attrs", "", "comment", "1", "refund", "0", "state", "0"));
+        KJDSOrderDetailsActivity.start(homeActivity, id);
+        KJDSOrderDetailsActivity detail = next(KJDSOrderDetailsActivity.class);
+        waitFor(() -> detail.findViewById(R.id.tv_evaluation).isShown());
+        tap(detail, R.id.tv_evaluation);
+        OrderEvaluationActivity review = next(OrderEvaluationActivity.class);
+        waitFor(() -> shows(review, "Face cream"));
+        assertFalse(shows(review, "Milk powder"));
+        // the same order opened by its id, as the order center's evaluate button does
+        OrderEvaluationActivity.startNoResult(homeActivity, 2, id);
+        OrderEvaluationActivity byId = next(OrderEvaluationActivity.class);
+        waitFor(() -> shows(byId, "Face cream"));
+        assertFalse(shows(byId, "Milk powder"));
+    }
+
+    @Test
     public void anAfterSaleRequestIsSentAndListed() {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);

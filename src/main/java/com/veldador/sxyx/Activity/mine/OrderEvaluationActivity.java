@@ -209,12 +209,12 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
                     if (goods.size() > 0) {
                         ArrayList<GoodEvaluateBean> submitBeans = new ArrayList<>();
                         for (OrderDetailsBean.DataBean.GoodsBean good : goods) {
-                            TextUtils.equals(good.getComment(), "1");
                             //去除重复的商品
                             GoodEvaluateBean evaluateBean = new GoodEvaluateBean(2, good.getGid(), good.getPic(), good.getTitle(), good.getAttrs(), good.getNum(), good.getId());
-                            // Duplicate goods are removed by gid, keeping the first occurrence.
-                            // For gids [7, 9, 7] the rows are [7, 9].
-                            boolean isAdd = true;
+                            // Only goods still waiting for their evaluation (comment "1") are
+                            // listed. Duplicate goods are removed by gid, keeping the first
+                            // occurrence. For gids [7, 9, 7] the rows are [7, 9].
+                            boolean isAdd = TextUtils.equals(good.getComment(), "1");
                             for (GoodEvaluateBean bean : submitBeans) {
                                 if (TextUtils.equals(bean.getGid(), evaluateBean.getGid())) {
                                     isAdd = false;
