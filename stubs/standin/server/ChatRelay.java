@@ -25,6 +25,7 @@ import standin.server.Store.User;
  * a wrong token or sign gets "token_expired". Chat frames ({"class":"Chat","type":"single_chat"|
  * "group_chat","data":{...}}) go to the addressed user, or to every other member of the group, as
  * "res_single_chat"/"res_group_chat"; ones for a user not connected wait until that user connects.
+ * Chat frames can also come by HTTP (POST IM_APP_HOST/single_chat, with the sender's token).
  * "message_recv" marks a message delivered, "message_read" marks it read and tells its sender.
  */
 public class ChatRelay implements Routes {
@@ -36,6 +37,18 @@ public class ChatRelay implements Routes {
     public void register(StandInServer s) {
         store = s.store;
         s.on("GET", WebAPI.IM_HOST, this::connect);
+        s.on("POST", WebAPI.IM_APP_HOST + "/single_chat", this::post);
+    }
+
+    /** The app's HTTP fallback for a chat frame: the frame's fields as form fields, its data as JSON. */
+    private Object post(Request r) {
+        User u = store.userByToken(r.param("token"));
+        if (u == null) return Reply.fail(401, "无效token");
+        JsonObject in = new JsonObject();
+        in.addProperty("type", r.param("type", ""));
+        in.add("data", new JsonParser().parse(r.param("data", "{}")));
+        handle(u.userid, in.toString());
+        return Reply.ok(null);
     }
 
     /** How many sockets the user has open. */

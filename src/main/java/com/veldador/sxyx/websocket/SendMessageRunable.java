@@ -206,23 +206,25 @@ public class SendMessageRunable implements Runnable {
     }
 
     /**
-     * HTTP fallback. It needs a top-level flag_id key and fails at once without one. It posts
-     * after 1 s and, on failure, comes back here.
+     * HTTP fallback. It needs a flag_id key in the envelope's data and fails at once without one.
+     * It posts after 1 s and, on failure, comes back here, up to four posts.
      */
     private void retrySend(final Map<String, Object> sendMap) {
-        if (!sendMap.containsKey("flag_id")) {
+        final String flagId = (String) ((Map<?, ?>) sendMap.get("data")).get("flag_id");
+        if (flagId == null) {
             sendFail();
             return;
         }
 
-        if (retryMap.containsKey(sendMap.get("flag_id"))) {
-            int count = retryMap.get(sendMap.get("flag_id"));
+        if (retryMap.containsKey(flagId)) {
+            int count = retryMap.get(flagId);
             //重试次数:2
             if (count > 2) {
                 sendFail();
                 return;
             }
         }
+        retryMap.put(flagId, retryMap.containsKey(flagId) ? retryMap.get(flagId) + 1 : 0);
 
         mHandler.postDelayed(new Runnable() {
             @Override

@@ -352,6 +352,17 @@ public class ChatJobsTest extends AppTest {
         waitFor(() -> bobInbox.stream().anyMatch(t -> t.contains("hi bob")));
     }
 
+    @Test
+    public void aReplySentWhileTheChatSocketIsDownReachesTheFriendByHttp() throws Exception {
+        befriend(alice, bob);
+        List<String> bobInbox = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(bobInbox);
+        com.veldador.sxyx.websocket.SxWebSocketUtils.getInstance().close();
+        type(chat, R.id.et_chat_input, "hi bob");
+        click(chat, R.id.btn_chat_send);
+        waitFor(() -> bobInbox.stream().anyMatch(t -> t.contains("hi bob")));
+    }
+
     /** Alice's chat with bob, then its info screen. */
     private com.veldador.sxyx.activity.message.ChatInfomationActivity chatInfoWithBob() throws Exception {
         com.veldador.sxyx.activity.message.ChatActivity chat = chatFromBob(new ArrayList<>());
