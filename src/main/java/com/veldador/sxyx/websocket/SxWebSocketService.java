@@ -73,7 +73,7 @@ public class SxWebSocketService extends Service {
         initSocketClient();
 
 
-        if (this.sxWebSocketUtils == null) {
+        if (this.wakeLock == null) {
             Log.e("service_init", startId + "");
             acquireWakeLock();
         }

@@ -663,8 +663,12 @@ public class ChatJobsTest extends AppTest {
         org.robolectric.android.controller.ServiceController<SxWebSocketService> service =
                 Robolectric.buildService(SxWebSocketService.class, started).create().startCommand(0, 1);
         waitFor(() -> relay.connections(alice.userid) == 1);
+        // the service keeps the CPU awake for the socket until it ends
+        android.os.PowerManager.WakeLock wakeLock = org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock != null && wakeLock.isHeld());
         // when the system ends the service, a job is left to bring the socket back
         service.destroy();
+        assertFalse(wakeLock.isHeld());
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app().getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
         assertEquals(1, jobs.getAllPendingJobs().size());
         assertEquals(com.veldador.sxyx.websocket.WebSocketJobSchedulerService.class.getName(),
