@@ -273,14 +273,20 @@ public class SxWebSocketUtils extends WebSocketListener {
     @Override
     public void onClosing(WebSocket webSocket, int code, String reason) {
         super.onClosing(webSocket, code, reason);
-        status = ConnectStatus.Closing;
+        // A socket that connect() has already replaced leaves the new one's status as it is.
+        if (this.webSocket == null || this.webSocket == webSocket){
+            status = ConnectStatus.Closing;
+        }
         Log.e("websocket_closing", reason);
     }
 
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
         super.onClosed(webSocket, code, reason);
-        status = ConnectStatus.Closed;
+        // A socket that connect() has already replaced leaves the new one's status as it is.
+        if (this.webSocket == null || this.webSocket == webSocket){
+            status = ConnectStatus.Closed;
+        }
         Log.e("websocket_closed", reason);
     }
 
