@@ -73,7 +73,7 @@ public class EwxActivity extends BaseActivity implements View.OnClickListener {
                 // resumes after getEwm() hides them for a new code.
                 if (SUCCESS.getVisibility() == View.GONE) {
                     // When auth_code is empty, this run sends no request and schedules no next
-                    // run.
+                    // run: getEwm() starts the chain when the first code comes.
                     if (!TextUtils.isEmpty(auth_code)) {
                         String url = String.format("%s?sxyxUserToken=%s&token=%s&userCenterToken=%s&auth_code=%s", WebAPI.VELDADOR_get_state_HOST,
                                 UserInfoCache.getInstance().getUserInfo().sxyxUserToken,
@@ -136,7 +136,8 @@ public class EwxActivity extends BaseActivity implements View.OnClickListener {
                 }
             }
         };
-        // Runs once now and once more after 1000 ms, and each run keeps its own chain going.
+        // Runs once now and once more after 1000 ms. A run that finds no code yet ends there, and
+        // the first code starts the chain again.
         runnable.run();
         if (handler != null)
             handler.postDelayed(runnable, 1000);
@@ -227,6 +228,12 @@ public class EwxActivity extends BaseActivity implements View.OnClickListener {
             public void onSuccess(get_auth_code response) {
                 loading(false);
                 if (response.getCode().equals("200")) {
+                    // The first code starts the polling 1000 ms later: the runs that found no
+                    // code have ended their chains, and a run still pending is replaced.
+                    if (TextUtils.isEmpty(auth_code) && handler != null) {
+                        handler.removeCallbacks(runnable);
+                        handler.postDelayed(runnable, 1000);
+                    }
                     auth_code = response.getData().getAuth_code();
                     try {
                         runOnUiThread(new Runnable() {

@@ -307,6 +307,23 @@ public class MineJobsTest extends AppTest {
         assertEquals("支付成功！", lastToast());
     }
 
+    @Test
+    public void receiveMoneyCodeThatComesLateIsStillPolled() {
+        MineFragment_V3 mine = mineTab();
+        Activity ewm;
+        // the server answers the codes after the screen's first two polls (holding its store holds its answers)
+        synchronized (server.store) {
+            click(mine.getView().findViewById(R.id.ewm));
+            ewm = next(EwxActivity.class);
+            later(2);
+        }
+        Map<String, Map<String, Object>> codes = server.store.table("pos.codes");
+        waitFor(() -> codes.size() == 2 && !authCode(ewm).isEmpty());
+        allAnswered();
+        for (Map<String, Object> code : codes.values()) code.put("payed", "1");
+        waitFor(() -> ewm.findViewById(R.id.SUCCESS).getVisibility() == View.VISIBLE);
+    }
+
     private static String authCode(Activity ewm) {
         try {
             java.lang.reflect.Field f = EwxActivity.class.getDeclaredField("auth_code");
