@@ -269,8 +269,8 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
 
         // The crop step writes back into the same uri it reads, so on crop success the picture is
-        // taken from cameraTemp. cameraTemp must therefore still point at the captured file when
-        // the crop result arrives.
+        // taken from cameraTemp. cameraTemp must therefore still point at the captured or picked
+        // file when the crop result arrives.
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_CAMERA) {
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
@@ -300,6 +300,7 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
             if (!TextUtils.isEmpty(result.get(0).getCompressPath())) {
                 file = new File(result.get(0).getCompressPath());
             }
+            cameraTemp = file;
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 uri = FileProvider.getUriForFile(OrderEvaluationActivity.this, getPackageName() + ".fileprovider", file);
