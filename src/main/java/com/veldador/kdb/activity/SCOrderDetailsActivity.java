@@ -351,8 +351,8 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
                 deleteOrderById(id,"2");//取消
                 break;
             case  R.id.tv_delete://完成/删除
-                // In CUSTOMER_SCAN_TYPE this button starts no request.
-                if (pageType == CUSTOMER_TYPE){
+                // CUSTOMER_SCAN_TYPE shows the customer's own order, deleted as in CUSTOMER_TYPE.
+                if (pageType == CUSTOMER_TYPE || pageType == CUSTOMER_SCAN_TYPE){
                     deleteOrderById(id,"0");//删除
                 }
                 else if (pageType == MERCHANT_TYPE){

@@ -368,7 +368,7 @@ public class SCOrderDetailsActivity extends BaseActivity implements View.OnClick
 
             case R.id.tv_delete:  //删除订单
                 //1-用户
-                if(pageType == CUSTOMER_TYPE)
+                if(pageType == CUSTOMER_TYPE || pageType == CUSTOMER_SCAN_TYPE)
                 {
                     deleteOrderById(id,"0");
                 }
