@@ -207,9 +207,10 @@ public class ShippingRoutes implements Routes {
 
     /**
      * One enquiry with the caller's own offer (empty fields while there is none), the offers made on
-     * it (ismy 1: only the caller's), the lowest/highest/average price per box type, whether the
-     * caller unlocked its current-price details (zdpay) and what that costs (zdprice). A caller
-     * without agent certification gets the data with the not-an-agent message.
+     * it (ismy 1: only the caller's; orderkey and sort order them by a box price), the
+     * lowest/highest/average price per box type, whether the caller unlocked its current-price
+     * details (zdpay) and what that costs (zdprice). A caller without agent certification gets the
+     * data with the not-an-agent message.
      */
     private Object enquiry(Request r, User u) {
         Map<String, Object> e = store.table(ENQUIRIES).get(lastSegment(r));
@@ -221,6 +222,11 @@ public class ShippingRoutes implements Routes {
         List<Map<String, Object>> offers = new ArrayList<>();
         for (Map<String, Object> o : offersOn(e)) {
             if (!"1".equals(r.param("ismy")) || u.userid.equals(o.get("uid"))) offers.add(offerView(o));
+        }
+        String key = r.param("orderkey", "");
+        if (Arrays.asList(BOXES).contains(key) && ("1".equals(r.param("sort")) || "2".equals(r.param("sort")))) {
+            Comparator<BigDecimal> order = "2".equals(r.param("sort")) ? Comparator.reverseOrder() : Comparator.naturalOrder();
+            offers.sort(Comparator.comparing(m -> money(String.valueOf(m.get(key)), null), Comparator.nullsLast(order)));
         }
         Map<String, Object> stats = new LinkedHashMap<>();
         for (int i = 0; i < BOXES.length; i++) {

@@ -391,12 +391,14 @@ public class MyOrderActivity1 extends BaseActivity implements View.OnClickListen
    */
     private void getshippinglist() {
         OKHttpUitls uitls = new OKHttpUitls();
-        // Builds "<ENQUIRYS>/<mId>?ismy=1&token=<token>". For example, mId "42" gives
-        // ".../42?ismy=1&token=...". If the "id" extra was absent, mId is null and String.format
+        // Builds "<ENQUIRYS>/<mId>?ismy=1&riseport=...&sort=...&token=<token>" with the filter
+        // and sort values as they stand ("" for not set). For example, mId "42" gives
+        // ".../42?ismy=1&...". If the "id" extra was absent, mId is null and String.format
         // writes the text "null" into the path.
-        String url = String.format("%s/%s?ismy=%s&token=%s",
+        String url = String.format("%s/%s?ismy=%s&riseport=%s&goalport=%s&shippinghouse=%s&start_time=%s&end_time=%s&orderkey=%s&sort=%s&token=%s",
                 WebAPI.ENQUIRYS, mId,
-                "1", UserInfoCache.getInstance().getUserInfo().userCenterToken);
+                "1", riseport, goalport, shippinghouse, start_time, end_time, orderkey, sort,
+                UserInfoCache.getInstance().getUserInfo().userCenterToken);
         uitls.get(url);
         uitls.setOnOKHttpGetListener(new OKHttpUitls.OKHttpGetListener() {
             @Override

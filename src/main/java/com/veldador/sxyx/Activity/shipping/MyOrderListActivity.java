@@ -359,8 +359,9 @@ public class MyOrderListActivity extends BaseActivity implements View.OnClickLis
     private void getshippinglist() {
         OKHttpUitls okHttpUitls = new OKHttpUitls();
         // The request asks for this record's offers (mId as a path segment) with ismy fixed to
-        // "1", and the user-center token as a query parameter.
-        String url = String.format("%s/%s?ismy=%s&token=%s", WebAPI.ENQUIRYS, mId, "1", UserInfoCache.getInstance().getUserInfo().userCenterToken);
+        // "1", the filter and sort values, and the user-center token as a query parameter.
+        String url = String.format("%s/%s?ismy=%s&riseport=%s&goalport=%s&shippinghouse=%s&start_time=%s&end_time=%s&orderkey=%s&sort=%s&token=%s",
+                WebAPI.ENQUIRYS, mId, "1", riseport, goalport, shippinghouse, start_time, end_time, orderkey, sort, UserInfoCache.getInstance().getUserInfo().userCenterToken);
         okHttpUitls.get(url);
         okHttpUitls.setOnOKHttpGetListener(new OKHttpUitls.OKHttpGetListener() {
             @Override

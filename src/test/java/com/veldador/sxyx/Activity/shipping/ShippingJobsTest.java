@@ -431,6 +431,12 @@ public class ShippingJobsTest extends AppTest {
         click(ranked, R.id.tv_right1);
         ShippingBoajiaDetailActivity quote = next(ShippingBoajiaDetailActivity.class);
         waitFor(() -> "HAMBURG(汉堡)".equals(text(quote, R.id.tv_ship2)));
+        // a cheaper second quote; the 20GP column puts it first
+        api(alice, WebAPI.SXSHIPPINGDETAIL, "enquiryid", hamburg.get("id"), "riseport", "SHANGHAI(上海)", "goalport", "HAMBURG(汉堡)", "boxmoney20", "900");
+        for (Activity sorted : new Activity[]{list, ranked}) {
+            click(sorted, R.id.rl_updown1);
+            waitFor(() -> supportRows(sorted) == 2 && "20GP : 900.00".equals(text(row(sorted.findViewById(R.id.recyclerView), 0), R.id.tv_1)));
+        }
 
         Intent enquiry = new Intent(app(), ShippingDetailActivity.class).putExtra("id", String.valueOf(rotterdam.get("id")));
         Activity detail = launch(ShippingDetailActivity.class, enquiry);
