@@ -150,10 +150,10 @@ public class ShippingDetailActivity extends BaseActivity implements View.OnClick
                 tv_ship17.setText(bean.getData().getSailday());
                 tv_ship18.setText(bean.getData().getStartday());
                 tv_ship19.setText(bean.getData().getEndday());
-                tv_xjr.setText(bean.getData().getEndday());
-                tv_xjrq.setText(bean.getData().getEndday());
-                tv_bjrq.setText(bean.getData().getEndday());
-                et_bz.setText(bean.getData().getEndday());
+                tv_xjr.setText(bean.getData().getEnquiryuname());
+                tv_xjrq.setText(bean.getData().getEnquirydate());
+                tv_bjrq.setText(bean.getData().getDate());
+                et_bz.setText(bean.getData().getBz());
 
             }
         });

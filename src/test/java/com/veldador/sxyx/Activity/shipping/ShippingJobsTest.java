@@ -441,6 +441,7 @@ public class ShippingJobsTest extends AppTest {
         Intent enquiry = new Intent(app(), ShippingDetailActivity.class).putExtra("id", String.valueOf(rotterdam.get("id")));
         Activity detail = launch(ShippingDetailActivity.class, enquiry);
         waitFor(() -> "ROTTERDAM(鹿特丹)".equals(text(detail, R.id.tv_ship2)));
+        assertEquals(rotterdam.get("date"), text(detail, R.id.tv_bjrq));
 
         Activity select = launch(ShippingBaojiaListSelectActivity.class, new Intent(app(), ShippingBaojiaListSelectActivity.class).putExtra("isoffer", "2"));
         waitFor(() -> supportRows(select) == 2);
