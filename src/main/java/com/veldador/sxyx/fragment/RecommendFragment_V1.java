@@ -200,14 +200,14 @@ public class RecommendFragment_V1 extends BaseFragment {
                         break;
                     case 1:
                         if (RecommendFragment_V1.this.type ==  2){
-                            ((RecommendSupplyFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
+                            ((RecommendDemandFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }else {
                             ((RecommendServiceFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }
                         break;
                     case 2:
                         if (RecommendFragment_V1.this.type ==  2){
-                            ((RecommendDemandFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
+                            ((RecommendSupplyFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }else {
                             ((RecommendServiceDemandFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }
