@@ -201,6 +201,8 @@ public class RecommendFragment_V1 extends BaseFragment {
                     case 1:
                         if (RecommendFragment_V1.this.type ==  2){
                             ((RecommendDemandFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
+                        }else if (RecommendFragment_V1.this.type ==  1){
+                            ((RecommendServiceDemandFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }else {
                             ((RecommendServiceFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }
@@ -208,6 +210,8 @@ public class RecommendFragment_V1 extends BaseFragment {
                     case 2:
                         if (RecommendFragment_V1.this.type ==  2){
                             ((RecommendSupplyFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
+                        }else if (RecommendFragment_V1.this.type ==  1){
+                            ((RecommendServiceFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }else {
                             ((RecommendServiceDemandFragment)list.get(vp_recommend.getCurrentItem())).getPtrFrameLayout().setEnabled(percent == 0 ? true : false);
                         }
