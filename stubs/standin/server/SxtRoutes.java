@@ -237,13 +237,12 @@ public class SxtRoutes implements Routes {
         Map<String, Object> o = ownPayOrder(u, id);
         if (o == null) return Reply.fail(BAD, "订单不存在");
         if ("GET".equals(r.method)) return Reply.ok(o);
-        if (!"PUT".equals(r.method)) return Reply.fail(BAD, "unsupported");
-        // a PUT that carries no order fields is the delete of the edit screen
-        if (r.param("business_type") == null && r.param("cusname") == null && r.param("receivable_money") == null) {
+        if ("DELETE".equals(r.method)) {
             if (!"未关联".equals(o.get("order_state"))) return Reply.fail(BAD, "订单已关联收汇，不能删除");
             store.table(PAY_ORDERS).remove(id);
             return Reply.ok("删除成功", null);
         }
+        if (!"PUT".equals(r.method)) return Reply.fail(BAD, "unsupported");
         return savePayOrder(r, u, o);
     }
 

@@ -512,7 +512,7 @@ public class SxtAddOrderActivity extends BaseActivity implements View.OnClickLis
     private void deleteOrder(String order_id) {
         HttpManager.post().url(WebAPI.POSTNEWORDER + "/" + order_id)
                 .addParams("token", UserInfoCache.getInstance().getUserInfo().userCenterToken)
-                .put(new HttpManager.ResponseCallbackWrapper<Object>() {
+                .execDel(new HttpManager.ResponseCallbackWrapper<Object>() {
                     @Override
                     public void onError(int errorCode, String reason) {
                         ToastUtil.getInstance().show(reason);

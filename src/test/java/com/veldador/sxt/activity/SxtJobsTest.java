@@ -433,6 +433,10 @@ public class SxtJobsTest extends AppTest {
         assertEquals("650", b.get("surplus_money"));
         assertEquals("HT", b.get("order_type"));
         waitFor(() -> describe(detail).contains("BETA GmbH"));
+        // the edit screen's delete removes the order
+        tap(detail, R.id.tv_right);
+        tap(next(SxtAddOrderActivity.class), com.veldador.sxyx.R.id.btn_delete);
+        waitFor(() -> !server.store.table(SxtRoutes.PAY_ORDERS).containsKey(b.get("order_id")));
 
         // a new contract starts empty: its first check is the business type
         tap(manager, com.veldador.kdb.R.id.iv_add);
