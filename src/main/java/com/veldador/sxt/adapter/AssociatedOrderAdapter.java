@@ -13,16 +13,18 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.base.BaseLoadMoreAdapter;
 import com.veldador.sxyx.base.VH;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Order picker with load-more. Selection state is kept on each OrderBean's checked flag, not in
- * the adapter.
+ * Order picker with load-more. Selection state is kept on each OrderBean's checked flag; the
+ * adapter keeps only the codes the user unchecked, so checkInfo does not check them again.
  */
 public class AssociatedOrderAdapter extends BaseLoadMoreAdapter<VH> {
     private Context context;
     private List<OrderBean> mList;
     private List<OrderBean> checkInfo;
+    private List<String> unchecked = new ArrayList<>();
 
     public void setData(List<OrderBean> list) {
         this.mList = list;
@@ -112,9 +114,11 @@ public class AssociatedOrderAdapter extends BaseLoadMoreAdapter<VH> {
             if (v.getId() == R.id.cb_select) {
                 if (cb_select.isChecked()) {
                     orderBean.setChecked(true);
+                    unchecked.remove(orderBean.getOrder_code());
                     ll_root.setBackground(context.getResources().getDrawable(com.veldador.sxt.R.drawable.item_export_list_bg_true));
                 } else {
                     orderBean.setChecked(false);
+                    unchecked.add(orderBean.getOrder_code());
                     ll_root.setBackground(context.getResources().getDrawable(com.veldador.sxt.R.drawable.item_export_list_bg));
                 }
             }
@@ -126,8 +130,8 @@ public class AssociatedOrderAdapter extends BaseLoadMoreAdapter<VH> {
             OrderBean orderBean = (OrderBean) data;
 
             // Runs on every bind. An order present in checkInfo is marked checked again and takes
-            // its apply money each time it is bound.
-            if (checkInfo != null && checkInfo.size() != 0) {
+            // its apply money each time it is bound, unless the user has unchecked it here.
+            if (checkInfo != null && checkInfo.size() != 0 && !unchecked.contains(orderBean.getOrder_code())) {
                 for (OrderBean orderBean1 : checkInfo) {
                     if (orderBean1.getOrder_code().equals(orderBean.getOrder_code())) {
                         orderBean.setChecked(true);

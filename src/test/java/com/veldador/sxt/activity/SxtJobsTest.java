@@ -286,6 +286,38 @@ public class SxtJobsTest extends AppTest {
         assertEquals("600", a.get("accepted_money"));
     }
 
+    /** An order linked before comes checked in the picker; once unchecked it stays so when the list loads again. */
+    @Test
+    public void orderPickerKeepsUncheck() {
+        SxtRoutes.addPayOrder(server.store, user, "HT1", "ACME", "1", "100");
+        SxtRoutes.addPayOrder(server.store, user, "HT2", "BETA", "1", "200");
+        ReceiptAct receipts = openReceipts();
+        tap(receipts, R.id.layout_receipt);
+        SxtApplyReceiptActivity apply = next(SxtApplyReceiptActivity.class);
+        loaded(apply, "businessList", "currencyList");
+        tap(apply, R.id.ll_currency);
+        pick("美元");
+        tap(apply, R.id.btn_commit);
+        AssociatedOrderActivity link = next(AssociatedOrderActivity.class);
+        waitFor(() -> count(link, R.id.rv_order_list) == 4);
+        allAnswered();
+        tap(row(link.findViewById(R.id.rv_order_list), 1).findViewById(R.id.cb_select));
+        tap(link, R.id.btn_commit);
+        deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);
+
+        tap(apply, R.id.btn_commit);
+        AssociatedOrderActivity again = next(AssociatedOrderActivity.class);
+        RecyclerView list = again.findViewById(R.id.rv_order_list);
+        waitFor(() -> count(again, R.id.rv_order_list) == 4);
+        allAnswered();
+        android.widget.CheckBox linked = row(list, 1).findViewById(R.id.cb_select);
+        assertTrue(linked.isChecked());
+        tap(linked);
+        type(again, R.id.et_search, "HT2");
+        waitFor(() -> count(again, R.id.rv_order_list) == 3);
+        assertFalse(((android.widget.CheckBox) row(list, 1).findViewById(R.id.cb_select)).isChecked());
+    }
+
     /** Unsubmitted receipts are listed for editing and can be deleted; an applied one opens its result. */
     @Test
     public void receiptListsDeleteDraftAndShowResult() {
