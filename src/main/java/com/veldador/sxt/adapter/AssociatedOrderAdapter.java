@@ -41,7 +41,7 @@ public class AssociatedOrderAdapter extends BaseLoadMoreAdapter<VH> {
         } else {
             int itemPosition = mList.size();
             mList.addAll(list);
-            notifyItemRangeChanged(itemPosition + 1, list.size());
+            notifyItemRangeInserted(itemPosition + 1, list.size());
             notifyLoadMoreCompleted();
         }
     }
