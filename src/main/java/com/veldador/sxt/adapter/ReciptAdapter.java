@@ -96,6 +96,8 @@ public class ReciptAdapter extends RecyclerView.Adapter<VH> {
                 // Drops the trailing comma, so codes "A1" and "B2" give "A1,B2".
                 b.deleteCharAt(b.length()-1);
                 tv_order_number.setText(b.toString());
+            } else {
+                tv_order_number.setText("");
             }
         }
     }

@@ -229,6 +229,11 @@ public class SxtJobsTest extends AppTest {
         // the fifth and oldest, after the header space
         waitFor(() -> count(applied, R.id.recycleView) > 5);
         assertEquals("LS1", text(row(applied.findViewById(R.id.recycleView), 5), R.id.tv_number));
+        // a receipt whose orders are gone takes the top row, which showed LS5's order before
+        ((List<?>) SxtRoutes.addReceipt(server.store, user, "1", "LSBARE", "Bare", order, "10").get("order_info")).clear();
+        back(receipts);
+        waitFor(() -> "LSBARE".equals(text(row(receipts.findViewById(R.id.recycleView), 0), R.id.tv_number)));
+        assertEquals("", text(row(receipts.findViewById(R.id.recycleView), 0), R.id.tv_order_number));
     }
 
     /** A receipt is filled in, linked to the orders in its currency with their amounts, and submitted. */
