@@ -354,6 +354,9 @@ public class RecordUserPublishAct extends BaseActivity implements View.OnClickLi
 
                 .addParams("trade_name", companyInfo == null ? "" : companyInfo.getTrade_name())
                 .addParams("trade_id", companyInfo == null ? "" : companyInfo.getTrade_id())
+                .addParams("faren_code_pica", iamgeUpload == null ? null : iamgeUpload.get(1))
+                .addParams("faren_code_picc", iamgeUpload == null ? null : iamgeUpload.get(2))
+                .addParams("cert_code_pic", iamgeUpload == null ? null : iamgeUpload.get(3))
                 .execute(new HttpManager.ResponseCallback<BaseResponse>() {
 
                     @Override
