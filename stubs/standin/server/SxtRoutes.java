@@ -401,8 +401,8 @@ public class SxtRoutes implements Routes {
         return rec == null ? Reply.fail(BAD, "暂无备案") : Reply.ok(rec);
     }
 
-    static final String[] MERCHANT_FIELDS = {"company_name", "business_licence_num", "cert_code", "faren_name", "faren_code", "tel",
-            "contact_phone", "email", "address", "trade_name", "trade_id"};
+    static final String[] MERCHANT_FIELDS = {"company_name", "business_licence_num", "cert_code", "cert_capital", "reg_date", "faren_name", "faren_code", "tel",
+            "contact_phone", "email", "address", "customs_code", "trade_name", "trade_id"};
     static final String[] OVERSEAS_FIELDS = {"company_name", "cert_code", "nationality", "address", "tel", "social_account", "birth_date", "sex"};
 
     /**

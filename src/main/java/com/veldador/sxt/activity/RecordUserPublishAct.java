@@ -343,6 +343,8 @@ public class RecordUserPublishAct extends BaseActivity implements View.OnClickLi
                 .addParams("business_licence_num", ed_license.getText().toString().trim())
 
                 .addParams("cert_code", ed_credit_code.getText().toString().trim())
+                .addParams("cert_capital", ed_registered_capital.getText().toString().trim())
+                .addParams("reg_date", ed_create_date.getText().toString().trim())
 
                 .addParams("faren_name", ed_legal_name.getText().toString().trim())
                 .addParams("faren_code", ed_legal_code.getText().toString().trim())
@@ -351,6 +353,7 @@ public class RecordUserPublishAct extends BaseActivity implements View.OnClickLi
 
                 .addParams("email", ed_email.getText().toString().trim())
                 .addParams("address", ed_company_address.getText().toString().trim())
+                .addParams("customs_code", ed_customs_number.getText().toString().trim())
 
                 .addParams("trade_name", companyInfo == null ? "" : companyInfo.getTrade_name())
                 .addParams("trade_id", companyInfo == null ? "" : companyInfo.getTrade_id())

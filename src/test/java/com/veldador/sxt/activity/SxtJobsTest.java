@@ -662,12 +662,14 @@ public class SxtJobsTest extends AppTest {
         deliver(companies, publish, SXTSelectActivity.REQUEST_CODE_COMPANY);
         assertEquals("义乌市场采购服务公司", text(publish.getWindow().getDecorView(), R.id.tv_trade_name));
         type(publish, R.id.ed_company, "ACME Trading Co");
+        type(publish, R.id.ed_registered_capital, "500万");
         tap(publish, R.id.tv_publish);
         waitFor(() -> "备案提交成功".equals(lastToast()));
         next(SettlementAct.class);
         Map<String, Object> filed = server.store.table(SxtRoutes.RECORDS).get(user.userid);
         assertEquals("ACME Trading Co", filed.get("company_name"));
         assertEquals("T2", filed.get("trade_id"));
+        assertEquals("500万", filed.get("cert_capital"));
         assertEquals(2, filed.get("stateCode"));
     }
 
