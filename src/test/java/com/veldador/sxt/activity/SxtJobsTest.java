@@ -293,7 +293,7 @@ public class SxtJobsTest extends AppTest {
 
     /** An order linked before comes checked in the picker; once unchecked it stays so when the list loads again. */
     @Test
-    public void orderPickerKeepsUncheck() {
+    public void orderPickerKeepsAnOrderTheUserUnchecked() {
         SxtRoutes.addPayOrder(server.store, user, "HT1", "ACME", "1", "100");
         SxtRoutes.addPayOrder(server.store, user, "HT2", "BETA", "1", "200");
         ReceiptAct receipts = openReceipts();
