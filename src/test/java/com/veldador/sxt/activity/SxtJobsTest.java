@@ -302,13 +302,7 @@ public class SxtJobsTest extends AppTest {
         loaded(apply, "businessList", "currencyList");
         tap(apply, R.id.ll_currency);
         pick("美元");
-        tap(apply, R.id.btn_commit);
-        AssociatedOrderActivity link = next(AssociatedOrderActivity.class);
-        waitFor(() -> count(link, R.id.rv_order_list) == 4);
-        allAnswered();
-        tap(row(link.findViewById(R.id.rv_order_list), 1).findViewById(R.id.cb_select));
-        tap(link, R.id.btn_commit);
-        deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);
+        linkTopOrder(apply);
 
         tap(apply, R.id.btn_commit);
         AssociatedOrderActivity again = next(AssociatedOrderActivity.class);
@@ -321,6 +315,18 @@ public class SxtJobsTest extends AppTest {
         type(again, R.id.et_search, "HT2");
         waitFor(() -> count(again, R.id.rv_order_list) == 3);
         assertFalse(((android.widget.CheckBox) row(list, 1).findViewById(R.id.cb_select)).isChecked());
+    }
+
+    /** Opens the order picker from the receipt form, ticks its top order and hands it back. */
+    private void linkTopOrder(SxtApplyReceiptActivity apply) {
+        tap(apply, R.id.btn_commit);
+        AssociatedOrderActivity link = next(AssociatedOrderActivity.class);
+        waitFor(() -> count(link, R.id.rv_order_list) >= 1);
+        // the list's first row can stand before its page has come
+        allAnswered();
+        tap(row(link.findViewById(R.id.rv_order_list), 1).findViewById(R.id.cb_select));
+        tap(link, R.id.btn_commit);
+        deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);
     }
 
     /** Unsubmitted receipts are listed for editing and can be deleted; an applied one opens its result. */
@@ -374,14 +380,7 @@ public class SxtJobsTest extends AppTest {
         type(apply, R.id.et_number, "LS501");
         type(apply, R.id.et_remittance, "Jane");
         type(apply, R.id.et_transfor_count, "800");
-        tap(apply, R.id.btn_commit);
-        AssociatedOrderActivity link = next(AssociatedOrderActivity.class);
-        waitFor(() -> count(link, R.id.rv_order_list) >= 1);
-        // the list's first row can stand before its page has come
-        allAnswered();
-        tap(row(link.findViewById(R.id.rv_order_list), 1).findViewById(R.id.cb_select));
-        tap(link, R.id.btn_commit);
-        deliver(link, apply, SxtApplyReceiptActivity.ADD_ASSOCIATED_ORDER);
+        linkTopOrder(apply);
         type(row(apply.findViewById(R.id.rv_order_list), 0).findViewById(R.id.et_apply_amount), "800");
         tap(apply, R.id.tv_commit);
         waitFor(() -> "订单HT5申请金额超过剩余金额".equals(lastToast()));
