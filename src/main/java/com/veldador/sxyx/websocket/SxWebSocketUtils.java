@@ -294,6 +294,7 @@ public class SxWebSocketUtils extends WebSocketListener {
     public void onFailure(WebSocket webSocket, Throwable t, Response response) {
         super.onFailure(webSocket, t, response);
         status = ConnectStatus.Canceled;
+        retryNum++;
         // 距上次失败超过1秒且重试次数未超限时立即重连，否则延时重连
         if (System.currentTimeMillis() - failTime > 1000 && retryNum < 20){
             Log.e("websocket_fail", "重新连接");

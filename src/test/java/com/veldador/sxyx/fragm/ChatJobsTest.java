@@ -28,6 +28,7 @@ import com.veldador.sxyx.R;
 import com.veldador.sxyx.net.WebAPI;
 import com.veldador.sxyx.testing.AppTest;
 import com.veldador.sxyx.websocket.SxWebSocketService;
+import com.veldador.sxyx.websocket.SxWebSocketUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.AllRoutes;
 import standin.server.ChatRelay;
@@ -673,6 +675,35 @@ public class ChatJobsTest extends AppTest {
         assertEquals(1, jobs.getAllPendingJobs().size());
         assertEquals(com.veldador.sxyx.websocket.WebSocketJobSchedulerService.class.getName(),
                 jobs.getAllPendingJobs().get(0).getService().getClassName());
+    }
+
+    @Test
+    public void whileTheChatServerStaysAwayTheSocketWaitsLongerBeforeEachAttempt() throws Exception {
+        main();
+        startChatService();
+        // the server goes away; the app still points at its address
+        String address = System.getProperty(StandInServer.PROPERTY);
+        server.shutdown();
+        System.setProperty(StandInServer.PROPERTY, address);
+        long first = retryWait();
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(first));
+        long next = retryWait();
+        assertTrue(first + " ms, then " + next + " ms", next > first);
+    }
+
+    /** How long (on the main looper's clock) the chat socket waits before the attempt it has set up next. */
+    private static long retryWait() throws InterruptedException {
+        android.os.MessageQueue queue = android.os.Looper.getMainLooper().getQueue();
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            synchronized (queue) {
+                for (android.os.Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                    if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(SxWebSocketUtils.class.getName() + "$")) {
+                        return m.getWhen() - android.os.SystemClock.uptimeMillis();
+                    }
+                }
+            }
+        }
+        throw new AssertionError("the chat socket set up no new attempt");
     }
 
     /** The device's media store: asked to scan a file, it hands the file back as it was given. */
