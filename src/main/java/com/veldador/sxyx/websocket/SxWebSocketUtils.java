@@ -430,14 +430,17 @@ public class SxWebSocketUtils extends WebSocketListener {
                 messageItemEntry.setStatus(1);
             }
 
+            // A message that could not be kept is not acknowledged, so the server sends it again.
             try {
                 messageItemEntry.save();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return;
             }
 
             try {
                 messageEntry.save();
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                return;
             }
 
             // 上报消息已接收
