@@ -493,9 +493,11 @@ public class SxWebSocketUtils extends WebSocketListener {
             }
         }
         messageEntry.setChatId(traceId);
+        // A notice or conversation row that could not be kept has no id for its notification.
         try {
             messageEntry.save();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            return;
         }
 
         MessageItemEntry messageItemEntry = MessageItemEntry.getMessage(messageEntry.getUserId(), anotherId);
@@ -513,7 +515,8 @@ public class SxWebSocketUtils extends WebSocketListener {
         }
         try {
             messageItemEntry.save();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            return;
         }
         // The notice is saved whichever user it targets. Events and the notification fire only for
         // the currently logged-in user.
