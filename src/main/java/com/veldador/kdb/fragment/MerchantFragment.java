@@ -297,7 +297,7 @@ public class MerchantFragment extends BaseFragment {
                 tv_state.setText(map.get(d.state));
                 tv_count.setText(getString(R.string.kdb_order_count, d.total_num));
                 tv_money.setText(StringUtil.changTVsize("\u00A5"+d.total_money, 1.0f));
-                tv_time.setText(format.format(new Date()));
+                tv_time.setText(d.event_time);
                 tv_order_code.setText("订单编号: " + d.order_no);
             }
         }

@@ -377,6 +377,26 @@ public class KdbJobsTest extends AppTest {
         assertEquals("96", String.valueOf(record("kdb_product", apple).get("storage_cur_num")));
     }
 
+    // ---- my orders: the merchant's bills ----
+
+    @Test
+    public void myOrdersListTheMerchantsBillsWithTheirOwnDates() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        String first = bill(mt, "张三", apple, 1, "5");
+        bill(mt, "李四", apple, 2, "5");
+        record("kdb_order", first).put("event_time", "2024-03-05");
+        KDBHomeActivity home = kdbHome();
+        click(home, R.id.layout_my_order);
+        MyOrderActivity orders = next(MyOrderActivity.class);
+        waitOn(orders, () -> describe(orders).contains("李四"));
+        RecyclerView rv = orders.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.veldador.kdb.fragment.MerchantFragment).findFirst().get().getView().findViewById(R.id.rv_order);
+        View row = rowWith(rv, "张三");
+        System.out.println(describe(orders));
+        assertEquals("2024-03-05", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+    }
+
     // ---- a customer order: pay from the balance, ship, confirm ----
 
     private String customerOrder(String buyerToken, String shopId, String productId, int num) throws Exception {
