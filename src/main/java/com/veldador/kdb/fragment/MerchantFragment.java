@@ -270,8 +270,8 @@ public class MerchantFragment extends BaseFragment {
                             @Override
                             public void onConfirm() {
                                 // The position is read when the user confirms, not when the dialog
-                                // opened.
-                                delete(getAdapterPosition(), data.id);
+                                // opened; the adapter's leading space row comes before the list's.
+                                delete(getAdapterPosition() - 1, data.id);
                             }
 
                             @Override

@@ -380,7 +380,7 @@ public class KdbJobsTest extends AppTest {
     // ---- my orders: the merchant's bills ----
 
     @Test
-    public void myOrdersListTheMerchantsBillsWithTheirOwnDates() throws Exception {
+    public void myOrdersListTheMerchantsBillsWithTheirDatesAndOneIsDeleted() throws Exception {
         String mt = merchant();
         String apple = product(mt, "苹果", "A001", "5", "100");
         String first = bill(mt, "张三", apple, 1, "5");
@@ -395,6 +395,11 @@ public class KdbJobsTest extends AppTest {
         View row = rowWith(rv, "张三");
         System.out.println(describe(orders));
         assertEquals("2024-03-05", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        click(rowWith(rv, "李四").findViewById(R.id.tv_delete));
+        idle();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        waitOn(orders, () -> server.store.table("kdb_order").size() == 1 && !describe(orders).contains("李四"));
+        assertTrue(describe(orders).contains("张三"));
     }
 
     // ---- a customer order: pay from the balance, ship, confirm ----
