@@ -695,9 +695,8 @@ public class BillActivity extends BaseActivity implements View.OnClickListener {
 
                                 for (GoodPriceResponse price :
                                         response) {
-                                    // The returned product_id only has to end with the item's id,
-                                    // and the first such match wins.
-                                    if (price.getProduct_id().endsWith(info.id)) { //价格为0时不修改价格
+                                    // The returned product_id must equal the item's id.
+                                    if (price.getProduct_id().equals(info.id)) { //价格为0时不修改价格
                                         if (!price.getUntax_price().equals("0")) {
                                             info.untax_price = price.getUntax_price();
                                         }

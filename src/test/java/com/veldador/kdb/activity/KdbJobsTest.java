@@ -296,6 +296,36 @@ public class KdbJobsTest extends AppTest {
     }
 
     @Test
+    public void goodsPickedTogetherTakeOnlyTheCustomersLastPriceOfTheirOwn() throws Exception {
+        String mt = merchant();
+        String apple = product(mt, "苹果", "A001", "5", "100");
+        // the pear's id ends with the apple's
+        while (!String.valueOf(Long.parseLong(server.store.nextId()) + 1).endsWith(apple)) { }
+        String pear = product(mt, "梨", "P001", "4", "50");
+        bill(mt, "张三", pear, 1, "9");
+        KDBHomeActivity home = kdbHome();
+        click(home, R.id.tv_start_order);
+        BillActivity bill = next(BillActivity.class);
+        type(bill, R.id.tv_customer, "张三");
+        click(bill, R.id.ll_selecte);
+        GoodsManageActivity pick = nextFor(bill, GoodsManageActivity.class);
+        for (String name : new String[]{"苹果", "梨"}) {
+            click(rowWith(pick.findViewById(R.id.rv_goods), name).findViewById(R.id.item_content));
+            View skuWindow = popup().getContentView();
+            RecyclerView skus = skuWindow.findViewById(R.id.rv_select);
+            waitOn(pick, () -> skus.getAdapter().getItemCount() == 1);
+            click(row(skus, 0).findViewById(R.id.iv_plus));
+            click(skuWindow.findViewById(R.id.yes));
+        }
+        click(pick, R.id.tv_ok);
+        deliver(bill, pick);
+        RecyclerView goods = bill.findViewById(R.id.rv_goods);
+        waitOn(bill, () -> goods.getAdapter().getItemCount() == 2);
+        // the apple keeps its own price 5, the pear takes the 9 张三 paid last
+        assertTrue(text(bill, R.id.tv_price), text(bill, R.id.tv_price).contains("14.00"));
+    }
+
+    @Test
     public void aBillGoesToTheCustomerTypedAfterAnotherWasPicked() throws Exception {
         String mt = merchant();
         product(mt, "苹果", "A001", "5", "100");
