@@ -180,8 +180,8 @@ public class BillPreviewActivity extends BaseActivity implements View.OnClickLis
             Connection.setRequestMethod("GET");
             // 使用GET方法可以不設置
             Connection.setDoInput(true);
-            // 設置允許輸出
-            Connection.setDoOutput(true);
+            // 設置不允許輸出（允許輸出會把 GET 變成 POST）
+            Connection.setDoOutput(false);
             // 設置不使用緩存
             Connection.setUseCaches(false);
             // 設置請求超時時間為5秒
