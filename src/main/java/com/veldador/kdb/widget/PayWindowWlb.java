@@ -195,12 +195,17 @@ public class PayWindowWlb {
 
                     @Override
                     public void onFail() {
-
+                        if (payStatus != null) {
+                            payStatus.OnFail();
+                        }
                     }
 
                     @Override
                     public void onError(int code, String errMsg) {
                         ToastUtil.showToast(errMsg);
+                        if (payStatus != null) {
+                            payStatus.OnFail();
+                        }
                     }
                 });
     }

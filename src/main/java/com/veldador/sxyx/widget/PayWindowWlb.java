@@ -178,10 +178,14 @@ public class PayWindowWlb {
                     @Override
                     public void onError(int errCode, String errMsg) {
                         ToastUtil.showToast(errMsg);
+                        if (payStatus != null)
+                            payStatus.OnFail();
                     }
 
                     @Override
                     public void onFail() {
+                        if (payStatus != null)
+                            payStatus.OnFail();
                     }
                 });
     }
