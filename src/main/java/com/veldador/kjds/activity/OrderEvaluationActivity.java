@@ -72,7 +72,6 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
             Intent intent = new Intent(context, OrderEvaluationActivity.class);
             intent.putExtra(OrderEvaluationActivity.ORDER_TYPE, orderType);
             intent.putParcelableArrayListExtra(OrderEvaluationActivity.GOOD_DETAIL, goodEvaluateBeans);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivityForResult(intent, requestCode);
         }
     }

@@ -97,7 +97,6 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
             Intent intent = new Intent(context, OrderEvaluationActivity.class);
             intent.putExtra(ORDER_TYPE, orderType);
             intent.putParcelableArrayListExtra(GOOD_DETAIL, goodDetail);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivityForResult(intent, requestCode);
         }
     }
