@@ -100,6 +100,8 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
     private static final int REQUEST_CODE_CROP = 8;
     private static final String KEY_PATH = "path";
     private static final String KEY_URL = "url";
+    private static final String KEY_SELECTED_GID = "selected_gid";
+    private static final String KEY_CAMERA_TEMP = "camera_temp";
     private static final int FAIL_MAX = 5;
 
     protected int orderType;
@@ -155,6 +157,15 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
             }
             orderId = intent.getStringExtra(OrderEvaluationActivity.ORDER_ID);
         }
+        // The camera or crop screen may return to a recreated screen: the photo's file and its good
+        // come back from the saved state.
+        if (savedInstanceState != null) {
+            selectedGid = savedInstanceState.getString(KEY_SELECTED_GID, "0");
+            String cameraPath = savedInstanceState.getString(KEY_CAMERA_TEMP);
+            if (cameraPath != null) {
+                cameraTemp = new File(cameraPath);
+            }
+        }
         // The screen finishes only when the order id, the order type and the goods list are all
         // empty. finish() does not return, so the setup below still runs.
         if (TextUtils.isEmpty(orderId) && orderType == 0 && goodEvaluateBeans.size() == 0) {
@@ -202,6 +213,15 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 
         if (!TextUtils.isEmpty(orderId)) {
             syncOrderDetailsInfo(orderId);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SELECTED_GID, selectedGid);
+        if (cameraTemp != null) {
+            outState.putString(KEY_CAMERA_TEMP, cameraTemp.getAbsolutePath());
         }
     }
 

@@ -75,7 +75,8 @@ public abstract class BaseActivity extends AppCompatActivity implements EasyPerm
         protected void onSaveInstanceState(@NonNull Bundle outState) {
                 super.onSaveInstanceState(outState);
                 // Wipes everything super just saved, including view and fragment state, so a
-                // recreated activity gets an empty bundle and restores none of it.
+                // recreated activity restores none of it; it gets back only what a subclass puts
+                // in after this call.
                 outState.clear();
         }
 

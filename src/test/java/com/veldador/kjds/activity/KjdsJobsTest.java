@@ -422,6 +422,36 @@ public class KjdsJobsTest extends AppTest {
     }
 
     @Test
+    public void aPhotoTakenWhileThePhoneTurnsGoesWithTheReview() throws Exception {
+        String id = placeOrder();
+        KjdsRoutes.markPaid(server.store, id);
+        KjdsRoutes.ship(server.store, id, "SF", "SF100");
+        KJDSOrderDetailsActivity.start(homeActivity, id);
+        KJDSOrderDetailsActivity detail = next(KJDSOrderDetailsActivity.class);
+        waitFor(() -> detail.findViewById(R.id.tv_wait_confirm).isShown());
+        tap(detail, R.id.tv_wait_confirm);
+        waitFor(() -> detail.findViewById(R.id.tv_evaluation).isShown());
+        tap(detail, R.id.tv_evaluation);
+        org.robolectric.android.controller.ActivityController<OrderEvaluationActivity> review =
+                org.robolectric.Robolectric.buildActivity(OrderEvaluationActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+        shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        RecyclerView goods = review.get().findViewById(R.id.rv_evaluation);
+        waitFor(() -> goods.getChildCount() == 1);
+        tap(goods.getChildAt(0).findViewById(R.id.v_add_image));
+        click(((ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView()).getChildAt(0));
+        android.content.Intent shot = shadowOf(review.get()).getNextStartedActivityForResult().intent;
+        // the phone turns while the camera app is open; then the camera app saves the photo and returns, and the crop too
+        review.recreate();
+        android.net.Uri output = shot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertTrue(photo("shot.jpg").renameTo(new java.io.File(app().getExternalCacheDir(), output.getLastPathSegment())));
+        shadowOf(review.get()).receiveResult(shot, Activity.RESULT_OK, null);
+        shadowOf(review.get()).receiveResult(shadowOf(review.get()).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        tap(review.get(), R.id.tv_publish);
+        waitFor(() -> table(KjdsRoutes.COMMENTS).size() == 1);
+        assertEquals(1, ((List<?>) table(KjdsRoutes.COMMENTS).get(0).get("photos")).size());
+    }
+
+    @Test
     public void aReviewOffersOnlyTheGoodsNotYetReviewed() {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);

@@ -160,6 +160,9 @@ public abstract class AppTest {
         setStatic("org.greenrobot.eventbus.EventBus", "defaultInstance", null);
         // nor pictures Glide keeps in memory or on disk (each fresh stand-in hands out the same file names)
         com.bumptech.glide.Glide.tearDown();
+        // nor file provider roots resolved against an earlier test's data folder
+        setStatic("android.support.v4.content.FileProvider", "sCache", new java.util.HashMap<>());
+        setStatic("androidx.core.content.FileProvider", "sCache", new java.util.HashMap<>());
     }
 
     /** Sets a static field of a class of the build; a class or field not in the build is skipped. */

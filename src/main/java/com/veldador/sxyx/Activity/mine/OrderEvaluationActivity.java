@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -57,6 +58,8 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
     private static final int MAX_SELECT_IMAGE_COUNT = 3;
     private static final String KEY_PATH = "path";
     private static final String KEY_URL = "url";
+    private static final String KEY_SELECTED_GID = "selected_gid";
+    private static final String KEY_CAMERA_TEMP = "camera_temp";
     private static final int FAIL_MAX = 5;
     public static final String ORDER_TYPE = "order_type";
     public static final String GOOD_DETAIL = "good_detail";
@@ -178,6 +181,27 @@ public class OrderEvaluationActivity extends BaseActivity implements View.OnClic
 
         if (!TextUtils.isEmpty(orderId)) {
             syncOrderDetailsInfo(orderId);
+        }
+    }
+
+    // The camera or crop screen may return to a recreated screen: the photo's file and its good
+    // come back from the saved state.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_SELECTED_GID, selectedGid);
+        if (cameraTemp != null) {
+            outState.putString(KEY_CAMERA_TEMP, cameraTemp.getAbsolutePath());
+        }
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        selectedGid = savedInstanceState.getString(KEY_SELECTED_GID, "0");
+        String cameraPath = savedInstanceState.getString(KEY_CAMERA_TEMP);
+        if (cameraPath != null) {
+            cameraTemp = new File(cameraPath);
         }
     }
 
