@@ -60,7 +60,7 @@ public class RecommendFragment_V1 extends BaseFragment {
     /**
      * Step 1 to 4 selects the tab with that index and step 5 selects tab 0. Any other step leaves
      * the selection unchanged. This acts on the static pager and tab fields, so an earlier
-     * initViews must already have set them.
+     * initViews must already have set them, and its view must not have been destroyed since.
      */
     public static RecommendFragment_V1 newInstance(int type, int step){
         if (step == 1) {
@@ -206,6 +206,14 @@ public class RecommendFragment_V1 extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static fields would otherwise keep the destroyed views, and the activity with them.
+        vp_recommend = null;
+        tablayout = null;
     }
 
     private HeadLineViewPager_head adapter_head;

@@ -29,8 +29,8 @@ import java.util.List;
 
 public class RecommendFragment_V1 extends BaseFragment {
     /**
-     * Static, and set by whichever instance last ran onViewCreated; newInstance reads it together
-     * with tablayout.
+     * Static, and set by whichever instance last ran onViewCreated (cleared with tablayout in
+     * onDestroyView); newInstance reads it together with tablayout.
      */
     public static ViewPager vp_recommend;
     private String[] titles;
@@ -250,6 +250,14 @@ public class RecommendFragment_V1 extends BaseFragment {
                 }
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The static fields would otherwise keep the destroyed views, and the activity with them.
+        vp_recommend = null;
+        tablayout = null;
     }
 
     /**

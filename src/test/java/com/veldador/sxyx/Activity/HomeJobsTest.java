@@ -4,11 +4,13 @@ import static com.veldador.sxyx.Activity.ShownViews.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,6 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 
 /**
@@ -144,6 +147,20 @@ public class HomeJobsTest extends ListingsTest {
         waitFor(() -> findText(ticker, "Port fees fall") != null);
         click(findText(ticker, "Port fees fall"));
         next(HeadLineDetailActivity.class);
+    }
+
+    @Test
+    public void theMainScreenLeftWithBackIsNotKeptByTheRecommendTab() {
+        FragmentActivity main = login();
+        recommendTab(main);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        Instrumentation system = ShadowInstrumentation.getInstrumentation();
+        system.callActivityOnPause(main);
+        system.callActivityOnStop(main);
+        system.callActivityOnDestroy(main);
+        assertNull(RecommendFragment_V1.vp_recommend);
+        assertNull(RecommendFragment_V1.tablayout);
     }
 
     // ---- publish a supply and browse supplies ----
