@@ -28,9 +28,7 @@ import com.veldador.sxyx.dialog.DialogHelper;
 import com.veldador.sxyx.net.HttpManager;
 import com.veldador.sxyx.net.KdbAPI;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -190,7 +188,6 @@ public class MerchantFragment extends BaseFragment {
     private class MyOrderAdapter extends BaseLoadMoreAdapter<VH> {
 
         private List<BillInfo> list;
-        private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
         /**
          * Maps state codes "0" to "4" to labels; any other code gets null from map.get.
