@@ -387,8 +387,8 @@ public class KjdsJobsTest extends AppTest {
         assertEquals(5, milk.get("stock"));
     }
 
-    @Test
-    public void aReceivedGoodIsReviewed() throws Exception {
+    /** An order paid and shipped, its receipt confirmed on its detail and its review button tapped; gives the order id. */
+    private String receiveAndTapReview() {
         String id = placeOrder();
         KjdsRoutes.markPaid(server.store, id);
         KjdsRoutes.ship(server.store, id, "SF", "SF100");
@@ -398,6 +398,12 @@ public class KjdsJobsTest extends AppTest {
         tap(detail, R.id.tv_wait_confirm);
         waitFor(() -> detail.findViewById(R.id.tv_evaluation).isShown());
         tap(detail, R.id.tv_evaluation);
+        return id;
+    }
+
+    @Test
+    public void aReceivedGoodIsReviewed() throws Exception {
+        String id = receiveAndTapReview();
         OrderEvaluationActivity review = next(OrderEvaluationActivity.class);
         RecyclerView goods = review.findViewById(R.id.rv_evaluation);
         waitFor(() -> goods.getChildCount() == 1);
@@ -423,15 +429,7 @@ public class KjdsJobsTest extends AppTest {
 
     @Test
     public void aPhotoTakenWhileThePhoneTurnsGoesWithTheReview() throws Exception {
-        String id = placeOrder();
-        KjdsRoutes.markPaid(server.store, id);
-        KjdsRoutes.ship(server.store, id, "SF", "SF100");
-        KJDSOrderDetailsActivity.start(homeActivity, id);
-        KJDSOrderDetailsActivity detail = next(KJDSOrderDetailsActivity.class);
-        waitFor(() -> detail.findViewById(R.id.tv_wait_confirm).isShown());
-        tap(detail, R.id.tv_wait_confirm);
-        waitFor(() -> detail.findViewById(R.id.tv_evaluation).isShown());
-        tap(detail, R.id.tv_evaluation);
+        receiveAndTapReview();
         org.robolectric.android.controller.ActivityController<OrderEvaluationActivity> review =
                 org.robolectric.Robolectric.buildActivity(OrderEvaluationActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
         shadowOf(app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
